@@ -1,0 +1,149 @@
+package app.backup;
+
+import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.TextView;
+
+import app.util3.LogUtil;
+
+import h0.g0_2;
+
+import h0.a_2;
+
+import i0.c0_2;
+
+/**
+ * Each helper installs a delegate on the view. A later call on the same view replaces the delegate
+ * set by an earlier one, so the helpers do not stack.
+ */
+public class AccessibilityUtils {
+    public static void setHeadingRole(View view) {
+        if (view == null) {
+            return;
+        }
+        g0_2.V(view, new a_2() {
+            @Override
+            public void onInitializeAccessibilityNodeInfo(View view, c0_2 nodeInfo) {
+                if (view == null || nodeInfo == null) {
+                    return;
+                }
+                super.onInitializeAccessibilityNodeInfo(view, nodeInfo);
+                nodeInfo.L(false);
+                nodeInfo.H(c0_2.a_2.h);
+            }
+        });
+    }
+
+    /**
+     * The checked flag is captured when the delegate is created. Call this again after the state
+     * changes, or the reported state stays at the old value.
+     */
+    public static void setCheckedState(View view, final boolean checked) {
+        if (view == null) {
+            return;
+        }
+        view.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+            @Override
+            public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfo accessibilityNodeInfo) {
+                if (view == null || accessibilityNodeInfo == null) {
+                    return;
+                }
+                // The superclass fills in the defaults first, so the settings below override them
+                // rather than being overwritten.
+                super.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfo);
+                accessibilityNodeInfo.setCheckable(true);
+                accessibilityNodeInfo.setChecked(checked);
+            }
+        });
+    }
+
+    public static void setClickableAction(View view) {
+        if (view == null) {
+            return;
+        }
+        view.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+            @Override
+            public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfo accessibilityNodeInfo) {
+                if (view == null || accessibilityNodeInfo == null) {
+                    return;
+                }
+                super.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfo);
+                accessibilityNodeInfo.setClickable(true);
+                accessibilityNodeInfo.setLongClickable(false);
+                // Removing an action from a node that can no longer be modified throws. The
+                // failure is only logged, so the clickable settings above still apply.
+                try {
+                    accessibilityNodeInfo.removeAction(AccessibilityNodeInfo.ACTION_LONG_CLICK);
+                } catch (IllegalStateException e) {
+                    LogUtil.logError("AccessibilityUtils", "removeAction illegal");
+                }
+            }
+        });
+    }
+
+    public static void setCheckableOnly(View view) {
+        if (view == null) {
+            return;
+        }
+        view.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+            @Override
+            public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfo accessibilityNodeInfo) {
+                if (view == null || accessibilityNodeInfo == null) {
+                    return;
+                }
+                super.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfo);
+                accessibilityNodeInfo.setCheckable(true);
+            }
+        });
+    }
+
+    public static void disableCheckable(View view) {
+        if (view == null) {
+            return;
+        }
+        g0_2.V(view, new a_2() {
+            @Override
+            public void onInitializeAccessibilityNodeInfo(View view, c0_2 nodeInfo) {
+                if (view == null || nodeInfo == null) {
+                    return;
+                }
+                super.onInitializeAccessibilityNodeInfo(view, nodeInfo);
+                nodeInfo.O(false);
+            }
+        });
+    }
+
+    public static void enableCheckable(View view) {
+        g0_2.V(view, new a_2() {
+            @Override
+            public void onInitializeAccessibilityNodeInfo(View view, c0_2 nodeInfo) {
+                if (view == null || nodeInfo == null) {
+                    return;
+                }
+                super.onInitializeAccessibilityNodeInfo(view, nodeInfo);
+                nodeInfo.O(true);
+            }
+        });
+    }
+
+    public static void setTextViewRole(View view) {
+        if (view == null) {
+            return;
+        }
+        view.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+            @Override
+            public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfo accessibilityNodeInfo) {
+                if (view == null || accessibilityNodeInfo == null) {
+                    return;
+                }
+                super.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfo);
+                // Reports the view as an enabled, non-clickable text view, whatever the view's own
+                // class or state.
+                accessibilityNodeInfo.setClassName(TextView.class.getName());
+                accessibilityNodeInfo.setEnabled(true);
+                accessibilityNodeInfo.setClickable(false);
+                accessibilityNodeInfo.setLongClickable(false);
+            }
+        });
+    }
+}

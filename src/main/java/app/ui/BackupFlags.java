@@ -1,0 +1,71 @@
+package app.ui;
+
+/**
+ * Process-wide run state held in static fields. Setters only assign and nothing resets them, so
+ * each flow must clear its own flags. currentPath starts as "", not null.
+ */
+public class BackupFlags {
+    public static boolean mIsBackupRunning = false;
+    public static boolean mIsCancelled = false;
+    public static boolean mIsCloudBackup = false;
+    public static boolean mIsPause = false;
+    public static boolean mIsRestoreRunning = false;
+    public static boolean mIsStop = false;
+    public static String currentPath = "";
+
+    public static String getCurrentPath() {
+        return currentPath;
+    }
+
+    public static boolean isPause() {
+        return mIsPause;
+    }
+
+    public static boolean isStop() {
+        return mIsStop;
+    }
+
+    public static boolean isCancelled() {
+        return mIsCancelled;
+    }
+
+    public static boolean isCloudBackup() {
+        return mIsCloudBackup;
+    }
+
+    public static boolean isRestoreRunning() {
+        return mIsRestoreRunning;
+    }
+
+    public static boolean isBackupRunning() {
+        return mIsBackupRunning;
+    }
+
+    public static void setCurrentPath(String str) {
+        currentPath = str;
+    }
+
+    public static void setPause(boolean z) {
+        mIsPause = z;
+    }
+
+    public static void setStop(boolean z) {
+        mIsStop = z;
+    }
+
+    public static void setCancelled(boolean z) {
+        mIsCancelled = z;
+    }
+
+    public static void setCloudBackup(boolean z) {
+        mIsCloudBackup = z;
+    }
+
+    public static void setRestoreRunning(boolean z) {
+        mIsRestoreRunning = z;
+    }
+
+    public static void setBackupRunning(boolean z) {
+        mIsBackupRunning = z;
+    }
+}

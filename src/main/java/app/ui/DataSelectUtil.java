@@ -1,0 +1,312 @@
+package app.ui;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.util.PreferencesUtil;
+import app.util3.LogUtil;
+import app.backup.datagrid.GridSelectOperation;
+import com.huawei.android.backup.common.application.HwBackupServiceBaseApplication;
+import com.huawei.android.backup.service.utils.BackupConstant;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import q1.ConfigStore;
+
+/**
+ * Every list here is stored in the "selectdata_info" store as one string joined with " ," (space,
+ * comma), and read back by splitting on " ,". An element that itself contains " ," comes back as
+ * two elements.
+ */
+public class DataSelectUtil {
+    /**
+     * Shared static buffer. It is filled by setSelectDocTypes and written out by
+     * saveSelectDocTypes.
+     */
+    public static List<String> selectDocTypes = new ArrayList<>();
+
+    public static void clearSelectData(Context context) {
+        if (context == null) {
+            return;
+        }
+        new ConfigStore(context, "selectdata_info").clear();
+    }
+
+    public static String[] getBackupApps(Context context) {
+        if (context == null) {
+            return new String[0];
+        }
+        String i = new ConfigStore(context, "selectdata_info").getString("app_info", null);
+        if (TextUtils.isEmpty(i)) {
+            return new String[0];
+        }
+        return i.split(" ,");
+    }
+
+    public static String[] getSelectBackupModules(Context context) {
+        if (context == null) {
+            return new String[0];
+        }
+        String i = new ConfigStore(context, "selectdata_info").getString("select_backup_modules", null);
+        // Only a missing key falls back to the defaults. A stored empty string splits to one empty
+        // element instead.
+        if (i == null) {
+            return getDefaultBackupModules();
+        }
+        return i.split(" ,");
+    }
+
+    public static String[] getDefaultBackupModules() {
+        return GridSelectOperation.getAllModuleNames();
+    }
+
+    public static String[] getDefaultModules() {
+        return GridSelectOperation.copyAllModuleNames();
+    }
+
+    public static String[] getSelectPaths(Context context, int i) {
+        if (context == null) {
+            return new String[0];
+        }
+        ConfigStore configStore = new ConfigStore(context, "selectdata_info");
+        String str = null;
+        // Only types 503–506 have a stored key. Any other type returns an empty array.
+        switch (i) {
+            case 503:
+                str = configStore.getString("pic_paths", null);
+                break;
+            case 504:
+                str = configStore.getString("audio_paths", null);
+                break;
+            case 505:
+                str = configStore.getString("video_paths", null);
+                break;
+            case 506:
+                str = configStore.getString("doc_paths", null);
+                break;
+            default:
+                break;
+        }
+        if (TextUtils.isEmpty(str)) {
+            return new String[0];
+        }
+        return str.split(" ,");
+    }
+
+    public static String[] getSelectDocTypes(Context context) {
+        if (context == null) {
+            return new String[0];
+        }
+        String i = new ConfigStore(context, "selectdata_info").getString("select_doc_type", null);
+        if (i == null) return new String[0];
+        return i.split(" ,");
+    }
+
+    public static String[] getSelectModules(Context context) {
+        if (context == null) {
+            return new String[0];
+        }
+        String i = new ConfigStore(context, "selectdata_info").getString("select_modules", null);
+        if (i == null) {
+            return getDefaultModules();
+        }
+        return i.split(" ,");
+    }
+
+    public static String[] getSystemDataInfo(Context context) {
+        if (context == null) {
+            return new String[0];
+        }
+        String i = new ConfigStore(context, "selectdata_info").getString("systemdata_info", null);
+        if (TextUtils.isEmpty(i)) {
+            return new String[0];
+        }
+        return i.split(" ,");
+    }
+
+    /**
+     * strArr must not be null. It is true as soon as one entry is in BackupConstant's module list.
+     */
+    public static boolean containsBackupModule(String[] strArr) {
+        for (String str : strArr) {
+            if (BackupConstant.getModuleList().contains(str)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Order is ignored: ["sms","photo"] against ["sms"] is unchanged, since media names are
+     * dropped first. A null new list counts as unchanged. A null or empty old list counts as
+     * changed.
+     */
+    public static boolean isModulesChanged(String[] strArr, String[] strArr2) {
+        if (strArr2 == null) {
+            return false;
+        }
+        if (strArr == null || strArr.length == 0){
+            return true ;
+        }
+        List<String> arrayList = new ArrayList(Arrays.asList(strArr2));
+        List<String> arrayList2 = new ArrayList(arrayList);
+        arrayList = new ArrayList(Arrays.asList(strArr));
+        List<String> arrayList3 = new ArrayList(arrayList);
+        // media types are left out of the comparison
+        for (String str : new String[]{"video", "photo", "audio", "doc"}) {
+            // List.remove drops only the first occurrence of each media name.
+            arrayList2.remove(str);
+            arrayList3.remove(str);
+        }
+        return arrayList2.size() != arrayList3.size() || !arrayList3.containsAll(arrayList2);
+    }
+
+    public static boolean isPathType(int i) {
+        return (i == 503 || i == 504 || i == 505 || i == 506)
+                || (i == 512 || i == 513 || i == 514 || i == 515);
+    }
+
+    public static void saveSelectDocTypes(Context context) {
+        if (context == null) {
+            return;
+        }
+        int size = selectDocTypes.size();
+        // An empty buffer leaves the previously stored doc types untouched.
+        if (size <= 0) {
+            LogUtil.logError("DataSelectUtil", "saveSelectDocTypes: size <= 0");
+            return;
+        }
+        StringBuilder stringBuilder = new StringBuilder();
+        ConfigStore configStore = new ConfigStore(context, "selectdata_info");
+        // A separator follows each non-null item except the one at the last index. For example,
+        // ["a", null, "b"] is stored as "a ,b".
+        for (int i = 0; i < size; i++) {
+            if (selectDocTypes.get(i) != null) {
+                stringBuilder.append(selectDocTypes.get(i));
+                if (i < size - 1) {
+                    stringBuilder.append(" ,");
+                }
+            }
+        }
+        configStore.putString("select_doc_type", stringBuilder.toString());
+    }
+
+    /**
+     * Null or empty input gives an empty builder. The result is the format the getters split back
+     * with " ,".
+     */
+    public static StringBuilder joinArray(String[] strArr) {
+        StringBuilder stringBuilder = new StringBuilder();
+        if (strArr == null || strArr.length == 0) {
+            return stringBuilder;
+        }
+        for (int i = 0; i < strArr.length; i++) {
+            if (strArr[i] != null) {
+                stringBuilder.append(strArr[i]);
+                if (i < strArr.length - 1) {
+                    stringBuilder.append(" ,");
+                }
+            }
+        }
+        return stringBuilder;
+    }
+
+    public static StringBuilder joinList(List<String> list) {
+        StringBuilder stringBuilder = new StringBuilder();
+        if (list == null || list.size() == 0) {
+            return stringBuilder;
+        }
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i) != null) {
+                stringBuilder.append(list.get(i));
+                if (i < list.size() - 1) {
+                    stringBuilder.append(" ,");
+                }
+            }
+        }
+        return stringBuilder;
+    }
+
+    public static void saveAppInfo(Context context, String[] strArr) {
+        if (context == null || strArr == null || strArr.length == 0) {
+            return;
+        }
+        new ConfigStore(context, "selectdata_info").putString("app_info", joinArray(strArr).toString());
+    }
+
+    public static void saveAutoBackupRandomTime() {
+        // Stores the current epoch time in milliseconds as a decimal string. It goes to
+        // "config_info_service", not the selection store.
+        String valueOf = String.valueOf(new Date().getTime());
+        new PreferencesUtil(HwBackupServiceBaseApplication.getInstance(), "config_info_service").putString("auto_backup_setting_random", valueOf);
+    }
+
+    public static void saveSelectBackupModules(Context context, String[] strArr, boolean z) {
+        if (context == null || strArr == null || strArr.length == 0) {
+            return;
+        }
+        ConfigStore configStore = new ConfigStore(context, "selectdata_info");
+        StringBuilder joinArray = joinArray(strArr);
+        // When z is set, every name from BackupConstant's module list is appended after the given
+        // modules. The list is not de-duplicated.
+        if (z) {
+            StringBuilder joinList = joinList(BackupConstant.getModuleList());
+            joinArray.append(" ,");
+            joinArray.append(joinList);
+        }
+        configStore.putString("select_backup_modules", joinArray.toString());
+    }
+
+    public static void savePaths(Context context, int i, String[] strArr) {
+        // Null or empty input writes nothing, so earlier stored values stay in place.
+        if (context == null || strArr == null || strArr.length == 0) {
+            return;
+        }
+        ConfigStore configStore = new ConfigStore(context, "selectdata_info");
+        StringBuilder joinArray = joinArray(strArr);
+        // Types other than 503–506 are ignored without any write.
+        switch (i) {
+            case 503:
+                configStore.putString("pic_paths", joinArray.toString());
+                break;
+            case 504:
+                configStore.putString("audio_paths", joinArray.toString());
+                break;
+            case 505:
+                configStore.putString("video_paths", joinArray.toString());
+                break;
+            case 506:
+                configStore.putString("doc_paths", joinArray.toString());
+                break;
+            default:
+                break;
+        }
+    }
+
+    public static void setSelectDocTypes(List<String> list) {
+        // A null or empty list keeps the current contents. Otherwise the items are copied into the
+        // shared list.
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        selectDocTypes.clear();
+        selectDocTypes.addAll(list);
+    }
+
+    public static void saveSelectModules(Context context, String[] strArr) {
+        if (context == null || strArr == null || strArr.length == 0) {
+            return;
+        }
+        new ConfigStore(context, "selectdata_info").putString("select_modules", joinArray(strArr).toString());
+    }
+
+    public static void saveSystemDataInfo(Context context, String[] strArr) {
+        if (context == null || strArr == null || strArr.length == 0) {
+            return;
+        }
+        new ConfigStore(context, "selectdata_info").putString("systemdata_info", joinArray(strArr).toString());
+    }
+}

@@ -1,0 +1,13 @@
+package app.util2;
+
+import com.huawei.gson.annotations.SerializedName;
+
+/**
+ * Gson-mapped file metadata. The JSON keys match the field names.
+ */
+public class FileInfo {
+    @SerializedName("createTime")
+    public String createTime;
+    @SerializedName("size")
+    public long size;
+}

@@ -1,0 +1,12 @@
+package app.viewtree;
+
+import android.view.View;
+
+public final class ViewTreeOwnerKt {
+    /**
+     * Stored as a view tag, so a later call replaces the earlier owner.
+     */
+    public static final void setSavedStateRegistryOwner(View view, KeyStoreUtils savedStateRegistryOwner) {
+        view.setTag(ViewTreeIds.view_tree_saved_state_registry_owner, savedStateRegistryOwner);
+    }
+}
