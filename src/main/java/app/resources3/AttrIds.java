@@ -10,6 +10,11 @@ public final class AttrIds {
     public static final int alpha = 2130968619;
 
     /**
+     * ID for attr: checkableImageViewStyle.
+     */
+    public static final int checkableImageViewStyle = 2130968680;
+
+    /**
      * ID for attr: coordinatorLayoutStyle.
      */
     public static final int coordinatorLayoutStyle = 2130968744;
@@ -230,6 +235,11 @@ public final class AttrIds {
     public static final int hwWidgetStyle = 2130969022;
 
     /**
+     * ID for attr: icon.
+     */
+    public static final int icon = 2130969023;
+
+    /**
      * ID for attr: indeterminateDrawable.
      */
     public static final int indeterminateDrawable = 2130969034;
@@ -295,6 +305,11 @@ public final class AttrIds {
     public static final int progressDrawable = 2130969225;
 
     /**
+     * ID for attr: space.
+     */
+    public static final int space = 2130969265;
+
+    /**
      * ID for attr: statusBarBackground.
      */
     public static final int statusBarBackground = 2130969297;
@@ -308,6 +323,16 @@ public final class AttrIds {
      * ID for attr: subTabViewStyle.
      */
     public static final int subTabViewStyle = 2130969302;
+
+    /**
+     * ID for attr: titleColor.
+     */
+    public static final int titleColor = 2130969303;
+
+    /**
+     * ID for attr: titleText.
+     */
+    public static final int titleText = 2130969304;
 
     /**
      * ID for attr: ttcIndex.

@@ -35,6 +35,11 @@ public final class StyleIds {
     public static final int Emui_SegmentedButton = 2131951790;
 
     /**
+     * ID for style: MultiChoiceAdapter_DefaultCheckableImageViewStyle.
+     */
+    public static final int MultiChoiceAdapter_DefaultCheckableImageViewStyle = 2131951791;
+
+    /**
      * ID for style: PreferenceFragmentList_Emui.
      */
     public static final int PreferenceFragmentList_Emui = 2131951817;
@@ -93,6 +98,11 @@ public final class StyleIds {
      * ID for style: Preference_Emui_RingtonePreference.
      */
     public static final int Preference_Emui_RingtonePreference = 2131951815;
+
+    /**
+     * ID for style: PrimaryColorTheme.
+     */
+    public static final int PrimaryColorTheme = 2131951819;
 
     /**
      * ID for style: SubTabBar.
