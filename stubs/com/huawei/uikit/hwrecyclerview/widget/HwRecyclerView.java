@@ -1,0 +1,61 @@
+// Stand-in for the UI kit's HwRecyclerView (com.huawei.uikit.hwrecyclerview.widget): an androidx RecyclerView with
+// the kit's feature switches q0 (over-scroll), s0 (scroll-to-top on status bar tap) and r0 (extend-scroll).
+package com.huawei.uikit.hwrecyclerview.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class HwRecyclerView extends RecyclerView {
+    private boolean overScrollEnabled = true;
+    private boolean scrollTopEnabled = true;
+    private boolean extendScrollEnabled = true;
+
+    public HwRecyclerView(Context context) {
+        super(context);
+    }
+
+    public HwRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HwRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Turns the over-scroll effect on or off.
+     */
+    public void q0(boolean enabled) {
+        overScrollEnabled = enabled;
+        setOverScrollMode(enabled ? View.OVER_SCROLL_IF_CONTENT_SCROLLS : View.OVER_SCROLL_NEVER);
+    }
+
+    /**
+     * Turns scrolling back to the top (when the status bar is tapped) on or off.
+     */
+    public void s0(boolean enabled) {
+        scrollTopEnabled = enabled;
+    }
+
+    /**
+     * Turns scrolling beyond the content when a child asks for it on or off.
+     */
+    public void r0(boolean enabled) {
+        extendScrollEnabled = enabled;
+    }
+
+    public boolean isOverScrollEnabled() {
+        return overScrollEnabled;
+    }
+
+    public boolean isScrollTopEnabled() {
+        return scrollTopEnabled;
+    }
+
+    public boolean isExtendScrollEnabled() {
+        return extendScrollEnabled;
+    }
+}
