@@ -661,4 +661,72 @@ public class BackupFilesInfo {
     public void setCompressed(boolean compressed) {
         this.compressed = compressed;
     }
+
+    /** Selected in a record list. */
+    public boolean checked;
+
+    /** Written by a newer system version than the one running. */
+    public boolean nextVersion;
+
+    /** Creation time as shown in a record list. */
+    public String displayTime;
+
+    /** Record (package) name of the backup, compared when removing duplicate records. */
+    public String getPkgName() {
+        return backFileName;
+    }
+
+    /** Path of the backup, whose session suffix is compared when removing duplicate records. */
+    public String getPkgKey() {
+        return backupPath;
+    }
+
+    /** A record found to be a duplicate is set invalid, which rejects it from the record lists. */
+    public void setValid(boolean valid) {
+        this.rejected = !valid;
+    }
+
+    /** Id of the device that made the backup. */
+    public String getDeviceId() {
+        return deviceNumber;
+    }
+
+    /** Name (model) of the device that made the backup. */
+    public String getDeviceName() {
+        return phoneModel;
+    }
+
+    /** Hash of the serial number of the device that made the backup. */
+    public String getSnHash() {
+        return phoneSnHash;
+    }
+
+    /** A backup made on power down (emergency backup). */
+    public boolean isEmergencyBackup() {
+        return backupBopd;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public boolean isNextVersion() {
+        return nextVersion;
+    }
+
+    public void setNextVersion(boolean nextVersion) {
+        this.nextVersion = nextVersion;
+    }
+
+    public String getDisplayTime() {
+        return displayTime;
+    }
+
+    public void setDisplayTime(String displayTime) {
+        this.displayTime = displayTime;
+    }
 }

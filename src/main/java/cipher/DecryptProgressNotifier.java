@@ -2,9 +2,9 @@ package cipher;
 
 import android.content.Intent;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import appcontext.AppContext;
+import appdata.AppContext;
 
 /**
  * Send  broadcast

@@ -1,5 +1,7 @@
 package app.analytics;
 
+import com.huawei.hms.common.internal.ClientSettings;
+
 import android.content.Context;
 
 import com.huawei.hms.api.Api;

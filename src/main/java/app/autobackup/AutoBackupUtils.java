@@ -5,9 +5,8 @@ import android.os.PowerManager;
 import android.text.TextUtils;
 
 import app.backup2.ShareFolderOperation;
-import app.contract.ConfigStore;
+import config.ConfigStore;
 import app.util.PreferencesUtil;
-import app.util.StorageUtil;
 import app.util3.LogUtil;
 import app.util3.StorageVolumeUtil;
 
@@ -56,7 +55,7 @@ public class AutoBackupUtils {
             return false;
         }
         // SD automatic backup requires storage type 3 to be both present and selected.
-        boolean isSdInserted = StorageUtil.hasStoragePath(context, 3);
+        boolean isSdInserted = app.util.StorageVolumeUtil.hasStoragePath(context, 3);
         boolean isLocalBackupService = isBackingOrRestoring(context);
         if (isLocalBackupService) {
             LogUtil.logInfo("AutoBackupUtils", "OTHERS_USING_BACKUP");

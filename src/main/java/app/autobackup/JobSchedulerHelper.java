@@ -1,5 +1,7 @@
 package app.autobackup;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
@@ -29,7 +31,7 @@ public class JobSchedulerHelper {
         LogUtil.logInfo("JobSchedulerHelper", "finishJobScheduler");
         Intent intent = new Intent();
         intent.setAction("com.huawei.localBackup.AutoBackupJobService.finish");
-        t0.a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void cancelJobByClassName(Context context, final String className) {

@@ -6,12 +6,6 @@ import android.widget.TextView;
 
 import app.util3.LogUtil;
 
-import h0.g0_2;
-
-import h0.a_2;
-
-import i0.c0_2;
-
 /**
  * Each helper installs a delegate on the view. A later call on the same view replaces the delegate
  * set by an earlier one, so the helpers do not stack.
@@ -21,15 +15,15 @@ public class AccessibilityUtils {
         if (view == null) {
             return;
         }
-        g0_2.V(view, new a_2() {
+        view.setAccessibilityDelegate(new View.AccessibilityDelegate() {
             @Override
-            public void onInitializeAccessibilityNodeInfo(View view, c0_2 nodeInfo) {
+            public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfo nodeInfo) {
                 if (view == null || nodeInfo == null) {
                     return;
                 }
                 super.onInitializeAccessibilityNodeInfo(view, nodeInfo);
-                nodeInfo.L(false);
-                nodeInfo.H(c0_2.a_2.h);
+                nodeInfo.setClickable(false);
+                nodeInfo.removeAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_CLICK);
             }
         });
     }
@@ -101,27 +95,27 @@ public class AccessibilityUtils {
         if (view == null) {
             return;
         }
-        g0_2.V(view, new a_2() {
+        view.setAccessibilityDelegate(new View.AccessibilityDelegate() {
             @Override
-            public void onInitializeAccessibilityNodeInfo(View view, c0_2 nodeInfo) {
+            public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfo nodeInfo) {
                 if (view == null || nodeInfo == null) {
                     return;
                 }
                 super.onInitializeAccessibilityNodeInfo(view, nodeInfo);
-                nodeInfo.O(false);
+                nodeInfo.setCheckable(false);
             }
         });
     }
 
     public static void enableCheckable(View view) {
-        g0_2.V(view, new a_2() {
+        view.setAccessibilityDelegate(new View.AccessibilityDelegate() {
             @Override
-            public void onInitializeAccessibilityNodeInfo(View view, c0_2 nodeInfo) {
+            public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfo nodeInfo) {
                 if (view == null || nodeInfo == null) {
                     return;
                 }
                 super.onInitializeAccessibilityNodeInfo(view, nodeInfo);
-                nodeInfo.O(true);
+                nodeInfo.setCheckable(true);
             }
         });
     }

@@ -16,7 +16,6 @@ import app.util.StorageVolumeUtil;
 
 import app.util.StreamUtils;
 
-import app.util3.FileNameUtils;
 
 import app.util3.LogUtil;
 
@@ -267,7 +266,7 @@ public class BackupKeyEncryptUtils {
                 this.database = null;
             }
             try {
-                LogUtil.logInfoArgs("BackupKeyEncryptUtils", "updateDbFile open with fullFileName = ", FileNameUtils.maskFileName(dbPath));
+                LogUtil.logInfoArgs("BackupKeyEncryptUtils", "updateDbFile open with fullFileName = ", app.util3.StorageVolumeUtil.maskFileName(dbPath));
                 SQLiteDatabase openDatabase = SQLiteDatabase.openDatabase(dbPath, null, 16 + 268435456);
                 this.database = openDatabase;
                 if (openDatabase == null) {

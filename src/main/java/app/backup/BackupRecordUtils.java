@@ -16,7 +16,7 @@ import com.huawei.android.os.FileUtilsEx;
 import app.backup.install.XmlUtil;
 import app.backup.store.RecordDatabase;
 import app.backup.store.RecorderTableCreator;
-import app.config.ConfigStore;
+import config.ConfigStore;
 import app.intent.OemInfoUtils;
 import backupinfo.BackupFilesInfo;
 import app.navigation.BackupReportUtils;
@@ -30,7 +30,6 @@ import app.util2.AutoBackupNoticeDialogUtils;
 import app.util2.BaseUtil;
 import app.util3.FileUtils2;
 import app.util3.LogUtil;
-import app.util3.PathMaskUtil;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -241,7 +240,7 @@ public class BackupRecordUtils {
                 File detailInfoFile = new File("/data/hwbackup/Huawei/Backup/info_detail.xml");
                 if (!detailInfoFile.exists()) {
                     LogUtil.logInfoArgs("BackupRecordUtils", "file is not exist, filePath is: ",
-                            PathMaskUtil.maskFileName(detailInfoFile.getPath()));
+                            app.util3.StorageVolumeUtil.maskFileName(detailInfoFile.getPath()));
                     return false;
                 }
                 Integer combineBackupTemp = 0;

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import app.crypto.EncryptManager;
 import app.crypto2.ServiceTokenUtils;
-import app.prefs.ConfigStore;
+import config.ConfigStore;
 import app.util3.LogUtil;
 import app.util3.StorageVolumeUtil;
 import com.huawei.android.backup.base.HwBackupBaseApplication;

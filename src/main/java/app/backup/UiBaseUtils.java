@@ -141,4 +141,13 @@ public abstract class UiBaseUtils {
         }
         return version;
     }
+
+    /** Number of grid columns for the activity's window, as laid out by UiUtil.getGridConfig. */
+    public static int getGridColumns(Activity activity) {
+        if (activity == null) {
+            return 0;
+        }
+        app.ui.UiUtil.GridConfig config = app.ui.UiUtil.getGridConfig(activity);
+        return config == null ? 0 : config.getColumns();
+    }
 }

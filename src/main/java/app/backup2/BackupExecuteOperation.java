@@ -29,7 +29,7 @@ import app.backup.model.BaseModule;
 import app.backup.model2.BackupItem;
 import app.callback.BackupCallbackRegistry;
 import app.callback.ServiceEventListener;
-import app.config.ConfigStore;
+import config.ConfigStore;
 import app.ids.StringIds2;
 import app.navigation.BackupReportUtils;
 import app.notify.BackupNotifier;
@@ -40,7 +40,6 @@ import app.util.SafeActivityUtils;
 import app.util.StorageVolumeUtil;
 import app.util2.BackupUtil;
 import app.util3.LogUtil;
-import app.util3.StoragePathUtil;
 
 import com.huawei.android.backup.backupRemoteService.IRemoteService;
 import com.huawei.android.backup.base.HwBackupBaseApplication;
@@ -650,7 +649,7 @@ public class BackupExecuteOperation implements ServiceEventListener {
             return false;
         }
         for (String selectItemModuleName : allSelectItems) {
-            LogUtil.logInfo("BackupExecuteOperation", "isAllModulesSizeGetDone:", StoragePathUtil.maskFileName(selectItemModuleName));
+            LogUtil.logInfo("BackupExecuteOperation", "isAllModulesSizeGetDone:", app.util3.StorageVolumeUtil.maskFileName(selectItemModuleName));
         }
         boolean isAppModulesSizeGetDone = true;
         if (allSelectItems.contains("app")) {
@@ -778,12 +777,12 @@ public class BackupExecuteOperation implements ServiceEventListener {
      */
     public final boolean prepareShareFolder() {
         if (this.storageType == 8) {
-            if (BackupServiceUtils.isNullOrEmpty(StoragePathUtil.getExtraStoragePath())) {
+            if (BackupServiceUtils.isNullOrEmpty(app.util3.StorageVolumeUtil.getExtraStoragePath())) {
                 showError("doAutoBackup: ShareFolderCurMountPath can not be null or empty.", 105);
                 return false;
             }
             try {
-                this.mService.setShareFolderCurMountPath(StoragePathUtil.getExtraStoragePath());
+                this.mService.setShareFolderCurMountPath(app.util3.StorageVolumeUtil.getExtraStoragePath());
             } catch (RemoteException e) {
                 showError("doAutoBackup: setShareFolderCurMountPath fail.", 105);
                 return false;

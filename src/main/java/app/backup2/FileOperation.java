@@ -14,7 +14,6 @@ import app.backup.datagrid.RemoteOperationTask;
 import backupinfo.BackupFilesInfo;
 import app.util.StorageVolumeUtil;
 import app.util3.LogUtil;
-import app.util3.PathMaskUtils;
 import app.util3.SdCardFileOperateUtils;
 
 import java.io.File;
@@ -366,14 +365,14 @@ public abstract class FileOperation extends RemoteOperationTask {
      */
     public void collectPathsForType(int type) {
 
-        String[] backupDirs = StorageVolumeUtil.getBackupDirs(context, type);
+        String[] backupDirs = StorageVolumeUtil.getBackupDirs(context, type).toArray(new String[0]);
         for(String path: backupDirs){
             File backupDir = SdCardFileOperateUtils.getFile(path);
             if(backupDir.exists()){
                 candidatePaths.add(path);
             }
         }
-        String[] encryptedFileDirs = StorageVolumeUtil.getBackupFileDirs(context, type);
+        String[] encryptedFileDirs = StorageVolumeUtil.getBackupFileDirs(context, type).toArray(new String[0]);
         for(String path: encryptedFileDirs){
             File backupDir = SdCardFileOperateUtils.getFile(path);
             if(backupDir.exists()){
@@ -499,11 +498,11 @@ public abstract class FileOperation extends RemoteOperationTask {
                 continue;
             }
 
-            LogUtil.logInfoArgs("FileOperation", "doDeleteBackupFiles: path = ", PathMaskUtils.maskFileName(filePath));
+            LogUtil.logInfoArgs("FileOperation", "doDeleteBackupFiles: path = ", app.util3.StorageVolumeUtil.maskFileName(filePath));
             File file = SdCardFileOperateUtils.getFile(filePath);
             boolean deleted = FileHelper.deleteRecursively(file);
             if (!deleted) {
-                LogUtil.logErrorArgs("FileOperation", "doDeleteBackupFiles: delete fail, path = ", PathMaskUtils.maskFileName(filePath));
+                LogUtil.logErrorArgs("FileOperation", "doDeleteBackupFiles: delete fail, path = ", app.util3.StorageVolumeUtil.maskFileName(filePath));
             }
         }
     }

@@ -41,14 +41,14 @@ public class InternalFileOperation extends FileOperation {
                 candidatePaths.add("/data/hwbackup/next/backupFiles");
             }
         }
-        String[] backupDirs = StorageVolumeUtil.getDefaultBackupDirs();
+        String[] backupDirs = StorageVolumeUtil.getDefaultBackupDirs().toArray(new String[0]);
         for(String path: backupDirs){
             File backupDir = SdCardFileOperateUtils.getFile(path);
             if(backupDir.exists()){
                 candidatePaths.add(path);
             }
         }
-        String[] encryptedFileDirs = StorageVolumeUtil.getDefaultBackupFileDirs();
+        String[] encryptedFileDirs = StorageVolumeUtil.getDefaultBackupFileDirs().toArray(new String[0]);
         for(String path: encryptedFileDirs){
             File backupDir = SdCardFileOperateUtils.getFile(path);
             if(backupDir.exists()){

@@ -133,7 +133,7 @@ public abstract class DialogUtil {
                 timer.cancel();
                 if ( callback != null )
                 {
-                    callback.onDismiss( type );
+                    callback.onDialogDismiss( type );
                 }
             }
         };
@@ -347,7 +347,7 @@ public abstract class DialogUtil {
         {
             public void onDismiss( DialogInterface dialog )
             {
-                listener.onDismiss( type );
+                listener.onDialogDismiss( type );
             }
         };
     }
@@ -689,7 +689,7 @@ public abstract class DialogUtil {
         {
             public void onDismiss( DialogInterface dialog )
             {
-                listener.onDismiss( type );
+                listener.onDialogDismiss( type );
             }
         };
         AlertDialog.Builder dialog = new AlertDialog.Builder( context ).setTitle( title ).setView( contentView );
@@ -791,7 +791,7 @@ public abstract class DialogUtil {
                 timer.cancel();
                 if ( callback != null )
                 {
-                    callback.onDismiss( 102 );
+                    callback.onDialogDismiss( 102 );
                 }
             }
         };
@@ -819,6 +819,6 @@ public abstract class DialogUtil {
     public interface DialogCallback {
         void onDialogResult( int type, View contentView, int which );
 
-        void onDismiss( int type );
+        void onDialogDismiss( int type );
     }
 }

@@ -131,4 +131,12 @@ public abstract class ApkUtils {
             return SystemProperties.get("ro.build.characteristics", "default").equals("tv");
         }
     }
+
+    /**
+     * True when the package manager cannot restore app data split into several tars: before
+     * Android 10 (API 29).
+     */
+    public static boolean isSplitUnsupported() {
+        return android.os.Build.VERSION.SDK_INT < 29;
+    }
 }

@@ -10,7 +10,7 @@ import java.security.InvalidParameterException;
 import java.util.HashMap;
 import java.util.Map;
 
-import power.PowerKitListener;
+import com.huawei.android.powerkit.adapter.PowerKitListener;
 import power.monitor.PowerKitManager;
 import app.util3.LogUtil;
 

@@ -450,7 +450,7 @@ public abstract class BackupReportUtils {
         emuiLst[0] = UiUtil.getPlatformVersion(context);
         String iPhoneEmui = emuiLst[0];
         if (BackupServiceUtils.isVersionInvalid(emuiLst)) {
-            iPhoneEmui = UiUtil.getEmuiVersion(context);
+            iPhoneEmui = UiUtil.EmuiVersion(context);
         }
         map.put("huawei_iphone_emui_version", iPhoneEmui);
         map.put("huawei_backup_storage_type", String.valueOf(sourceType));
@@ -732,11 +732,11 @@ public abstract class BackupReportUtils {
         }
         // The analytics setup and flush run on a background thread. The flush only happens when BI
         // is on and a network is connected; otherwise the events stay queued in HiAnalytics.
-        ThreadRunner.execute(new Runnable() {
+        ThreadRunner.runOnNamedThread(new Runnable() {
             @Override
             public void run() {
                 BackupReportUtils.prepareAnalytics(context);
-                if (BackupReportUtils.isReportBI() && BackupUtil.isNetworkConnected(context)) {
+                if (BackupReportUtils.isReportBI() && BackupUtil.isNetworkAvailable(context)) {
                     LogUtil.logInfo("BdReportUtils", "BI to Server once");
                     HiAnalytics.onReport();
                 } else {

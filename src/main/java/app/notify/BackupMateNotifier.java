@@ -61,7 +61,7 @@ public class BackupMateNotifier {
         } else {
             this.mBuilder = new Notification.Builder(this.mContext);
         }
-        Bitmap bitmap = BackupUtil.drawableToBitmap(this.mContext, DrawableIds.statusbar_blue);
+        Bitmap bitmap = BackupUtil.getMirroredBitmap(this.mContext, DrawableIds.statusbar_blue);
         this.mBuilder.setSmallIcon(Icon.createWithBitmap(bitmap));
         this.mBuilder.setContentTitle(title);
         this.mBuilder.setAutoCancel(true);
@@ -109,7 +109,7 @@ public class BackupMateNotifier {
         } else {
             this.mBuilder = new Notification.Builder(this.mContext);
         }
-        Bitmap bitmap = BackupUtil.drawableToBitmap(this.mContext, DrawableIds.statusbar_blue);
+        Bitmap bitmap = BackupUtil.getMirroredBitmap(this.mContext, DrawableIds.statusbar_blue);
         this.mBuilder.setSmallIcon(Icon.createWithBitmap(bitmap));
         this.mBuilder.setContentTitle(UiUtil.getFirstNotifyTitle(this.mContext));
         this.mBuilder.setContentText(this.mContext.getString(StringIds2.hwmate_first_notify_text));
@@ -161,7 +161,7 @@ public class BackupMateNotifier {
         } else {
             this.mBuilder = new Notification.Builder(this.mContext);
         }
-        Bitmap bitmap = BackupUtil.drawableToBitmap(this.mContext, DrawableIds.statusbar_blue);
+        Bitmap bitmap = BackupUtil.getMirroredBitmap(this.mContext, DrawableIds.statusbar_blue);
         this.mBuilder.setSmallIcon(Icon.createWithBitmap(bitmap));
         this.mBuilder.setContentTitle(this.mContext.getString(StringIds2.backup_friend_storage_not_enough));
         this.mBuilder.setContentText(this.mContext.getString(StringIds2.backup_friend_storage_not_enough_text));

@@ -18,7 +18,7 @@ import com.huawei.android.backup.base.activity.peripheral.BackupToMateActivity;
 import com.huawei.android.backup.base.activity.peripheral.BackupToNasActivity;
 import com.huawei.android.backup.base.activity.peripheral.BackupToSdActivity;
 
-import app.config.ConfigStore;
+import config.ConfigStore;
 import app.ids.DrawableIds;
 import app.ids.IconIds;
 import app.ids.LayoutRes;
@@ -105,7 +105,7 @@ public class BackupNotifier {
                 notificationIntent.putExtra("outside_device_type", 3);
             } else if (lastBackupStorageType != 4 || !StorageVolumeUtil.isStorageAvailable(this.mContext, 4)) {
                 notificationIntent.setClass(this.mContext, OuterMediumSelectionActivity.class);
-            } else if (BackupMateUtils.isMateAvailable(this.mContext)) {
+            } else if (BackupMateUtils.hasHwMateDev(this.mContext)) {
                 notificationIntent.setClass(this.mContext, BackupToMateActivity.class);
                 notificationIntent.putExtra("outside_device_type", 4);
                 notificationIntent.putExtra("key_is_backup_mate_type", true);

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.content.Context;
 
-import app.storage.ConfigStore;
+import config.ConfigStore;
 
 /**
  * 配置状态信息

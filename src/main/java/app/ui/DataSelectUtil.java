@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import q1.ConfigStore;
+import config.ConfigStore;
 
 /**
  * Every list here is stored in the "selectdata_info" store as one string joined with " ," (space,

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import app.ids.StringIds2;
 import app.util.RuntimePermissionUtils;
 import app.util3.LogUtil;
-import w.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,7 +108,7 @@ public class OverseaPermissionUtils {
                 // request code is always 0.
                 showPermissionBanner(context, strArr, strArr2, activity);
                 markPermissionRequested(context, strArr);
-                PermissionHelper.requestPermissions(activity, strArr, 0);
+                ActivityCompat.requestPermissions(activity, strArr, 0);
                 // Advanced only after a request is sent, so each call asks for the next group.
                 requestIndex++;
                 return true;
@@ -138,7 +138,7 @@ public class OverseaPermissionUtils {
         for (String permission : strArr) {
             // Show when the group was never requested, or when the platform asks for a rationale
             // on any member.
-            if (PermissionHelper.shouldShowRequestPermissionRationale(activity, permission) || !isPermissionRequested) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission) || !isPermissionRequested) {
                 z = true;
             }
         }

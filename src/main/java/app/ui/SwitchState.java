@@ -43,4 +43,25 @@ public class SwitchState {
     public void setEnabled(boolean isEnabled) {
         enabled = isEnabled;
     }
+
+    // Set when the upgrade backup flow starts; the combine flow is then off.
+    public boolean upgradeState = false;
+
+    public boolean combineState = false;
+
+    public void setUpgradeState(boolean isUpgrade) {
+        upgradeState = isUpgrade;
+    }
+
+    public boolean isUpgradeState() {
+        return upgradeState;
+    }
+
+    public void setCombineState(boolean isCombine) {
+        combineState = isCombine;
+    }
+
+    public boolean isCombineState() {
+        return combineState;
+    }
 }

@@ -67,7 +67,7 @@ import app.autobackup.BatteryHelper;
 import app.backup.model.AppModule;
 import app.backup.security.AesHandler;
 import app.backup3.LocaleUtil;
-import app.config.ConfigStore;
+import config.ConfigStore;
 import app.intent.VersionJudgment;
 import app.locale.LanguageUtil;
 import app.navigation.BackupReportUtils;

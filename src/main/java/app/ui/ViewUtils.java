@@ -130,4 +130,39 @@ public final class ViewUtils {
             view.setVisibility(visibility);
         }
     }
+
+    /**
+     * Same as findActivityView.
+     */
+    public static <T extends View> T findView(Activity activity, int viewId) {
+        return findActivityView(activity, viewId);
+    }
+
+    /**
+     * Same as findChildView.
+     */
+    public static <T extends View> T findView(View view, int viewId) {
+        return findChildView(view, viewId);
+    }
+
+    /**
+     * Same as findChildView.
+     */
+    public static <T extends View> T findChildById(View view, int viewId) {
+        return findChildView(view, viewId);
+    }
+
+    /**
+     * Same as findActivityView.
+     */
+    public static <T extends View> T get(Activity activity, int viewId) {
+        return findActivityView(activity, viewId);
+    }
+
+    /**
+     * Same as setVisibilitySafely.
+     */
+    public static void setVisibility(View view, int visibility) {
+        setVisibilitySafely(view, visibility);
+    }
 }

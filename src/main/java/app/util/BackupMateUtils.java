@@ -229,4 +229,41 @@ public class BackupMateUtils {
     public static void clearNeedContinueOnekeyBackup() {
         needContinueOnekeyBackup = false;
     }
+
+    /** True while the partner-device alert is on screen. */
+    public static boolean mateAlertShowing = false;
+
+    public static void setMateAlertShowing(boolean showing) {
+        mateAlertShowing = showing;
+    }
+
+    public static boolean isMateAlertShowing() {
+        return mateAlertShowing;
+    }
+
+    /**
+     * Encryption is offered for the partner device once its data mode is on and a partner is
+     * attached (mounted).
+     */
+    public static boolean isMateEncryptSupported() {
+        return mateDataEnabled && devMounted;
+    }
+
+    /** True when a partner (smart storage) device is attached to this context's storage. */
+    public static boolean isSmartStorage(Context context) {
+        return hasHwMateDev(context);
+    }
+
+    /** Clears the per-attach flags: backup flag, continuation and the alert state. */
+    public static void resetMateFlag() {
+        backupFlag = false;
+        needContinueOnekeyBackup = false;
+        mateAlertShowing = false;
+    }
+
+    /** Resets the flags before a partner backup starts from the alert. */
+    public static void resetStatus() {
+        resetMateFlag();
+        devMounted = true;
+    }
 }

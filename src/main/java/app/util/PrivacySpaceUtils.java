@@ -73,7 +73,7 @@ public class PrivacySpaceUtils {
      * Get current user id.
      * @return current user id.
      */
-    private static int getCurrentUserId() {
+    public static int getCurrentUserId() {
         int currentUserId = 0;
         try {
             // myUserId is looked up by reflection and invoked as a static method. Any failure, or

@@ -81,4 +81,17 @@ public class SafeActivityUtils {
             LogUtil.logError("SafeActivityUtils", "finishActivitySafe error");
         }
     }
+
+    /** Leaves the screen: finishes the activity (null is ignored). */
+    public static void goBack(Activity activity) {
+        finishActivitySafely(activity);
+    }
+
+    /** Starts the next screen without the window animation. */
+    public static void overrideTransition(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        activity.overridePendingTransition(0, 0);
+    }
 }

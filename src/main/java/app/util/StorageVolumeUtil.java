@@ -18,7 +18,6 @@ import app.backup.store.JsonBackupStore;
 import app.util3.FileUtils2;
 import app.util3.LogUtil;
 import app.util3.SdCardFileOperateUtils;
-import app.util3.StoragePathUtils;
 import com.huawei.android.backup.service.utils.BackupConstant.BackupPath;
 import com.huawei.android.backup.service.utils.BackupServiceUtils;
 import com.huawei.android.backup.service.utils.FileHelper;
@@ -158,11 +157,11 @@ public final class StorageVolumeUtil {
     public static long getStorageAvailableSize(String storagePath) {
         long freeSize;
         try {
-            LogUtil.logInfoArgs(TAG, "getStorageAvailableSize path = ", StoragePathUtils.maskFileName(storagePath));
+            LogUtil.logInfoArgs(TAG, "getStorageAvailableSize path = ", app.util3.StorageVolumeUtil.maskFileName(storagePath));
             freeSize = getAvailableBytes(storagePath);
         } catch (IllegalArgumentException ex) {
             LogUtil.logErrorArgs(TAG, "getStorageAvailableSize ERROR path=",
-                    StoragePathUtils.maskFileName(storagePath));
+                    app.util3.StorageVolumeUtil.maskFileName(storagePath));
             // -1 means StatFs could not read the path. Callers must treat a negative value as
             // unknown, not as a full device.
             freeSize = -1L;
@@ -181,7 +180,7 @@ public final class StorageVolumeUtil {
         if (context == null) {
             return null;
         }
-        String[] paths = StoragePathUtils.getStoragePathsWithInternal(context);
+        String[] paths = app.util3.StorageVolumeUtil.getStoragePathsWithInternal(context);
         return selectPathByType(context, paths, type);
     }
 
@@ -367,7 +366,7 @@ public final class StorageVolumeUtil {
                 // System.lineSeparator written earlier does not affect the comparison.
                 if (!readData.equals(Integer.toString(10000 + count))) {
                     LogUtil.logErrorArgs(TAG, "this content is not right at line ", count, " and value is : ",
-                            StoragePathUtils.maskFileName(readData));
+                            app.util3.StorageVolumeUtil.maskFileName(readData));
                     // 内容不正确
                     return false;
                 }
@@ -400,7 +399,7 @@ public final class StorageVolumeUtil {
         if (context == null) {
             return false;
         }
-        String[] paths = StoragePathUtils.getStoragePathsWithInternal(context);
+        String[] paths = app.util3.StorageVolumeUtil.getStoragePathsWithInternal(context);
         String path = selectPathByType(context, paths, type);
         // Type 9 always yields a non-empty path, so it always reports true when context is
         // non-null.
@@ -719,7 +718,7 @@ public final class StorageVolumeUtil {
         }
         File huaweiBackup = SdCardFileOperateUtils.getFile(sdCardPath);
         if (huaweiBackup.exists() && huaweiBackup.isDirectory()) {
-            File[] files = huaweiBackup.listFiles(FileHelper.DIRECTORY_FILTER);
+            File[] files = huaweiBackup.listFiles(FileHelper.directoryFilter);
             if (files == null) {
                 return null;
             }
@@ -895,7 +894,7 @@ public final class StorageVolumeUtil {
         }
         // Same type-to-index mapping as getStoragePath, but over getFileStoragePaths instead of
         // the list that includes internal storage.
-        String[] paths = StoragePathUtils.getFileStoragePaths(context);
+        String[] paths = app.util3.StorageVolumeUtil.getStoragePaths(context);
         return selectPathByType(context, paths, type);
     }
 
@@ -1079,5 +1078,53 @@ public final class StorageVolumeUtil {
             }
         }
         return resultDirs;
+    }
+
+    /**
+     * Whether the storage of the type is present now: its path is known and is a readable
+     * directory (an SD card or USB disk that was removed has no path any more).
+     *
+     * @param context 上下文对象
+     * @param type 存储类型
+     * @return true when the storage can be used
+     */
+    public static boolean isStorageAvailable(Context context, int type) {
+        String path = getStoragePath(context, type);
+        if (TextUtils.isEmpty(path)) {
+            return false;
+        }
+        File root = new File(path);
+        return root.isDirectory() && root.canRead();
+    }
+
+    /**
+     * Whether a running job on storage of the type still has its storage after a volume change.
+     * Only removable and mounted storage (3 SD card, 4 USB disk, 8 share folder) can go away; the
+     * other types are not touched by volume changes and answer true.
+     *
+     * @param context 上下文对象
+     * @param type 存储类型
+     * @return false when the job's storage has gone
+     */
+    public static boolean isStorageStillMounted(Context context, int type) {
+        if (type != 3 && type != 4 && type != 8) {
+            return true;
+        }
+        boolean isMounted = isStorageAvailable(context, type);
+        LogUtil.logInfoArgs(TAG, "isStorageStillMounted type = ", type, ", mounted = ", isMounted);
+        return isMounted;
+    }
+
+    /**
+     * Backup folder of an encrypted backup: the "backupFiles1" layout (the same folder as
+     * getAutoBackupFilesDir), under AutoBackup when isTmp.
+     *
+     * @param context 上下文对象
+     * @param type 存储设备类型
+     * @param isTmp 是否为自动备份路径
+     * @return backupFiles1备份路径, null when the storage has no path
+     */
+    public static String getEncryptedBackupFilesPath(Context context, int type, boolean isTmp) {
+        return getAutoBackupFilesDir(context, type, isTmp);
     }
 }

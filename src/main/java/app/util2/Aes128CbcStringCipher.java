@@ -26,7 +26,7 @@ public final class Aes128CbcStringCipher {
         IllegalBlockSizeException, NoSuchAlgorithmException {
         // Offset 0 passes the whole decoded array. The hex must therefore encode the 16-byte IV
         // followed by the complete cipher text.
-        byte[] temp = HexUtils.hexToBytes(input);
+        byte[] temp = HexUtils.hexStringToBytes(input);
         byte[] result = Aes128CbcCipher.encrypt(temp, 0, key, length);
         return result;
     }

@@ -18,7 +18,7 @@ public class Aes256GcmStringCipher {
         IllegalBlockSizeException, NoSuchAlgorithmException {
         // Offset 0 passes the whole decoded array: the 16-byte IV first, then the cipher text,
         // with the tag last.
-        byte[] temp = HexUtils.hexToBytes(input);
+        byte[] temp = HexUtils.hexStringToBytes(input);
         byte[] result = Aes256GcmCipher.encrypt(temp, 0, key, length);
         return result;
     }

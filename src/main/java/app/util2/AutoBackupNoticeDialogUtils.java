@@ -6,11 +6,11 @@ import android.provider.Settings;
 
 import com.huawei.android.backup.base.HwBackupBaseApplication;
 import com.huawei.android.backup.service.utils.FileHelper;
-import com.huawei.gson.Gson;
+import com.google.gson.Gson;
 
 import java.io.File;
 
-import app.config.ConfigStore;
+import config.ConfigStore;
 import app.util.PrivacySpaceUtils;
 import app.util3.LogUtil;
 
@@ -121,8 +121,8 @@ public class AutoBackupNoticeDialogUtils {
         // Size and modification time of this directory are serialised to JSON and stored in secure
         // settings.
         File file = new File("/data/hwbackup");
-        fileInfo.a = new FileHelper.DirectorySizeCounter().countSize(file);
-        fileInfo.b = FileHelper.formatLastModified(file);
+        fileInfo.size = new FileHelper.DirectorySizeCounter().getSize(file);
+        fileInfo.createTime = FileHelper.formatLastModified(file);
         Gson gson = new Gson();
         String localBackupInformation = gson.toJson(fileInfo);
         boolean isSaveSuccess = Settings.Secure.putString(

@@ -21,6 +21,7 @@ import android.provider.Settings;
 import android.securitydiagnose.HwSecurityDiagnoseManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
 import android.view.accessibility.AccessibilityManager;
 
 import com.huawei.android.backup.common.application.HwBackupServiceBaseApplication;
@@ -28,7 +29,7 @@ import com.huawei.android.backup.service.utils.BackupServiceUtils;
 
 import app.backup.BackupRecordUtils;
 import app.backup3.LocaleUtil;
-import app.config.ConfigStore;
+import config.ConfigStore;
 import app.ids.StringIds2;
 import backupinfo.BackupFilesInfo;
 import app.ui.UiUtil;
@@ -783,5 +784,14 @@ public abstract class BackupUtil extends BaseUtil {
             }
         }
         return false;
+    }
+
+    /** Shows the partner-device picture, mirrored for right-to-left languages. */
+    public static void loadMateImage(ImageView imageView) {
+        if (imageView == null) {
+            return;
+        }
+        imageView.setImageResource(app.ids.DrawableIds.hwmate_image);
+        mirrorView(imageView);
     }
 }

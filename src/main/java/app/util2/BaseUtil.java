@@ -7,7 +7,7 @@ import com.huawei.android.backup.base.HwBackupBaseApplication;
 
 import java.text.NumberFormat;
 
-import app.config.ConfigStore;
+import config.ConfigStore;
 import app.util3.LogUtil;
 
 /**

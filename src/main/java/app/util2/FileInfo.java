@@ -1,6 +1,6 @@
 package app.util2;
 
-import com.huawei.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson-mapped file metadata. The JSON keys match the field names.

@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.util.Log;
@@ -16,7 +17,9 @@ import java.util.Locale;
 import logger.LogConfig;
 import logger.LogWriter;
 import logger.LoggerFactory;
-import sdlog.LogSink;
+import logger.LogSink;
+
+import com.huawei.android.backup.service.logic.ConfigManager;
 
 /**
  * Static logging facade. Every line goes to logcat under TAG, and optionally to the LogWriter and
@@ -56,8 +59,8 @@ public abstract class LogUtil {
     public static boolean logWriterEnabled = false;
     public static boolean logWriterReady = false;
     /**
-     * Created in the static initializer, so the thread that first touches LogUtil needs a Looper
-     * (see RemoteLogObserver).
+     * Created in the static initializer; it posts its changes on the main Looper, so the thread that
+     * first touches LogUtil needs no Looper of its own (see RemoteLogObserver).
      */
     public static RemoteLogObserver remoteLogObserver = new RemoteLogObserver();
 
@@ -288,8 +291,9 @@ public abstract class LogUtil {
         private static final String STR_LOG_TAG = "LogUtil";
 
         public RemoteLogObserver() {
-            // Handler() binds to the current thread's Looper and throws on a thread without one.
-            super(new Handler());
+            // Bound to the main Looper: the creating thread (whoever first touches LogUtil) may be a
+            // worker thread without a Looper, where Handler() would throw.
+            super(new Handler(Looper.getMainLooper()));
         }
 
         @Override
@@ -364,4 +368,177 @@ public abstract class LogUtil {
         }
     }
 
+    /**
+     * Logs the concatenated parts at info level, e.g. logInfo(tag, "size = ", 3). Same as
+     * logInfoArgs.
+     */
+    public static void logInfo(String tag, Object... messages) {
+        logInfoArgs(tag, messages);
+    }
+
+    /**
+     * Logs the concatenated parts at error level. Same as logErrorArgs.
+     */
+    public static void logError(String tag, Object... messages) {
+        logErrorArgs(tag, messages);
+    }
+
+    /**
+     * Logs the concatenated parts at warn level. Same as logWarnArgs.
+     */
+    public static void logWarn(String tag, Object... messages) {
+        logWarnArgs(tag, messages);
+    }
+
+    /**
+     * Logs the concatenated parts at debug level. Same as logDebugArgs.
+     */
+    public static void logDebug(String tag, Object... messages) {
+        logDebugArgs(tag, messages);
+    }
+
+    /**
+     * Short names of the levels. The two-argument forms are logInfo / logError / logWarn /
+     * logDebug; the forms with more parts concatenate them as the *Args methods do.
+     */
+    public static void i(String tag, String message) {
+        logInfo(tag, message);
+    }
+
+    public static void i(String tag, Object... messages) {
+        logInfoArgs(tag, messages);
+    }
+
+    public static void info(String tag, String message) {
+        logInfo(tag, message);
+    }
+
+    public static void info(String tag, Object... messages) {
+        logInfoArgs(tag, messages);
+    }
+
+    public static void iArgs(String tag, Object... messages) {
+        logInfoArgs(tag, messages);
+    }
+
+    public static void infoArgs(String tag, Object... messages) {
+        logInfoArgs(tag, messages);
+    }
+
+    public static void infoParts(String tag, Object... messages) {
+        logInfoArgs(tag, messages);
+    }
+
+    public static void infoValues(String tag, Object... messages) {
+        logInfoArgs(tag, messages);
+    }
+
+    public static void iJoin(String tag, Object... messages) {
+        logInfoArgs(tag, messages);
+    }
+
+    public static void logI(String tag, Object... messages) {
+        logInfoArgs(tag, messages);
+    }
+
+    public static void logInfoWithValue(String tag, Object... messages) {
+        logInfoArgs(tag, messages);
+    }
+
+    public static void e(String tag, String message) {
+        logError(tag, message);
+    }
+
+    public static void e(String tag, Object... messages) {
+        logErrorArgs(tag, messages);
+    }
+
+    public static void error(String tag, String message) {
+        logError(tag, message);
+    }
+
+    public static void error(String tag, Object... messages) {
+        logErrorArgs(tag, messages);
+    }
+
+    public static void logE(String tag, String message) {
+        logError(tag, message);
+    }
+
+    public static void logE(String tag, Object... messages) {
+        logErrorArgs(tag, messages);
+    }
+
+    public static void errorArgs(String tag, Object... messages) {
+        logErrorArgs(tag, messages);
+    }
+
+    public static void errorWithArgs(String tag, Object... messages) {
+        logErrorArgs(tag, messages);
+    }
+
+    public static void w(String tag, String message) {
+        logWarn(tag, message);
+    }
+
+    public static void w(String tag, Object... messages) {
+        logWarnArgs(tag, messages);
+    }
+
+    public static void warn(String tag, String message) {
+        logWarn(tag, message);
+    }
+
+    public static void warn(String tag, Object... messages) {
+        logWarnArgs(tag, messages);
+    }
+
+    public static void logW(String tag, String message) {
+        logWarn(tag, message);
+    }
+
+    public static void logW(String tag, Object... messages) {
+        logWarnArgs(tag, messages);
+    }
+
+    public static void d(String tag, String message) {
+        logDebug(tag, message);
+    }
+
+    public static void d(String tag, Object... messages) {
+        logDebugArgs(tag, messages);
+    }
+
+    public static void debug(String tag, String message) {
+        logDebug(tag, message);
+    }
+
+    public static void debug(String tag, Object... messages) {
+        logDebugArgs(tag, messages);
+    }
+
+    public static void debugArgs(String tag, Object... messages) {
+        logDebugArgs(tag, messages);
+    }
+
+    public static void dArgs(String tag, Object... messages) {
+        logDebugArgs(tag, messages);
+    }
+
+    /**
+     * Verbose lines go out at debug level (there is no separate verbose output).
+     */
+    public static void logVerbose(String tag, String message) {
+        if (verboseEnabled) {
+            logDebug(tag, message);
+        }
+    }
+
+    /**
+     * Whether detailed (debug) output is on: the HwLog flag, the remote log switch or
+     * setDebugEnabled.
+     */
+    public static boolean isLoggable() {
+        return debugEnabled;
+    }
 }

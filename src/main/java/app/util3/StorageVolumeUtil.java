@@ -328,4 +328,11 @@ public class StorageVolumeUtil {
         return sb.toString();
     }
 
+    /**
+     * Log-safe form of a path: the same masking as maskFileName.
+     *
+     */
+    public static String maskPath(String path) {
+        return maskFileName(path);
+    }
 }

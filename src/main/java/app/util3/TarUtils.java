@@ -1,5 +1,7 @@
 package app.util3;
 
+import app.util.StreamUtils;
+
 import android.text.TextUtils;
 
 import app.backup.store.BackupStore;

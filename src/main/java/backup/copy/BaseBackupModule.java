@@ -28,7 +28,6 @@ import app.util.StreamUtils;
 
 import app.util3.BundleUtils;
 import app.util3.ContextUtil;
-import app.util3.FilePathUtils;
 import app.util3.LogUtil;
 import app.util3.SdCardFileOperateUtils;
 import app.util3.TarUtils;
@@ -258,7 +257,7 @@ public class BaseBackupModule extends BackupModuleBase {
                 if (backupStore.exists2(str3) && FileHelper.createTempFile(SdCardFileOperateUtils.getFile(str2 + str4)) && BackupControlBranch.copyFile(SdCardFileOperateUtils.getFile(str3), SdCardFileOperateUtils.getFile(str2 + str4))) {
                     getBackupFileList().add(str2 + str4);
                 } else {
-                    LogUtil.logInfoArgs("UncoupledModuleBase", "save data tar fail! path: ", FilePathUtils.maskPath(next));
+                    LogUtil.logInfoArgs("UncoupledModuleBase", "save data tar fail! path: ", app.util3.StorageVolumeUtil.maskPath(next));
                 }
                 // The map entry is added even when the copy failed. Restore ignores entries whose
                 // tar is absent.
@@ -301,7 +300,7 @@ public class BaseBackupModule extends BackupModuleBase {
                     str = file.getParent();
                 }
             }
-            for (String str2 : FilePathUtils.getStorageRoots(context)) {
+            for (String str2 : app.util3.StorageVolumeUtil.getStoragePathsWithInternal(context)) {
                 if (str2 != null && str.contains(str2)) {
                     return str.replace(str2, "");
                 }
@@ -428,7 +427,7 @@ public class BaseBackupModule extends BackupModuleBase {
                 // When the module has no entry in the map, the uri from an earlier call is reused.
                 providerUri = (String) BackupConstant.getModuleUriMap().get(str);
             }
-            Bundle bundle = ContextUtil.callProvider(context, providerUri, "backup_query", str2, null);
+            Bundle bundle = ContextUtil.callContentResolverWithUri(context, providerUri, "backup_query", str2, null);
             if (bundle != null) {
                 backupBundle = bundle;
             }
@@ -635,17 +634,17 @@ public class BaseBackupModule extends BackupModuleBase {
                 String asString2 = contentValues.getAsString("label");
                 String asString3 = contentValues.getAsString("location");
                 if (!new File(asString).exists()) {
-                    LogUtil.logWarnArgs("UncoupledModuleBase", "no file exist. ", FilePathUtils.maskPath(asString), FilePathUtils.maskPath(asString3));
+                    LogUtil.logWarnArgs("UncoupledModuleBase", "no file exist. ", app.util3.StorageVolumeUtil.maskPath(asString), app.util3.StorageVolumeUtil.maskPath(asString3));
                 } else {
                     String parseLabel = FileLabelUtils.parseLabel(asString2);
                     if (parseLabel != null && !parseLabel.isEmpty()) {
                         int label2 = FileLabelUtils.setLabel2(context, asString, parseLabel);
                         int lastIndexOf = asString.lastIndexOf("/");
                         if (lastIndexOf > 0) {
-                            LogUtil.logInfoArgs("UncoupledModuleBase", "set label destFile ", FilePathUtils.maskPath(asString.substring(lastIndexOf + 1)), " label ", asString2, " ret = ", Integer.valueOf(label2));
+                            LogUtil.logInfoArgs("UncoupledModuleBase", "set label destFile ", app.util3.StorageVolumeUtil.maskPath(asString.substring(lastIndexOf + 1)), " label ", asString2, " ret = ", Integer.valueOf(label2));
                         }
                     } else {
-                        LogUtil.logDebugArgs("UncoupledModuleBase", "label empty file ", FilePathUtils.maskPath(asString), " location ", FilePathUtils.maskPath(asString3));
+                        LogUtil.logDebugArgs("UncoupledModuleBase", "label empty file ", app.util3.StorageVolumeUtil.maskPath(asString), " location ", app.util3.StorageVolumeUtil.maskPath(asString3));
                     }
                 }
             }
@@ -684,7 +683,7 @@ public class BaseBackupModule extends BackupModuleBase {
             }
             try {
                 File file3 = new File(str);
-                TarUtils.extractHiSuiteArchive(new TarArchiveInputStream(new BufferedInputStream(SdCardFileOperateUtils.openFileInputStream(file3))));
+                TarUtils.extractHiSuiteArchive(new TarArchiveInputStream(new BufferedInputStream(SdCardFileOperateUtils.getFileInputStream(file3))));
                 FileHelper.deleteRecursively(file3);
             } catch (IOException unused) {
                 LogUtil.logError("UncoupledModuleBase", "deArchiveHiSuiteTar error");

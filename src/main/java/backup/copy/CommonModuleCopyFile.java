@@ -10,7 +10,6 @@ import com.huawei.android.backup.service.utils.BackupConstant;
 import com.huawei.android.backup.service.logic.BackupObjectBase;
 import com.huawei.android.backup.service.utils.FileHelper;
 
-import app.util.BackupConfigUtil;
 import app.util.FileLabelUtils;
 import app.util.PrivacySpaceUtils;
 
@@ -149,8 +148,8 @@ public class CommonModuleCopyFile extends BackupMedia {
      */
     public final String buildTempFilePath(Context context, String path, String module,
             String encryptDir) {
-        String internalPath = BackupConfigUtil.getStoragePath(context, 2);
-        String externalPath = BackupConfigUtil.getStoragePath(context, 3);
+        String internalPath = app.util.StorageVolumeUtil.getStoragePath(context, 2);
+        String externalPath = app.util.StorageVolumeUtil.getStoragePath(context, 3);
         String modulePath;
         String moduleHead = module;
         if (!TextUtils.isEmpty(internalPath) && path.contains(internalPath)) {

@@ -12,9 +12,9 @@ import com.huawei.android.backup.service.utils.FileHelper;
 
 import app.backup.install.PmsUtil;
 import app.backup.store.BackupStore;
-import app.util.BackupConfigUtil;
+import app.util.StorageVolumeUtil;
 import app.util3.LogUtil;
-import app.util3.StreamUtils;
+import app.util.StreamUtils;
 import app.util3.TarUtils;
 
 import java.io.BufferedInputStream;
@@ -69,7 +69,7 @@ public class MediaLibraryBackupModule extends BaseBackupModule {
                 new File(FileHelper.getBackupFilesTempDir() + File.separator + "com.ohos.medialibrary.medialibrarydata"));
 
         // manage.json is removed only when a backup record exists.
-        if (BackupConfigUtil.hasBackupRecord()) {
+        if (StorageVolumeUtil.hasBackupRecord()) {
             FileHelper.deleteRecursively(
                     new File(FileHelper.getBackupFilesTempDir() + File.separator + "/manage.json"));
         }

@@ -36,7 +36,6 @@ import app.util2.OsVersionUtils;
 import app.util3.BuildVersionUtils;
 import app.util3.InvalidPathChecker;
 import app.util3.LogUtil;
-import app.util3.PathUtil;
 import app.util3.SdCardFileOperateUtils;
 import app.util3.TarUtils;
 import backup.threads.ThreadPoolsUtils;
@@ -510,7 +509,7 @@ public abstract class BackupMedia extends BackupObject {
         BackupStore storeHandler = storeParams.getStoreHandler();
         MediaFileManager2 manager2 = new MediaFileManager2();
         String backupMediasPath = manager2.getBackupMediaPath(storeHandler.getParentDirectory(), backupModuleDirName);
-        LogUtil.logInfoArgs(TAG, "[onRestore] backupPath:", PathUtil.maskFileName(backupMediasPath));
+        LogUtil.logInfoArgs(TAG, "[onRestore] backupPath:", app.util3.StorageVolumeUtil.maskFileName(backupMediasPath));
         ArrayList<MediaFileInfo> mediaFileInfos = manager2.listFilesByExtension(backupMediasPath, typeEnds);
         // Either an empty media path or a null listing ends the call with 4, and nothing is
         // copied.
@@ -528,7 +527,7 @@ public abstract class BackupMedia extends BackupObject {
         Object data = storeParams.getData();
         String restorePath = manager2.resolveBackupPath(destPath);
         int total = mediaFileInfos.size();
-        LogUtil.logInfoArgs(TAG, "[onRestore] restorePath:", PathUtil.maskFileName(restorePath), ": [onRestore] num:", total);
+        LogUtil.logInfoArgs(TAG, "[onRestore] restorePath:", app.util3.StorageVolumeUtil.maskFileName(restorePath), ": [onRestore] num:", total);
         for (MediaFileInfo mediaInfo : mediaFileInfos) {
             File srcFile = SdCardFileOperateUtils.getFile(mediaInfo.getBackupPath());
             File destFile = manager2.prepareFile(srcFile, restorePath);
@@ -893,7 +892,7 @@ public abstract class BackupMedia extends BackupObject {
         File destFile = SdCardFileOperateUtils.getFile(fileInfo.getName());
         if (!MediaFileUtil.ensureDir(destFile)) {
             LogUtil.logErrorArgs(TAG, "executeFileCopy: result == RET_FAIL2, destMediaFile = ",
-                    PathUtil.maskFileName(destFile.getPath()));
+                    app.util3.StorageVolumeUtil.maskFileName(destFile.getPath()));
             sendCallbackMessage(
                     2, mMediaSuccessNum.get(),
                     totalNum, path, callbackHolder);
@@ -929,7 +928,7 @@ public abstract class BackupMedia extends BackupObject {
             LogUtil.logError(TAG, "[onBackup] abort.");
         } else if (result == -1) {
             LogUtil.logErrorArgs(TAG, "executeFileCopy: result == RET_FAIL1, destMediaFile = ",
-                    PathUtil.maskFileName(destFile.getPath()));
+                    app.util3.StorageVolumeUtil.maskFileName(destFile.getPath()));
             sendCallbackMessage(
                     2, mMediaSuccessNum.get(),
                     totalNum, path, callbackHolder);
@@ -950,7 +949,7 @@ public abstract class BackupMedia extends BackupObject {
             }
         }
         String filePath = MediaFileUtil.buildRestorePath(0, code, srcFile,
-                PathUtil.getStoragePathsWithInternal(context), title);
+                app.util3.StorageVolumeUtil.getStoragePathsWithInternal(context), title);
         return filePath;
     }
 
@@ -1180,11 +1179,11 @@ public abstract class BackupMedia extends BackupObject {
             result = dest.renameTo(file);
             if (!result) {
                 LogUtil.logWarnArgs(TAG, "renameFile:picFilePath1 = ",
-                        PathUtil.maskFileName(picFilePath),
+                        app.util3.StorageVolumeUtil.maskFileName(picFilePath),
                         "srcFile1 = ",
                         dest.getName(),
                         "file = ",
-                        PathUtil.maskFileName(file.getName())
+                        app.util3.StorageVolumeUtil.maskFileName(file.getName())
                 );
             }
         } else if (state == 1) {
@@ -1194,7 +1193,7 @@ public abstract class BackupMedia extends BackupObject {
             result = dest.renameTo(file);
             if (!result) {
                 LogUtil.logWarnArgs(TAG, "renameFile:picFilePath2 = ",
-                        PathUtil.maskFileName(picFilePath),
+                        app.util3.StorageVolumeUtil.maskFileName(picFilePath),
                         "srcFile2 = ",
                         dest.getName()
                 );
@@ -1219,7 +1218,7 @@ public abstract class BackupMedia extends BackupObject {
         for (Map.Entry<String, Set<String>> entry : maps.entrySet()) {
             path = entry.getKey();
             paths = entry.getValue();
-            LogUtil.logInfoArgs(TAG, "restoreEncryptMedia path=", PathUtil.maskFileName(path));
+            LogUtil.logInfoArgs(TAG, "restoreEncryptMedia path=", app.util3.StorageVolumeUtil.maskFileName(path));
 
             // Keys other than "UNENCRYPT" must contain '/'. The key is split at its last slash, so
             // "/a/b/info" gives parent "/a/b" and file "info". A key without a slash makes
@@ -1468,7 +1467,7 @@ public abstract class BackupMedia extends BackupObject {
                         label);
                 int index = destFile.lastIndexOf("/");
                 if (index > 0) {
-                    LogUtil.logInfoArgs(TAG, "set label destFile ", PathUtil.maskFileName(destFile.substring(index + 1)), " label ", label, " ret = ", ret);
+                    LogUtil.logInfoArgs(TAG, "set label destFile ", app.util3.StorageVolumeUtil.maskFileName(destFile.substring(index + 1)), " label ", label, " ret = ", ret);
                 }
             }
         }
@@ -1503,7 +1502,7 @@ public abstract class BackupMedia extends BackupObject {
     }
 
     public final void stopPhotosIfNeeded(Set<String> files, Context context) {
-        if (!OsVersionUtils.PLATFORM_VERSION_COMPATIBLE) {
+        if (!OsVersionUtils.isPlatformVersionOk()) {
             return;
         }
         String dest = MediaFileManager2.getHiddenAlbumPath();
@@ -1577,7 +1576,7 @@ public abstract class BackupMedia extends BackupObject {
                 // directory rather than once per file.
                 if (!desSet.contains(f)) {
                     LogUtil.logInfoArgs(TAG, "add destMedia.getDestFilePath = ",
-                            PathUtil.maskFileName(f));
+                            app.util3.StorageVolumeUtil.maskFileName(f));
                     desSet.add(f);
                 }
                 break;

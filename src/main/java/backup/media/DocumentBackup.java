@@ -14,16 +14,16 @@ import app.crypto.EncryptManager;
 import app.crypto.FileCipher;
 import app.util.StorageVolumeUtil;
 import app.util3.LogUtil;
-import app.util3.StreamUtils;
+import app.util.StreamUtils;
 
 import com.huawei.android.backup.service.logic.BackupObject;
 import com.huawei.android.backup.service.logic.BackupObjectBase;
 import com.huawei.android.backup.service.logic.SingleData;
 import com.huawei.android.backup.service.logic.installedapps.Utils;
 import com.huawei.android.backup.service.utils.FileHelper;
-import com.huawei.gson.Gson;
-import com.huawei.gson.JsonParseException;
-import com.huawei.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

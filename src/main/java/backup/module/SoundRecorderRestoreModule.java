@@ -59,7 +59,7 @@ public class SoundRecorderRestoreModule extends BaseBackupModule {
             // Each directory gets its own untar task, which is stopped once that directory's tar
             // files are handled.
             UnTarTask task = createTaskListener(uriCopyFileList.get(pathCount));
-            DefaultLimitPolicy.getInstance().addTask(task);
+            DefaultLimitPolicy.getInstance().execute(task);
             File restoreTmpFolder = SdCardFileOperateUtils.getFile(uriCopyFileList.get(pathCount));
             if (restoreTmpFolder == null || restoreTmpFolder.listFiles() == null) {
                 LogUtil.logInfo("BackupSoundRecorderModule", "something is null. be careful.");

@@ -1,5 +1,7 @@
 package power.monitor;
 
+import com.huawei.android.powerkit.adapter.PowerKitListener;
+
 import android.content.Context;
 import android.os.RemoteException;
 
@@ -15,7 +17,7 @@ public class PowerKitManager {
     public com.huawei.android.powerkit.adapter.a_2 adapter = null;
     public Context context;
 
-    public PowerKitManager(Context mcontext, DeviceUtils deviceUtils) {
+    public PowerKitManager(Context mcontext, com.huawei.android.powerkit.adapter.PowerKitListener deviceUtils) {
         this.context = mcontext;
         adapter = new com.huawei.android.powerkit.adapter.a_2(mcontext, deviceUtils);
     }
@@ -23,7 +25,7 @@ public class PowerKitManager {
     /**
      * Only the first caller's context and deviceUtils are used; later arguments are ignored.
      */
-    public static PowerKitManager getInstance(Context mcontext, DeviceUtils deviceUtils) {
+    public static PowerKitManager getInstance(Context mcontext, com.huawei.android.powerkit.adapter.PowerKitListener deviceUtils) {
         if (INSTANCE == null) {
             synchronized (PowerKitManager.class) {
                 if (INSTANCE == null) {

@@ -37,7 +37,7 @@ import app.backup.model.SortableModule;
 import app.ids.DrawableIds;
 import app.ids.StringIds2;
 import app.backup2.RestoreGridSelectOperation;
-import storage.ConfigStore;
+import config.ConfigStore;
 import app.ui.UiUtil;
 import app.util.PrivacySpaceUtils;
 import app.util.RuntimePermissionUtils;

@@ -8,7 +8,7 @@ import com.huawei.hidisk.samba.task.KeepAliveListenerImpl;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.util3.LogUtil;
-import t0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * The connect and disconnect intents alternate: each allow flag is re-armed only by the opposite
@@ -18,7 +18,7 @@ public class NasMonitor {
     public static volatile boolean allowDisconnectBroadcast = true;
     public static volatile boolean allowConnectBroadcast = true;
 
-    public static a_2 broadcastSender;
+    public static LocalBroadcastManager broadcastSender;
     public static AtomicBoolean connectedState = new AtomicBoolean(true);
     public static NasKeepAliveCallback keepAliveCallback = null;
     public static KeepAliveListenerImpl keepAliveListener = null;
@@ -60,7 +60,7 @@ public class NasMonitor {
         if (null != broadcastSender && allowConnectBroadcast) {
             LogUtil.logInfo("NasMonitor", "Status: NAS Connected. Will send ACTION_NAS_CONNECT, only one time.");
             Intent intent = new Intent("com.huawei.android.common.uilogic.NasMonitor.CONNECT");
-            broadcastSender.d(intent);
+            broadcastSender.sendBroadcast(intent);
             allowConnectBroadcast = false;
             allowDisconnectBroadcast = true;
         }
@@ -71,7 +71,7 @@ public class NasMonitor {
         if (null != broadcastSender && allowDisconnectBroadcast) {
             LogUtil.logInfo("NasMonitor", "Status: NAS Disconnected. Will send ACTION_NAS_DISCONNECT, only one time.");
             Intent intent = new Intent("com.huawei.android.common.uilogic.NasMonitor.DISCONNECT");
-            broadcastSender.d(intent);
+            broadcastSender.sendBroadcast(intent);
             allowDisconnectBroadcast = false;
             allowConnectBroadcast = true;
 
@@ -99,7 +99,7 @@ public class NasMonitor {
     /**
      * Null is ignored and the previous sender is kept.
      */
-    public static void setBroadcastSender(a_2 broadcastManager) {
+    public static void setBroadcastSender(LocalBroadcastManager broadcastManager) {
         if (broadcastManager == null) {
             return;
         }

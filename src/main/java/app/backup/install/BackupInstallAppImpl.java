@@ -10,12 +10,12 @@ import android.os.Message;
 
 import app.appdata.BackupApkTask;
 import app.appdata.RestoreTarTask;
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.huawei.android.backup.service.logic.AppInfoData;
 import com.huawei.android.backup.service.logic.BackupObjectBase;
 import com.huawei.android.backup.service.utils.BackupServiceUtils;
 import com.huawei.android.backup.service.utils.FileHelper;
-import core.AppContext;
+import appdata.AppContext;
 import app.crypto.EncryptManager;
 import app.intent.IntentExtrasUtil;
 import app.backup.security.BackupSecurity;

@@ -11,7 +11,7 @@ import com.huawei.android.backup.service.utils.BackupServiceUtils;
 import com.huawei.android.backup.service.utils.FileHelper;
 import app.backup.store.BackupStore;
 import app.util3.BuildVersionUtils;
-import util.LogMaskUtil;
+import app.util3.StorageVolumeUtil;
 import app.util3.LogUtil;
 import app.util3.SdCardFileOperateUtils;
 
@@ -50,8 +50,8 @@ public class BackupInstallHisuitAppImpl extends BackupInstallTwinAppImp {
                 // cleared after each match.
                 if (dataPath.contains("com.tencent.mm/MicroMsg")) {
                     String srcPath = getWechatMediaPath(storeHandler, srcUserId);
-                    LogUtil.logInfoArgs(TAG, "restoreWechatMediaFiles, srcPath = ", LogMaskUtil.maskFileName(srcPath),
-                            ", targetPath = ", LogMaskUtil.maskFileName(dataPath));
+                    LogUtil.logInfoArgs(TAG, "restoreWechatMediaFiles, srcPath = ", StorageVolumeUtil.maskFileName(srcPath),
+                            ", targetPath = ", StorageVolumeUtil.maskFileName(dataPath));
                     restoreExternalFiles(context, srcPath, srcUserId, storeHandler, 1);
                     FileHelper.deleteFilePath("/data/data/com.huawei.localBackup/files/backup/tempApp");
                 }

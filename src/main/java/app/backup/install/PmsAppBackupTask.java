@@ -1,5 +1,7 @@
 package app.backup.install;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -78,19 +80,19 @@ public class PmsAppBackupTask extends AppBackupTask {
     // PURPOSE: Recreates a directory, deleting it if it exists and creating a new one.
     private boolean recreateDirectory(String tempPath) {
         // PURPOSE: Recreates the specified directory.
-        return FileHelper.deleteAndCreateNewDir(SdCardFileOperateUtils.getFile(tempPath));
+        return FileHelper.recreateDirectory(SdCardFileOperateUtils.getFile(tempPath));
     }
 
     // PURPOSE: Deletes a temporary path.
     private void deleteTempPath(String tempPath) {
         // PURPOSE: Deletes the temporary directory or file at the given path.
-        FileHelper.deleteFile(SdCardFileOperateUtils.getFile(tempPath));
+        FileHelper.deleteRecursively(SdCardFileOperateUtils.getFile(tempPath));
     }
 
     // PURPOSE: Constructs the file extension based on the backup type.
     public final String getFileSuffix(boolean isDebug) {
         // PURPOSE: Returns .hap or the default suffix.
-        String tempBackuAppSuffix = FileHelper.getApkSuffix();
+        String tempBackuAppSuffix = FileHelper.getApkExtension();
         // Debug builds use ".hap"; other builds use the suffix from FileHelper.
         if (isDebug) {
             tempBackuAppSuffix = ".hap";
@@ -278,17 +280,17 @@ public class PmsAppBackupTask extends AppBackupTask {
             File decryptFile = SdCardFileOperateUtils.getFile(storeHandler.getDataFilePath());
             // The file length becomes totalSize in the progress messages.
             int decryptFileSize = (int) decryptFile.length();
-            t0.a_2 localManager = t0.a_2.b(context);
+            LocalBroadcastManager localManager = LocalBroadcastManager.getInstance(context);
             if (localManager != null) {
                 DecryptProgressReceiver decryptReceiver = new DecryptProgressReceiver(
                     callback, decryptFileSize);
                 try {
-                    localManager.c(decryptReceiver, decryptFilter);
+                    localManager.registerReceiver(decryptReceiver, decryptFilter);
                 } catch (IllegalStateException exception) {
                     LogUtil.error(TAG, "decryptDataFile: registerReceiver FAIL.");
                 }
                 storeHandler.decryptFile(decryptFilePath);
-                localManager.e(decryptReceiver);
+                localManager.unregisterReceiver(decryptReceiver);
             }
         } else {
             // Without encryption, the file is decrypted directly with no progress reporting.
@@ -316,7 +318,7 @@ public class PmsAppBackupTask extends AppBackupTask {
                 // module name under tempDir. The outcome is only logged.
                 if (dirName.contains(backupFileModuleInfo.getName())) {
                     boolean isRenameSuccess = appDir.renameTo(
-                        SdCardFileOperateUtils.getChildFile(tempDir, backupFileModuleInfo.getName()));
+                        SdCardFileOperateUtils.getFile(tempDir, backupFileModuleInfo.getName()));
                     LogUtil.debug(
                         TAG, "isRenameSuccess = ", isRenameSuccess);
                 }
@@ -356,7 +358,7 @@ public class PmsAppBackupTask extends AppBackupTask {
             // Restore goes on only when canRestoreData allows it and the data file passes
             // isValidFile.
             if (!canRestoreData(context)
-                || !FileHelper.isValidFile(decryptFile)) {
+                || !FileHelper.deleteEmptyFile(decryptFile)) {
                 LogUtil.error(TAG, "restoreData_Db: checkFile fail");
                 sendMsg(5, 0, 0, callback, object); // TAG: MAGIC_VALUE 5, restore failed
                 return;
@@ -873,7 +875,7 @@ public class PmsAppBackupTask extends AppBackupTask {
         for (File tarFile : listFiles) {
             String tarFileName = tarFile.getName();
             String newName = backupFilePath + File.separator + tarFileName;
-            String name = ModuleInfoUtils.getCheckMsg(tarFileName, backupFileModuleInfo);
+            String name = ModuleInfoUtils.lookupCheckMsg(tarFileName, backupFileModuleInfo);
             if (!backupSecurity.verifyCheckMsg(password, name, newName, isPmsDecrypted)) {
                 LogUtil.info(TAG, " validateSecurityV3Info checkMsgV3Tar fail");
                 return true;
@@ -921,14 +923,14 @@ public class PmsAppBackupTask extends AppBackupTask {
         Bundle appBundle = null;
         // PURPOSE: Retrieves the application bundle from global parameters.
         if (BackupObjectBase.EXECUTE_PARAMETER.containsKey("app")) {
-            appBundle = BundleUtils.getBundle(BackupObjectBase.EXECUTE_PARAMETER, "app");
+            appBundle = BundleUtils.getSafeBundle(BackupObjectBase.EXECUTE_PARAMETER, "app");
         }
         int sdkVersion = 3;
         if (appBundle != null) {
             // The class loader is set before reading so parcelled AppInfoDataPart values in the
             // bundle can be unmarshalled.
             appBundle.setClassLoader(AppInfoDataPart.class.getClassLoader());
-            sdkVersion = BundleUtils.getInt(appBundle, backupFileModuleInfo.getName(), 3);
+            sdkVersion = BundleUtils.getSafeInt(appBundle, backupFileModuleInfo.getName(), 3);
         }
         return sdkVersion;
     }
@@ -1001,8 +1003,8 @@ public class PmsAppBackupTask extends AppBackupTask {
         }
         // The main message is stored under "<backupFilePath>/<name>".
         backupFilePath = backupFilePath + File.separator + backupFileModuleInfo.getName();
-        ModuleInfoUtils.setCheckMsg(securityV3Msg, backupFilePath, backupFileModuleInfo);
-        int actionFlag = BundleUtils.getInt(
+        ModuleInfoUtils.addCheckMsg(securityV3Msg, backupFilePath, backupFileModuleInfo);
+        int actionFlag = BundleUtils.getSafeInt(
             BackupObjectBase.EXECUTE_PARAMETER, "ActionFlag", 0);
         LogUtil.debug(TAG, "createSplitSecurityV3Info actionFlag = ", actionFlag);
         // PURPOSE: Handles different actions for split app security info.
@@ -1014,7 +1016,7 @@ public class PmsAppBackupTask extends AppBackupTask {
                     if (securityV3Msg == null) {
                         return false;
                     }
-                    ModuleInfoUtils.setCheckMsg(securityV3Msg, hapFile.getPath(), backupFileModuleInfo);
+                    ModuleInfoUtils.addCheckMsg(securityV3Msg, hapFile.getPath(), backupFileModuleInfo);
                 }
             }
         } else if (fileName != null && fileName.endsWith(".hap")) {
@@ -1027,7 +1029,7 @@ public class PmsAppBackupTask extends AppBackupTask {
                 if (securityV3Msg == null) {
                     return false;
                 }
-                ModuleInfoUtils.setCheckMsg(securityV3Msg, hapFile, backupFileModuleInfo);
+                ModuleInfoUtils.addCheckMsg(securityV3Msg, hapFile, backupFileModuleInfo);
             }
         } else {
             LogUtil.debug(TAG, "not care actionFlag = ", actionFlag);
@@ -1075,7 +1077,7 @@ public class PmsAppBackupTask extends AppBackupTask {
         File appDir = SdCardFileOperateUtils.getFile(appDirPath);
         File[] appDirFiles = appDir.listFiles(".hap".equals(fileSuffix)
             ? new HapFileFilter() : new ApkFileFilter());
-        if (FileHelper.isValidFile(appFile)) {
+        if (FileHelper.deleteEmptyFile(appFile)) {
             String privateDir = "data/data/com.huawei.localBackup/files/backup/tempPrivateApp/"
                 + backupFileModuleInfo.getName();
             String privateFilePath = privateDir + File.separator
@@ -1088,7 +1090,7 @@ public class PmsAppBackupTask extends AppBackupTask {
             if (appDir.exists()) {
                 copyFilesToDir(appDirFiles, privateDir);
             }
-            String checkMsg = ModuleInfoUtils.getCheckMsg(backupFileModuleInfo.getName(), backupFileModuleInfo);
+            String checkMsg = ModuleInfoUtils.lookupCheckMsg(backupFileModuleInfo.getName(), backupFileModuleInfo);
             boolean isOnlyRestoreData = BackupServiceUtils.getOnlyRestoreDataList()
                 .contains(backupFileModuleInfo.getName());
             LogUtil.debug(TAG, "isOnlyRestoreDate = ", isOnlyRestoreData);
@@ -1100,7 +1102,7 @@ public class PmsAppBackupTask extends AppBackupTask {
                 if (!isDebugVersion) {
                     return true;
                 }
-                if (FileHelper.isValidFile(privateFile)
+                if (FileHelper.deleteEmptyFile(privateFile)
                     && isHapCheckFailed(privateDir, backupSecurity, password, isPmsDecrypted, checkMsg)) {
                     return true;
                 }
@@ -1136,7 +1138,7 @@ public class PmsAppBackupTask extends AppBackupTask {
         // Every copied HAP must match its own message; the first mismatch returns false.
         for (File hapFile : privateHapFiles) {
             if (!backupSecurity.verifyCheckMsg(password,
-                ModuleInfoUtils.getCheckMsg(hapFile.getName(), backupFileModuleInfo),
+                ModuleInfoUtils.lookupCheckMsg(hapFile.getName(), backupFileModuleInfo),
                 hapFile.getPath(), isPmsDecrypted)) {
                 return false;
             }
@@ -1254,7 +1256,7 @@ public class PmsAppBackupTask extends AppBackupTask {
     // PURPOSE: Checks if backup is supported for the given application.
     @Override
     public boolean isBackupSupported() {
-        Bundle appBundle = BundleUtils.getBundle(
+        Bundle appBundle = BundleUtils.getSafeBundle(
             BackupObjectBase.EXECUTE_PARAMETER, "app");
         // These are set whether or not the "app" bundle is present. Only the return value depends
         // on it.
@@ -1291,7 +1293,7 @@ public class PmsAppBackupTask extends AppBackupTask {
         // unencrypted restore is left untouched.
         if (tarPath.contains("_tempEncrypt")) {
             LogUtil.info(TAG, "will delete TEMP file.");
-            FileHelper.deleteFile(SdCardFileOperateUtils.getFile(tarPath));
+            FileHelper.deleteRecursively(SdCardFileOperateUtils.getFile(tarPath));
         }
     }
 

@@ -13,7 +13,7 @@ import app.util3.SdCardFileOperateUtils;
 import com.huawei.android.backup.service.logic.BackupObjectBase;
 import com.huawei.android.backup.service.utils.FileHelper;
 
-import app.common.AppContext;
+import appdata.AppContext;
 
 import java.io.File;
 

@@ -14,11 +14,10 @@ import app.backup.model.BaseModule;
 import app.backup.model.CollatedModule;
 import app.backup.model.ModuleGroup;
 import app.util.FileTypeResolver;
-import util.StoragePathUtils;
 import app.util.StringUtils;
 import app.util3.LogUtil;
 import app.util3.SdCardFileOperateUtils;
-import common.StorageVolumeUtil;
+import app.util3.StorageVolumeUtil;
 
 import backup.threads.ThreadPoolsUtils;
 
@@ -581,7 +580,7 @@ public class MediaFileManager {
             // Each subdirectory of the media base that holds an info.xml adds its own set of media
             // dirs.
             for (File ansDirPath : ansDirs) {
-                File xmlInfo = SdCardFileOperateUtils.getChildFile(ansDirPath.getPath(), "info.xml");
+                File xmlInfo = SdCardFileOperateUtils.getFile(ansDirPath.getPath(), "info.xml");
                 if (ansDirPath.isDirectory() && xmlInfo.exists()) {
                     String ansDirName = ansDirPath.getName();
                     String mediaPath = backedPath + File.separator + ansDirName;
@@ -771,7 +770,7 @@ public class MediaFileManager {
      */
     public static String getBackedMediaPath(Context context, int storageType) {
         LogUtil.logInfoArgs(BACKED_MEDIA_FILE_MANAGER_TAG, "getBackedMediaPath start, storageType = ", storageType);
-        String rootPath = StoragePathUtils.getStoragePath(context, storageType);
+        String rootPath = app.util.StorageVolumeUtil.getStoragePath(context, storageType);
         if (TextUtils.isEmpty(rootPath)) {
             if (LogUtil.isErrorEnabled()) {
                 LogUtil.logErrorArgs(BACKED_MEDIA_FILE_MANAGER_TAG, "the root path is empty storagetype=", storageType);

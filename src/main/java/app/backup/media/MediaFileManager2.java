@@ -709,7 +709,7 @@ public final class MediaFileManager2
     // OS supports hidden albums.
     boolean isCategoryGetMedia =
         configType == 503 && source != null
-            && OsVersionUtils.SUPPORTS_HIDDEN_ALBUM;
+            && OsVersionUtils.isApiLevelOk();
     if (isCategoryGetMedia)
     {
       hiddenList = getHiddenAlbumMedia(context, configType, name);
@@ -780,7 +780,7 @@ public final class MediaFileManager2
     if (!hiddenAlbumFile.exists()) {
       return null;
     }
-    List<String> hiddenAlbumList = FileHelper.listFilePaths(hiddenAlbumPath);
+    List<String> hiddenAlbumList = FileHelper.listFilesRecursively(hiddenAlbumPath);
     if (hiddenAlbumList == null || hiddenAlbumList.size() == 0) {
       return null;
     }
@@ -1000,8 +1000,8 @@ public final class MediaFileManager2
    */
   public String resolveBackupPath(String moduleName)
   {
-    String mInternalStorage = FileHelper.getStoragePaths()[0];
-    String mSDCardSorage = FileHelper.getStoragePaths()[1];
+    String mInternalStorage = FileHelper.getStorageLocations()[0];
+    String mSDCardSorage = FileHelper.getStorageLocations()[1];
 
     String backupPath = "";
     if (mSDCardSorage != null)
@@ -1334,9 +1334,9 @@ public final class MediaFileManager2
     else
     {
       backupPath = "/HuaweiBackup/media" + backupPath;
-      String mInternalStorage = FileHelper.getStoragePaths()[0];
-      String mSDCardSorage = FileHelper.getStoragePaths()[1];
-      String usbStorage = FileHelper.getStoragePaths()[2];
+      String mInternalStorage = FileHelper.getStorageLocations()[0];
+      String mSDCardSorage = FileHelper.getStorageLocations()[1];
+      String usbStorage = FileHelper.getStorageLocations()[2];
       // The checks run USB, then SD card, then internal, because the test is contains(). An
       // unmatched directory gives an empty string. backupPath must begin with a separator.
       if (usbStorage != null && backupDir.contains(usbStorage))

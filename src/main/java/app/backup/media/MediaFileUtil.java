@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import app.backup.store.BackupStore;
 import app.path.PathPrefixUtil;
 import app.util.FileTypeResolver;
-import app.util.StoragePathUtil;
 import app.util3.InvalidPathChecker;
 import app.util3.LogUtil;
 import app.util3.ParseNumberUtils;
@@ -201,7 +200,7 @@ public class MediaFileUtil {
             fileInfo.setPath(srcFile.getName());
             String destPath;
             if (destParentDir == null && rootPath == null) {
-                destPath = buildDestPath(srcFile, StoragePathUtil.getStorageRootPath(options.getContext(), 2), moduleName + "_SDCARD", false, null);
+                destPath = buildDestPath(srcFile, app.util.StorageVolumeUtil.getStorageRootPath(options.getContext(), 2), moduleName + "_SDCARD", false, null);
             } else {
                 destPath = getDestPath(srcFile, rootPath, moduleName + "_SDCARD", destParentDir);
             }

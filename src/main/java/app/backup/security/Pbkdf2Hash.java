@@ -1,11 +1,6 @@
 package app.backup.security;
 
 import app.util3.LogUtil;
-import cb.f_2;
-import va.b_2;
-import va.o_2;
-import xa.d_2;
-import za.a_2;
 
 public class Pbkdf2Hash {
     /**
@@ -30,14 +25,14 @@ public class Pbkdf2Hash {
     }
 
     public static byte[] pbkdf2Derive(char[] password, byte[] salt, int iterations, int bytes) {
-        a_2 paramGenerator = new a_2(new d_2());
-        paramGenerator.b(o_2.a(password), salt, iterations);
-        // The length is in bits: 32 bytes request 256.
-        b_2 params = paramGenerator.e(bytes * 8);
-        if (params instanceof f_2) {
-            return ((f_2) params).a();
+        try {
+            javax.crypto.SecretKeyFactory factory = javax.crypto.SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256");
+            // The length is in bits: 32 bytes request 256.
+            return factory.generateSecret(new javax.crypto.spec.PBEKeySpec(password, salt, iterations, bytes * 8)).getEncoded();
+        } catch (java.security.GeneralSecurityException e) {
+            LogUtil.logError("Pbkdf2Hash", "[pbkdf2Derive] " + e.getClass().getSimpleName());
+            return null;
         }
-        return null;
     }
 
     public static String createHash(String pwd, String salt, int iterates) {

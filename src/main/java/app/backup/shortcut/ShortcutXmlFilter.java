@@ -11,7 +11,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 
-import app.util3.StreamUtils;
+import app.util.StreamUtils;
 import app.util3.LogUtil;
 import com.huawei.android.backup.service.utils.FileHelper;
 

@@ -9,8 +9,8 @@ import com.huawei.backup.filelogic.model.SingleBackupFileHeaderInfo;
 import com.huawei.backup.filelogic.model.SingleBackupFileModuleInfo;
 import com.huawei.backup.filelogic.model.SingleBackupFileTypeInfo;
 import com.huawei.backup.filelogic.model.SingleBackupInfo;
-import com.huawei.gson.Gson;
-import com.huawei.gson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -25,7 +25,7 @@ import java.util.Set;
 
 import app.util3.LogUtil;
 import app.util3.SdCardFileOperateUtils;
-import app.util3.StreamUtils;
+import app.util.StreamUtils;
 
 /**
  * 处理json存储类型的数据库类。

@@ -45,8 +45,8 @@ import update.UpdateManager;
  * Entry screen that shows the welcome fragment or the main backup tab, or hands off to another
  * flow depending on how it was launched.
  */
-public class InitializeActivity extends InitializeBaseActivity implements MainBackupFragment.OnRootCheckListener,
-        MainBackupFragment.OnRootConfirmListener {
+public class InitializeActivity extends InitializeBaseActivity implements MainBackupFragment.RootTipListener,
+        MainBackupFragment.ContinueListener {
     private static final String TAB_FRAGMENT_TAG = "Tab";
     private static final String TAG = "InitializeActivity";
     private static final String WELCOME_FRAGMENT_TAG = "Welcome";
@@ -137,7 +137,7 @@ public class InitializeActivity extends InitializeBaseActivity implements MainBa
         // in step.
         if (this.fromFirstFloor) {
             handleSettingsEntry();
-        } else if (this.isUpdateProcess || this.isFromUpgradeNotification) {
+        } else if (this.isUpdateProcess || this.fromUpgradeNotification) {
             startBackupFlow();
         } else {
             showBackupTab();
@@ -237,7 +237,7 @@ public class InitializeActivity extends InitializeBaseActivity implements MainBa
             this.welcomeDone = true;
             if (this.fromFirstFloor) {
                 handleSettingsEntry();
-            } else if (this.isUpdateProcess || this.isFromUpgradeNotification) {
+            } else if (this.isUpdateProcess || this.fromUpgradeNotification) {
                 startBackupFlow();
             } else if (this.fromMateAlert) {
                 // The mate-alert and emergency launches hand off to their own activity and close
@@ -274,14 +274,14 @@ public class InitializeActivity extends InitializeBaseActivity implements MainBa
     }
 
     @Override
-    public void setRootBoxChecked(boolean visibility) {
+    public void onRootTipChanged(boolean visibility) {
         // The parameter holds the checkbox state. It is copied into each new MainBackupFragment's
         // arguments so it survives fragment rebuilds.
         this.rootBoxChecked = visibility;
     }
 
     @Override
-    public void setContinueButtonClicked(boolean visibility) {
+    public void onContinue(boolean visibility) {
         this.continueButtonClicked = visibility;
     }
 
@@ -290,7 +290,7 @@ public class InitializeActivity extends InitializeBaseActivity implements MainBa
         super.onConfigurationChanged(newConfig);
         LogUtil.logInfo(TAG, "onConfigurationChanged");
         if (this.isUpdateProcess) {
-            UiUtil.setOrientation(this);
+            UiUtil.setScreenOrientation(this);
         }
         boolean z = false;
         // The agreement flags are re-read from preferences so the rebuild decision below uses

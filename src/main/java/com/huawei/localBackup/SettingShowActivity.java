@@ -33,14 +33,14 @@ public class SettingShowActivity extends InitializeActivity {
         }
         BackupRecordUtils.setRecordEnabled(true);
         boolean z = false;
-        this.isFromUpgradeNotification = IntentExtrasUtil.getBooleanExtra(intent, "is_from_upgrade_notification", false);
+        this.fromUpgradeNotification = IntentExtrasUtil.getBooleanExtra(intent, "is_from_upgrade_notification", false);
         this.isUpdateProcess = IntentExtrasUtil.getBooleanExtra(intent, "is_update_process", false);
         this.backupReserve = IntentExtrasUtil.getStringExtra(intent, "backup-reserve");
         parseBackupReserve();
         this.backupCheckWx = getReservedInt("backup-check-wx", 0);
         this.isCombineBackup = IntentExtrasUtil.getBooleanExtra(intent, "combine-backup-switch", false);
         this.isFromCheckBackupList = IntentExtrasUtil.getBooleanExtra(intent, "is_from_check_backup_list", false);
-        this.isFromDisAdvanceLink = IntentExtrasUtil.getBooleanExtra(intent, "is_from_dis_advance_link", false);
+        this.fromDisAdvanceLink = IntentExtrasUtil.getBooleanExtra(intent, "is_from_dis_advance_link", false);
         // Written as 1 or 0 on every intent. An absent extra stores 0.
         Settings.Secure.putInt(getContentResolver(), "combine-backup-switch", this.isCombineBackup ? 1 : 0);
         boolean isFromSettings = IntentExtrasUtil.getBooleanExtra(intent, "intent_from_settings", false);
@@ -53,7 +53,7 @@ public class SettingShowActivity extends InitializeActivity {
         BaseUtil.saveTargetVersion(IntentExtrasUtil.getStringExtra(intent, "targetBlVersionNumber"));
         this.memorySize = IntentExtrasUtil.getLongExtra(intent, "memorySize", 0L);
         if (this.isUpdateProcess) {
-            UiUtil.setOrientation(this);
+            UiUtil.setScreenOrientation(this);
             BackupUtil.copyControlXmlFromOuc(this);
         }
         boolean isBackupEncrypt = false;
@@ -124,7 +124,7 @@ public class SettingShowActivity extends InitializeActivity {
             WindowManagerEx.setGestureNavMode(this, 2, 2, 2);
             return;
         }
-        UiUtil.disableStatusBar(this);
+        UiUtil.disableStatusBarFlags(this);
     }
 
     @Override

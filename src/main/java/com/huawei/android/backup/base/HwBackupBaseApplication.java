@@ -170,6 +170,8 @@ public class HwBackupBaseApplication extends HwBackupServiceBaseApplication {
             // The default is true, so BI data is reported only after the stored flag has been set
             // to false.
             if (!showAgreement) {
+                // The agreement was accepted on an earlier start.
+                initAfterAgreement();
                 BopdBiDateUtils.reportAllBopdBiData(instance);
             }
         }

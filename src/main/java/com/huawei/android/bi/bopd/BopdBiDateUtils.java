@@ -6,7 +6,6 @@ import app.navigation.BackupReportUtils;
 import app.ui.UiUtil;
 import app.util.StorageVolumeUtil;
 import app.util3.LogUtil;
-import app.util3.SensitiveInfoUtils;
 
 import backup.threads.ThreadPoolsUtils;
 
@@ -159,7 +158,7 @@ public class BopdBiDateUtils {
         if (fileContent == null || (serializableData instanceof EnterBopdBiData)) {
             bopdBiData = null;
         } else {
-            LogUtil.logInfoArgs("BopdBiDateUtils", "read filecontent is ", SensitiveInfoUtils.maskContent(fileContent));
+            LogUtil.logInfoArgs("BopdBiDateUtils", "read filecontent is ", app.util3.StorageVolumeUtil.maskSegment(fileContent));
             bopdBiData = new Gson().fromJson(fileContent, BopdBiData.class);
         }
         // fromJson can yield null, for example for blank content, so start from an empty record.

@@ -1,7 +1,7 @@
 package com.huawei.android.bi.bopd;
 
 import app.util.StringUtils;
-import app.util2.IoUtils2;
+import app.util.StreamUtils;
 import app.util3.LogUtil;
 import app.util3.SdCardFileOperateUtils;
 
@@ -59,8 +59,8 @@ public class RxFileUtils {
             LogUtil.logError("RxFileUtils", "copy file failed.");
             return false;
         } finally {
-            IoUtils2.closeQuietly(fileOutputStream);
-            IoUtils2.closeQuietly(fileInputStream);
+            StreamUtils.closeQuietly(fileOutputStream);
+            StreamUtils.closeQuietly(fileInputStream);
         }
         return true;
     }
@@ -178,9 +178,9 @@ public class RxFileUtils {
             LogUtil.logError("RxFileUtils", "read file failed.");
             return null;
         } finally {
-            IoUtils2.closeQuietly(reader);
-            IoUtils2.closeQuietly(inputStreamReader);
-            IoUtils2.closeQuietly(fis);
+            StreamUtils.closeQuietly(reader);
+            StreamUtils.closeQuietly(inputStreamReader);
+            StreamUtils.closeQuietly(fis);
         }
     }
 
@@ -205,7 +205,7 @@ public class RxFileUtils {
             LogUtil.logError("RxFileUtils", "write file failed.");
             return false;
         } finally {
-            IoUtils2.closeQuietly(fileWriter);
+            StreamUtils.closeQuietly(fileWriter);
         }
     }
 }

@@ -73,7 +73,7 @@ public class BackupWeChatInUseActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        UiUtil.disableStatusBar(this);
+        UiUtil.disableStatusBarFlags(this);
     }
 
     @Override

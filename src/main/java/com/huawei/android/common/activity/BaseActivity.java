@@ -44,7 +44,7 @@ import app.ids.ColorRes;
 import app.ids.DrawableIds;
 import app.ids.LayoutRes;
 import app.ids.StringIds2;
-import ids.StyleIds;
+import app.resources3.StyleIds;
 import app.ids.ViewIds;
 
 import app.notify.BackupNotifier;
@@ -83,22 +83,22 @@ public abstract class BaseActivity extends Activity implements DialogUtil.Dialog
     public static boolean sShowFirstTip = true;
 
     /** 是否为EMUI3 */
-    public boolean mIsEmui3;
+    public boolean isEmui30;
 
     /** 是否为EMUI4 */
-    public boolean mIsEmui4;
+    public boolean isEmui40;
 
     /** 是否为EMUI5 */
-    public boolean mIsEmui5;
+    public boolean isEmui50;
 
-    public ActionBar mActionBar;
+    public ActionBar actionBar;
 
-    public PowerManager.WakeLock mWakeLock;
+    public PowerManager.WakeLock wakeLock;
 
     /**
      * Volatile because it is written from onResume and from handleStorageChanged.
      */
-    public volatile boolean mStorageChanged = false;
+    public volatile boolean storageChanged = false;
 
     public AlertDialog mAlertDialog;
 
@@ -108,7 +108,7 @@ public abstract class BaseActivity extends Activity implements DialogUtil.Dialog
 
     public BroadcastReceiver mUserReceiver = null;
 
-    public boolean mIsOrientationUnlocked = false;
+    public boolean isOrientationUnlocked = false;
 
     /**
      * Message 0 is the delayed check posted from onStop. The foreground service starts only if
@@ -145,6 +145,19 @@ public abstract class BaseActivity extends Activity implements DialogUtil.Dialog
 
     public static void setShowFirstTip(boolean isShowFirstTip) {
         sShowFirstTip = isShowFirstTip;
+    }
+
+    /**
+     * Set when the system theme changed while a screen was open; shared by every screen.
+     */
+    public static boolean sThemeChanged = false;
+
+    public static void setThemeChanged(boolean isThemeChanged) {
+        sThemeChanged = isThemeChanged;
+    }
+
+    public static boolean isThemeChanged() {
+        return sThemeChanged;
     }
 
     public static boolean isBackupActivityOnTop(BaseActivity activity) {
@@ -247,8 +260,8 @@ public abstract class BaseActivity extends Activity implements DialogUtil.Dialog
      * 初始化标题栏.
      */
     public void initActionBar() {
-        if (this.mActionBar == null) {
-            this.mActionBar = getActionBar();
+        if (this.actionBar == null) {
+            this.actionBar = getActionBar();
         }
         setupActionBar();
     }
@@ -262,13 +275,13 @@ public abstract class BaseActivity extends Activity implements DialogUtil.Dialog
     }
 
     /**
-     * Orientation is unlocked only when the resource allows it and the device is mIsEmui5 or a
-     * tablet. Otherwise a fixed orientation is requested. mIsOrientationUnlocked records which
+     * Orientation is unlocked only when the resource allows it and the device is isEmui50 or a
+     * tablet. Otherwise a fixed orientation is requested. isOrientationUnlocked records which
      * branch ran.
      */
     public final void setOrientation() {
-        if (getResources().getBoolean(BoolIds.IsSupportOrientation) && (this.mIsEmui5 || UiUtil.isPad(this))) {
-            this.mIsOrientationUnlocked = true;
+        if (getResources().getBoolean(BoolIds.IsSupportOrientation) && (this.isEmui50 || UiUtil.isPad(this))) {
+            this.isOrientationUnlocked = true;
             setRequestedOrientation(-1);
             return;
         }
@@ -365,33 +378,33 @@ public abstract class BaseActivity extends Activity implements DialogUtil.Dialog
      */
     public void acquireWakeLock() {
         LogUtil.logInfo(TAG, "try wakeLock");
-        if (this.mWakeLock != null) {
+        if (this.wakeLock != null) {
             return;
         }
         PowerManager powerManager = (PowerManager) getSystemService("power");
         if (powerManager != null) {
             if (GridSelectDataActivity.isNightBackup()) {
                 LogUtil.logInfo(TAG, "open NightBackup wakelock");
-                this.mWakeLock = powerManager.newWakeLock(1, "DPA");
+                this.wakeLock = powerManager.newWakeLock(1, "DPA");
             } else {
                 LogUtil.logInfo(TAG, "open Normal wakelock");
-                this.mWakeLock = powerManager.newWakeLock(536870918, "DPA");
+                this.wakeLock = powerManager.newWakeLock(536870918, "DPA");
             }
         }
-        if (this.mWakeLock != null) {
-            this.mWakeLock.acquire();
+        if (this.wakeLock != null) {
+            this.wakeLock.acquire();
             LogUtil.logInfo(TAG, "wakelock acquire.");
         }
     }
 
     /**
-     * mStorageChanged is overwritten with whether this activity is on top. If it is, a
+     * storageChanged is overwritten with whether this activity is on top. If it is, a
      * non-cancelable dialog of type 512 is shown, and onDialogResult finishes the activity on the
      * matching answer. Otherwise the activity finishes at once.
      */
     public void handleStorageChanged() {
-        this.mStorageChanged = HwBackupBaseApplication.getInstance().isTopActivity(this);
-        if (this.mStorageChanged) {
+        this.storageChanged = HwBackupBaseApplication.getInstance().isTopActivity(this);
+        if (this.storageChanged) {
             DialogParams params = new DialogParams();
             params.setContext(this);
             params.setTitle(null);
@@ -494,8 +507,8 @@ public abstract class BaseActivity extends Activity implements DialogUtil.Dialog
      * 显示回退按钮
      */
     public void setDisplayHomeAsUp() {
-        if (this.mActionBar != null) {
-            this.mActionBar.setDisplayHomeAsUpEnabled(true);
+        if (this.actionBar != null) {
+            this.actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -551,8 +564,15 @@ public abstract class BaseActivity extends Activity implements DialogUtil.Dialog
         window.getDecorView().setSystemUiVisibility(visibility);
     }
 
-    @Override
     public void onValue(int result) {
+    }
+
+    /**
+     * A dialog shown with this activity as its callback was dismissed. Screens that react to it
+     * override this.
+     */
+    @Override
+    public void onDialogDismiss(int type) {
     }
 
     /**
@@ -637,18 +657,22 @@ public abstract class BaseActivity extends Activity implements DialogUtil.Dialog
      */
     @Override
     public ActionBar getActionBar() {
-        if (this.mActionBar == null) {
-            ActionBar actionBar = super.getActionBar();
-            this.mActionBar = WidgetBuilder.getActionBarUtil().getActionBar(actionBar, this);
+        if (this.actionBar == null) {
+            ActionBar platformBar = super.getActionBar();
+            this.actionBar = WidgetBuilder.getActionBarUtil().getActionBar(platformBar, this);
+        }
+        // A window without an action bar (a theme with none) leaves nothing to style.
+        if (this.actionBar == null) {
+            return null;
         }
         ColorDrawable themeColorDrawable = new ColorDrawable(getResources().getColor(ColorRes.emui_appbar_subbg));
         if (UiUtil.isUnsupportedEmui()) {
-            this.mActionBar.setBackgroundDrawable(themeColorDrawable);
-            this.mActionBar.setSplitBackgroundDrawable(themeColorDrawable);
+            this.actionBar.setBackgroundDrawable(themeColorDrawable);
+            this.actionBar.setSplitBackgroundDrawable(themeColorDrawable);
         } else {
-            setActionBarBackground(this.mActionBar, themeColorDrawable);
+            setActionBarBackground(this.actionBar, themeColorDrawable);
         }
-        return this.mActionBar;
+        return this.actionBar;
     }
 
     /**
@@ -760,18 +784,18 @@ public abstract class BaseActivity extends Activity implements DialogUtil.Dialog
         super.onCreate(bundle);
         LogUtil.logInfo(TAG, "onCreate");
         LogUtil.initContext(getApplicationContext());
-        this.mIsEmui3 = WidgetBuilder.isEmui30();
-        this.mIsEmui4 = WidgetBuilder.isEmui40();
-        this.mIsEmui5 = WidgetBuilder.isEmui50();
-        if (this.mIsEmui4) {
+        this.isEmui30 = WidgetBuilder.isEmui30();
+        this.isEmui40 = WidgetBuilder.isEmui40();
+        this.isEmui50 = WidgetBuilder.isEmui50();
+        if (this.isEmui40) {
             UiUtil.setActivityBackgroundColor(this, ColorRes.emui_appbar_subbg);
         }
-        // Chooses the theme. The cp3 theme is used when neither mIsEmui3 nor mIsEmui4 is set. The
-        // primary theme is used when one of them is set and mIsEmui5 is not. Otherwise the current
+        // Chooses the theme. The cp3 theme is used when neither isEmui30 nor isEmui40 is set. The
+        // primary theme is used when one of them is set and isEmui50 is not. Otherwise the current
         // theme is kept.
-        if (!this.mIsEmui3 && !this.mIsEmui4) {
+        if (!this.isEmui30 && !this.isEmui40) {
             setTheme(StyleIds.cp3_Theme_Emui);
-        } else if (!this.mIsEmui5) {
+        } else if (!this.isEmui50) {
             setTheme(StyleIds.PrimaryColorTheme);
         } else {
             LogUtil.logDebug(TAG, "emui is equal or grate than 5.0");
@@ -787,7 +811,7 @@ public abstract class BaseActivity extends Activity implements DialogUtil.Dialog
         onInitViews();
         initViews();
         clampFontScale();
-        if (!this.mIsEmui5 && this.mActionBar != null && !UiUtil.setNoSplitLine(this.mActionBar)) {
+        if (!this.isEmui50 && this.actionBar != null && !UiUtil.setNoSplitLine(this.actionBar)) {
             LogUtil.logError(TAG, "Failed to remove split line");
         }
         // Secondary users stop here after the tip dialog, with no onLayoutReady and no receivers.
@@ -842,8 +866,8 @@ public abstract class BaseActivity extends Activity implements DialogUtil.Dialog
         if (isExecuteActivity(this)) {
             acquireWakeLock();
         }
-        this.mStorageChanged = true;
-        LogUtil.logInfoArgs(TAG, "onResume，mIsEmui3 = ", Boolean.valueOf(this.mIsEmui3), ",mIsEmui4 = ", Boolean.valueOf(this.mIsEmui4), ",mIsEmui5 = ", Boolean.valueOf(this.mIsEmui5));
+        this.storageChanged = true;
+        LogUtil.logInfoArgs(TAG, "onResume，isEmui30 = ", Boolean.valueOf(this.isEmui30), ",isEmui40 = ", Boolean.valueOf(this.isEmui40), ",isEmui50 = ", Boolean.valueOf(this.isEmui50));
         stopBackupForegroundService();
     }
 
@@ -898,7 +922,18 @@ public abstract class BaseActivity extends Activity implements DialogUtil.Dialog
 
     public void requestContactPermission() {
         if (!RuntimePermissionUtils.hasRequiredPermissions(this)) {
-            requestPermissions(RuntimePermissionUtils.getUngrantedPermissions(), 0);
+            requestOverseaPermissions();
+        }
+    }
+
+    /**
+     * Asks for every ungranted permission at once, with request code 0. A screen whose region
+     * asks for the permission groups one after another overrides this.
+     */
+    public void requestOverseaPermissions() {
+        String[] ungranted = RuntimePermissionUtils.getUngrantedPermissions();
+        if (ungranted != null && ungranted.length > 0) {
+            requestPermissions(ungranted, 0);
         }
     }
 
@@ -918,11 +953,11 @@ public abstract class BaseActivity extends Activity implements DialogUtil.Dialog
      * it stays non-null, acquireWakeLock returns at once.
      */
     public void releaseWakeLock() {
-        if (this.mWakeLock != null && this.mWakeLock.isHeld()) {
+        if (this.wakeLock != null && this.wakeLock.isHeld()) {
             try {
-                this.mWakeLock.release();
+                this.wakeLock.release();
                 LogUtil.logInfo(TAG, "wakelock release.");
-                this.mWakeLock = null;
+                this.wakeLock = null;
             } catch (IllegalArgumentException exception) {
                 LogUtil.logError(TAG, "Release WakeLock fail, invalid param.");
             } catch (Exception exception2) {

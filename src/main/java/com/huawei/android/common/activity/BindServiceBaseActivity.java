@@ -147,6 +147,40 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
         readyListener = null;
     }
 
+    /**
+     * Screens of this family that prepare nothing before their views are built keep this empty
+     * step.
+     */
+    @Override
+    public void initData2() {
+    }
+
+    /**
+     * Screens that build their layout in onInitViews keep this empty step.
+     */
+    @Override
+    public void initViews() {
+    }
+
+    /**
+     * Media mount and eject broadcasts are ignored unless a screen handles them.
+     */
+    @Override
+    public void onMediaAction(String action) {
+    }
+
+    /**
+     * Data a screen loads into its views. It runs from onLayoutReady, so the views exist.
+     */
+    public void initData() {
+    }
+
+    @Override
+    public void onLayoutReady() {
+        super.onLayoutReady();
+        initData();
+    }
+
     public void onPrepareBind() {
     }
 
@@ -362,12 +396,19 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
         initServiceConnection();
         allocateClientId();
         onPrepareBind();
-        // readyListener is null when binding starts, so onServiceBound reaches only a listener set
+        // readyListener is null when binding starts, so onBindSucceed reaches only a listener set
         // after this point.
         clearReadyListener();
         if (connection != null && serviceCallback != null) {
             LogUtil.logInfo(TAG, "bindService start");
-            bound = bindService(startIntent, connection, Context.BIND_AUTO_CREATE);
+            // A service that cannot be bound leaves the screen usable without it: the failure is
+            // logged and bound stays false.
+            try {
+                bound = bindService(startIntent, connection, Context.BIND_AUTO_CREATE);
+            } catch (SecurityException | IllegalArgumentException e) {
+                LogUtil.logError(TAG, "bindService failed");
+                bound = false;
+            }
             // Reset so finish and onDestroy unbind this new binding.
             unbound = false;
         }
@@ -467,6 +508,12 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
                     remoteService = null;
                 }
                 remoteService = IRemoteService.RemoteServiceStub.asInterface(service);
+                // A connection without a binder gives no service to talk to: the screen stays
+                // open without it.
+                if (remoteService == null) {
+                    LogUtil.logError(TAG, "onServiceConnected without a service binder.");
+                    return;
+                }
                 // Registration comes before reload, so occupancy is decided before the strategy is
                 // reloaded.
                 registerServiceCallback();
@@ -479,10 +526,14 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
         try {
             // A return of -2 is treated as occupied. A null callback counts as success without
             // registering. Requires remoteService to be set whenever serviceCallback is non-null.
+            if (serviceCallback != null && remoteService == null) {
+                LogUtil.logError(TAG, "registerCallback skipped, no service.");
+                return;
+            }
             if (serviceCallback == null || remoteService.registerCallback(clientId, 1, serviceCallback) != -2) {
                 serviceOccupied = false;
                 if (readyListener != null) {
-                    readyListener.onServiceBound();
+                    readyListener.onBindSucceed();
                 }
                 return;
             }
@@ -495,7 +546,7 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
             LogUtil.logError(TAG, "registerCallback error.");
             serviceOccupied = false;
             if (readyListener != null) {
-                readyListener.onServiceBound();
+                readyListener.onBindSucceed();
             }
         }
     }

@@ -53,7 +53,7 @@ import app.util3.SdCardFileOperateUtils;
 import app.ids.ColorRes;
 import app.ids.DimenRes;
 import app.ids.LayoutRes;
-import ids.StringIds;
+import app.ids.StringIds2;
 import app.ids.ViewIds;
 
 import app.ui.PermissionUtils;
@@ -286,11 +286,11 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
         DialogParams dialogParams = new DialogParams();
         {
             // Setup confirm dialog
-            dialogParams.setTitle(getString(StringIds.dialog_title));
-            String confirmMessage = getString(StringIds.is_continue_backup_text_new, dateString, formattedFileSize);
+            dialogParams.setTitle(getString(StringIds2.dialog_title));
+            String confirmMessage = getString(StringIds2.is_continue_backup_text_new, dateString, formattedFileSize);
             // Collapses blank lines in the message to single line breaks.
             dialogParams.setMessage(confirmMessage.replace("\n\n", "\n"));
-            dialogParams.setNegativeText(getString(StringIds.continue_backup_button_text));
+            dialogParams.setNegativeText(getString(StringIds2.continue_backup_button_text));
             // The negative button is "continue backup": old records are deleted first and the
             // backup resumes only after that.
             dialogParams.setNegativeListener(new DialogInterface.OnClickListener() {
@@ -304,7 +304,7 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
                     deleteBackupRecordsAsync(object -> onConfirmed(object));
                 }
             });
-            dialogParams.setPositiveText(getString(StringIds.upgrade_notify_restore_button_text));
+            dialogParams.setPositiveText(getString(StringIds2.upgrade_notify_restore_button_text));
             dialogParams.setPositiveListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -452,8 +452,8 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
             // Setup alert dialog
             dialogParams.setTitle(PermissionUtils.getStorageSettingHint(this,
                     RuntimePermissionUtils.getUngrantedPermissions()));
-            dialogParams.setMessage(getString(StringIds.backup_install_app_permission_usage));
-            dialogParams.setPositiveText(getStringRes(StringIds.backup_go_setting_permissions));
+            dialogParams.setMessage(getString(StringIds2.backup_install_app_permission_usage));
+            dialogParams.setPositiveText(getStringRes(StringIds2.backup_go_setting_permissions));
             dialogParams.setPositiveListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -467,7 +467,7 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
                     }
                 }
             });
-            dialogParams.setNegativeText(getStringRes(StringIds.cancel));
+            dialogParams.setNegativeText(getStringRes(StringIds2.cancel));
             dialogParams.setNegativeListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -494,8 +494,8 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
                 if (!inBackground) {
                     LogUtil.logInfo(LOG_TAG, "CombineUpgradeExecuteActivity not in Background,"
                             + " execution showBackupWeChatInUseDialog");
-                    showInterruptDialog(getStringRes(StringIds.backup_interrupted),
-                            getStringRes(StringIds.wechat_in_use_during_backup), getStringRes(StringIds.backup_not_upgrade_btn));
+                    showInterruptDialog(getStringRes(StringIds2.backup_interrupted),
+                            getStringRes(StringIds2.wechat_in_use_during_backup), getStringRes(StringIds2.backup_not_upgrade_btn));
                 } else {
                     LogUtil.logInfo(LOG_TAG, "CombineUpgradeExecuteActivity in Background"
                     + ", execution BackupWeChatInUseActivity");
@@ -504,12 +504,12 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
                     Intent intentTencent = new Intent(this, BackupWeChatInUseActivity.class);
                     intentTencent.putExtra("isCombineBackup", isCombineBackup);
                     startActivity(intentTencent);
-                    showInterruptDialog(getStringRes(StringIds.backup_friend_fail_tip), 
-                        getStringRes(StringIds.tencent_data_fail), getStringRes(StringIds.backup_not_upgrade_btn));
+                    showInterruptDialog(getStringRes(StringIds2.backup_friend_fail_tip), 
+                        getStringRes(StringIds2.tencent_data_fail), getStringRes(StringIds2.backup_not_upgrade_btn));
                 }
             } else {
-                showInterruptDialog(getStringRes(StringIds.backup_friend_fail_tip),
-                    getStringRes(StringIds.tencent_data_fail), getStringRes(StringIds.backup_not_upgrade_btn));
+                showInterruptDialog(getStringRes(StringIds2.backup_friend_fail_tip),
+                    getStringRes(StringIds2.tencent_data_fail), getStringRes(StringIds2.backup_not_upgrade_btn));
             }
         } else {
             super.refreshFinishUi();
@@ -520,7 +520,7 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
     }
 
     @Override
-    public void onResult(int requestCode, View v, int result) {
+    public void onDialogResult(int requestCode, View v, int result) {
         // 502 is the dialog type set in onServiceOccupied.
         if (requestCode == 502) {
             if (result == DialogInterface.BUTTON_POSITIVE) {
@@ -545,12 +545,12 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
         // The message template takes four arguments, with the hisuite string used twice.
         dialogInfo.setMessage(String.format(
                 Locale.ROOT,
-                getString(StringIds.service_occupied_new),
-                getString(StringIds.hisuite), getString(StringIds.app_name), getString(StringIds.install_now), getString(StringIds.hisuite)));
+                getString(StringIds2.service_occupied_new),
+                getString(StringIds2.hisuite), getString(StringIds2.app_name), getString(StringIds2.install_now), getString(StringIds2.hisuite)));
         dialogInfo.setCallback(this);
         dialogInfo.setType(502);
-        DialogUtil.showTwoButtonDialog(dialogInfo, getString(StringIds.install_now),
-            getString(StringIds.cancel));
+        DialogUtil.showTwoButtonDialog(dialogInfo, getString(StringIds2.install_now),
+            getString(StringIds2.cancel));
     }
 
     private void applyProgressStyle(TextView progressText, String progress) {
@@ -715,7 +715,7 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
         progressText.setVisibility(View.VISIBLE);
         updateProgressDisplay(progressValue);
         progressText.startAnimation(alphaAnim);
-        tipText.setText(StringIds.backup_preparation);
+        tipText.setText(StringIds2.backup_preparation);
         tipText.setVisibility(View.VISIBLE);
         tipText.startAnimation(alphaAnim);
     }
@@ -786,7 +786,7 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(LayoutRes.act_combine_backup_execute);
         findViewById(ViewIds.combine_debug_layout).setVisibility(View.GONE);
-        UiUtil.setOrientation(this);
+        UiUtil.setScreenOrientation(this);
         initViews5();
         videoView = findViewById(ViewIds.combine_backup_view);
         videoView.setPlaybackListener(new CombineUpgradeVideoListener(this));
@@ -850,10 +850,10 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
                     // A cached backup skips loading and starts right away; otherwise loading
                     // starts with its slow progress creep.
                     if (isCachedBackup) {
-                        tipText.setText(StringIds.data_backuping);
+                        tipText.setText(StringIds2.data_backuping);
                         checkAndGoBackup();
                     } else {
-                        tipText.setText(StringIds.backup_preparation);
+                        tipText.setText(StringIds2.backup_preparation);
                         backupManager2.loadBackupData();
                         startLoadProgressRefreshTask();
                     }
@@ -921,7 +921,7 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
                 if (endValue.compareTo(oneHundredValue) >= 0 && targetValue.compareTo(oneHundredValue) >= 0) {
                     // Backup complete
                     isBackupComplete = true;
-                    tipText.setText(StringIds.backup_finish_custom_backup);
+                    tipText.setText(StringIds2.backup_finish_custom_backup);
                 }
                 // Catches up with progress that arrived while this animation was running.
                 if (progressValue != (float)progressText.getTag()) {
@@ -958,9 +958,9 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
         // Up to 5 points a fresh backup is still loading; at 100 the tip is left for the animation
         // end to set.
         if (!isCachedBackup && valueBig.compareTo(fiveBig) <= 0) {
-            tipText.setText(StringIds.backup_preparation);
+            tipText.setText(StringIds2.backup_preparation);
         } else if (valueBig.compareTo(oneHundredBig) < 0) {
-            tipText.setText(StringIds.data_backuping);
+            tipText.setText(StringIds2.data_backuping);
         }
         progressValue = value;
         animateProgress(progressValue);
@@ -1149,23 +1149,23 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
     }
 
     private void showBackupSpaceNotEnough() {
-        String title = getString(StringIds.internal_temporary_storage);
+        String title = getString(StringIds2.internal_temporary_storage);
         String storageUsed = Formatter.formatFileSize(this, appDataSize + cacheSize);
         String tempSelectedSize = Formatter.formatFileSize(this, selectDataSize);
-        final String prompt = getString(StringIds.backup_storage_tips, title, storageUsed, tempSelectedSize);
-        final String message = getString(StringIds.backup_space_not_enough_tip, "10%");
+        final String prompt = getString(StringIds2.backup_storage_tips, title, storageUsed, tempSelectedSize);
+        final String message = getString(StringIds2.backup_space_not_enough_tip, "10%");
         showNotEnoughSpaceDialog(prompt, message, storageUsed, tempSelectedSize);
     }
 
     private void showUpgradeSpaceNotEnough() {
-        String title = getString(StringIds.internal_temporary_storage);
+        String title = getString(StringIds2.internal_temporary_storage);
         String storageUsed = Formatter.formatFileSize(this, appDataSize + cacheSize);
         String tempSelectedSize = Formatter.formatFileSize(this, selectDataSize);
         // Only reached when remainSize is below memorySize, so the missing size is positive.
         String missingSize = Formatter.formatFileSize(this, memorySize - remainSize);
-        final String prompt = getString(StringIds.backup_storage_tips, title,
+        final String prompt = getString(StringIds2.backup_storage_tips, title,
             storageUsed, tempSelectedSize);
-        final String message = getString(StringIds.backup_insufficient_space_for_upgrade, missingSize);
+        final String message = getString(StringIds2.backup_insufficient_space_for_upgrade, missingSize);
         showNotEnoughSpaceDialog(prompt, message, storageUsed, tempSelectedSize);
     }
 
@@ -1174,16 +1174,16 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
         DialogParams dialogParams = new DialogParams();
         {
             // Setup alert dialog
-            dialogParams.setTitle(getStringRes(StringIds.no_enough_space_custom_backup));
+            dialogParams.setTitle(getStringRes(StringIds2.no_enough_space_custom_backup));
             dialogParams.setMessage(firstMsg + "\n" + secondMsg);
-            dialogParams.setPositiveText(getStringRes(StringIds.clear_storage_space));
+            dialogParams.setPositiveText(getStringRes(StringIds2.clear_storage_space));
             dialogParams.setPositiveListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     openStorageCleanup();
                 }
             });
-            dialogParams.setNegativeText(getStringRes(StringIds.reselect_custom_backup_data));
+            dialogParams.setNegativeText(getStringRes(StringIds2.reselect_custom_backup_data));
             dialogParams.setNegativeListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1296,7 +1296,7 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
         // When opened from the link, the activity stays open and waits for the complete button
         // instead of starting the upgrade.
         if (isFromDisAdvanceLink) {
-            tipText.setText(StringIds.backup_finish_custom_backup);
+            tipText.setText(StringIds2.backup_finish_custom_backup);
             completeLayout.setVisibility(View.VISIBLE);
         } else {
             reportBackupStatus();

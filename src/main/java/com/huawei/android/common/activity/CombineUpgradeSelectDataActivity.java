@@ -1,5 +1,7 @@
 package com.huawei.android.common.activity;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
@@ -109,7 +111,7 @@ public class CombineUpgradeSelectDataActivity extends UpgradeSelectDataActivity 
     @Override
     public void onInitViews() {
         super.onInitViews();
-        UiUtil.setOrientation(this);
+        UiUtil.setScreenOrientation(this);
         // Reset on every view init. Results for 104 are ignored until a settings jump succeeds or
         // markResumeAfterPermission runs.
         mPermissionSettingPending = true;
@@ -147,13 +149,13 @@ public class CombineUpgradeSelectDataActivity extends UpgradeSelectDataActivity 
                 LogUtil.logInfo(TAG, "Now is StorageType.SHARED_FILE, will init " + "NasMonitorBroadcastReceiver.");
                 // The null checks register each receiver at most once per activity.
                 if (nasReceiver == null) {
-                    t0.a_2 lbm = t0.a_2.b(this);
+                    LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this);
                     IntentFilter intentFilter =
                         new IntentFilter("com.huawei.android.common.uilogic.NasMonitor.DISCONNECT");
                     intentFilter.addAction("com.huawei.android.common.uilogic.NasMonitor.CONNECT");
                     nasReceiver = new GridSelectDataActivity.NasMonitorBroadcastReceiver();
                     try {
-                        lbm.c(nasReceiver, intentFilter);
+                        lbm.registerReceiver(nasReceiver, intentFilter);
                     } catch (IllegalStateException e) {
                         LogUtil.logError(TAG, "initView: registerReceiver fail");
                     }

@@ -1,5 +1,7 @@
 package com.huawei.android.common.activity;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -63,13 +65,13 @@ import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 
 import app.util.BackupMateUtils;
-import util.ConfigStore;
+import config.ConfigStore;
 import util.DeviceFeatureUtil;
 import util.PrivacyUtil;
 import app.util.ReceiverRegisterHelper;
 import app.util.SafeActivityUtils;
 import app.util.StorageVolumeUtil;
-import util.StringUtil;
+import app.util3.StringUtil;
 
 import app.util2.BackupUtil;
 import helper.FormatUtil;
@@ -78,8 +80,8 @@ import helper.RestoreFlagUtil;
 import app.ids.ColorRes;
 import app.ids.DrawableIds;
 import app.ids.LayoutRes;
-import res.PluralIds;
-import res.Strings;
+import app.ids.StringIds;
+import app.ids.StringIds2;
 import app.ids.ViewIds;
 
 import app.intent.IntentExtrasUtil;
@@ -119,7 +121,7 @@ import ui.ActivityHelper;
 import ui.ExecuteStateHolder;
 import app.ui.NumberFormatUtil;
 import app.ui.UiUtil;
-import ui.ViewUtil;
+import app.ui.ViewUtils;
 
 import callback.BaseExecuteListener;
 import callback.NightBackupExit;
@@ -556,7 +558,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
                 cancelBackup();
             }
         };
-        ReceiverRegisterHelper.registerWithPermission(this, backupMateReceiver, filter,
+        ReceiverRegisterHelper.registerReceiverWithPermission(this, backupMateReceiver, filter,
                 "com.huawei.KoBackup.permission.ACCESS", null);
     }
 
@@ -575,7 +577,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
                     encryptBundle.getString("key_main_word_for_media_more"));
         }
         restoreBundle.putBundle("key_encrypt", encryptBundle);
-        BundleUtils.putBoolean(restoreBundle, "key_single_record", false);
+        BundleUtils.putSafeBoolean(restoreBundle, "key_single_record", false);
         return restoreBundle;
     }
 
@@ -590,7 +592,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         final DialogParams params = new DialogParams();
         params.setContext(this);
         params.setTitle(null);
-        params.setMessage(getResString(Strings.read_storage_error));
+        params.setMessage(getResString(StringIds2.read_storage_error));
         params.setCallback(this);
         params.setType(8);
         params.setCancelable(false);
@@ -620,7 +622,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             final DialogParams params = new DialogParams();
             params.setContext(this);
             params.setTitle(null);
-            params.setMessage(getString(Strings.backup_storage_changed));
+            params.setMessage(getString(StringIds2.backup_storage_changed));
             params.setCallback(this);
             params.setType(512);
             params.setCancelable(false);
@@ -636,7 +638,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             final DialogParams params = new DialogParams();
             params.setContext(this);
             params.setTitle(null);
-            params.setMessage(getString(Strings.restore_storage_changed));
+            params.setMessage(getString(StringIds2.restore_storage_changed));
             params.setCallback(this);
             params.setType(512);
             params.setCancelable(false);
@@ -668,7 +670,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         final DialogParams params = new DialogParams();
         params.setContext(this);
         params.setTitle(null);
-        params.setMessage(getResString(Strings.data_is_empty));
+        params.setMessage(getResString(StringIds2.data_is_empty));
         params.setCallback(this);
         params.setType(8);
         params.setCancelable(false);
@@ -693,7 +695,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         serviceBindListener = new ServiceBindListener() {
             @Override
             public void onServiceBind() {
-                if (backupService == null) {
+                if (remoteService == null) {
                     finish();
                     return;
                 }
@@ -707,7 +709,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             public final void doExecute() {
                 // For a backup, the path and file name are taken before doBackup, because
                 // deleteBackupFiles and finishNightBackup read them later.
-                backupProvider.attachService(clientId, backupService);
+                backupProvider.attachService(clientId, remoteService);
                 if (actionType == 113) {
                     backupSavePath = getBackupPathFor(autoBackup);
                     backupFileName = backupProvider.getBackupFileName();
@@ -719,7 +721,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
                         doRestore();
                     } else if (actionType == 113) {
                         HwBackupBaseApplication.getInstance().setAgreed(true);
-                        backupService.doBackup(clientId, backupSavePath, backupFileName,
+                        remoteService.doBackup(clientId, backupSavePath, backupFileName,
                                 backupProvider.getModuleNames(), extras);
                         nightBackupCheck();
                     } else {
@@ -749,9 +751,9 @@ public class ExecuteActivity extends BindServiceBaseActivity {
                     final Bundle restoreBundle = getRestoreBundle();
                     String[] mainModules = getMainModules();
                     LogUtil.info(TAG, "combineRestore only do mainRestore");
-                    backupService.doRestore(clientId, mainSavePath, mainFileName, mainModules, restoreBundle);
+                    remoteService.doRestore(clientId, mainSavePath, mainFileName, mainModules, restoreBundle);
                 } else {
-                    backupService.doRestore(clientId, savePath, fileName, backupProvider.getModuleNames(), extras);
+                    remoteService.doRestore(clientId, savePath, fileName, backupProvider.getModuleNames(), extras);
                 }
             }
         };
@@ -851,7 +853,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             resetPhotoMaps(item);
         }
         refreshAdapter();
-        stateText = getResString(Strings.restoring);
+        stateText = getResString(StringIds2.restoring);
     }
 
     public final void showPrivacyNotification() {
@@ -861,9 +863,9 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         }
         BackupNotifier backupNotifier = new BackupNotifier(getApplicationContext(), true);
         backupNotifier.showNotification(
-            getApplicationContext().getResources().getString(Strings.upgrade_notify_restore_title),
-            getApplicationContext().getResources().getString(Strings.upgrade_notify_restore_content),
-            getApplicationContext().getResources().getString(Strings.upgrade_notify_restore_button_text), false, true);
+            getApplicationContext().getResources().getString(StringIds2.upgrade_notify_restore_title),
+            getApplicationContext().getResources().getString(StringIds2.upgrade_notify_restore_content),
+            getApplicationContext().getResources().getString(StringIds2.upgrade_notify_restore_button_text), false, true);
     }
 
     /**
@@ -932,17 +934,17 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     public String getExtraTitle() {
         if (actionType == 113) {
             if (this.storageType == 9) {
-                return getString(Strings.backup_to_internal_device);
+                return getString(StringIds2.backup_to_internal_device);
             }
-            return getString(Strings.backup_to_outside_device);
+            return getString(StringIds2.backup_to_outside_device);
         }
         if (this.storageType == 2) {
-            return getString(Strings.local_restore_intra);
+            return getString(StringIds2.local_restore_intra);
         }
         if (this.storageType == 9) {
-            return getString(Strings.restore_from_computer);
+            return getString(StringIds2.restore_from_computer);
         }
-        return getString(Strings.extra_backup_record);
+        return getString(StringIds2.extra_backup_record);
     }
 
     /**
@@ -1192,7 +1194,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         if (nasReceiver == null) {
             return;
         }
-        t0.a_2.b(getApplicationContext()).e(nasReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(nasReceiver);
         nasReceiver = null;
     }
 
@@ -1431,12 +1433,12 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         String showString;
         if (actionType == 113) {
             if (this.nightBackup) {
-                showString = getResString(Strings.backup_cancel_upgrade_text);
+                showString = getResString(StringIds2.backup_cancel_upgrade_text);
             } else {
-                showString = getResString(Strings.backup_stop_alert);
+                showString = getResString(StringIds2.backup_stop_alert);
             }
         } else {
-            showString = getResString(Strings.restore_stop_alert);
+            showString = getResString(StringIds2.restore_stop_alert);
         }
         final DialogParams params = new DialogParams();
         params.setContext(this);
@@ -1480,7 +1482,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             final DialogParams params = new DialogParams();
             params.setContext(this);
             params.setTitle(null);
-            params.setMessage(getString(Strings.backup_storage_changed));
+            params.setMessage(getString(StringIds2.backup_storage_changed));
             params.setCallback(this);
             params.setType(512);
             params.setCancelable(false);
@@ -1493,7 +1495,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             final DialogParams params = new DialogParams();
             params.setContext(this);
             params.setTitle(null);
-            params.setMessage(getString(Strings.restore_storage_changed));
+            params.setMessage(getString(StringIds2.restore_storage_changed));
             params.setCallback(this);
             params.setType(512);
             params.setCancelable(false);
@@ -1531,7 +1533,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     public void finishNightBackup() {
         if (hasImportFailed) {
             LogUtil.info(TAG, "NightBackup hasImportAppFailed");
-            if (backupService != null) {
+            if (remoteService != null) {
                 backupProvider.abortDoing();
             }
             BackupStateUtil.recoverNightBackupSwitch(getApplicationContext());
@@ -1543,7 +1545,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             return;
         }
         LogUtil.info(TAG, "NightBackup finish");
-        if (backupService != null) {
+        if (remoteService != null) {
             backupProvider.abortDoing();
         }
         cancelProgressNotification();
@@ -1581,11 +1583,11 @@ public class ExecuteActivity extends BindServiceBaseActivity {
                 backupResultMap.clear();
             }
 
-            if (backupService != null) {
+            if (remoteService != null) {
                 backupProvider.abortDoing();
             }
             deleteBackupFiles();
-            DialogUtil.showProgressDialog(this, getResString(Strings.canceling_msg), this, 102, 300);
+            DialogUtil.showProgressDialog(this, getResString(StringIds2.canceling_msg), this, 102, 300);
 
             // if nightBackup, recover the nightAutoBackup switch if cancelled
             if (nightBackup) {
@@ -1681,7 +1683,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         Object info = msg.obj;
         if (info instanceof BackupConstant.MsgData) {
             String moduleName = ((BackupConstant.MsgData) info).getMessage();
-            return ViewUtil.getAdjustedPosition(backupProvider.getIndex(moduleName), expandableList);
+            return ViewUtils.getAdjustedPosition(backupProvider.getIndex(moduleName), expandableList);
         }
         return -1;
     }
@@ -1702,7 +1704,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             int cancelIcon = UiUtil.isTvDevice() ? DrawableIds.cancel_execute : DrawableIds.ic_failure;
             completeIcon.setImageResource(cancelIcon);
         }
-        final int cancelString = Strings.canceled_msg;
+        final int cancelString = StringIds2.canceled_msg;
         view.setText(getResString(cancelString));
         textKeys.put(view, new TextMsgInfo(cancelString));
     }
@@ -1746,7 +1748,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         }
         // If cancelling is set and the service is still bound, the finish screen shows the
         // cancelled state.
-        if (cancelling && backupService != null) {
+        if (cancelling && remoteService != null) {
             showFinishState(true);
         } else {
             restoreResult = (actionType == 114);
@@ -1809,7 +1811,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
                     LogUtil.error(TAG, module + " parseInt fail");
                 }
             }
-            if (!StringUtil.isEqual(module, "setting")) {
+            if (!StringUtil.equalsNullSafe(module, "setting")) {
                 backupResultMap.remove(module);
             }
         }
@@ -1889,10 +1891,10 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         }
         if (counts[0].intValue() == 0) {
             final String friendSuccess = getResources().getQuantityString(
-                    PluralIds.backup_friend_success, counts[0].intValue(), NumberFormatUtil.formatNumber(counts[0]));
+                    StringIds.backup_friend_success, counts[0].intValue(), NumberFormatUtil.formatNumber(counts[0]));
             final String friendFail = getResources().getQuantityString(
-                    PluralIds.backup_friend_fail, counts[1].intValue(), NumberFormatUtil.formatNumber(counts[1]));
-            backupTipText = getString(Strings.details_two, friendSuccess, friendFail);
+                    StringIds.backup_friend_fail, counts[1].intValue(), NumberFormatUtil.formatNumber(counts[1]));
+            backupTipText = getString(StringIds2.details_two, friendSuccess, friendFail);
             friendSuccessful = false;
             textView.setVisibility(View.GONE);
             if (UiUtil.isTvDevice()) {
@@ -1903,7 +1905,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         } else {
             friendSuccessful = true;
             textView.setText(getResources().getQuantityString(
-                PluralIds.execute_complete_result, counts[0].intValue(), counts[0]));
+                StringIds.execute_complete_result, counts[0].intValue(), counts[0]));
             textView.setVisibility(View.VISIBLE);
         }
         if (isOobeRestore) {
@@ -1916,7 +1918,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         // backup, unless that storage type is already 4.
         if (fromMate && !cancelling && inBackground) {
             String successResult = getResources().getQuantityString(
-                PluralIds.backup_friend_success, counts[0].intValue(), NumberFormatUtil.formatNumber(counts[0]));
+                StringIds.backup_friend_success, counts[0].intValue(), NumberFormatUtil.formatNumber(counts[0]));
             int autoBackupStorageType = new ConfigPreferences(this, "config_info")
                 .getInt("cur_backupstoragetype");
             LogUtil.infoArgs(TAG, "autoBackupStorageType = ", autoBackupStorageType);
@@ -1924,7 +1926,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             if (autoBackupStorageType == 4) {
                 backupTipText = successResult;
             } else {
-                backupTipText = getString(Strings.details_two, successResult, getString(Strings.remind_open_auto));
+                backupTipText = getString(StringIds2.details_two, successResult, getString(StringIds2.remind_open_auto));
             }
         }
     }
@@ -1950,10 +1952,10 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      * title. NAS monitors start only for storage type 8.
      */
     public void initViews() {
-        knowButton = (HwButton) ViewUtil.findView(this, ViewIds.execu_know_btn);
-        cancelButton = (HwButton) ViewUtil.findView(this, ViewIds.execu_cancle_btn);
-        knowBtnLayout = (LinearLayout) ViewUtil.findView(this, ViewIds.execu_know_btn_layout);
-        cancelBtnLayout = (LinearLayout) ViewUtil.findView(this, ViewIds.execu_cancle_btn_layout);
+        knowButton = (HwButton) ViewUtils.findView(this, ViewIds.execu_know_btn);
+        cancelButton = (HwButton) ViewUtils.findView(this, ViewIds.execu_cancle_btn);
+        knowBtnLayout = (LinearLayout) ViewUtils.findView(this, ViewIds.execu_know_btn_layout);
+        cancelBtnLayout = (LinearLayout) ViewUtils.findView(this, ViewIds.execu_cancle_btn_layout);
         if (UiUtil.isTvDevice()) {
             initRecyclerViews();
         } else {
@@ -1966,21 +1968,21 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             setButtonsWidth();
         }
 
-        backupLayout = (LinearLayout) ViewUtil.findView(this, ViewIds.ll_backup);
-        progressLabel = (HwTextView) ViewUtil.findView(this, ViewIds.tv_progressTv);
-        textKeys.put(progressLabel, new TextMsgInfo(Strings.backup_state));
-        progressBar = (HwProgressBar) ViewUtil.findView(this, ViewIds.progressBar_backup);
-        percentText = (HwTextView) ViewUtil.findView(this, ViewIds.percent_sign);
-        moduleText = (HwTextView) ViewUtil.findView(this, ViewIds.module_tx);
+        backupLayout = (LinearLayout) ViewUtils.findView(this, ViewIds.ll_backup);
+        progressLabel = (HwTextView) ViewUtils.findView(this, ViewIds.tv_progressTv);
+        textKeys.put(progressLabel, new TextMsgInfo(StringIds2.backup_state));
+        progressBar = (HwProgressBar) ViewUtils.findView(this, ViewIds.progressBar_backup);
+        percentText = (HwTextView) ViewUtils.findView(this, ViewIds.percent_sign);
+        moduleText = (HwTextView) ViewUtils.findView(this, ViewIds.module_tx);
         UiUtil.applyTextStyle(moduleText);
-        oobeRestoreLayout = (LinearLayout) ViewUtil.findView(this, ViewIds.oobe_restore_layout);
-        finishLayout = (LinearLayout) ViewUtil.findView(this, ViewIds.ll_backup_finsh);
-        completedText = (HwTextView) ViewUtil.findView(this, ViewIds.tv_backup_completed);
-        finishText = (HwTextView) ViewUtil.findView(this, ViewIds.tv_backup_finsh);
+        oobeRestoreLayout = (LinearLayout) ViewUtils.findView(this, ViewIds.oobe_restore_layout);
+        finishLayout = (LinearLayout) ViewUtils.findView(this, ViewIds.ll_backup_finsh);
+        completedText = (HwTextView) ViewUtils.findView(this, ViewIds.tv_backup_completed);
+        finishText = (HwTextView) ViewUtils.findView(this, ViewIds.tv_backup_finsh);
 
         UiUtil.applyTextStyle(completedText);
         UiUtil.applyTextStyle(finishText);
-        completeIcon = (ImageView) ViewUtil.findView(this, ViewIds.complete);
+        completeIcon = (ImageView) ViewUtils.findView(this, ViewIds.complete);
         if (titleText == null) {
             titleText = getExtraTitle();
         }
@@ -2038,9 +2040,9 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     }
 
     public final void initListView() {
-        textKeys.put(knowButton, new TextMsgInfo(Strings.menu_done));
-        textKeys.put(cancelButton, new TextMsgInfo(Strings.cancel));
-        expandableList = (ExpandableListView) ViewUtil.findView(this, ViewIds.list_lv);
+        textKeys.put(knowButton, new TextMsgInfo(StringIds2.menu_done));
+        textKeys.put(cancelButton, new TextMsgInfo(StringIds2.cancel));
+        expandableList = (ExpandableListView) ViewUtils.findView(this, ViewIds.list_lv);
         expandableList.setGroupIndicator(null);
         actAdapter = new ExecuteActListAdapter(this, actionType, expandableList);
         actAdapter.setSingleRecord(isSingleRecord);
@@ -2052,11 +2054,11 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         expandableList.setAdapter(actAdapter);
         getWindow().getDecorView().setContentDescription(getExtraTitle());
         adjustDeviceNameWidthNow();
-        doNotLeaveLayout = (LinearLayout) ViewUtil.findView(this, ViewIds.do_not_leave_ll);
+        doNotLeaveLayout = (LinearLayout) ViewUtils.findView(this, ViewIds.do_not_leave_ll);
         doNotLeaveLayout.setVisibility(View.VISIBLE);
-        TextView textView = (HwTextView) ViewUtil.findView(this, ViewIds.tv_do_not_close_screen);
-        textView.setText(getResources().getString(Strings.clone_loading_data_tips_new_1));
-        textKeys.put(textView, new TextMsgInfo(Strings.clone_loading_data_tips_new_1));
+        TextView textView = (HwTextView) ViewUtils.findView(this, ViewIds.tv_do_not_close_screen);
+        textView.setText(getResources().getString(StringIds2.clone_loading_data_tips_new_1));
+        textKeys.put(textView, new TextMsgInfo(StringIds2.clone_loading_data_tips_new_1));
     }
 
     public final void resetPhotoMaps(ProgressInfo progressInfo) {
@@ -2071,7 +2073,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      * and close. 512 goes back to medium selection on confirm. 1001 is the stop dialog.
      */
     @Override
-    public void onResult(int dialogId, View view, int resultCode) {
+    public void onDialogResult(int dialogId, View view, int resultCode) {
         switch (dialogId) {
             case 8:
             case 201:
@@ -2106,7 +2108,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
                 }
                 break;
             default:
-                super.onResult(dialogId, view, resultCode);
+                super.onDialogResult(dialogId, view, resultCode);
                 break;
         }
     }
@@ -2121,8 +2123,8 @@ public class ExecuteActivity extends BindServiceBaseActivity {
 
         // Restore runs relabel the progress title. The bar and percent always start at 0.
         if (actionType == 114) {
-            progressLabel.setText(getResources().getString(Strings.restore_state));
-            textKeys.put(progressLabel, new TextMsgInfo(Strings.restore_state));
+            progressLabel.setText(getResources().getString(StringIds2.restore_state));
+            textKeys.put(progressLabel, new TextMsgInfo(StringIds2.restore_state));
         }
         if (progressBar != null) {
             progressBar.setProgress(0);
@@ -2162,87 +2164,87 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     public final void setModuleLabel(ProgressInfo progressInfo) {
         switch (progressInfo.getState()) {
             case 503: {
-                setModuleText(Strings.item_photo);
+                setModuleText(StringIds2.item_photo);
                 break;
             }
             case 504: {
-                setModuleText(Strings.media_music);
+                setModuleText(StringIds2.media_music);
                 break;
             }
             case 505: {
-                setModuleText(Strings.item_video);
+                setModuleText(StringIds2.item_video);
                 break;
             }
             case 506: {
-                setModuleText(Strings.doc);
+                setModuleText(StringIds2.doc);
                 break;
             }
             case 500: {
-                setModuleText(Strings.contact);
+                setModuleText(StringIds2.contact);
                 break;
             }
             case 501: {
-                setModuleText(Strings.calllog);
+                setModuleText(StringIds2.calllog);
                 break;
             }
             case 502: {
-                setModuleText(Strings.sms);
+                setModuleText(StringIds2.sms);
                 break;
             }
             case 507: {
-                setModuleText(Strings.apps_datas);
+                setModuleText(StringIds2.apps_datas);
                 break;
             }
             case 508: {
-                setModuleText(Strings.system_settings);
+                setModuleText(StringIds2.system_settings);
                 break;
             }
             case 521: {
-                setModuleText(Strings.record);
+                setModuleText(StringIds2.record);
                 break;
             }
             case 522: {
-                setModuleText(Strings.calendar);
+                setModuleText(StringIds2.calendar);
                 break;
             }
             case 512: {
-                setModuleText(Strings.item_photo);
+                setModuleText(StringIds2.item_photo);
                 break;
             }
             case 513: {
-                setModuleText(Strings.media_music);
+                setModuleText(StringIds2.media_music);
                 break;
             }
             case 514: {
-                setModuleText(Strings.item_video);
+                setModuleText(StringIds2.item_video);
                 break;
             }
             case 515: {
-                setModuleText(Strings.doc);
+                setModuleText(StringIds2.doc);
                 break;
             }
             case 520: {
-                setModuleText(Strings.notepad);
+                setModuleText(StringIds2.notepad);
                 break;
             }
             case 524: {
-                setModuleText(Strings.item_gallery);
+                setModuleText(StringIds2.item_gallery);
                 break;
             }
             case 525: {
-                setModuleText(Strings.clone_wechat);
+                setModuleText(StringIds2.clone_wechat);
                 break;
             }
             case 526: {
-                setModuleText(Strings.clone_qq);
+                setModuleText(StringIds2.clone_qq);
                 break;
             }
             case 527: {
-                setModuleText(Strings.backup_hicreate);
+                setModuleText(StringIds2.backup_hicreate);
                 break;
             }
             case 528: {
-                setModuleText(Strings.backup_hinote);
+                setModuleText(StringIds2.backup_hinote);
                 break;
             }
             default:
@@ -2256,12 +2258,12 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     public final void initNasMonitor() {
         LogUtil.info(TAG, "Now is StorageType.SHARED_FILE, will init NasMonitorBroadcastReceiver.");
         if (nasReceiver == null) {
-            t0.a_2 lbm = t0.a_2.b(this);
+            LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this);
             IntentFilter filter = new IntentFilter("com.huawei.android.common.uilogic.NasMonitor.DISCONNECT");
             filter.addAction("com.huawei.android.common.uilogic.NasMonitor.CONNECT");
             nasReceiver = new NasMonitorReceiver();
             try {
-                lbm.c(nasReceiver, filter);
+                lbm.registerReceiver(nasReceiver, filter);
             } catch (IllegalStateException e) {
                 LogUtil.error(TAG, "initExecutingView: registerReceiver fail.");
             }
@@ -2270,7 +2272,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         if (wifiReceiver == null) {
             IntentFilter wifiFilter = new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
             wifiReceiver = new WifiMonitorReceiver();
-            ReceiverRegisterHelper.register(this, wifiReceiver, wifiFilter);
+            ReceiverRegisterHelper.registerReceiver(this, wifiReceiver, wifiFilter);
         }
     }
 
@@ -2366,9 +2368,9 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         progressBar = null;
         int finishString;
         if (actionType == 113) {
-            finishString = Strings.backup_execute_finish;
+            finishString = StringIds2.backup_execute_finish;
         } else if (actionType == 114) {
-            finishString = Strings.restore_execute_finish;
+            finishString = StringIds2.restore_execute_finish;
         } else {
             LogUtil.info(TAG, "actionFlag is invalid");
             final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -2391,14 +2393,14 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     }
 
     public final void initRecyclerViews() {
-        RelativeLayout exeTitle = (RelativeLayout) ViewUtil.findView(this, ViewIds.exe_title);
+        RelativeLayout exeTitle = (RelativeLayout) ViewUtils.findView(this, ViewIds.exe_title);
         if (exeTitle != null) {
-            TextView titleView = (HwTextView) ViewUtil.findChildView(exeTitle, ViewIds.hwappbarpattern_title);
+            TextView titleView = (HwTextView) ViewUtils.findChildView(exeTitle, ViewIds.hwappbarpattern_title);
             if (titleView != null) {
                 titleView.setText(getExtraTitle());
             }
         }
-        recyclerView = (HwRecyclerView) ViewUtil.findView(this, ViewIds.execute_list);
+        recyclerView = (HwRecyclerView) ViewUtils.findView(this, ViewIds.execute_list);
         recycleAdapter = new ExecuteRecycleListAdapter(this, actionType);
         recycleAdapter.setData(backupProvider.getItems());
         NonScrollLayoutManager noScrollLinearLayoutManager = new NonScrollLayoutManager(this);
@@ -2415,11 +2417,11 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             return;
         }
         if (counts[0].intValue() == 0) {
-            finishText.setText(getResources().getString(Strings.unfinish_text));
-            stateText = getResources().getString(Strings.unfinish_text);
+            finishText.setText(getResources().getString(StringIds2.unfinish_text));
+            stateText = getResources().getString(StringIds2.unfinish_text);
             if (nightBackup && hasImportFailed) {
                 LogUtil.info(TAG, "NightBackup backup fail");
-                if (backupService != null) {
+                if (remoteService != null) {
                     backupProvider.abortDoing();
                 }
                 cancelProgressNotification();
@@ -2477,8 +2479,8 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         }
 
         if (hasImportFailed) {
-            finishText.setText(getString(Strings.unfinish_text));
-            textKeys.put(finishText, new TextMsgInfo(Strings.unfinish_text));
+            finishText.setText(getString(StringIds2.unfinish_text));
+            textKeys.put(finishText, new TextMsgInfo(StringIds2.unfinish_text));
             completeIcon.setImageResource(DrawableIds.ic_failure);
             if (isOobeRestore) {
                 completeIcon.setImageResource(DrawableIds.exclamationmark_circle);
@@ -2488,14 +2490,14 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         hasFailedModule = true;
         String info;
         if (successNum == 0) {
-            info = getResources().getQuantityString(PluralIds.backup_unfinished_size,
+            info = getResources().getQuantityString(StringIds.backup_unfinished_size,
                 failCount, Integer.valueOf(failCount));
         } else {
             String successResult = getResources().getQuantityString(
-                    PluralIds.execute_complete_result, successNum, Integer.valueOf(successNum));
+                    StringIds.execute_complete_result, successNum, Integer.valueOf(successNum));
             String failResult = getResources().getQuantityString(
-                    PluralIds.backup_unfinished_size, failCount, Integer.valueOf(failCount));
-            info = getString(Strings.details_two, successResult, failResult);
+                    StringIds.backup_unfinished_size, failCount, Integer.valueOf(failCount));
+            info = getString(StringIds2.details_two, successResult, failResult);
         }
         finishText.setText(info);
         completeIcon.setImageResource(DrawableIds.ic_failure_new);
@@ -2588,9 +2590,9 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         if (!combineBackup && backupCancelled && storage == 9 && actionType == 113) {
             if (!inBackground) {
                 LogUtil.info(TAG, "UpgradeExecuteActivity not in Background, execution showWeChatInUseDialog");
-                showConfirmDialog(getString(Strings.backup_interrupted),
-                    getString(Strings.wechat_in_use_during_backup),
-                    getString(Strings.know_btn));
+                showConfirmDialog(getString(StringIds2.backup_interrupted),
+                    getString(StringIds2.wechat_in_use_during_backup),
+                    getString(StringIds2.know_btn));
             } else {
                 LogUtil.info(TAG, "UpgradeExecuteActivity in Background, execution BackupWeChatInUseActivity");
                 Intent wechatInUseIntent = new Intent(this, BackupWeChatInUseActivity.class);
@@ -2647,7 +2649,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
                 HwBackupBaseApplication.getInstance().closeDatabase();
             }
         };
-        ReceiverRegisterHelper.registerWithPermission(this, themeChangeReceiver, themeFilter,
+        ReceiverRegisterHelper.registerReceiverWithPermission(this, themeChangeReceiver, themeFilter,
             "com.huawei.android.thememanager.permission.THEME_PROVIDER_ACCESS", null);
     }
 
@@ -2837,9 +2839,9 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             // For a restore from storage type 9 after an in-use report, the notice appears first,
             // and its OK leads to onConfirmClick.
             if (wechatInUse && !cancelling && storage == 9 && actionType == 114) {
-                showConfirmDialog(getString(Strings.backup_important_hint),
-                        getString(Strings.wechat_in_use_during_recovery),
-                        getString(Strings.know_btn));
+                showConfirmDialog(getString(StringIds2.backup_important_hint),
+                        getString(StringIds2.wechat_in_use_during_recovery),
+                        getString(StringIds2.know_btn));
             } else {
                 onConfirmClick();
             }
@@ -2886,9 +2888,9 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         // Reopens the notice so it uses the new configuration's resources.
         if (dialog && alertDialog.isShowing() && wechatInUse
             && !cancelling && storage == 9 && actionType == 114) {
-            showConfirmDialog(getString(Strings.backup_important_hint),
-                    getString(Strings.wechat_in_use_during_recovery),
-                    getString(Strings.know_btn));
+            showConfirmDialog(getString(StringIds2.backup_important_hint),
+                    getString(StringIds2.wechat_in_use_during_recovery),
+                    getString(StringIds2.know_btn));
         }
     }
 
@@ -3039,7 +3041,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     @Override
     public void onResume() {
         LogUtil.info(TAG, "onResume");
-        BackupUtil.setExitFlag(false);
+        BackupUtil.setFlag(false);
         if (isOobeRestore) {
             UiUtil.setFullScreenWindow(getWindow());
         }
@@ -3129,7 +3131,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         if (msg.what == 1) {
             Bundle bundle = msg.getData();
             if (bundle != null) {
-                successNum = BundleUtils.getInt(bundle, "restore_successnum", 0);
+                successNum = BundleUtils.getSafeInt(bundle, "restore_successnum", 0);
             }
         }
         if (isSuccess) {
@@ -3346,10 +3348,10 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         Drawable drawable = progressInfo.getIcon();
         if (progressInfo.getErrorCode() == 0) {
             if (state == 525) {
-                values.put("module_name", getResString(Strings.clone_wechat));
+                values.put("module_name", getResString(StringIds2.clone_wechat));
                 drawable = getTencentIcon(progressInfo.getPackageName());
             } else if (state == 526) {
-                values.put("module_name", getResString(Strings.clone_qq));
+                values.put("module_name", getResString(StringIds2.clone_qq));
                 drawable = getTencentIcon(progressInfo.getPackageName());
             } else {
                 values.put("module_name", progressInfo.getPath());
@@ -3431,7 +3433,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             LogUtil.info(TAG, "addNecessaryModule addPhoto");
             ProgressInfo photo = new ProgressInfo();
             initItemDefaults(photo);
-            photo.setType(Strings.item_gallery);
+            photo.setType(StringIds2.item_gallery);
             photo.setPriority(DrawableIds.ic_list_pic);
             photo.setPackageName("photo_video");
             newItems.add(photo);
@@ -3441,7 +3443,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             LogUtil.info(TAG, "addNecessaryModule addWeChat");
             ProgressInfo wechat = new ProgressInfo();
             initItemDefaults(wechat);
-            wechat.setType(Strings.clone_wechat);
+            wechat.setType(StringIds2.clone_wechat);
             wechat.setPriority(DrawableIds.ic_wechat);
             wechat.setPackageName("com.tencent.mm");
             newItems.add(wechat);
@@ -3451,7 +3453,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             LogUtil.info(TAG, "addNecessaryModule addQQ");
             ProgressInfo qq = new ProgressInfo();
             initItemDefaults(qq);
-            qq.setType(Strings.clone_qq);
+            qq.setType(StringIds2.clone_qq);
             qq.setPriority(DrawableIds.ic_qq);
             qq.setPackageName("com.tencent.mobileqq");
             newItems.add(qq);
@@ -3461,7 +3463,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             LogUtil.info(TAG, "addNecessaryModule addContact");
             ProgressInfo contact = new ProgressInfo();
             initItemDefaults(contact);
-            contact.setType(Strings.contact);
+            contact.setType(StringIds2.contact);
             contact.setPriority(DrawableIds.contact_phone);
             contact.setPackageName("contact");
             newItems.add(contact);
@@ -3471,7 +3473,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             LogUtil.info(TAG, "addNecessaryModule addMemo");
             ProgressInfo notepad = new ProgressInfo();
             initItemDefaults(notepad);
-            notepad.setType(Strings.notepad);
+            notepad.setType(StringIds2.notepad);
             notepad.setPriority(DrawableIds.notepad_backup);
             notepad.setPackageName("Memo");
             newItems.add(notepad);
@@ -3591,22 +3593,22 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         allDataSize = IntentExtrasUtil.getLongExtra(intent, "all_data_size", 0L);
 
         isSingleRecord = IntentExtrasUtil.getBooleanExtra(intent, "key_single_record", false);
-        BundleUtils.putBoolean(extras, "key_single_record", isSingleRecord);
+        BundleUtils.putSafeBoolean(extras, "key_single_record", isSingleRecord);
 
         boolean dualToSingleExecuteType = IntentExtrasUtil.getBooleanExtra(intent,
                 "dualToSingleExecuteType", false);
-        BundleUtils.putBoolean(extras, "dualToSingleExecuteType", dualToSingleExecuteType);
+        BundleUtils.putSafeBoolean(extras, "dualToSingleExecuteType", dualToSingleExecuteType);
         isCombineRestore = IntentExtrasUtil.getBooleanExtra(intent, "key_combine_restore", false);
         isOobeRestore = IntentExtrasUtil.getBooleanExtra(intent, "entry_type", false);
         LogUtil.info(TAG, "parseIntentData isOobeRestore=" + isOobeRestore);
-        BundleUtils.putBoolean(extras, "key_combine_restore", isCombineRestore);
+        BundleUtils.putSafeBoolean(extras, "key_combine_restore", isCombineRestore);
         needSetMainRestore = IntentExtrasUtil.getBooleanExtra(intent, "key_is_main_restore", false);
         needSetSingleRestore = IntentExtrasUtil.getBooleanExtra(intent, "key_is_single_restore", false);
         nightBackup = getIntent().getBooleanExtra("isNightBackup", nightBackup);
         deadline = getIntent().getLongExtra("deadLine", deadline);
         backupFailConditions = getIntent().getStringExtra("backupFailConditions");
         backupCheckWx = getIntent().getIntExtra("backup-check-wx", 0);
-        BundleUtils.putInt(extras, "backup-check-wx", backupCheckWx);
+        BundleUtils.putSafeInt(extras, "backup-check-wx", backupCheckWx);
 
         final Serializable serializable = IntentExtrasUtil.getSerializableExtra(intent, "key_restoreinfo");
         if (serializable instanceof CompleteBopdRestoreXmlInfo) {
@@ -3636,7 +3638,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         bt.put("module_name", "setting");
         // module_size holds successCount here, not a byte size.
         bt.put("module_size", Integer.valueOf(successCount));
-        bt.put("module_drawable", Utils.drawableToByte(e.a_2.b(this, DrawableIds.ic_list_system_data)));
+        bt.put("module_drawable", Utils.drawableToByte(androidx.core.content.ContextCompat.getDrawable(this, DrawableIds.ic_list_system_data)));
         moduleValues.add(bt);
     }
 
@@ -3656,7 +3658,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
                 String[] mainModules = getMainModules();
                 LogUtil.infoArgs(TAG, "dhd mainModules:", Arrays.toString(mainModules));
                 if (mainModules.length != 0) {
-                    backupService.doRestore(clientId, mainSavePath, mainFileName, mainModules, bundle);
+                    remoteService.doRestore(clientId, mainSavePath, mainFileName, mainModules, bundle);
                     return;
                 }
                 LogUtil.info(TAG, "combineRestore no need doMainRestore");
@@ -3752,7 +3754,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             resetPhotoMaps(progressInfo);
         }
         refreshAdapter();
-        stateText = getResString(Strings.backuping);
+        stateText = getResString(StringIds2.backuping);
     }
 
     public final void reportSingleRestore() {
@@ -3918,7 +3920,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         @Override
         public void onServiceStateError() {
             DialogUtil.showNonCancelableDialog(ExecuteActivity.this,
-                    getResString(Strings.service_state_error), ExecuteActivity.this);
+                    getResString(StringIds2.service_state_error), ExecuteActivity.this);
         }
 
         @Override
@@ -3931,7 +3933,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
                 DialogParams params = new DialogParams();
                 params.setContext(ExecuteActivity.this);
                 params.setTitle(null);
-                params.setMessage(getResString(Strings.service_state_error));
+                params.setMessage(getResString(StringIds2.service_state_error));
                 params.setCallback(ExecuteActivity.this);
                 params.setType(210);
                 params.setCancelable(false);

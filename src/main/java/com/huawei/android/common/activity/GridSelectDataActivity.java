@@ -1,5 +1,7 @@
 package com.huawei.android.common.activity;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
@@ -98,7 +100,7 @@ import app.report.StorageReportUtil;
 import app.util3.BundleUtils;
 import app.util3.LogUtil;
 
-import app.config.ConfigStore;
+import config.ConfigStore;
 
 /**
  * grid select data activity
@@ -389,12 +391,12 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements V
             LogUtil.logInfo("GridSelectDataActivity", "Now is StorageType.SHARED_FILE, will init NasMonitorBroadcastReceiver.");
             // The null checks keep a repeated initViews from registering the receivers twice.
             if (nasReceiver == null) {
-                t0.a_2 localBroadcastManager = t0.a_2.b(this);
+                LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
                 IntentFilter intentFilter = new IntentFilter("com.huawei.android.common.uilogic.NasMonitor.DISCONNECT");
                 intentFilter.addAction("com.huawei.android.common.uilogic.NasMonitor.CONNECT");
                 nasReceiver = new NasMonitorBroadcastReceiver();
                 try {
-                    localBroadcastManager.c(nasReceiver, intentFilter);
+                    localBroadcastManager.registerReceiver(nasReceiver, intentFilter);
                 } catch (IllegalStateException e) {
                     LogUtil.logError("GridSelectDataActivity", "initView: registerReceiver fail");
                 }
@@ -1285,7 +1287,7 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements V
             return;
         }
         try {
-            t0.a_2.b(getApplicationContext()).e(nasReceiver);
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(nasReceiver);
             nasReceiver = null;
         } catch (IllegalArgumentException e) {
             LogUtil.logError("GridSelectDataActivity", "unregisterNasMonitorReceiver error");

@@ -119,7 +119,7 @@ public class MediaSelectDataActivity extends BaseActivity {
         // The fixed orientation is reapplied after every configuration change, but only for
         // storage 9.
         if (storage == 9) {
-            UiUtil.setOrientation(this);
+            UiUtil.setScreenOrientation(this);
         }
     }
 
@@ -127,7 +127,7 @@ public class MediaSelectDataActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (storage == 9) {
-            UiUtil.setOrientation(this);
+            UiUtil.setScreenOrientation(this);
         }
     }
 
@@ -141,7 +141,7 @@ public class MediaSelectDataActivity extends BaseActivity {
                 UiUtil.disableStatusBarFlags(this);
                 WindowManagerEx.setGestureNavMode(this, 2, 2, 2);
             } else {
-                UiUtil.disableStatusBar(this);
+                UiUtil.disableStatusBarFlags(this);
             }
         }
     }

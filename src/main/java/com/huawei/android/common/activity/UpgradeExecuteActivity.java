@@ -38,7 +38,7 @@ import app.backup2.NoopBackupListener;
 import backupinfo.BackupFilesInfo;
 import app.ids.ColorRes;
 import app.ids.LayoutRes;
-import ids.StringIds;
+import app.ids.StringIds2;
 import app.ids.ViewIds;
 import app.util3.LogUtil;
 import app.backup.model2.BackupItem;
@@ -118,7 +118,7 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
             }
             // Only what == 1, the code sent by sendSpeedMessage, updates the label.
             if (what == 1 && backupSpeedText != null) {
-                String text = getString(StringIds.backup_now_speed, getString(StringIds.cloudbackup_Emotion_MB, transferRate));
+                String text = getString(StringIds2.backup_now_speed, getString(StringIds2.cloudbackup_Emotion_MB, transferRate));
                 backupSpeedText.setText(text);
             }
         }
@@ -232,8 +232,8 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
         if (upgradeFinished) {
             readyListener = new BindResultListener() {
                 @Override
-                public void onBound() {
-                    onBindSucceed();
+                public void onBindSucceed() {
+                    UpgradeExecuteActivity.this.onBindSucceed();
                 }
             };
         } else {
@@ -358,12 +358,12 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
         public final List<BackupFilesInfo> filterRecordsByPrivacy(List<BackupFilesInfo> backupInfos) {
             List<BackupFilesInfo> filterFiles = new ArrayList<>();
             for (BackupFilesInfo backupInfo : backupInfos) {
-                if (!PrivacySpaceUtils.isPrivacyUser(
+                if (!PrivacySpaceUtils.isInPrivacySpace(
                         HwBackupBaseApplication.getInstance()) && backupInfo.isRestricted()) {
                     LogUtil.info("UpgradeExecuteActivity", "main space filter private backUp record");
                     continue;
                 }
-                if (PrivacySpaceUtils.isPrivacyUser(
+                if (PrivacySpaceUtils.isInPrivacySpace(
                         HwBackupBaseApplication.getInstance()) && !backupInfo.isRestricted()) {
                     LogUtil.info("UpgradeExecuteActivity", "private space filter main backUp record");
                     continue;
@@ -384,7 +384,7 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
         BackupRecordUtils.deleteAllRecords(this);
         // Clearing through clearRecords is done only in the main space. The privacy space clears
         // only through deleteAllRecords.
-        if (!PrivacySpaceUtils.isPrivacyUser(this)) {
+        if (!PrivacySpaceUtils.isInPrivacySpace(this)) {
             BackupRecordUtils.clearRecords();
         }
     }
@@ -392,7 +392,7 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
     private void goToUpgrade() {
         LogUtil.info("UpgradeExecuteActivity", "goToUpgrade!");
         reportBackupStatus();
-        BackupUtil.startUpgrade(this);
+        BackupUtil.prepareOuc(this);
     }
 
     @Override
@@ -483,7 +483,7 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
             return;
         }
 
-        if (PrivacySpaceUtils.isPrivacyUser(this) && switchMainSpaceUserLayout != null) {
+        if (PrivacySpaceUtils.isInPrivacySpace(this) && switchMainSpaceUserLayout != null) {
             LogUtil.info("UpgradeExecuteActivity", "privacy backup finish");
             switchMainSpaceUserLayout.setVisibility(View.VISIBLE);
             savePrivacyToMainSettings();
@@ -514,16 +514,16 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
             // and onPrepareBind check this flag. The next bind then wires the file listener and
             // fetches backup records instead of running the parent's backup flow.
             upgradeFinished = true;
-            if (entryType == 113 && PrivacySpaceUtils.isPrivacyUser(this)) {
+            if (entryType == 113 && PrivacySpaceUtils.isInPrivacySpace(this)) {
                 LogUtil.info("UpgradeExecuteActivity", "back finish, begin update status!");
-                PrivacySpaceUtils.updateBackupStatus(this);
+                PrivacySpaceUtils.enablePrivacyBackupStatus(this);
             }
             unbindRemoteService();
             // Without every runtime permission the service is not rebound, so the record list is
             // not refreshed.
             startBackupIfPermitted();
         } else {
-            AutoBackupNoticeDialogUtils.setNoticeStatus(0);
+            AutoBackupNoticeDialogUtils.setHasBackupRecord(0);
         }
         if (backupSpeedLayout != null) {
             backupSpeedLayout.setVisibility(View.GONE);
@@ -538,25 +538,25 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
 
     public final void startBackupIfPermitted() {
         // check backup user permission
-        if (RuntimePermissionUtils.hasAllPermissions(getApplicationContext())) {
+        if (RuntimePermissionUtils.hasRequiredPermissions(getApplicationContext())) {
             LogUtil.info("UpgradeExecuteActivity", "all permission ok, bindBackupService");
             bindBackupService();
         }
     }
 
     @Override
-    public void onResult(int requestcode, View v, int result) {
+    public void onDialogResult(int requestcode, View v, int result) {
         // The privacy backup status is reset only for request 1001, entry type 113 and the privacy
         // user.
-        if (requestcode == 1001 && entryType == 113 && PrivacySpaceUtils.isPrivacyUser(this)) {
-            boolean res = PrivacySpaceUtils.resetBackupStatus(this);
+        if (requestcode == 1001 && entryType == 113 && PrivacySpaceUtils.isInPrivacySpace(this)) {
+            boolean res = PrivacySpaceUtils.disablePrivacyBackupStatus(this);
             LogUtil.info("UpgradeExecuteActivity", "reset privacy backup status result: " + res);
         }
-        super.onResult(requestcode, v, result);
+        super.onDialogResult(requestcode, v, result);
     }
 
     public void cancelUpgrade() {
-        BackupUtil.onUpgradeCancelled(this);
+        BackupUtil.stopOuUpgrade(this);
         // Order matters: report first, then unbind and move to the background. The records are
         // deleted on a worker thread, and only after that does the activity finish.
         BackupReportUtils.reportEvent(this, USER_CANCEL, 377);
@@ -573,9 +573,9 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
 
     public final void showCancelUpgradeDialog() {
         AlertDialog cancelUpgradeDialog = new AlertDialog.Builder(this)
-                .setMessage(StringIds.backup_cancel_upgrade_text).setCancelable(false)
-                .setNegativeButton(StringIds.cancel, null)
-                .setPositiveButton(StringIds.backup_cancel_upgrade_btn,
+                .setMessage(StringIds2.backup_cancel_upgrade_text).setCancelable(false)
+                .setNegativeButton(StringIds2.cancel, null)
+                .setPositiveButton(StringIds2.backup_cancel_upgrade_btn,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -625,7 +625,7 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Clears values left from an earlier privacy-to-main run, so they are not reported again.
-        if (PrivacySpaceUtils.isPrivacyUser(this) && entryType == 113) {
+        if (PrivacySpaceUtils.isInPrivacySpace(this) && entryType == 113) {
             cleanPrivacyToMainRecord();
         }
     }
@@ -674,12 +674,12 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
 
     public final void onDeleteFinished(Integer ret) {
         // 1001 is the request code that onResult treats as a privacy backup reset.
-        onResult(1001, null, ret);
+        onDialogResult(1001, null, ret);
         finish();
     }
 
     public final void handleBackNavigation() {
-        if (entryType == 113 && PrivacySpaceUtils.isPrivacyUser(this)) {
+        if (entryType == 113 && PrivacySpaceUtils.isInPrivacySpace(this)) {
             DialogUtil.showStopBackupDialog(this, this::onDeleteFinished);
         } else {
             handleDefaultBack();
@@ -687,7 +687,7 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
     }
 
     public final void handlePrivacyBackupFailure() {
-        if (!PrivacySpaceUtils.isPrivacyUser(this)) {
+        if (!PrivacySpaceUtils.isInPrivacySpace(this)) {
             if (backupUnfinishedBtnLayout != null) {
                 backupUnfinishedBtnLayout.setVisibility(View.VISIBLE);
             }
@@ -698,7 +698,7 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
             return;
         }
         LogUtil.info("UpgradeExecuteActivity", "privacy backup hasAppFailed");
-        PrivacySpaceUtils.updateBackupStatus(this);
+        PrivacySpaceUtils.enablePrivacyBackupStatus(this);
         if (switchMainSpaceUserLayout != null) {
             switchMainSpaceUserLayout.setVisibility(View.VISIBLE);
         }
@@ -732,7 +732,7 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
     public void reportBackupStatus() {
         UserOperationInfo userOperationInfo = new UserOperationInfo("upgrade");
         userOperationInfo.setTargetVersion(VersionUtil.getTargetVersion());
-        OemInfoUtils.recordUserOperation(userOperationInfo);
+        OemInfoUtils.writeUserOperationInfo(userOperationInfo);
 
         boolean isEncryptSkipped = BackupRecordUtils.isEncryptionSkipped();
         String isEncrypt;
@@ -788,7 +788,7 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
         // report time spent in background
         backupInfo += ";backgroundTime:" + backgroundDurationMillis;
 
-        backupInfo += ";V:" + UiBaseUtils.getVersionName(getApplicationContext());
+        backupInfo += ";V:" + UiBaseUtils.getAppVersionName(getApplicationContext());
         Settings.Secure.putString(getContentResolver(),
                 "backup_deliver_ouc_upload_status", backupInfo);
     }
@@ -797,7 +797,7 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
         String privacyInfo = "";
         // Empty unless the privacy space is enabled and entry type is 113. Missing settings read
         // as 0.
-        if (!PrivacySpaceUtils.isPrivacySpaceEnabled(this) || entryType != 113) {
+        if (!PrivacySpaceUtils.isPrivacyUserAvailable(this) || entryType != 113) {
             return privacyInfo;
         }
 
@@ -814,7 +814,7 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
         privacyInfo += ";Privacy_Backup_time:" + backupTime;
 
         try {
-            int userId = PrivacySpaceUtils.getTargetUserId(this);
+            int userId = PrivacySpaceUtils.getPrivacyUserId(this);
             String itemString = SettingsEx.Secure.getStringForUser(getContentResolver(),
                     PRIVACY_TO_MAIN_ITEMS, userId);
             privacyInfo += ";Privacy_BackupItems:" + itemString;
@@ -829,7 +829,7 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
         Settings.Global.putInt(getContentResolver(), PRIVACY_TO_MAIN_SIZE, 0);
         Settings.Global.putInt(getContentResolver(), PRIVACY_TO_MAIN_TIME, 0);
         try {
-            int userId = PrivacySpaceUtils.getTargetUserId(this);
+            int userId = PrivacySpaceUtils.getPrivacyUserId(this);
             // The item list is per user, so it is cleared for the target user that
             // buildPrivacyInfo reads from.
             SettingsEx.Secure.putStringForUser(getContentResolver(), PRIVACY_TO_MAIN_ITEMS, "",
@@ -859,7 +859,7 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
         filter.addAction(highTempBackupPropety);
         filter.addAction(highTempBackupCloseProperty);
         // Only senders holding the given permission can deliver these actions.
-        ReceiverRegisterHelper.registerReceiver(this, highTempReceiver, filter,
+        ReceiverRegisterHelper.registerReceiverWithPermission(this, highTempReceiver, filter,
                 "com.huawei.KoBackup.permission.ACCESS", null);
         // Skipped on the first resume, when no pause has been recorded yet.
         if (pausedAtMillis > 0) backgroundDurationMillis +=  System.currentTimeMillis() - pausedAtMillis;
@@ -867,13 +867,13 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
 
     public final void createHighTempDialog() {
         highTempDialog = WidgetBuilder.createDialog(this);
-        highTempDialog.setTitle(getResources().getString(StringIds.backup_pause_title));
+        highTempDialog.setTitle(getResources().getString(StringIds2.backup_pause_title));
         highTempDialog.setMessage(getResources().getString(
-                StringIds.backup_pause_high_temp_message));
+                StringIds2.backup_pause_high_temp_message));
         // The dialog is not cancelable, so only the positive button closes it. A new dialog object
         // is built on each call.
         highTempDialog.setCancelable(false);
-        highTempDialog.setPositiveButton(StringIds.know_btn,
+        highTempDialog.setPositiveButton(StringIds2.know_btn,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -47,7 +47,7 @@ import app.backup3.DialogUtil;
 
 import app.privacy.ClickSpan;
 
-import app.config.ConfigStore;
+import config.ConfigStore;
 
 import app.init.ContextInitializer;
 
@@ -422,7 +422,7 @@ public class UpgradeSelectDataActivity extends GridSelectDataActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        UiUtil.setOrientation(this);
+        UiUtil.setScreenOrientation(this);
     }
 
     @Override
@@ -491,7 +491,7 @@ public class UpgradeSelectDataActivity extends GridSelectDataActivity {
     @Override
     public void onPause() {
         super.onPause();
-        UiUtil.disableStatusBar(this);
+        UiUtil.disableStatusBarFlags(this);
     }
 
     @Override
@@ -651,7 +651,7 @@ public class UpgradeSelectDataActivity extends GridSelectDataActivity {
     @Override
     public void onInitViews() {
         super.onInitViews();
-        UiUtil.setOrientation(this);
+        UiUtil.setScreenOrientation(this);
         Intent intent = getIntent();
         if (intent != null) {
             // Night backup extras are read before isUpdateProcess. storageType3 defaults to 9.

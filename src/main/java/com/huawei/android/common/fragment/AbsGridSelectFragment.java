@@ -1697,7 +1697,7 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
     }
 
     public void checkPermissionOnResult() {
-        if (!RuntimePermissionUtils.hasAllPermissions(getActivity())) {
+        if (!RuntimePermissionUtils.hasRequiredPermissions(getActivity())) {
             LogUtil.i(TAG, "Permission not enough , will request it.");
             requestMissingPermissions();
         }
@@ -1718,7 +1718,7 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
     }
 
     public void requestMissingPermissions() {
-        if (!RuntimePermissionUtils.hasAllPermissions(getActivity())) {
+        if (!RuntimePermissionUtils.hasRequiredPermissions(getActivity())) {
             requestPermissions(RuntimePermissionUtils.getUngrantedPermissions(), 0);
         }
     }

@@ -3,7 +3,7 @@ package com.huawei.android.common.fragment;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import lib.backup.app.base.ui.StringRes;
+import app.ids.StringIds2;
 
 import com.huawei.cp3.widget.WidgetBuilder;
 
@@ -29,7 +29,7 @@ public class DeleteClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The dialog is stored on the fragment so that handler message 0 or onDestroy can dismiss
         // it. Deletion runs on its own thread to keep file I/O off the UI thread.
-        showProgressDialog(fragment.getString(StringRes.deleting));
+        showProgressDialog(fragment.getString(StringIds2.deleting));
         new Thread(new DeleteTask(this), "deleteFileThread").start();
     }
 

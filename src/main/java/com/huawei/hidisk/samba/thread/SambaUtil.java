@@ -1,5 +1,7 @@
 package com.huawei.hidisk.samba.thread;
 
+import com.huawei.hidisk.samba.client.SambaClient;
+
 import com.huawei.hidisk.log.BackupNasLog;
 import com.huawei.hidisk.samba.config.MountPathManager;
 import com.huawei.hidisk.samba.config.SambaFileManager;
@@ -24,7 +26,7 @@ public class SambaUtil {
 
     static {
         try {
-            supported = new File(SambaFileManager.getJcifsJarPath()).exists()
+            supported = (new File(SambaFileManager.getJcifsJarPath()).exists() || SambaClient.getInstance(null) != null)
                     && MountPathManager.getDriverVersion() == 0;
         } catch (Exception e) {
             BackupNasLog.error("SambaUtil", "support check exception reason:" + e.getLocalizedMessage());

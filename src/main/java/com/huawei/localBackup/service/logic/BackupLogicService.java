@@ -29,7 +29,7 @@ import app.util3.StorageVolumeUtil;
 import control.ControlStrategyManager;
 import control.LoadListener;
 import control.ModuleInfoLoader;
-import core.AppContext;
+import appdata.AppContext;
 
 import com.huawei.android.backup.backupRemoteService.IRemoteClientCallback;
 import com.huawei.android.backup.backupRemoteService.IRemoteService;
@@ -80,7 +80,7 @@ public class BackupLogicService extends Service {
             if (clientId == 0) {
                 BackupLogicService.this.currentBindingAppId = 0;
             }
-            DefaultLimitPolicy.getInstance().reset();
+            DefaultLimitPolicy.getInstance().cancelAll();
             CloudRequestManager.abort(new RequestMessageHandler(clientId));
             BackupAbortChecker.abort(new ClientMessageHandler(clientId));
             return 0;

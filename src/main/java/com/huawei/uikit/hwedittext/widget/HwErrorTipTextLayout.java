@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.g.n.i;
+import androidx.core.widget.TextViewCompat;
 
 import ui.kit.core.edittext.Attr;
 import ui.kit.core.edittext.Dimen;
@@ -127,7 +127,7 @@ public class HwErrorTipTextLayout extends RelativeLayout {
                 .getDimensionPixelSize(Dimen.hwedittext_dimens_text_margin_fifth);
         errorView.setPaddingRelative(editText.getPaddingLeft(), textVerticalMargin,
                 editText.getPaddingRight(), 0);
-        i.k(errorView, errorTextAppearance);
+        TextViewCompat.setTextAppearance(errorView, errorTextAppearance);
 
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(BELOW, editText.getId());
@@ -210,6 +210,27 @@ public class HwErrorTipTextLayout extends RelativeLayout {
                 .start();
         // Sent at once, before the fade ends, so accessibility services re-read the content.
         sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
+    }
+
+    /**
+     * setErrorMessage under the name the screens call.
+     */
+    public void h(CharSequence errorMsg) {
+        setErrorMessage(errorMsg);
+    }
+
+    /**
+     * getErrorText under the name the screens call.
+     */
+    public CharSequence d() {
+        return getErrorText();
+    }
+
+    /**
+     * getEditText under the name the screens call.
+     */
+    public EditText c() {
+        return getEditText();
     }
 
     public android.view.ViewGroup.LayoutParams convertLayoutParams(

@@ -67,7 +67,7 @@ import o1.TextChangeWatcher;
 
 import app.backup.AccessibilityUtils;
 
-import q1.ConfigStore;
+import config.ConfigStore;
 
 import app.navigation.BackupReportUtils;
 
@@ -237,7 +237,7 @@ public class BackupEncryptActivity extends BaseActivity implements View.OnFocusC
         setupEditText(mPassword1, filters);
         // With TalkBack on, a tap opens the keyboard after a delay. With it off, both fields are
         // marked not important for accessibility.
-        if (BackupUtil.isTalkBackEnabled(this)) {
+        if (BackupUtil.isScreenReaderEnabled(this)) {
             mPassword0.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -640,7 +640,7 @@ public class BackupEncryptActivity extends BaseActivity implements View.OnFocusC
             // 268435456 is FLAG_ACTIVITY_NEW_TASK, used after every activity of the application
             // has been finished.
             fromPhoneCloneIntent.setFlags(268435456);
-            SafeActivityUtils.startActivity(this, fromPhoneCloneIntent, TAG);
+            SafeActivityUtils.startActivitySafely(this, fromPhoneCloneIntent, TAG);
         } else if ("type_auto_backup".equals(autoBackupType)) {
             UiUtil.startAutoBackup(this);
         } else {
@@ -670,14 +670,14 @@ public class BackupEncryptActivity extends BaseActivity implements View.OnFocusC
         if ((!autoBackupType.isEmpty()) && (isEncrypt) && !(isEncryptDialogShow && isFinishFlag2)) {
             Intent intent = new Intent(BackupEncryptActivity.this, EncryptTipsDialogActivity.class);
             intent.putExtra("backup_mate_has_encrypt", autoBackupType);
-            SafeActivityUtils.startActivity(BackupEncryptActivity.this, intent, TAG);
+            SafeActivityUtils.startActivitySafely(BackupEncryptActivity.this, intent, TAG);
         }
     }
 
     public void startHintActivity() {
         Intent intent = new Intent(BackupEncryptActivity.this, BackupEncryptHintActivity.class);
         intent.putExtra("key_storage", storageType);
-        SafeActivityUtils.startActivityForResult(BackupEncryptActivity.this, intent, ACTION_ENTER_PASSWORD_ACTIVITY, TAG);
+        SafeActivityUtils.startActivityForResultSafely(BackupEncryptActivity.this, intent, ACTION_ENTER_PASSWORD_ACTIVITY, TAG);
     }
 
     @Override
@@ -823,7 +823,7 @@ public class BackupEncryptActivity extends BaseActivity implements View.OnFocusC
     public void onActivityResult(int requestCode, int resultCode, Intent paramIntent) {
         if (requestCode == 104) {
             // Back from the permission settings page
-            if (RuntimePermissionUtils.hasPermissions(getApplicationContext())) {
+            if (RuntimePermissionUtils.hasRequiredPermissions(getApplicationContext())) {
                 showResetTipIfNeeded();
             } else {
                 ensureStoragePermission();
@@ -876,18 +876,18 @@ public class BackupEncryptActivity extends BaseActivity implements View.OnFocusC
     }
 
     @Override
-    public void onDialogCancel(int paramInt) {
+    public void onDialogDismiss(int paramInt) {
     }
 
     @Override
-    public void onDialogClick(int paramInt1, View paramView, int paramInt2) {
+    public void onDialogResult(int paramInt1, View paramView, int paramInt2) {
         if (paramInt1 == 1057) {
             // -1 is DialogInterface.BUTTON_POSITIVE.
             if (paramInt2 == -1) {
                 finish();
             }
         } else {
-            super.onDialogClick(paramInt1, paramView, paramInt2);
+            super.onDialogResult(paramInt1, paramView, paramInt2);
         }
     }
 
@@ -1039,13 +1039,13 @@ public class BackupEncryptActivity extends BaseActivity implements View.OnFocusC
                 }
             }
 
-            if (!(RuntimePermissionUtils.hasPermissions(this))) {
+            if (!(RuntimePermissionUtils.hasRequiredPermissions(this))) {
                 DialogInterface.OnClickListener continueListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
                         // Request code 104 leads back to onActivityResult, which checks the
                         // permissions again and asks anew if they are still missing.
-                        if (!RuntimePermissionUtils.startPermissionSettings(BackupEncryptActivity.this, 104)) {
+                        if (!RuntimePermissionUtils.openAppPermissionSettings(BackupEncryptActivity.this, 104)) {
                             LogUtil.error(TAG, "Jump to permission settingsPage error!");
                         }
                     }

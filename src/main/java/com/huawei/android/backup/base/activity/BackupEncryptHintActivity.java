@@ -60,7 +60,7 @@ public class BackupEncryptHintActivity extends BaseActivity {
     public void limitFontScale(Configuration configuration) {
         super.limitFontScale(configuration);
         if (storageType == 9) {
-            UiUtil.setOrientation(this);
+            UiUtil.setScreenOrientation(this);
         }
         // On pads with unlocked orientation, or for type 9, a configuration change rebuilds the
         // whole layout. The typed hint is saved first so onLayoutReady can put it back.
@@ -89,7 +89,7 @@ public class BackupEncryptHintActivity extends BaseActivity {
         if (storageType != 9) {
             return;
         }
-        UiUtil.setOrientation(this);
+        UiUtil.setScreenOrientation(this);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class BackupEncryptHintActivity extends BaseActivity {
             UiUtil.disableStatusBarFlags(this);
             WindowManagerEx.setGestureNavMode(this, 2, 2, 2);
         } else {
-            UiUtil.disableStatusBar(this);
+            UiUtil.disableStatusBarFlags(this);
         }
     }
 }

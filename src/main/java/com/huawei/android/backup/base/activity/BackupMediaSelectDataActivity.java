@@ -130,7 +130,7 @@ public class BackupMediaSelectDataActivity extends BaseActivity implements PairC
         super.onConfigurationChanged(newConfig);
         // Orientation is reapplied only for storage value 9, the same check that onCreate makes.
         if (storage == 9) {
-            UiUtil.setOrientation(this);
+            UiUtil.setScreenOrientation(this);
         }
     }
 
@@ -138,7 +138,7 @@ public class BackupMediaSelectDataActivity extends BaseActivity implements PairC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (storage == 9) {
-            UiUtil.setOrientation(this);
+            UiUtil.setScreenOrientation(this);
         }
     }
 
@@ -174,7 +174,7 @@ public class BackupMediaSelectDataActivity extends BaseActivity implements PairC
                 UiUtil.hideSoftInput(this);
                 WindowManagerEx.setGestureNavMode(this, 2, 2, 2);
             } else {
-                UiUtil.disableStatusBar(this);
+                UiUtil.disableStatusBarFlags(this);
             }
         }
     }

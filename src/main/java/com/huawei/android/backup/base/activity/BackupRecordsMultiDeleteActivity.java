@@ -143,10 +143,10 @@ public class BackupRecordsMultiDeleteActivity extends BackupToOutsideDeviceActiv
         }
         // The registry gets the file operation, listener and activity before the parent's
         // onPrepareBind runs.
-        if (null != callbackRegistry) {
-            callbackRegistry.setFileOperation(fileOperation);
-            callbackRegistry.setListener(backupListener);
-            callbackRegistry.setActivity(this);
+        if (null != serviceListener) {
+            serviceListener.setFileOperation(fileOperation);
+            serviceListener.setListener(backupListener);
+            serviceListener.setActivity(this);
         }
         super.onPrepareBind();
     }

@@ -268,19 +268,19 @@ public class BackupStatementActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        UiUtil.setOrientation(this);
+        UiUtil.setScreenOrientation(this);
     }
 
     @Override
     public void onCreate(Bundle savedInstate) {
         super.onCreate(savedInstate);
-        UiUtil.setOrientation(this);
+        UiUtil.setScreenOrientation(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        UiUtil.disableStatusBar(BackupStatementActivity.this);
+        UiUtil.disableStatusBarFlags(BackupStatementActivity.this);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class BackupToInternalActivity extends BackupToOutsideDeviceActivity
     public void onPrepareBind() {
         BackupListener tempBackupListener = backupListener;
         backupListener = tempBackupListener == null ? new OutsideDeviceCallback() : tempBackupListener;
-        BackupCallbackRegistry tempCallbackRegistry = callbackRegistry;
+        BackupCallbackRegistry tempCallbackRegistry = serviceListener;
         if (tempCallbackRegistry != null) {
             tempCallbackRegistry.registerEventSource(fileOperation);
             tempCallbackRegistry.registerBackupListener(backupListener);

@@ -71,7 +71,6 @@ import listener.BackupListener;
 import listener.DeleteFileListener;
 
 import app.util3.LogUtil;
-import log.MaskUtil;
 
 import app.backup.datagrid.MediaModuleManager;
 
@@ -98,7 +97,7 @@ import app.ui.ViewUtils;
 import app.util.BackupKeyUtils;
 import app.util.PrivacySpaceUtils;
 import app.util.SafeActivityUtils;
-import util.StorageVolumeUtil;
+import app.util.StorageVolumeUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -529,7 +528,7 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
             return;
         }
         LinearLayout singleRecordLayout =
-            (LinearLayout) ViewUtils.findViewById(this, R.id.layout_single_backuprecord);
+            (LinearLayout) ViewUtils.findView(this, R.id.layout_single_backuprecord);
         if (singleAdapter == null || singleAdapter.getCount() == 0) {
             // 若空布局显示关闭，则不主动调整其显示
             if (showEmpty) {
@@ -745,7 +744,7 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
      * @param dbLoad 是否从数据库中取得
      */
     public void refreshRecordView(boolean dbLoad) {
-        final LinearLayout recordListLayout = (LinearLayout) ViewUtils.findViewById(this, R.id.layout_backuprecord);
+        final LinearLayout recordListLayout = (LinearLayout) ViewUtils.findView(this, R.id.layout_backuprecord);
         if (UiUtil.isTvDevice()) {
             showRecyclerLayout(recordListLayout);
         } else {
@@ -1849,7 +1848,7 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
                     if (deleteMediaPath.contains("/AutoBackup")) {
                         deleteMediaPath = deleteMediaPath.replace("/AutoBackup", "");
                     }
-                    LogUtil.logInfoArgs(TAG, "deleteMediaLocation = ", MaskUtil.maskFileName(deleteMediaPath));
+                    LogUtil.logInfoArgs(TAG, "deleteMediaLocation = ", app.util3.StorageVolumeUtil.maskFileName(deleteMediaPath));
                     MediaModuleManager.getInstance().deleteAllMediaData(deleteMediaPath);
                     deleteMediaCount--;
                     mediaDeleteHandler.sendEmptyMessage(MEDIA_DELETE_DONE);
@@ -2199,7 +2198,7 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
             }
             holder.arrowImage.setBackgroundResource(R.drawable.ic_right_arrow_tv_black);
             if (UiUtil.isTvDevice()) {
-                BackupUtil.adaptArrowImage(holder.arrowImage);
+                BackupUtil.mirrorView(holder.arrowImage);
             }
             bindLockIcon(holder, info);
             bindClickListeners(holder);

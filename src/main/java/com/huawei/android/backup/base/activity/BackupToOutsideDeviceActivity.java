@@ -50,7 +50,7 @@ import com.huawei.uikit.hwtextview.widget.HwTextView;
 import app.util.CollectionUtils;
 import app.util.RuntimePermissionUtils;
 import app.util.SafeActivityUtils;
-import util.StorageVolumeUtil;
+import app.util.StorageVolumeUtil;
 
 import app.util2.AutoBackupNoticeDialogUtils;
 import app.util2.BackupUtil;
@@ -58,7 +58,6 @@ import app.util2.DefaultThreadExecutor;
 
 import app.util3.BundleUtils;
 import app.util3.LogUtil;
-import tools.MaskUtil;
 
 import huawei.android.widget.HwPopupWindow;
 
@@ -619,7 +618,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
     }
 
     @Override
-    public void onInitData2() {
+    public void initData2() {
         this.actionBar = getActionBar();
         String title = getString(StringIds2.external_storage_title);
         if (this.actionBar != null) {
@@ -730,7 +729,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
                         if (deleteMediaLocation.contains("/AutoBackup")) {
                             deleteMediaLocation = deleteMediaLocation.replace("/AutoBackup", "");
                         }
-                        LogUtil.logInfoArgs("BackupToOutsideDeviceActivity", "deleteMediaLocation = ", MaskUtil.maskFileName(deleteMediaLocation));
+                        LogUtil.logInfoArgs("BackupToOutsideDeviceActivity", "deleteMediaLocation = ", app.util3.StorageVolumeUtil.maskFileName(deleteMediaLocation));
                         MediaModuleManager.getInstance().deleteAllMediaData(deleteMediaLocation);
                         BackupToOutsideDeviceActivity.this.deleteMediaNum = BackupToOutsideDeviceActivity.this.deleteMediaNum - 1;
                         // The media counter drops before message 1 is sent, so the handler sees
@@ -917,7 +916,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
     public final void showStorageInfo(Message msg) {
         Bundle data = msg.getData();
         if (data != null) {
-            setStorageSize(BundleUtils.getLong(data, "available_size"), BundleUtils.getLong(data, "total_size"));
+            setStorageSize(BundleUtils.getSafeLong(data, "available_size"), BundleUtils.getSafeLong(data, "total_size"));
         }
     }
 
@@ -1120,7 +1119,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
     }
 
     @Override
-    public void onServiceDisconnected2() {
+    public void onServiceDisconnect() {
         if (LogUtil.isErrorEnabled()) {
             LogUtil.logError("BackupToOutsideDeviceActivity", "onServiceDisConnect");
         }

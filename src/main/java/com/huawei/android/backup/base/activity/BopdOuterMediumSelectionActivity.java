@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.huawei.android.backup.base.HwBackupBaseApplication;
 import com.huawei.android.backup.service.utils.BackupConstant;
 
-import app.common.MediumItem;
+import model.MediumItem;
 import app.ids.DrawableIds;
 import app.ids.LayoutRes;
 import app.ids.StringIds2;
@@ -24,7 +24,6 @@ import app.notify.BackupMateNotifier;
 import app.ui.UiUtil;
 import app.ui.ViewUtils;
 import app.util.BackupMateUtils;
-import app.util.BackupStorageUtil;
 import app.util.SafeActivityUtils;
 import app.util3.LogUtil;
 import app.util3.StorageVolumeUtil;
@@ -90,7 +89,7 @@ public class BopdOuterMediumSelectionActivity extends OuterMediumSelectionBaseAc
         if (BackupConstant.isSupportSdCard()) {
             // add sdcard
             if (paths[1] != null) {
-                int status = BackupStorageUtil.getBackupDevStat(0);
+                int status = app.util.StorageVolumeUtil.getBackupDevStat(0);
                 LogUtil.logInfoArgs("BopdOuterMediumSelectionActivity", "SD is exist, will check Status. Status = ",
                     status);
                 // Status 2 or 3 shows the SD card as an exception entry and disables it. Any other
@@ -102,7 +101,7 @@ public class BopdOuterMediumSelectionActivity extends OuterMediumSelectionBaseAc
                             .withTypeName(getString(StringIds2.medium_type_sdcard)));
                 } else {
                     String size = Formatter.formatFileSize(this,
-                        BackupStorageUtil.getStorageAvailableSize(paths[1]));
+                        app.util.StorageVolumeUtil.getStorageAvailableSize(paths[1]));
                     String s1 = getString(StringIds2.available_space, size);
                     addMedium((new MediumItem(3, s1, getString(StringIds2.backup_restore_data),
                                     DrawableIds.icon_sdcard, true))
@@ -119,7 +118,7 @@ public class BopdOuterMediumSelectionActivity extends OuterMediumSelectionBaseAc
         // add usb
         if (paths[2] != null) {
             String size = Formatter.formatFileSize(this,
-                BackupStorageUtil.getStorageAvailableSize(paths[2]));
+                app.util.StorageVolumeUtil.getStorageAvailableSize(paths[2]));
             String s1 = getString(StringIds2.available_space, size);
 
             // With a mate device present, the USB entry uses the server icon and the first

@@ -81,7 +81,7 @@ public class BopdSettingActivity extends BaseActivity {
     private static final int DIALOG_FACTORY_RESET = 525;
 
     @Override
-    public void onDialogButtonClick(int dialogId, View dialog, int which) {
+    public void onDialogResult(int dialogId, View dialog, int which) {
         switch (dialogId) {
         case DIALOG_FACTORY_RESET:
             // -1 is the positive button. Any other button leaves the dialog without sending

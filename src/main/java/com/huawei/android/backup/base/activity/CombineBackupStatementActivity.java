@@ -127,19 +127,19 @@ public class CombineBackupStatementActivity extends BaseActivity  {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        UiUtil.setOrientation(this);
+        UiUtil.setScreenOrientation(this);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UiUtil.setOrientation(this);
+        UiUtil.setScreenOrientation(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        UiUtil.disableStatusBar(this);
+        UiUtil.disableStatusBarFlags(this);
     }
 
     @Override

@@ -37,7 +37,7 @@ import app.backup2.SdCardFileOperation;
 import app.backup2.UsbFileOperation;
 import app.backup3.DialogParams;
 import app.backup3.DialogUtil;
-import app.config.ConfigStore;
+import config.ConfigStore;
 import app.ids.ColorRes;
 import app.ids.LayoutRes;
 import app.ids.StringIds2;

@@ -164,7 +164,7 @@ public class HwMateAlertActivity extends BaseActivity implements InputManager.In
         intent.putExtra("key_storage", 4);
         intent.putExtra("key_autobackup", false);
         intent.putExtra("key_backup_friend", true);
-        SafeActivityUtils.startActivity(this, intent, "HwMateAlertActivity");
+        SafeActivityUtils.startActivitySafely(this, intent, "HwMateAlertActivity");
         finish();
     }
 
@@ -200,7 +200,7 @@ public class HwMateAlertActivity extends BaseActivity implements InputManager.In
 
     public final void startBackupEncryptActivity() {
         Intent intent = new Intent(this, BackupEncryptActivity.class);
-        SafeActivityUtils.startActivityForResult(this, intent, 26, "HwMateAlertActivity");
+        SafeActivityUtils.startActivityForResultSafely(this, intent, 26, "HwMateAlertActivity");
     }
 
     /**
@@ -261,7 +261,7 @@ public class HwMateAlertActivity extends BaseActivity implements InputManager.In
                         EncryptTipsDialogActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("backup_mate_has_encrypt", currentPath);
-                SafeActivityUtils.startActivity(HwBackupBaseApplication.getInstance().getApplicationContext(), intent,
+                SafeActivityUtils.startActivitySafely(HwBackupBaseApplication.getInstance().getApplicationContext(), intent,
                         "HwMateAlertActivity");
             }
             finish();
@@ -296,7 +296,7 @@ public class HwMateAlertActivity extends BaseActivity implements InputManager.In
         intent.putExtra("key_is_dbank_version", true);
         intent.putExtra("now_status", nowStatus);
         intent.setClassName("com.huawei.localBackup", "com.huawei.localBackup.InitializeActivity");
-        SafeActivityUtils.startActivityForResult(this, intent, 41, "HwMateAlertActivity");
+        SafeActivityUtils.startActivityForResultSafely(this, intent, 41, "HwMateAlertActivity");
         LogUtil.info("HwMateAlertActivity", "start InitializeActivity");
     }
 
@@ -315,7 +315,7 @@ public class HwMateAlertActivity extends BaseActivity implements InputManager.In
                         EncryptTipsDialogActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("backup_mate_has_encrypt", ONEKEY_BACKUP_FROM_MATEALERT);
-                SafeActivityUtils.startActivity(HwBackupBaseApplication.getInstance().getApplicationContext(), intent,
+                SafeActivityUtils.startActivitySafely(HwBackupBaseApplication.getInstance().getApplicationContext(), intent,
                         "HwMateAlertActivity");
                 finish();
             } else {
@@ -596,11 +596,11 @@ public class HwMateAlertActivity extends BaseActivity implements InputManager.In
         // Missing mandatory permissions leave two choices: open settings or finish. Settings are
         // opened with request code 104, and the return re-runs the permission check in
         // onActivityResult.
-        if (!RuntimePermissionUtils.hasMandatoryPermissions(this)) {
+        if (!RuntimePermissionUtils.hasStoragePermissions(this)) {
             showAuthorityDialog(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
-                    if (!RuntimePermissionUtils.openPermissionSettings(HwMateAlertActivity.this, 104)) {
+                    if (!RuntimePermissionUtils.openAppPermissionSettings(HwMateAlertActivity.this, 104)) {
                         LogUtil.warn("HwMateAlertActivity", "Jump to permission settingsPage error!");
                     }
                 }
@@ -610,11 +610,11 @@ public class HwMateAlertActivity extends BaseActivity implements InputManager.In
                     finish();
                 }
             });
-        } else if (!RuntimePermissionUtils.hasOptionalPermissions(this)) {
+        } else if (!RuntimePermissionUtils.hasPrivacyPermissions(this)) {
             showWarmTipDialog(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
-                    if (!RuntimePermissionUtils.openPermissionSettings(HwMateAlertActivity.this, 104)) {
+                    if (!RuntimePermissionUtils.openAppPermissionSettings(HwMateAlertActivity.this, 104)) {
                         LogUtil.warn("HwMateAlertActivity", "Jump to permission settingsPage error!");
                     }
                 }
@@ -665,9 +665,9 @@ public class HwMateAlertActivity extends BaseActivity implements InputManager.In
         intent.setClass(this, BackupToMateActivity.class);
         intent.putExtra("outside_device_type", 4);
         intent.putExtra("key_is_backup_mate_type", true);
-        intent.putExtra("key_is_backup_mate_mounted", BackupMateUtils.isMounted());
+        intent.putExtra("key_is_backup_mate_mounted", BackupMateUtils.isDevMounted());
         intent.putExtra("is_backup_mate_from_dialog", true);
-        SafeActivityUtils.startActivity(this, intent, "HwMateAlertActivity");
+        SafeActivityUtils.startActivitySafely(this, intent, "HwMateAlertActivity");
         finish();
     }
 
@@ -676,7 +676,7 @@ public class HwMateAlertActivity extends BaseActivity implements InputManager.In
             // Every other activity the application tracks is finished. Only instances of this
             // class survive.
             if (!(activity instanceof HwMateAlertActivity)) {
-                SafeActivityUtils.finishActivity(activity);
+                SafeActivityUtils.finishActivitySafely(activity);
             }
         }
 
@@ -713,16 +713,16 @@ public class HwMateAlertActivity extends BaseActivity implements InputManager.In
         }
         // App lock authentication is requested only when app lock is on, at least one app is
         // locked, and the auth action can be resolved. Otherwise one-key backup starts directly.
-        if (BackupUtil.isAppLockEnabled(appContext) && CollectionUtils.isNotEmpty(
-                BackupUtil.getLockedApps(appContext)) && BackupUtil.isActionSupported(appContext,
+        if (BackupUtil.isSupportAppLockCheck(appContext) && CollectionUtils.isNotEmpty(
+                BackupUtil.getLockedAppList(appContext)) && BackupUtil.hasActivityForAction(appContext,
                 "huawei.intent.action.APPLOCK_AUTH_PASSWORD")) {
-            lockedApps = BackupUtil.getLockedApps(appContext);
-            int lockType = BackupUtil.getAppLockType(appContext);
+            lockedApps = BackupUtil.getLockedAppList(appContext);
+            int lockType = BackupUtil.getAppLockPasswordType(appContext);
             // Lock type 1 uses the app lock password. Lock type 2 uses the lock screen credential,
             // and only if one is set. Any other case proceeds without authentication.
             if (lockType == 1) {
                 startAppLockAuth(false);
-            } else if (BackupUtil.isLockScreenPasswordSet(appContext) && lockType == 2) {
+            } else if (BackupUtil.isSupportCloneVerifyLockScreen(appContext) && lockType == 2) {
                 startAppLockAuth(true);
             } else {
                 startOneKeyBackup();
@@ -737,7 +737,7 @@ public class HwMateAlertActivity extends BaseActivity implements InputManager.In
         Intent appLockAuthIntent = new Intent("huawei.intent.action.APPLOCK_AUTH_PASSWORD");
         appLockAuthIntent.setPackage("com.huawei.systemmanager");
         if (lockScreen) {
-            int minCredentialQuality = BackupUtil.getLockScreenQuality(appContext);
+            int minCredentialQuality = BackupUtil.getLockScreenPasswordType(appContext);
             // The hint follows the credential quality: 1 or 2 password, 3 or 4 PIN, 5 pattern. Any
             // other value falls back to the password hint.
             if (minCredentialQuality == 1 || minCredentialQuality == 2) {
@@ -754,6 +754,6 @@ public class HwMateAlertActivity extends BaseActivity implements InputManager.In
             appLockAuthIntent.putExtra("input_hint", getString(StringIds2.backup_app_lock_tips));
         }
         appLockAuthIntent.putExtra("skip_text", getString(StringIds2.backup_app_lock_skip));
-        SafeActivityUtils.startActivityForResult(this, appLockAuthIntent, 110, "HwMateAlertActivity");
+        SafeActivityUtils.startActivityForResultSafely(this, appLockAuthIntent, 110, "HwMateAlertActivity");
     }
 }

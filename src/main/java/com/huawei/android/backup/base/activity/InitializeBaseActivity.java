@@ -43,7 +43,7 @@ import app.update.UpdateDialog;
 
 import app.util2.BackupUtil;
 
-import resources.StringIds;
+import app.ids.StringIds2;
 import app.ids.ViewIds;
 
 import app.intent.IntentExtrasUtil;
@@ -87,7 +87,7 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
 
     public String backupReserve;
 
-    public boolean showAgreementDialog;
+    public boolean isShowAgreementDialog;
 
     public boolean fromUpgradeNotification;
 
@@ -99,11 +99,13 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
 
     public boolean combineUpgradeFlag;
 
-    public boolean combineBackupSwitch;
+    public boolean isCombineBackup;
 
     public boolean fromFirstFloor;
 
     public boolean fromDisAdvanceLink;
+
+    public boolean isFromCheckBackupList;
 
     public long memorySize;
 
@@ -142,14 +144,14 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
                     DialogUtil.dismissDialog(InitializeBaseActivity.this);
                     Toast.makeText(
                         InitializeBaseActivity.this.getApplicationContext(),
-                        InitializeBaseActivity.this.getString(StringIds.check_apkfile_fail),
+                        InitializeBaseActivity.this.getString(StringIds2.check_apkfile_fail),
                         Toast.LENGTH_SHORT).show();
                     break;
                 case 28678:
                     if (!silentUpdateCheck) {
                         DialogUtil.dismissDialog(InitializeBaseActivity.this);
                         Toast.makeText(InitializeBaseActivity.this.getApplicationContext(),
-                            InitializeBaseActivity.this.getString(StringIds.is_the_newest_version),
+                            InitializeBaseActivity.this.getString(StringIds2.is_the_newest_version),
                             Toast.LENGTH_SHORT).show();
                     }
                     break;
@@ -163,7 +165,7 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
                     if (!silentUpdateCheck) {
                         DialogUtil.dismissDialog(InitializeBaseActivity.this);
                         Toast.makeText(InitializeBaseActivity.this.getApplicationContext(),
-                            InitializeBaseActivity.this.getString(StringIds.update_cannot_check),
+                            InitializeBaseActivity.this.getString(StringIds2.update_cannot_check),
                             Toast.LENGTH_SHORT).show();
                     }
                     break;
@@ -194,24 +196,24 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
             // password. The result returns to onActivityResult as request 110.
             if (type == 1 || type == 2) {
                 intent.putExtra("input_hint",
-                    getString(StringIds.backup_app_lock_tips_lockscreen_password));
+                    getString(StringIds2.backup_app_lock_tips_lockscreen_password));
             } else {
                 if (type == 3 || type == 4) {
                     intent.putExtra("input_hint",
-                        getString(StringIds.backup_app_lock_tips_lockscreen_pin));
+                        getString(StringIds2.backup_app_lock_tips_lockscreen_pin));
                 } else if (type != 5) {
                     intent.putExtra("input_hint",
-                        getString(StringIds.backup_app_lock_tips_lockscreen_password));
+                        getString(StringIds2.backup_app_lock_tips_lockscreen_password));
                 } else {
                     intent.putExtra("input_hint",
-                        getString(StringIds.backup_app_lock_tips_lockscreen_pattern));
+                        getString(StringIds2.backup_app_lock_tips_lockscreen_pattern));
                 }
             }
         } else {
-            intent.putExtra("input_hint", getString(StringIds.backup_app_lock_tips));
+            intent.putExtra("input_hint", getString(StringIds2.backup_app_lock_tips));
         }
         intent.putExtra("skip_text",
-            getString(StringIds.backup_app_lock_skip));
+            getString(StringIds2.backup_app_lock_skip));
         SafeActivityUtils.startActivityForResultSafely(this, intent,
             110, "InitializeBaseActivity");
     }
@@ -274,7 +276,6 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
         }
     }
 
-    @Override
     public void onBackupMessage(String message) {
     }
 
@@ -329,11 +330,11 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
 
     public void showNetDisconnectDialog() {
         networkDialog = WidgetBuilder.createDialog(this);
-        networkDialog.setMessage(getString(StringIds.alert_net_disconnect));
-        networkDialog.setNegativeButton(StringIds.cancel, null);
+        networkDialog.setMessage(getString(StringIds2.alert_net_disconnect));
+        networkDialog.setNegativeButton(StringIds2.cancel, null);
         networkDialog.setCancelable(false);
         networkDialog.setCanceledOnTouchOutside(false);
-        networkDialog.setPositiveButton(getString(StringIds.check_net_setting),
+        networkDialog.setPositiveButton(getString(StringIds2.check_net_setting),
             createNetworkSettingsListener());
         networkDialog.show();
         if (Build.VERSION.SDK_INT >= 26) {
@@ -395,24 +396,24 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
         dialogParams.setContext(this);
         dialogParams.setTitle(null);
         // The format string takes four arguments, in this order.
-        dialogParams.setMessage(String.format(Locale.ROOT, getString(StringIds.service_occupied_new),
-            getString(StringIds.hisuite), getString(StringIds.app_name), getString(StringIds.install_now),
-            getString(StringIds.hisuite)));
+        dialogParams.setMessage(String.format(Locale.ROOT, getString(StringIds2.service_occupied_new),
+            getString(StringIds2.hisuite), getString(StringIds2.app_name), getString(StringIds2.install_now),
+            getString(StringIds2.hisuite)));
         dialogParams.setCallback(this);
         dialogParams.setType(502);
-        DialogUtil.showTwoButtonDialog(dialogParams, getString(StringIds.install_now), getString(StringIds.cancel));
+        DialogUtil.showTwoButtonDialog(dialogParams, getString(StringIds2.install_now), getString(StringIds2.cancel));
     }
 
     public final void showUpdateDialog(String text) {
         DialogParams dialogParams = new DialogParams();
         dialogParams.setContext(this);
-        dialogParams.setTitle(getString(StringIds.update_dialog_tip));
+        dialogParams.setTitle(getString(StringIds2.update_dialog_tip));
         dialogParams.setMessage(text);
         dialogParams.setCallback(this);
         dialogParams.setKeyListener(null);
         dialogParams.setType(222);
-        dialogParams.setPositiveText(getString(StringIds.update_now));
-        dialogParams.setNegativeText(getString(StringIds.update_next_time));
+        dialogParams.setPositiveText(getString(StringIds2.update_now));
+        dialogParams.setNegativeText(getString(StringIds2.update_next_time));
         dialogParams.setNeutralText(null);
         dialogParams.setCancelable(false);
         dialogParams.setCanceledOnTouchOutside(false);
@@ -462,7 +463,7 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
         // This may call finish(), but the rest of the setup below still runs.
         resumeRunningActivity();
         configPrefs = new ConfigStore(this, "config_info");
-        showAgreementDialog = configPrefs.getBoolean("show_agreement_dialog", true);
+        isShowAgreementDialog = configPrefs.getBoolean("show_agreement_dialog", true);
         if (BackupServiceUtils.needClearEncryptSettings()) {
             configPrefs.putBoolean("encrypt_settings", false);
         }
@@ -475,8 +476,10 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
         if (actionBar == null) {
             actionBar = getActionBar();
         }
-        String titleName = getString(StringIds.backup_name);
-        actionBar.setTitle(titleName);
+        String titleName = getString(StringIds2.backup_name);
+        if (actionBar != null) {
+            actionBar.setTitle(titleName);
+        }
     }
 
     @Override
@@ -509,7 +512,7 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
         LogUtil.logInfo("InitializeBaseActivity", "checkUpdate");
         if (!silent) {
             Toast.makeText(this.getApplicationContext(),
-                    getResources().getString(StringIds.update_checking_now),
+                    getResources().getString(StringIds2.update_checking_now),
                     Toast.LENGTH_SHORT).show();
         }
         if (BackupUtil.isNetworkAvailable(this.getApplicationContext())) {
@@ -544,11 +547,11 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
         if (backupService == null) {
             backupService = new BackupMateNotifier(context);
         }
-        backupService.cancelNotification(1000);
+        backupService.clearNotification2(1000);
     }
 
     public void markAgreementAccepted() {
-        showAgreementDialog = false;
+        isShowAgreementDialog = false;
         if (configPrefs == null) {
             configPrefs =
                     new ConfigStore(this, "config_info");
@@ -563,6 +566,8 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
         }
         configPrefs.putInt("agreement_version",
             UiUtil.getAgreementVersion(this));
+        // With the agreement accepted, the parts of the process that wait for it may start.
+        HwBackupBaseApplication.getInstance().initAfterAgreement();
     }
 
     public final void onWelcomeActivityResult(Intent data) {
@@ -624,7 +629,7 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
             Intent intent = new Intent();
             intent.putExtra("outside_device_type", 4);
             intent.putExtra("outside_device_name",
-                InitializeBaseActivity.this.getString(StringIds.medium_type_usb));
+                InitializeBaseActivity.this.getString(StringIds2.medium_type_usb));
             intent.putExtra("key_is_backup_mate_type", false);
             intent.setClass(InitializeBaseActivity.this, BackupToUsbActivity.class);
             SafeActivityUtils.startActivitySafely(this, intent, "InitializeBaseActivity");
@@ -697,7 +702,7 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
         // otherwise. Without the switch it goes through the app lock check first.
         if (isUpdateProcess) {
 
-            if (combineBackupSwitch) {
+            if (isCombineBackup) {
                 UpgradeDbHelper.getInstance(this).deleteReportInfo();
                 if (combineUpgradeFlag) {
                     startCombineUpgradeSelectData();
@@ -740,7 +745,7 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
         Intent intent = new Intent();
         intent.setClass(getApplicationContext(), CombineUpgradeSelectDataActivity.class);
         intent.putExtra("is_from_dis_advance_link", fromDisAdvanceLink);
-        intent.putExtra("combine-backup-switch", combineBackupSwitch);
+        intent.putExtra("combine-backup-switch", isCombineBackup);
         intent.putExtra("backup-check-wx", backupCheckWx);
         intent.putExtra("memorySize", memorySize);
         SafeActivityUtils.startActivitySafely(this, intent, "InitializeBaseActivity");
@@ -767,11 +772,11 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
 
     public void createResetAutoBackupDialog() {
         resetAutoBackupDialog = WidgetBuilder.createDialog(this);
-        resetAutoBackupDialog.setMessage(StringIds.tips_reset_auto_backup);
+        resetAutoBackupDialog.setMessage(StringIds2.tips_reset_auto_backup);
         resetAutoBackupDialog.setShowingOnClick(true);
         resetAutoBackupDialog.setCancelable(false);
         resetAutoBackupDialog.setCanceledOnTouchOutside(false);
-        resetAutoBackupDialog.setPositiveButton(StringIds.know_btn, new DialogInterface.OnClickListener() {
+        resetAutoBackupDialog.setPositiveButton(StringIds2.know_btn, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Acknowledging clears the tip flag, so later calls to handleAutoBackupReset go
@@ -969,7 +974,7 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
     public void bindBackupService() {
         // Binding waits until the agreement has been accepted. markAgreementAccepted clears this
         // flag.
-        if (showAgreementDialog) {
+        if (isShowAgreementDialog) {
             return;
         }
         startAndBind();

@@ -31,7 +31,7 @@ import app.ui.ViewUtils;
 import app.util3.BundleUtils;
 import app.util3.LogUtil;
 
-import prefs.ConfigStore;
+import config.ConfigStore;
 
 import java.util.Calendar;
 

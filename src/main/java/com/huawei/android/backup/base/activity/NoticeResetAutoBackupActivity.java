@@ -12,7 +12,7 @@ import app.util.SafeActivityUtils;
 
 import app.ids.StringIds2;
 
-import prefs.ConfigStore;
+import config.ConfigStore;
 
 import app.util3.LogUtil;
 

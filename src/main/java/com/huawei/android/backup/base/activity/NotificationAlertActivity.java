@@ -19,7 +19,7 @@ import java.util.Calendar;
 
 import app.backup.UiBaseUtils;
 
-import prefs.ConfigStore;
+import config.ConfigStore;
 
 import app.ui.UiUtil;
 import app.ui.TimeFormatUtils;
@@ -73,7 +73,7 @@ public class NotificationAlertActivity extends BaseActivity {
     }
 
     @Override
-    public void processDialog(int dialogId, View layout, int button) {
+    public void onDialogResult(int dialogId, View layout, int button) {
         LogUtil.logInfoArgs(TAG, "Click processDialog, id = ", dialogId, "，which = ", button);
         // Only the positive button of this dialog id acts. Since the dialog cannot be cancelled,
         // that button is the only way out.

@@ -20,7 +20,6 @@ import com.huawei.uikit.hwadvancedcardview.widget.HwAdvancedCardView;
 import app.util.BackupMateUtils;
 import app.util.RuntimePermissionUtils;
 import app.util.SafeActivityUtils;
-import util.StorageStatusUtil;
 
 import app.ids.DrawableIds;
 import app.ids.LayoutRes;
@@ -35,7 +34,7 @@ import app.ui.UiUtil;
 import app.ui.ViewUtils;
 
 import app.util3.LogUtil;
-import common.StorageVolumeUtil;
+import app.util3.StorageVolumeUtil;
 
 import app.backup.AccessibilityUtils;
 import app.backup.ShareFolderUtil;
@@ -228,7 +227,7 @@ public class OuterMediumSelectionActivity extends OuterMediumSelectionBaseActivi
         }
         // Index 1 of the storage path array is taken as the SD card path.
         if (getStoragePaths()[1] != null) {
-            int sdState = StorageStatusUtil.getBackupDevStat(0);
+            int sdState = app.util.StorageVolumeUtil.getBackupDevStat(0);
             LogUtil.logInfoArgs("OuterMediumSelectionActivity", "SD is exist, will check Status. Status = ", Integer.valueOf(sdState));
             // Device states 2 and 3 give a disabled exception row. Any other state shows the free
             // space.
@@ -238,7 +237,7 @@ public class OuterMediumSelectionActivity extends OuterMediumSelectionBaseActivi
                         DrawableIds.icon_sdcard, false).setName(getString(StringIds2.medium_type_sdcard)));
             } else {
                 addMediumItem(new MediumItem(3,
-                        getString(StringIds2.available_space, Formatter.formatFileSize(this, StorageStatusUtil.getStorageAvailableSize(getStoragePaths()[1]))), getString(StringIds2.backup_restore_data),
+                        getString(StringIds2.available_space, Formatter.formatFileSize(this, app.util.StorageVolumeUtil.getStorageAvailableSize(getStoragePaths()[1]))), getString(StringIds2.backup_restore_data),
                         DrawableIds.icon_sdcard, true).setName(getString(StringIds2.medium_type_sdcard)));
             }
         } else {
@@ -251,7 +250,7 @@ public class OuterMediumSelectionActivity extends OuterMediumSelectionBaseActivi
     public final void addUsbItem() {
         // Index 2 of the storage path array is taken as the USB path.
         if (getStoragePaths()[2] != null) {
-            String usbSummary = getString(StringIds2.available_space, Formatter.formatFileSize(this, StorageStatusUtil.getStorageAvailableSize(getStoragePaths()[2])));
+            String usbSummary = getString(StringIds2.available_space, Formatter.formatFileSize(this, app.util.StorageVolumeUtil.getStorageAvailableSize(getStoragePaths()[2])));
             // With a Mate device attached, the USB row switches to the server icon and a name from
             // getFirstNotifyTitle. The click handler checks for the device again.
             if (BackupMateUtils.hasHwMateDev(getApplicationContext())) {

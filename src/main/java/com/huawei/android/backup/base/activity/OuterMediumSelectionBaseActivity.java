@@ -24,7 +24,7 @@ import java.util.TimerTask;
 import model.MediumItem;
 
 import app.util3.LogUtil;
-import common.StorageVolumeUtil;
+import app.util3.StorageVolumeUtil;
 
 /**
  * Holds the medium rows and the last seen storage paths. It polls for path changes after mount or

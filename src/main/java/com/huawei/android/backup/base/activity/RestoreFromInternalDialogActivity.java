@@ -116,7 +116,7 @@ public class RestoreFromInternalDialogActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        UiUtil.disableStatusBar(this);
+        UiUtil.disableStatusBarFlags(this);
     }
 
     @Override

@@ -53,7 +53,7 @@ import app.intent.IntentExtrasUtil;
 import app.ids.DrawableIds;
 import app.ids.LayoutRes;
 import app.ids.MenuIds;
-import ids.PluralsIds;
+import app.ids.StringIds2;
 import app.ids.StringIds;
 import app.ids.ViewIds;
 
@@ -403,7 +403,7 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
         if (TextUtils.isEmpty(hint)) {
             passwordHintView.setVisibility(View.GONE);
         } else {
-            passwordHintView.setText(getString(StringIds.password_hint, hint));
+            passwordHintView.setText(getString(StringIds2.password_hint, hint));
         }
     }
 
@@ -710,7 +710,7 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
         DialogParams dialogParams = new DialogParams();
         dialogParams.setContext(this);
         dialogParams.setTitle(null);
-        dialogParams.setMessage(getStringRes(StringIds.data_is_empty));
+        dialogParams.setMessage(getStringRes(StringIds2.data_is_empty));
         dialogParams.setCallback(this);
         dialogParams.setType(3);
         dialogParams.setCancelable(false);
@@ -719,7 +719,7 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
     }
 
     public void showReadStorageErrorDialog() {
-        String message = getStringRes(StringIds.read_storage_error);
+        String message = getStringRes(StringIds2.read_storage_error);
         DialogParams dialogParams = new DialogParams();
         dialogParams.setContext(this);
         dialogParams.setTitle(null);
@@ -750,7 +750,7 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
      */
     public final void showPasswordDialog() {
         passwordDialog = WidgetBuilder.createDialog(this);
-        passwordDialog.setTitle(StringIds.encryption_password);
+        passwordDialog.setTitle(StringIds2.encryption_password);
         View inflatePasswordView = inflatePasswordView();
         passwordDialog.setCustomContentView(inflatePasswordView);
         passwordDialog.setShowingOnClick(true);
@@ -766,13 +766,13 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
         AccessibilityUtils.setTextViewRole(lockEdit);
         showPasswordButton = (ImageButton) ViewUtils.findChildView(inflatePasswordView, ViewIds.display_pass_first);
         AccessibilityUtils.setCheckableOnly(showPasswordButton);
-        showPasswordButton.setContentDescription(getString(StringIds.talkback_show_password));
+        showPasswordButton.setContentDescription(getString(StringIds2.talkback_show_password));
         passwordHintView = (TextView) ViewUtils.findChildView(inflatePasswordView, ViewIds.decrypt_pwd_hint);
         bindPasswordEditClick();
         updatePasswordHint(passwordPromptMsg);
         remainingRetries = 5;
-        passwordDialog.setPositiveButton(StringIds.btn_ok, new PasswordConfirmListener());
-        passwordDialog.setNegativeButton(StringIds.cancel, new PasswordCancelListener());
+        passwordDialog.setPositiveButton(StringIds2.btn_ok, new PasswordConfirmListener());
+        passwordDialog.setNegativeButton(StringIds2.cancel, new PasswordCancelListener());
         showPasswordButton.setOnClickListener(new PasswordVisibilityListener());
         bindDialogDismissListener();
         dialogShowing = true;
@@ -889,7 +889,7 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
             setPasswordLockView(true);
         } else {
             // The count selects the plural form and is also formatted with the locale's digits.
-            String quantityString = getResources().getQuantityString(PluralsIds.pwd_error,
+            String quantityString = getResources().getQuantityString(StringIds.pwd_error,
                     remainingRetries, NumberFormatUtil.formatNumber(Integer.valueOf(remainingRetries)));
             if (UiUtil.isApi24OrHigher && passwordErrorLayout != null) {
                 passwordErrorLayout.h(quantityString);
@@ -934,15 +934,15 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
         int seconds = (int) (remainingMillis / 1000L);
         int hours = minutes / 60;
         if (hours > 0) {
-            quantityString = getString(StringIds.pwd_input_retry_hour,
+            quantityString = getString(StringIds2.pwd_input_retry_hour,
                     NumberFormatUtil.formatNumber(Integer.valueOf(hours)),
                     NumberFormatUtil.formatNumber(Integer.valueOf(minutes % 60)));
         } else if (minutes > 0) {
-            quantityString = getResources().getQuantityString(PluralsIds.pwd_input_retry_min,
+            quantityString = getResources().getQuantityString(StringIds.pwd_input_retry_min,
                     minutes, Integer.valueOf(minutes));
         } else {
             quantityString = getResources().getQuantityString(
-                    PluralsIds.pwd_input_retry_second,
+                    StringIds.pwd_input_retry_second,
                     seconds, Integer.valueOf(seconds));
         }
         if (dialogShowing) {

@@ -258,7 +258,7 @@ public class WelcomeForOucDialogActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        UiUtil.disableStatusBar(this);
+        UiUtil.disableStatusBarFlags(this);
     }
 
     @Override

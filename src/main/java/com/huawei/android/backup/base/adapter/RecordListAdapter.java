@@ -17,7 +17,7 @@ import g2.ViewFinder;
 
 import l2.AppModule;
 
-import w1.StringRes;
+import app.ids.StringIds2;
 
 /**
  * Record list without swipe. Each row shows an app module, its formatted size and an optional tip.
@@ -75,7 +75,7 @@ public class RecordListAdapter extends BaseRecordAdapter {
             if ("com.tencent.mm".equals(item.getPackageName())) {
                 if (!PmsSessionHelper.isSupported()) {
                     ViewFinder.setVisibility(viewItem.tipView, View.VISIBLE);
-                    viewItem.tipView.setText(mContext.getString(StringRes.wechat_backup_tips));
+                    viewItem.tipView.setText(mContext.getString(StringIds2.wechat_backup_tips));
                 }
             } else {
                 ViewFinder.setVisibility(viewItem.tipView, View.GONE);

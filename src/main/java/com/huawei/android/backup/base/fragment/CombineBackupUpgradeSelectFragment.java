@@ -43,11 +43,11 @@ import app.backup.execute.CombineGridModuleAdapter;
 import app.util3.LogUtil;
 import app.backup.model.AppModule;
 import app.backup.model.BaseModule;
-import prefs.ConfigStore;
+import config.ConfigStore;
 import app.navigation.BackupReportUtils;
 import app.ids.DrawableIds;
 import app.ids.LayoutRes;
-import res.StringIds;
+import app.ids.StringIds2;
 import app.ids.ViewIds;
 import app.privacy.ClickSpan;
 import ui.DeviceUtils2;
@@ -161,7 +161,7 @@ public class CombineBackupUpgradeSelectFragment extends BackupUpgradeSelectFragm
         initPopupWindow();
         // This progress dialog is dismissed in refreshUi once the worker is ready.
         if (RuntimePermissionUtils.hasStorageAndAppListPermissions(getContext())) {
-            showProgressDialog(getString(StringIds.is_prepare_data));
+            showProgressDialog(getString(StringIds2.is_prepare_data));
         }
         return rootView;
     }
@@ -188,9 +188,9 @@ public class CombineBackupUpgradeSelectFragment extends BackupUpgradeSelectFragm
         UiUtil.fixTextDirection(statusText);
         statusText.setVisibility(View.GONE);
         if (isAutoBackup && !BackupGridSelectFragment.isFriendBackup) {
-            completeButton.setText(getString(StringIds.btn_ok));
+            completeButton.setText(getString(StringIds2.btn_ok));
         } else {
-            completeButton.setText(getString(StringIds.menu_backup));
+            completeButton.setText(getString(StringIds2.menu_backup));
             if (UiUtil.isTvDevice()) {
                 completeButton.requestFocus();
             }
@@ -586,7 +586,7 @@ public class CombineBackupUpgradeSelectFragment extends BackupUpgradeSelectFragm
             int percent = calcStorageUsagePercent(true);
             // 对结果做相应的处理
             upgradeButton.setEnabled(true);
-            nextButton.setText(getString(StringIds.next_btn));
+            nextButton.setText(getString(StringIds2.next_btn));
             if (percent < 10) {
                 updateStorageTips(false, false);
                 upgradeButton.setEnabled(true);
@@ -597,7 +597,7 @@ public class CombineBackupUpgradeSelectFragment extends BackupUpgradeSelectFragm
                 updateStorageTips(false, false);
                 nextButton.setEnabled(true);
                 if (hasAllPermissions()) {
-                    nextButton.setText(getString(StringIds.privacy_backup_finish_btn));
+                    nextButton.setText(getString(StringIds2.privacy_backup_finish_btn));
                 }
             } else {
                 statusText.setText(state);
@@ -709,26 +709,26 @@ public class CombineBackupUpgradeSelectFragment extends BackupUpgradeSelectFragm
     }
 
     private void showDefaultSpaceTip() {
-        String infile = getString(StringIds.internal_temporary_storage);
+        String infile = getString(StringIds2.internal_temporary_storage);
         // The available figure shown is realSize plus usedSize.
         String backupRealAvailable = Formatter.formatFileSize(getContext(), realSize + usedSize);
         String selectSize = Formatter.formatFileSize(getContext(), selectedSize);
         // 内部存储 剩余存储 备份数据大小
-        String backupSpaceTips = getString(StringIds.backup_storage_tips, infile,
+        String backupSpaceTips = getString(StringIds2.backup_storage_tips, infile,
                 backupRealAvailable, selectSize);
-        String secondLineText = getString(StringIds.backup_space_not_enough_tip,
+        String secondLineText = getString(StringIds2.backup_space_not_enough_tip,
                 "10%");
         showNoSpaceDialog(backupSpaceTips, secondLineText, backupRealAvailable, selectSize);
     }
 
     private void showUpgradeSpaceTip() {
-        String infile = getString(StringIds.internal_temporary_storage);
+        String infile = getString(StringIds2.internal_temporary_storage);
         String backupRealAvailable = Formatter.formatFileSize(getContext(), realSize + usedSize);
         String selectSize = Formatter.formatFileSize(getContext(), selectedSize);
         // 内部存储 剩余存储 备份数据大小
-        String backupSpaceTips = getString(StringIds.backup_storage_tips, infile, backupRealAvailable,
+        String backupSpaceTips = getString(StringIds2.backup_storage_tips, infile, backupRealAvailable,
                 selectSize);
-        String secondLineText = getString(StringIds.backup_insufficient_space_for_upgrade,
+        String secondLineText = getString(StringIds2.backup_insufficient_space_for_upgrade,
                 Formatter.formatFileSize(getContext(), checkedSize - remainSize));
         showNoSpaceDialog(backupSpaceTips, secondLineText, backupRealAvailable, selectSize);
     }
@@ -736,11 +736,11 @@ public class CombineBackupUpgradeSelectFragment extends BackupUpgradeSelectFragm
     private void showNoSpaceDialog(String backupSpaceTip, String secondText, String realAvailable, String selectSize) {
         CombineUpgradeExecuteActivity.DialogParams dialogBuilder =
                 new CombineUpgradeExecuteActivity.DialogParams();
-        dialogBuilder.setTitle(getStringById(StringIds.no_enough_space_custom_backup));
+        dialogBuilder.setTitle(getStringById(StringIds2.no_enough_space_custom_backup));
         dialogBuilder.setMessage(backupSpaceTip + "\n" + secondText);
-        dialogBuilder.setPositiveText(getStringById(StringIds.clear_storage_space));
+        dialogBuilder.setPositiveText(getStringById(StringIds2.clear_storage_space));
         dialogBuilder.setPositiveListener((dialog, whichButton) -> onClearStorageClicked(dialog, whichButton));
-        dialogBuilder.setNegativeText(getStringById(StringIds.reselect_custom_backup_data));
+        dialogBuilder.setNegativeText(getStringById(StringIds2.reselect_custom_backup_data));
         dialogBuilder.setNegativeListener((dialog, whichButton) -> onReselectClicked(dialog, whichButton));
         showCombineDialog(dialogBuilder);
         // Add report log for log report
@@ -815,8 +815,8 @@ public class CombineBackupUpgradeSelectFragment extends BackupUpgradeSelectFragm
     }
 
     public final SpannableString buildReselectText() {
-        SpannableString clearSpaceText = new SpannableString(getString(StringIds.clear_storage_space));
-        String reselectOriginText = getString(StringIds.backup_item_reselect, clearSpaceText);
+        SpannableString clearSpaceText = new SpannableString(getString(StringIds2.clear_storage_space));
+        String reselectOriginText = getString(StringIds2.backup_item_reselect, clearSpaceText);
         // Line breaks are removed so the reselect text reads as one paragraph.
         reselectOriginText = reselectOriginText.replaceAll("\\n", "");
         SpannableString reselectText = new SpannableString(reselectOriginText);

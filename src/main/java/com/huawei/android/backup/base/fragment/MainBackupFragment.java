@@ -64,11 +64,11 @@ import app.util3.BuildVersionUtils;
 import app.util3.BundleUtils;
 import app.util3.LogUtil;
 
-import app.config.ConfigStore;
+import config.ConfigStore;
 
 import huawei.android.widget.HwPopupWindow;
 
-import app.medium.MediumItem;
+import model.MediumItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,6 +106,11 @@ public class MainBackupFragment extends BackupAndCloneBaseFragment implements Di
     public RootTipListener mRootTipListener;
 
     public List<MediumItem> mItems = new ArrayList<MediumItem>();
+
+    /**
+     * The host context, kept from onAttach; the entry clicks start their screens from it.
+     */
+    public Context mContext;
 
     /**
      * 由Activity实现，接收root提示勾选状态
@@ -155,7 +160,9 @@ public class MainBackupFragment extends BackupAndCloneBaseFragment implements Di
             } catch (IllegalStateException e) {
                 LogUtil.logError(TAG, "get sp error");
             }
-            mContinueListener.onContinue(true);
+            if (mContinueListener != null) {
+                mContinueListener.onContinue(true);
+            }
         } else {
             if (getActivity() != null) {
                 getActivity().finish();
@@ -216,6 +223,7 @@ public class MainBackupFragment extends BackupAndCloneBaseFragment implements Di
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        mContext = context;
         if (getActivity() instanceof RootTipListener) {
             mRootTipListener = (RootTipListener) getActivity();
         }
@@ -230,7 +238,9 @@ public class MainBackupFragment extends BackupAndCloneBaseFragment implements Di
         // The current checkbox state goes to the activity before the dialog is dismissed.
         // Otherwise a choice that was ticked but not yet confirmed would be lost along with the
         // dialog.
-        mRootTipListener.onRootTipChanged(mIsChecked);
+        if (mRootTipListener != null) {
+            mRootTipListener.onRootTipChanged(mIsChecked);
+        }
         if (mDialog != null) {
             mDialog.dismiss();
         }

@@ -43,7 +43,7 @@ public class RestoreDbModuleSelectFragment extends DbModuleSelectFragment implem
     }
 
     @Override
-    public void onDialogButtonClick(int type, View view, int which) {
+    public void onDialogResult(int type, View view, int which) {
     }
 
     @Override

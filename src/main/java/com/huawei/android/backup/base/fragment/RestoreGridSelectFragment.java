@@ -47,7 +47,7 @@ import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 import app.ids.ColorRes;
 import app.ids.DimenRes;
 import app.ids.LayoutRes;
-import res.StringRes;
+import app.ids.StringIds2;
 import app.ids.ViewIds;
 
 import app.util.PrivacySpaceUtils;
@@ -196,7 +196,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
 
                 BackupReportUtils.reportRecordOperation(getContext(), 338, storage, storage,
                     new ReportEvent.Params(false, isSelectAll));
-                DialogUtil.showProgress(getActivity(), null, getActivity().getString(StringRes.deleting), null,
+                DialogUtil.showProgress(getActivity(), null, getActivity().getString(StringIds2.deleting), null,
                     102);
 
                 RestoreGridSelectActivity activity = null;
@@ -658,7 +658,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
                 activity = (RestoreGridSelectActivity) tmpActivity;
             }
             if (activity != null) {
-                tipView.setText(getActivity().getString(StringRes.backup_time, activity.getBackupTime()));
+                tipView.setText(getActivity().getString(StringIds2.backup_time, activity.getBackupTime()));
             }
             actionButton = (HwButton) ViewUtils.findChildView(rootView, ViewIds.btn_execute);
             actionButton.setEnabled(true);
@@ -724,7 +724,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
 
     @Override
     public String getSelectDataTitle() {
-        return getString(StringRes.restore_detail);
+        return getString(StringIds2.restore_detail);
     }
 
     @Override
@@ -826,7 +826,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
         }
 
         mGalleryDialog = WidgetBuilder.createDialog(getContext());
-        mGalleryDialog.setMessage(getString(StringRes.not_support_restore_gallery));
+        mGalleryDialog.setMessage(getString(StringIds2.not_support_restore_gallery));
         mGalleryDialog.setCancelable(false);
         mGalleryDialog.setCanceledOnTouchOutside(false);
 
@@ -838,13 +838,13 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
                 || BackupServiceUtils.isAppInstalled(packageManager, "com.huawei.appmarket")
                 || BackupServiceUtils.isAppInstalled(packageManager, "com.android.vending")) {
             LogUtil.logInfo("RestoreGridSelectFragment", "install app gallery or google play");
-            mGalleryDialog.setNegativeButton(StringRes.cancel, new DialogInterface.OnClickListener() {
+            mGalleryDialog.setNegativeButton(StringIds2.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     mGalleryDialog.dismiss();
                 }
             });
-            mGalleryDialog.setPositiveButton(StringRes.go_download, new DialogInterface.OnClickListener() {
+            mGalleryDialog.setPositiveButton(StringIds2.go_download, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     openAppMarket();
@@ -852,7 +852,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
             });
         } else {
             LogUtil.logInfo("RestoreGridSelectFragment", "uninstall app gallery or google play");
-            mGalleryDialog.setNegativeButton(StringRes.know_btn, new DialogInterface.OnClickListener() {
+            mGalleryDialog.setNegativeButton(StringIds2.know_btn, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     mGalleryDialog.dismiss();
@@ -1091,9 +1091,9 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
         } else {
             needUpdateChecked = true;
             if (UiUtil.isTvDevice()) {
-                showDialog(getString(StringRes.is_prepare_data));
+                showDialog(getString(StringIds2.is_prepare_data));
             } else {
-                showProgressDialog(getString(StringRes.is_prepare_data));
+                showProgressDialog(getString(StringIds2.is_prepare_data));
             }
         }
     }
@@ -1360,7 +1360,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
                 && RuntimePermissionUtils.isWriteStorageGranted(activity)) {
             if (mRemainingSpace > mInternalFreeSpace) {
                 actionButton.setEnabled(false);
-                statusText.setText(getString(StringRes.insufficient_space_prompt));
+                statusText.setText(getString(StringIds2.insufficient_space_prompt));
                 statusText.setVisibility(View.VISIBLE);
             }
 
@@ -1368,7 +1368,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
                     && mRequiredSpace > mSDFreeSpace) {
                 if (mRemainingSpace < mInternalFreeSpace && mUsedSpace > mSDFreeSpace) {
                     actionButton.setEnabled(false);
-                    statusText.setText(getString(StringRes.insufficient_space_prompt));
+                    statusText.setText(getString(StringIds2.insufficient_space_prompt));
                     statusText.setVisibility(View.VISIBLE);
                 }
             }
@@ -1376,14 +1376,14 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
             if (mRemainingSpace == 0 && mUsedSpace > 0) {
                 if (mUsedSpace > mSDFreeSpace && mUsedSpace > mInternalFreeSpace) {
                     actionButton.setEnabled(false);
-                    statusText.setText(getString(StringRes.insufficient_space_prompt));
+                    statusText.setText(getString(StringIds2.insufficient_space_prompt));
                     statusText.setVisibility(View.VISIBLE);
                 }
             }
         } else {
             if (mRequiredSpace > mInternalFreeSpace) {
                 actionButton.setEnabled(false);
-                statusText.setText(getString(StringRes.insufficient_space_prompt));
+                statusText.setText(getString(StringIds2.insufficient_space_prompt));
                 statusText.setVisibility(View.VISIBLE);
             }
         }
@@ -1489,11 +1489,11 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
 
     public final void showPreparingHint() {
         if (UiUtil.isTvDevice()) {
-            showDialog(getString(StringRes.is_prepare_data));
+            showDialog(getString(StringIds2.is_prepare_data));
             actionButton.requestFocus();
         } else {
             mNeedSelectAll = true;
-            showProgressDialog(getString(StringRes.is_prepare_data));
+            showProgressDialog(getString(StringIds2.is_prepare_data));
         }
     }
 
@@ -1572,7 +1572,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
             DialogParams params = new DialogParams();
             params.setContext(activity);
             params.setTitle(null);
-            params.setMessage(getResources().getString(StringRes.data_is_empty));
+            params.setMessage(getResources().getString(StringIds2.data_is_empty));
             params.setCallback(this);
             params.setType(3);
             params.setCancelable(false);
@@ -1650,12 +1650,12 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
 
     public void showNetDisconnectDialog() {
         mNetDialog = WidgetBuilder.createDialog(getActivity());
-        mNetDialog.setMessage(getString(StringRes.alert_net_disconnect));
-        mNetDialog.setNegativeButton(StringRes.cancel, null);
+        mNetDialog.setMessage(getString(StringIds2.alert_net_disconnect));
+        mNetDialog.setNegativeButton(StringIds2.cancel, null);
         mNetDialog.setCancelable(false);
         mNetDialog.setCanceledOnTouchOutside(false);
 
-        mNetDialog.setPositiveButton(getString(StringRes.check_net_setting), createNetGoClickListener());
+        mNetDialog.setPositiveButton(getString(StringIds2.check_net_setting), createNetGoClickListener());
         mNetDialog.show();
 
         // From API 26 no resizing is done. Below it, the code polls up to 50 times at 10 ms, about
@@ -1700,10 +1700,10 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
     public void showDeleteDialog() {
         Button btnRight;
         mDeleteDialog = WidgetBuilder.createDialog(getActivity());
-        mDeleteDialog.setMessage(StringRes.backup_record_deleteinfo_new);
-        mDeleteDialog.setNegativeButton(StringRes.cancel, createDeleteCancelClickListener());
+        mDeleteDialog.setMessage(StringIds2.backup_record_deleteinfo_new);
+        mDeleteDialog.setNegativeButton(StringIds2.cancel, createDeleteCancelClickListener());
 
-        mDeleteDialog.setPositiveButton(StringRes.FileManager_delete, createDeleteConfirmClickListener());
+        mDeleteDialog.setPositiveButton(StringIds2.FileManager_delete, createDeleteConfirmClickListener());
 
         mDeleteDialog.setCancelable(false);
         mDeleteDialog.show();
@@ -1772,7 +1772,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
 
         DialogParams params = new DialogParams();
         params.setContext(activity);
-        params.setTitle(getString(StringRes.media_restore_options));
+        params.setTitle(getString(StringIds2.media_restore_options));
         params.setContentView(view);
         params.setCallback(this);
         params.setType(305);
@@ -1790,14 +1790,14 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
         mRestoreTipsType = 3;
         DialogParams params = new DialogParams();
         params.setContext(getActivity());
-        params.setTitle(getString(StringRes.dump_external_memory_card));
-        int messageId = StringRes.media_recovery_location_confirmation;
+        params.setTitle(getString(StringIds2.dump_external_memory_card));
+        int messageId = StringIds2.media_recovery_location_confirmation;
         params.setMessage(getString(messageId));
         params.setCallback(this);
         params.setPositiveListener(null);
         params.setType(307);
-        params.setPositiveText(getString(StringRes.btn_ok));
-        params.setNegativeText(getString(StringRes.cancel));
+        params.setPositiveText(getString(StringIds2.btn_ok));
+        params.setNegativeText(getString(StringIds2.cancel));
         params.setNegativeListener(null);
         params.setCancelable(false);
         params.setCanceledOnTouchOutside(false);
@@ -1808,13 +1808,13 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
         DialogParams params = new DialogParams();
         params.setContext(getActivity());
         params.setTitle(null);
-        int messageId = StringRes.has_default_package_without_warning_dialog_tips;
+        int messageId = StringIds2.has_default_package_without_warning_dialog_tips;
         params.setMessage(getString(messageId));
         params.setCallback(this);
         params.setPositiveListener(null);
         params.setType(522);
-        params.setPositiveText(getString(StringRes.install_now));
-        params.setNegativeText(getString(StringRes.cancel));
+        params.setPositiveText(getString(StringIds2.install_now));
+        params.setNegativeText(getString(StringIds2.cancel));
         params.setNegativeListener(null);
         params.setCancelable(false);
         params.setCanceledOnTouchOutside(false);
@@ -1824,14 +1824,14 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
     public final void showWeChatDialog() {
         DialogParams params = new DialogParams();
         params.setContext(getActivity());
-        params.setTitle(getString(StringRes.restore_wechat_tips_title));
-        int messageId = StringRes.restore_wechat_tips_remind;
+        params.setTitle(getString(StringIds2.restore_wechat_tips_title));
+        int messageId = StringIds2.restore_wechat_tips_remind;
         params.setMessage(getString(messageId));
         params.setCallback(this);
         params.setPositiveListener(null);
         params.setType(520);
-        params.setPositiveText(getString(StringRes.btn_ok));
-        params.setNegativeText(getString(StringRes.cancel));
+        params.setPositiveText(getString(StringIds2.btn_ok));
+        params.setNegativeText(getString(StringIds2.cancel));
         params.setNegativeListener(null);
         params.setCancelable(false);
         params.setCanceledOnTouchOutside(false);

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import com.huawei.android.backup.base.activity.InitializeBaseActivity;
 import com.huawei.android.backup.service.utils.BackupConstant;
 
-import app.config.ConfigStore;
+import config.ConfigStore;
 
 import app.ids.ViewIds;
 import app.ids.LayoutRes;

@@ -21,11 +21,10 @@ import app.util.BackupMateUtils;
 import app.util.PreferencesUtil;
 import app.util.ReceiverRegisterHelper;
 import app.util.SafeActivityUtils;
-import util.StorageVolumeUtil;
+import app.util.StorageVolumeUtil;
 import app.util2.BackupUtil;
 import app.util3.BundleUtils;
 import app.util3.LogUtil;
-import common.PathMaskUtil;
 
 import com.huawei.android.backup.base.HwBackupBaseApplication;
 import com.huawei.android.backup.base.activity.BackupEncryptActivity;
@@ -245,7 +244,7 @@ public class BackupMateStaticReciver extends BroadcastReceiver {
                     return;
                 }
                 String defaultDir = rootPath + "/Huawei/Backup";
-                LogUtil.i(TAG, "defaultDir = ", PathMaskUtil.maskFileName(defaultDir));
+                LogUtil.i(TAG, "defaultDir = ", app.util3.StorageVolumeUtil.maskFileName(defaultDir));
                 FileHelper.cleanDefaultDir(defaultDir);
             }
         }, "deleteNoMediaThread");

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.huawei.android.backup.base.HwBackupBaseApplication;
 
-import ids.StyleableIds;
+import app.resource.widget.StyleableIds;
 
 /**
  * 自定义菜单行自定义布局封装

@@ -9,9 +9,9 @@ import android.util.AttributeSet;
 import android.widget.Checkable;
 import android.widget.ImageView;
 
-import ids.AttrIds;
-import ids.StyleIds;
-import ids.StyleableIds;
+import app.resources3.AttrIds;
+import app.resources3.StyleIds;
+import app.resource.widget.StyleableIds;
 
 /**
  * 可勾选图片

@@ -53,7 +53,7 @@ public class CmccBackupOperations extends BackupOperations {
 
         // Open info files
         String outputPath = params.path;
-        BackupStore store = FileHelper.openBackupObjectForInfo(outputPath, params.moduleName,
+        BackupStore store = FileHelper.cleanAndOpenBackupObject(outputPath, params.moduleName,
                 "info", "storHandlerForInfo", params.callback);
         if (store == null) {
             return;
@@ -157,7 +157,7 @@ public class CmccBackupOperations extends BackupOperations {
             if (modules.length != 0) {
                 infoBundle = new Bundle();
                 Bundle encryptInfo = FileHelper.buildEncryptBundle(store, params.moduleName, params.path);
-                Bundle headInfo = FileHelper.buildHeaderInfoBundle(store, params.moduleName, params.path);
+                Bundle headInfo = FileHelper.buildHeaderBundle(store, params.moduleName, params.path);
                 Bundle moduleBundle = FileHelper.buildModuleSummaryBundle(modules);
                 appendMediaInfoToBundle(params, moduleBundle);
                 putInfoBundles(infoBundle, encryptInfo, headInfo, FileHelper.buildPhoneInfoBundle(store),
@@ -228,7 +228,7 @@ public class CmccBackupOperations extends BackupOperations {
                 applyModuleOverrides(params.context);
                 res = new Bundle();
                 Bundle encryptInfo = FileHelper.buildEncryptBundle(store, params.moduleName, params.path);
-                Bundle headInfo = FileHelper.buildHeaderInfoBundle(store, params.moduleName, params.path);
+                Bundle headInfo = FileHelper.buildHeaderBundle(store, params.moduleName, params.path);
                 Bundle phoneInfo = FileHelper.buildPhoneInfoBundle(store);
                 Bundle moduleInfo = BackupAbortChecker.buildModuleInfoBundle(params, restoreForceSaveApplication,
                         modules);

@@ -173,7 +173,7 @@ public class ConfigManager {
      * parses. APKs that cannot be parsed are skipped.
      */
     public static List<String> getPackageNamesFromApks(Context context, String apkDir) {
-        List<String> pathList = FileHelper.listApkPaths(apkDir);
+        List<String> pathList = FileHelper.getApkFilePaths(apkDir);
         if (pathList != null && !pathList.isEmpty() && context != null) {
             List<String> list = new ArrayList(pathList.size());
             for (String path : pathList) {

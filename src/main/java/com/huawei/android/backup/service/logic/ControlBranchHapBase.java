@@ -296,8 +296,8 @@ public abstract class ControlBranchHapBase extends BackupControlBranch {
     ContactBackupObject contactBackupObject = new ContactBackupObject();
     contactBackupObject.setModuleName("contact");
     File backupDir = SdCardFileOperateUtils.getFile(backupTaskParams.location, backupTaskParams.subDir);
-    File contactDbFile = SdCardFileOperateUtils.getChildFile(backupDir, "contact.db");
-    File contactNetDbFile = SdCardFileOperateUtils.getChildFile(backupDir, "contact_net.db");
+    File contactDbFile = SdCardFileOperateUtils.getFile(backupDir, "contact.db");
+    File contactNetDbFile = SdCardFileOperateUtils.getFile(backupDir, "contact_net.db");
     TaskReporter taskReporter = new TaskReporter(backupTaskParams.callback, "contact");
     // Each database is opened only when its file exists and is non-empty. A zero-length file is
     // treated as absent.

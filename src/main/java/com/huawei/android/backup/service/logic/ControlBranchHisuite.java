@@ -126,7 +126,7 @@ public class ControlBranchHisuite extends ControlBranchHapBase {
       return;
     }
     // This path writes a backup: it prepares the info store, then backs up each non-media module.
-    BackupStore openBackupObjectForInfo = FileHelper.openBackupObjectForInfo(backupTaskParams.location, backupTaskParams.subDir, "info", "storHandlerForInfo", backupTaskParams.callback);
+    BackupStore openBackupObjectForInfo = FileHelper.cleanAndOpenBackupObject(backupTaskParams.location, backupTaskParams.subDir, "info", "storHandlerForInfo", backupTaskParams.callback);
     if (!doBackupPrepare(openBackupObjectForInfo, backupTaskParams)) {
       return;
     }

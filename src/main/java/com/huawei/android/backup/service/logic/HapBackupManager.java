@@ -17,7 +17,6 @@ import android.text.TextUtils;
 import appdata.AppContext;
 import app.util3.BundleUtils;
 import app.util3.LogUtil;
-import commonutils.MaskUtils;
 import app.util3.SdCardFileOperateUtils;
 import app.crypto.EncryptManager;
 import app.crypto.Sha256Util;
@@ -32,7 +31,7 @@ import backupinfo.BackupFileRecordInfo;
 import backupinfo.BackupFilesInfo;
 import backupinfo.EncryptedFileInfo;
 import app.util.MediaScanUtils;
-import storageutils.StorageVolumeUtil;
+import app.util.StorageVolumeUtil;
 import app.util.StreamUtils;
 import app.backup.store.BackupStore;
 import app.backup.store.RecordDatabase;
@@ -54,7 +53,7 @@ import com.huawei.backup.filelogic.model.SingleBackupFileModuleInfo;
 import com.huawei.backup.filelogic.model.SingleBackupFileTypeInfo;
 import com.huawei.backup.filelogic.model.SingleBackupFileVersionInfo;
 import com.huawei.backup.filelogic.model.SingleBackupInfo;
-import com.huawei.gson.Gson;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -160,8 +159,8 @@ public class HapBackupManager extends ControlBranchHapBase {
      */
     public static boolean deleteHapBackupFiles(String backupDirPath, String backupFileName) {
         LogUtil.logInfoArgs(TAG, "Time check, deleteHapBackupFiles start. location = ",
-                MaskUtils.maskFileName(backupDirPath), ", fileName = ",
-                MaskUtils.maskFileName(backupFileName));
+                app.util3.StorageVolumeUtil.maskFileName(backupDirPath), ", fileName = ",
+                app.util3.StorageVolumeUtil.maskFileName(backupFileName));
         boolean isDelete = false;
         String parentDir = SdCardFileOperateUtils.getFile(backupDirPath).getParent();
         boolean isOneTimeFileDelete =
@@ -297,8 +296,8 @@ public class HapBackupManager extends ControlBranchHapBase {
             } else {
                 LogUtil.logInfoArgs(
                     TAG, "deleteHapEmptyFiles backupDirFile.getParent() = ",
-                    MaskUtils.maskFileName(backFileLocationXml), ", backupDirFile.getName() = ",
-                    MaskUtils.maskFileName(fileName), ", size = ", fileModuleInfo.size());
+                    app.util3.StorageVolumeUtil.maskFileName(backFileLocationXml), ", backupDirFile.getName() = ",
+                    app.util3.StorageVolumeUtil.maskFileName(fileName), ", size = ", fileModuleInfo.size());
                 deleteHapEmptyFiles(backFileLocationXml, fileName);
             }
 
@@ -1291,8 +1290,8 @@ public class HapBackupManager extends ControlBranchHapBase {
             // Only locations whose type is 0 are deleted. Other types are logged and left alone.
             if (BackupControlBranch.checkLocationType(locations[i]) == 0) {
                 LogUtil.logInfoArgs(TAG, "isDelete = ", deleteHapBackupFiles(locations[i], fileNames[i]),
-                    ", fileNames[i] = ", MaskUtils.maskFileName(fileNames[i]),
-                    ", locations[i] = ", MaskUtils.maskFileName(locations[i]));
+                    ", fileNames[i] = ", app.util3.StorageVolumeUtil.maskFileName(fileNames[i]),
+                    ", locations[i] = ", app.util3.StorageVolumeUtil.maskFileName(locations[i]));
             } else {
                 LogUtil.logError(TAG, "delete failed, unknown type!");
             }
@@ -1465,7 +1464,7 @@ public class HapBackupManager extends ControlBranchHapBase {
         }
         String hwFolderPath = SdCardFileOperateUtils.getFile(cmd.backupDir).getParent();
         LogUtil.logInfoArgs(TAG, "addFileInfoToMediaProvider hwFolderPath = ",
-            MaskUtils.maskFileName(hwFolderPath));
+            app.util3.StorageVolumeUtil.maskFileName(hwFolderPath));
         // From Android P on, the folder is rebased onto the storage root chosen in the static
         // execute parameters, with type 0 by default. Only a match after position 0 triggers the
         // rebase.
@@ -1478,7 +1477,7 @@ public class HapBackupManager extends ControlBranchHapBase {
             LogUtil.logInfoArgs(TAG, "addFileInfoToMediaProvider destType = ", destType);
             String rootPath = StorageVolumeUtil.getStorageRootPath(HwBackupServiceBaseApplication.getInstance(), destType);
             LogUtil.logInfoArgs(TAG, "addFileInfoToMediaProvider rootPath = ",
-                MaskUtils.maskFileName(rootPath));
+                app.util3.StorageVolumeUtil.maskFileName(rootPath));
             int index = 0;
             if (!FileHelper.isMateEncryptEnabled()) {
                 index = hwFolderPath.indexOf(BackupConstant.BackupPath.getHuaweiBackupDirP() + "__"
@@ -1491,13 +1490,13 @@ public class HapBackupManager extends ControlBranchHapBase {
                 hwFolderPath = rootPath + hwFolderPath.substring(index, hwFolderPath.length());
             }
         }
-        LogUtil.logInfoArgs(TAG, "rootPath=", MaskUtils.maskFileName(hwFolderPath));
+        LogUtil.logInfoArgs(TAG, "rootPath=", app.util3.StorageVolumeUtil.maskFileName(hwFolderPath));
         // Everything from "/AutoBackup" on is cut off, so the scan covers the folder that holds
         // it.
         if (hwFolderPath.contains("/AutoBackup")) {
             hwFolderPath = hwFolderPath.split("/AutoBackup")[0];
         }
-        LogUtil.logInfoArgs(TAG, "rootPath after split rootPath=", MaskUtils.maskFileName(hwFolderPath));
+        LogUtil.logInfoArgs(TAG, "rootPath after split rootPath=", app.util3.StorageVolumeUtil.maskFileName(hwFolderPath));
         MediaScanUtils.scanMedia(cmd.context, hwFolderPath, false, false);
     }
 
@@ -1547,7 +1546,7 @@ public class HapBackupManager extends ControlBranchHapBase {
         BackupObjectBase.setIsCombineBackup(
                 BundleUtils.getSafeInt(cmd.executeParameter, "combine-backup-switch"));
         BackupStore storHandlerForInfo =
-                FileHelper.openBackupObjectForInfo(cmd.backupDir, commonTempFileName, "info",
+                FileHelper.cleanAndOpenBackupObject(cmd.backupDir, commonTempFileName, "info",
                         "storHandlerForInfo", cmd.callback);
 
         if (!doBackupPrepare(storHandlerForInfo, cmd)) {
@@ -1832,7 +1831,7 @@ public class HapBackupManager extends ControlBranchHapBase {
             }
             String sdcardPath = cmd.backupDir.substring(0, sepPos);
             sharedSpritPathTask = new SpritPathCleanThread(sdcardPath);
-            DefaultLimitPolicy.getInstance().submit(sharedSpritPathTask);
+            DefaultLimitPolicy.getInstance().execute(sharedSpritPathTask);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.huawei.android.backup.service.model;
 
 import com.huawei.android.backup.service.utils.BackupServiceUtils;
-import com.huawei.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-module entry of a backup file. Gson maps bundleName and bundleType to the JSON keys

@@ -17,7 +17,6 @@ import android.text.TextUtils;
 
 import app.util.BackupMateUtils;
 import app.util.PreferencesUtil;
-import base.StorageSizeUtil;
 import app.util.StreamUtils;
 import app.util.VersionConfig;
 import app.crypto.EncryptManager;
@@ -33,7 +32,7 @@ import app.util3.BundleUtils;
 import app.util3.FileUtils2;
 import app.util3.LogUtil;
 import app.util3.SdCardFileOperateUtils;
-import util.StorageVolumeUtil;
+import app.util3.StorageVolumeUtil;
 import app.util3.StringUtil;
 
 import com.huawei.android.backup.common.application.HwBackupServiceBaseApplication;
@@ -495,7 +494,7 @@ public abstract class FileHelper {
             return false;
         }
         try {
-            Long availableSize = Long.valueOf(StorageSizeUtil.getAvailableSize(filePath));
+            Long availableSize = Long.valueOf(app.util.StorageVolumeUtil.getStorageAvailableSize(filePath));
             if (availableSize.longValue() < 104857600) {
                 LogUtil.logErrorArgs("FileHelper", StorageVolumeUtil.maskFileName(filePath), " available size is not enough = ", Long.valueOf(availableSize.longValue() >> 20), "M");
                 AppBackupHelper.dispatchMessageWithBundle(callback, 15, type, 0, null);
@@ -527,7 +526,7 @@ public abstract class FileHelper {
             return false;
         } else {
             try {
-                Long availableSize = Long.valueOf(StorageSizeUtil.getAvailableSize(filePath));
+                Long availableSize = Long.valueOf(app.util.StorageVolumeUtil.getStorageAvailableSize(filePath));
                 if (availableSize.longValue() < availableSizeMini) {
                     int category = getLocationType(filePath);
                     LogUtil.logErrorArgs("FileHelper", "SDcard available size is not enough = ", Long.valueOf(availableSize.longValue() >> 20), "M");
@@ -553,7 +552,7 @@ public abstract class FileHelper {
             return false;
         }
         try {
-            Long availableSize = Long.valueOf(StorageSizeUtil.getAvailableSize(filePath));
+            Long availableSize = Long.valueOf(app.util.StorageVolumeUtil.getStorageAvailableSize(filePath));
             LogUtil.logDebugArgs("FileHelper", "availableSize=", availableSize);
             if (availableSize.longValue() < availableSizeMini) {
                 LogUtil.logErrorArgs("FileHelper", StorageVolumeUtil.maskFileName(filePath), " available size is not enough = ", Long.valueOf(availableSize.longValue() >> 20), "M");
@@ -1096,7 +1095,7 @@ public abstract class FileHelper {
      * reported, but opening still goes ahead.
      */
     public static BackupStore cleanAndOpenBackupObject(String dir, String fileName, String category, String objSuffix, Handler.Callback listener) {
-        if (!StringUtil.isEqual("info_detail", category) && !deleteFilePath(trimPathSegment(dir) + File.separator + fileName)) {
+        if (!StringUtil.equalsNullSafe("info_detail", category) && !deleteFilePath(trimPathSegment(dir) + File.separator + fileName)) {
             AppBackupHelper.dispatchMessageWithObject(listener, 17, 0, 0, fileName);
         }
         return openBackupObject(new BackupFileRecordInfo(dir, fileName, null, category, objSuffix), listener);
@@ -1821,5 +1820,36 @@ public abstract class FileHelper {
                 latch.countDown();
             }
         }
+    }
+
+    /**
+     * Name part after ".tempFiles" of the temp directory of the running backup: the backup's sub
+     * directory (its time-stamped name), "" before one is set.
+     */
+    public static String getTempFilesSuffix() {
+        return backupSubDir == null ? "" : backupSubDir;
+    }
+
+    /**
+     * Deletes the directory with its content and creates it again empty. False when it cannot be
+     * created.
+     */
+    public static boolean recreateDirectory(File dir) {
+        if (dir == null) {
+            return false;
+        }
+        if (dir.exists() && !deleteRecursively(dir)) {
+            LogUtil.logError("FileHelper", "recreateDirectory: delete failed");
+        }
+        return dir.mkdirs() || dir.isDirectory();
+    }
+
+    /** True while the user has not yet accepted the agreement (the agreement dialog is due). */
+    public static boolean isAgreementRequired(Context context) {
+        if (context == null) {
+            return true;
+        }
+        return context.getSharedPreferences("config_info", Context.MODE_PRIVATE)
+            .getBoolean("show_agreement_dialog", true);
     }
 }

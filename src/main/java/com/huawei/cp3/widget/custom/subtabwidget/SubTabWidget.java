@@ -18,7 +18,7 @@ import app.resources3.AttrIds;
 import app.resources3.DrawableIds;
 import app.resources3.ViewIds;
 import app.resources3.LayoutIds;
-import resources.StyleableIds;
+import app.resource.widget.StyleableIds;
 
 /**
  * CP3 SubTabWidget component.

@@ -15,12 +15,19 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.LinearLayout;
 
-import viewutil.SpUtils;
+import tvfocus.AnimatorFactory;
+import tvfocus.ViewHelper;
+
+import gradientbg.BackgroundTintDrawable;
+
+import ui.kit.core.support.theme.ThemeUtils;
+
+import app.resources2.Attr;
 
 import com.huawei.uikit.hwcommon.anim.GradientAnimHelper;
 import com.huawei.uikit.hwcommon.anim.HwGradientAnimatorMgr;
 
-import focusdraw.ConfigEntry;
+import focusdraw.FocusDrawer;
 
 import commonres.BackupTask;
 import commonres.DeviceUtils;
@@ -31,7 +38,7 @@ import commonres.DeviceUtils;
  * and background are supported.
  */
 public class HwFocusLinearLayout extends LinearLayout {
-    public ConfigEntry drawHelper;
+    public FocusDrawer drawHelper;
 
     public GradientAnimHelper gradientHelper;
 
@@ -72,7 +79,7 @@ public class HwFocusLinearLayout extends LinearLayout {
     public int focusedElevation;
 
     public HwFocusLinearLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, commonres.ConfigEntry.hwFocusGradientLinearLayoutStyle);
+        this(context, attrs, Attr.hwFocusGradientLinearLayoutStyle);
     }
 
     public HwFocusLinearLayout(Context context, AttributeSet attrs, int themeAttr) {
@@ -113,7 +120,7 @@ public class HwFocusLinearLayout extends LinearLayout {
         // Drops a pending delayed elevation change so it does not run after detach.
         removeCallbacks(elevationRunnable);
         if (drawHelper != null) {
-            drawHelper.stopFocusAnim();
+            drawHelper.hide();
         }
     }
 
@@ -185,8 +192,8 @@ public class HwFocusLinearLayout extends LinearLayout {
         if (!focusing || focusedPathColor == 0 || !hasWindowFocus()) {
             return;
         }
-        viewutil.BackupTask.buildFocusPath(getContext(), getOutlineProvider(), this, focusRect, focusPath);
-        drawHelper.drawFocusPath(canvas, focusPath, focusRect, focusedPathColor);
+        ViewHelper.drawOutline(getContext(), getOutlineProvider(), this, focusRect, focusPath);
+        drawHelper.draw(canvas, focusPath, focusRect, focusedPathColor);
     }
 
     @Override
@@ -198,10 +205,10 @@ public class HwFocusLinearLayout extends LinearLayout {
     public void setFocusDrawing(boolean isFocus) {
         if (isFocus) {
             if (focusedPathColor != 0) {
-                drawHelper.startFocusAnim();
+                drawHelper.show();
             }
         } else {
-            drawHelper.stopFocusAnim();
+            drawHelper.hide();
         }
     }
 
@@ -244,19 +251,19 @@ public class HwFocusLinearLayout extends LinearLayout {
         a.recycle();
         // Order matters: initAnimators needs focusedMaxScale, and applyBackgroundTint needs
         // gradientAnimEnabled, both read above.
-        drawHelper = new ConfigEntry(getContext(), this);
+        drawHelper = new FocusDrawer(getContext(), this);
         initAnimators();
         applyBackgroundTint(getBackgroundTintList());
     }
 
     public static Context createThemedContext(Context context, int themeAttr) {
-        return themeutil.DeviceUtils.wrapContext(context, themeAttr, DeviceUtils.Theme_Emui_HwFocusGradientLinearLayout);
+        return ThemeUtils.wrapContext(context, themeAttr, DeviceUtils.Theme_Emui_HwFocusGradientLinearLayout);
     }
 
     public final void initAnimators() {
-        focusAnimator = SpUtils.createFocusAnimator(this, focusedMaxScale);
-        unfocusAnimator = SpUtils.createUnfocusAnimator(this, focusedMaxScale);
-        clickAnimator = SpUtils.createClickAnimator(this, focusedMaxScale,
+        focusAnimator = AnimatorFactory.createFocusInAnimator(this, focusedMaxScale);
+        unfocusAnimator = AnimatorFactory.createFocusOutAnimator(this, focusedMaxScale);
+        clickAnimator = AnimatorFactory.createFocusAnimatorSet(this, focusedMaxScale,
             0.95F);
     }
 
@@ -269,7 +276,7 @@ public class HwFocusLinearLayout extends LinearLayout {
         }
         Drawable background = getBackground();
         if (background != null && tintList != null) {
-            drawable.BackupTask backgroundTintDrawable = new drawable.BackupTask(background, tintList);
+            BackgroundTintDrawable backgroundTintDrawable = new BackgroundTintDrawable(background, tintList);
             backgroundTintDrawable.setAnimatorMgr(gradientMgr);
             setBackground(backgroundTintDrawable);
             ensureGradientAnimator();

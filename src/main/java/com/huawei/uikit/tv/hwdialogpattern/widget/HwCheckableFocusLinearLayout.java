@@ -8,11 +8,11 @@ import android.view.ViewParent;
 import android.widget.Checkable;
 import android.widget.RadioButton;
 
-import viewutil.BackupTask;
+import tvfocus.ViewHelper;
 
 import com.huawei.uikit.tv.hwcommon.widget.HwFocusLinearLayout;
 
-import dialogres.ConfigEntry;
+import app.ids.ViewIds;
 
 /**
  * Focus visuals here follow the selected state rather than view focus. The checked state is
@@ -43,9 +43,9 @@ public class HwCheckableFocusLinearLayout extends HwFocusLinearLayout implements
         super.onAttachedToWindow();
         ViewParent parent = getParent();
         // Both the parent and the grandparent are adjusted.
-        BackupTask.adjustParent(parent);
+        ViewHelper.attachToParent(parent);
         if (parent != null) {
-            BackupTask.adjustParent(parent.getParent());
+            ViewHelper.attachToParent(parent.getParent());
         }
         lastSelected = isSelected();
         lastWindowFocus = hasWindowFocus();
@@ -120,7 +120,7 @@ public class HwCheckableFocusLinearLayout extends HwFocusLinearLayout implements
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        radioButton = (RadioButton) findViewById(ConfigEntry.hwdialogpattern_radiobutton);
+        radioButton = (RadioButton) findViewById(ViewIds.hwdialogpattern_radiobutton);
     }
 
     @Override

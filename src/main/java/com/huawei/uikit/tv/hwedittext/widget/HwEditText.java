@@ -12,16 +12,16 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewParent;
 
-import viewutil.BackupTask;
+import tvfocus.ViewHelper;
 
 import app.resources.HwEditTextStyleable;
 
-import focusdraw.ConfigEntry;
+import focusdraw.FocusDrawer;
 
 public class HwEditText extends com.huawei.uikit.hwedittext.widget.HwEditText {
     public Path focusPath;
     public Rect focusRect;
-    public ConfigEntry drawHelper;
+    public FocusDrawer drawHelper;
     public int focusedPathColor;
     public boolean focused;
     public boolean windowFocused;
@@ -37,7 +37,7 @@ public class HwEditText extends com.huawei.uikit.hwedittext.widget.HwEditText {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         ViewParent parent = getParent();
-        BackupTask.adjustParent(parent);
+        ViewHelper.attachToParent(parent);
         focused = hasFocus();
         windowFocused = hasWindowFocus();
         boolean isFocus = focused && windowFocused;
@@ -54,7 +54,7 @@ public class HwEditText extends com.huawei.uikit.hwedittext.widget.HwEditText {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (drawHelper != null) {
-            drawHelper.stopFocusAnim();
+            drawHelper.hide();
         }
     }
 
@@ -95,8 +95,8 @@ public class HwEditText extends com.huawei.uikit.hwedittext.widget.HwEditText {
         boolean isFocusDraw = isHovered() || hasFocus();
         // The focus path is never drawn in touch mode or without window focus.
         if (isFocusDraw && hasWindowFocus() && !isInTouchMode()) {
-            BackupTask.buildFocusPath(getContext(), getOutlineProvider(), this, focusRect, focusPath);
-            drawHelper.drawFocusPath(canvas, focusPath, focusRect, focusedPathColor);
+            ViewHelper.drawOutline(getContext(), getOutlineProvider(), this, focusRect, focusPath);
+            drawHelper.draw(canvas, focusPath, focusRect, focusedPathColor);
         }
     }
 
@@ -122,7 +122,7 @@ public class HwEditText extends com.huawei.uikit.hwedittext.widget.HwEditText {
                 defStyleAttr, 0);
         focusedPathColor = typedArray.getColor(HwEditTextStyleable.HwEditText_hwFocusedPathColor, 0);
         typedArray.recycle();
-        drawHelper = new ConfigEntry(getContext(), this);
+        drawHelper = new FocusDrawer(getContext(), this);
     }
 
     @Override
@@ -155,9 +155,9 @@ public class HwEditText extends com.huawei.uikit.hwedittext.widget.HwEditText {
      */
     public final void updateFocusState(boolean isFocus) {
         if (isFocus && focusedPathColor != 0 && !isInTouchMode()) {
-            drawHelper.startFocusAnim();
+            drawHelper.show();
         } else {
-            drawHelper.stopFocusAnim();
+            drawHelper.hide();
         }
         // Example: view width 300, padding 20 + 20 gives 260 visible. Text 400 wide gives scrollX
         // 140 in LTR with focus, which shows the text end. Without focus LTR scrolls to 0.

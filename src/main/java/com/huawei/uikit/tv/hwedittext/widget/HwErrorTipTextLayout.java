@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.TextViewCompat;
 
-import viewutil.BackupTask;
+import tvfocus.ViewHelper;
 
 public class HwErrorTipTextLayout extends com.huawei.uikit.hwedittext.widget.HwErrorTipTextLayout {
     public HwErrorTipTextLayout(Context context, AttributeSet attrs) {
@@ -21,7 +21,7 @@ public class HwErrorTipTextLayout extends com.huawei.uikit.hwedittext.widget.HwE
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         ViewParent parent = getParent();
-        BackupTask.adjustParent(parent);
+        ViewHelper.attachToParent(parent);
     }
 
     @Override
@@ -34,20 +34,20 @@ public class HwErrorTipTextLayout extends com.huawei.uikit.hwedittext.widget.HwE
      * align with EditText and using error text style.
      */
     @Override
-    public void initErrorText() {
+    public void createErrorView() {
         // Horizontal padding matches the edit text. The tip is end-aligned, vertically centred and
         // limited to two lines.
-        errorText = new TextView(getContext());
-        errorText.setVisibility(GONE);
-        errorText.setPaddingRelative(editText.getPaddingLeft(), 0, editText.getPaddingRight(), 0);
-        TextViewCompat.k(errorText, errorTextStyle);
+        errorView = new TextView(getContext());
+        errorView.setVisibility(GONE);
+        errorView.setPaddingRelative(editText.getPaddingLeft(), 0, editText.getPaddingRight(), 0);
+        TextViewCompat.setTextAppearance(errorView, errorTextAppearance);
         RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         textLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
         textLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        errorText.setLayoutParams(textLayoutParams);
-        errorText.setMaxLines(2);
-        addView(errorText);
+        errorView.setLayoutParams(textLayoutParams);
+        errorView.setMaxLines(2);
+        addView(errorView);
     }
 
     /**
@@ -57,7 +57,7 @@ public class HwErrorTipTextLayout extends com.huawei.uikit.hwedittext.widget.HwE
      * @param error the error information to display.
      */
     @Override
-    public void setError(CharSequence error) {
+    public void setErrorMessage(CharSequence error) {
         // Null is treated as empty, which hides the tip and restores symmetric padding.
         if (error == null) {
             error = "";
@@ -71,9 +71,9 @@ public class HwErrorTipTextLayout extends com.huawei.uikit.hwedittext.widget.HwE
             return;
         }
 
-        errorText.setText(error);
-        updateErrorState(hasError);
-        errorText.setVisibility(hasError ? VISIBLE : GONE);
+        errorView.setText(error);
+        updateEditTextBackground(hasError);
+        errorView.setVisibility(hasError ? VISIBLE : GONE);
 
         int paddingLeft = editText.getPaddingStart();
         int paddingTop = editText.getPaddingTop();
@@ -108,7 +108,7 @@ public class HwErrorTipTextLayout extends com.huawei.uikit.hwedittext.widget.HwE
     }
 
     public final float measureTextWidth(CharSequence txt) {
-        TextPaint paint = errorText.getPaint();
+        TextPaint paint = errorView.getPaint();
         return paint.measureText(txt.toString());
     }
 }

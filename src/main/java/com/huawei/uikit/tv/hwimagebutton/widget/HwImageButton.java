@@ -16,15 +16,15 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import viewutils.FocusViewHelper;
-import viewutils.SpUtils;
+import tvfocus.AnimatorFactory;
+import tvfocus.ViewHelper;
 
 import com.huawei.uikit.hwcommon.anim.HwGradientAnimatorMgr;
 import com.huawei.uikit.hwprogressbar.widget.HwProgressBar;
 
-import drawables.BackupTask;
+import gradientbg.BackgroundTintDrawable;
 
-import focuseffect.ConfigEntry;
+import focusdraw.FocusDrawer;
 
 import imagebuttonres.DeviceUtils;
 import imagebuttonres.ImageButtonAttrs;
@@ -51,7 +51,7 @@ public class HwImageButton extends com.huawei.uikit.hwimagebutton.widget.HwImage
      */
     public float baseElevation;
 
-    public ConfigEntry focusEffect;
+    public FocusDrawer focusEffect;
 
     public AnimatorSet clickAnimatorSet;
 
@@ -101,7 +101,7 @@ public class HwImageButton extends com.huawei.uikit.hwimagebutton.widget.HwImage
         super.onAttachedToWindow();
         // The cached flags are resynced from the real state here, so later calls to
         // isFocusTransition compare against what is true now.
-        FocusViewHelper.prepareParent(getParent());
+        ViewHelper.attachToParent(getParent());
         focused = hasFocus();
         windowFocused = hasWindowFocus();
         // The focus effect shows only when both the view and its window have focus.
@@ -116,7 +116,7 @@ public class HwImageButton extends com.huawei.uikit.hwimagebutton.widget.HwImage
         removeWaitingProgressBar();
         removeCallbacks(elevationRunnable);
         if (focusEffect != null) {
-            focusEffect.stopFocusAnim();
+            focusEffect.hide();
         }
     }
 
@@ -127,8 +127,8 @@ public class HwImageButton extends com.huawei.uikit.hwimagebutton.widget.HwImage
         // The focus outline is rebuilt on every draw, so it follows size and scale changes. It is
         // drawn only while hovered or focused, with window focus, and when c() returns nonzero.
         if ((isHovered() || hasFocus()) && type != 0 && hasWindowFocus()) {
-            FocusViewHelper.computeOutline(getContext(), getOutlineProvider(), this, outlineRect, outlinePath);
-            focusEffect.drawFocus(canvas, outlinePath, outlineRect, type);
+            ViewHelper.drawOutline(getContext(), getOutlineProvider(), this, outlineRect, outlinePath);
+            focusEffect.draw(canvas, outlinePath, outlineRect, type);
         }
     }
 
@@ -231,10 +231,10 @@ public class HwImageButton extends com.huawei.uikit.hwimagebutton.widget.HwImage
 
     public final void init(Context context, AttributeSet attrs, int defStyle) {
         readStyledAttributes(context, attrs, defStyle);
-        focusEffect = new ConfigEntry(getContext(), this);
-        clickAnimatorSet = SpUtils.createClickAnimator(this);
-        focusInAnimator = SpUtils.createFocusInAnimator(this);
-        focusOutAnimator = SpUtils.createFocusOutAnimator(this);
+        focusEffect = new FocusDrawer(getContext(), this);
+        clickAnimatorSet = AnimatorFactory.createFocusAnimatorSet(this);
+        focusInAnimator = AnimatorFactory.createFocusInAnimator(this);
+        focusOutAnimator = AnimatorFactory.createFocusOutAnimator(this);
         applyGradientTint(getBackgroundTintList());
         // With focus elevation on, an unfocused button starts flat at 0.
         super.setElevation((elevationEnabled && !isFocused()) ? 0 : baseElevation);
@@ -317,7 +317,7 @@ public class HwImageButton extends com.huawei.uikit.hwimagebutton.widget.HwImage
         if (background == null || tint == null) {
             return;
         }
-        BackupTask gradientDrawable = new BackupTask(background, tint);
+        BackgroundTintDrawable gradientDrawable = new BackgroundTintDrawable(background, tint);
         gradientDrawable.setAnimatorMgr(gradientAnimatorMgr);
         setBackground(gradientDrawable);
         attachTintListener();
@@ -327,10 +327,10 @@ public class HwImageButton extends com.huawei.uikit.hwimagebutton.widget.HwImage
         if (gainFocus) {
             int type = c();
             if (type != 0) {
-                focusEffect.startFocusAnim();
+                focusEffect.show();
             }
         } else {
-            focusEffect.stopFocusAnim();
+            focusEffect.hide();
         }
 
         ValueAnimator valueAnimator = gainFocus ? focusInAnimator : focusOutAnimator;

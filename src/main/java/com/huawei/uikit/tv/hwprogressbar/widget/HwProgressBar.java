@@ -9,7 +9,7 @@ import android.util.Log;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import progressbarres.ProgressBarDrawables;
+import app.ids.DrawableIds;
 
 /***
  * 进度条view类，用于展现当前进度的进展。
@@ -43,7 +43,7 @@ public class HwProgressBar extends com.huawei.uikit.hwprogressbar.widget.HwProgr
         }
 
         setIndeterminateDrawable(resources.getDrawable(
-            ProgressBarDrawables.hwprogressbar_indeterminate_vector, context.getTheme()));
+            DrawableIds.hwprogressbar_indeterminate_vector, context.getTheme()));
     }
 
     /**

@@ -30,7 +30,7 @@ import app.backup3.DialogUtil;
 import app.util2.BaseUtil;
 import app.ids.DrawableIds;
 import app.ids.LayoutRes;
-import ids.StringIds;
+import app.ids.StringIds2;
 import app.ids.ViewIds;
 import app.intent.IntentExtrasUtil;
 import app.notify.BackupMateNotifier;
@@ -229,7 +229,7 @@ public class BackupToMateActivity extends BackupToUsbActivity {
             LogUtil.logInfo("BackupToMateActivity",
                     "Now backupMate is not mounted, will show loading dialog and start Timer.");
             deviceMounted = false;
-            showMountedDialog(getString(StringIds.is_prepare_data));
+            showMountedDialog(getString(StringIds2.is_prepare_data));
             startCheckTimer();
         }
         LogUtil.logInfoArgs("BackupToMateActivity", "isDeviceMounted = ", deviceMounted);
@@ -348,7 +348,7 @@ public class BackupToMateActivity extends BackupToUsbActivity {
             // isDevMounted() reports so. Otherwise its visibility is left unchanged.
             if (isBackupMateMounted || BackupMateUtils.isDevMounted()) {
                 TextView noDeviceText = (TextView) ViewUtils.findActivityView(this, ViewIds.no_device);
-                noDeviceText.setText(StringIds.usb_disable);
+                noDeviceText.setText(StringIds2.usb_disable);
                 ViewUtils.setVisibilitySafely(noDeviceText, View.VISIBLE);
             }
             // Falls back to the sizes saved by the last mounted visit.
@@ -390,7 +390,7 @@ public class BackupToMateActivity extends BackupToUsbActivity {
 
         // Type 2 shows fixed connect text. Any other value shows the scheduled time range.
         if (backupTimeType == 2) {
-            timeExplain.setText(getString(StringIds.auto_backup_onconnect));
+            timeExplain.setText(getString(StringIds2.auto_backup_onconnect));
         } else {
             timeExplain.setText(getBackupTimeSummary());
         }
@@ -408,9 +408,9 @@ public class BackupToMateActivity extends BackupToUsbActivity {
         String endTimeText = TimeFormatUtils.formatTime(getApplicationContext(),
                 loadBackupTime(getConfigStore(), 2));
         if (TimeFormatUtils.isSameDay(loadBackupTime(getConfigStore(), 1), loadBackupTime(getConfigStore(), 2))) {
-            return getString(StringIds.backup_time_userdefined_sameday, startTimeText, endTimeText);
+            return getString(StringIds2.backup_time_userdefined_sameday, startTimeText, endTimeText);
         }
-        return getString(StringIds.backup_time_userdefined_detail, startTimeText, endTimeText);
+        return getString(StringIds2.backup_time_userdefined_detail, startTimeText, endTimeText);
     }
 
     /**
@@ -477,10 +477,10 @@ public class BackupToMateActivity extends BackupToUsbActivity {
      * {@inheritDoc}
      */
     @Override
-    public void onDialogClick(int dialogId, View view, int which) {
+    public void onDialogResult(int dialogId, View view, int which) {
         // super always handles the click first. This method only saves on the positive button of
         // dialog 524.
-        super.onDialogClick(dialogId, view, which);
+        super.onDialogResult(dialogId, view, which);
         if (dialogId == 524 && which == DialogInterface.BUTTON_POSITIVE) {
             // If the radios are missing, backupTimeType keeps its old value but is still reported
             // and applied.
@@ -652,11 +652,11 @@ public class BackupToMateActivity extends BackupToUsbActivity {
 
         TextView userDefinedTime = (TextView) ViewUtils
             .findChildView(view, ViewIds.tv_backup_time_userdefined_list);
-        userDefinedTime.setText(getString(StringIds.auto_backup_description_mate,
+        userDefinedTime.setText(getString(StringIds2.auto_backup_description_mate,
             BaseUtil.formatPercent(75)));
 
         // onDialogClick matches on dialog id 524.
-        DialogUtil.showCustomViewDialog(this, getString(StringIds.auto_backup_time), view, this,
+        DialogUtil.showCustomViewDialog(this, getString(StringIds2.auto_backup_time), view, this,
             524);
     }
 

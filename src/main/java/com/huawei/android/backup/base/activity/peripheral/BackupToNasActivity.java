@@ -31,7 +31,7 @@ import com.huawei.uikit.hwimageview.widget.HwImageView;
 import com.huawei.uikit.hwprogressbar.widget.HwProgressBar;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import callback.BindResultListener;
 
@@ -134,7 +134,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
     public void clearReadyListener() {
         // Replaces any previous bind listener. It clears itself after the first call, so later
         // binds do nothing here.
-        m4BindListener = new BindResultListener() {
+        readyListener = new BindResultListener() {
             @Override
             public void onBindSucceed() {
                 if (m3FileOperation != null) {
@@ -144,8 +144,8 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
                             StorageVolumeUtil.maskFileName(StorageVolumeUtil.getExtraStoragePath()));
                         // The mount path is pushed only when both the service and a non-empty path
                         // exist.
-                        if (m2Service != null && !TextUtils.isEmpty(StorageVolumeUtil.getExtraStoragePath())) {
-                            m2Service.setShareFolderCurMountPath(StorageVolumeUtil.getExtraStoragePath());
+                        if (remoteService != null && !TextUtils.isEmpty(StorageVolumeUtil.getExtraStoragePath())) {
+                            remoteService.setShareFolderCurMountPath(StorageVolumeUtil.getExtraStoragePath());
                         }
                     } catch (RemoteException localRemoteException) {
                         LogUtil.logError(TAG, "onBindSucceed: mService setShareFolderCurMountPath has error");
@@ -155,7 +155,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
                     m10BackupEnabled = true;
                     mScanHandler.sendEmptyMessage(1102);
                 }
-                m4BindListener = null;
+                readyListener = null;
                 startTempFilesThread();
             }
         };
@@ -167,10 +167,10 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
         // is skipped when no registry exists, but the fields are still set.
         m3FileOperation = new NasBackupOperation(this);
         mOutsideCallback = new BackupToOutsideDeviceActivity.OutsideDeviceCallback();
-        if (mCallbackRegistry != null) {
-            mCallbackRegistry.setFileOperation(m3FileOperation);
-            mCallbackRegistry.setCallback(mOutsideCallback);
-            mCallbackRegistry.setActivity(this);
+        if (serviceListener != null) {
+            serviceListener.setFileOperation(m3FileOperation);
+            serviceListener.setCallback(mOutsideCallback);
+            serviceListener.setActivity(this);
         }
         super.initCallbacks();
     }
@@ -192,7 +192,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
         if (mNasMonitorReceiver == null) {
             return;
         }
-        LocalBroadcastHelper.getInstance(getApplicationContext()).unregisterReceiver(mNasMonitorReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mNasMonitorReceiver);
         mNasMonitorReceiver = null;
     }
 
@@ -287,8 +287,8 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
     }
 
     @Override
-    public void onShareFolderResult(int requestCode, View view, int which) {
-        super.onShareFolderResult(requestCode, view, which);
+    public void onDialogResult(int requestCode, View view, int which) {
+        super.onDialogResult(requestCode, view, which);
         LogUtil.logInfoArgs(TAG, "startAddShareFolderActivity isWifiEquals: ", mIsWifiEquals);
         // Acts only on the positive button (DialogInterface.BUTTON_POSITIVE is -1) of the dialog
         // built with type 666 in showNasErrorDialog, and only when the last shown tip reported
@@ -571,7 +571,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
     public final void unregisterButKeepAlive(SambaDevice sambaClientDevice) {
         LogUtil.logInfo(TAG, "unregisterButKeepAlive");
         Context applicationContext = getApplicationContext();
-        LocalBroadcastHelper localBroadcastHelper = LocalBroadcastHelper.getInstance(applicationContext);
+        LocalBroadcastManager localBroadcastHelper = LocalBroadcastManager.getInstance(applicationContext);
         NasMonitor.setBroadcastSender(localBroadcastHelper);
         NasMonitor.registerKeepAlive(sambaClientDevice.getIp());
         if (mNasMonitorReceiver == null) {
@@ -865,8 +865,8 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
             LogUtil.logInfo(TAG, "clear ShareFolderCurMountPath");
             // The mount path is cleared before super.finish. A RemoteException is logged and does
             // not stop finishing.
-            if (m2Service != null) {
-                m2Service.setShareFolderCurMountPath(null);
+            if (remoteService != null) {
+                remoteService.setShareFolderCurMountPath(null);
             }
         } catch (RemoteException e) {
             LogUtil.logError(TAG, "clear ShareFolderCurMountPath RemoteException.");
@@ -1024,8 +1024,8 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
                 try {
                     LogUtil.logInfoArgs(TAG, "onAutoBackupToNas: StorageVolumeUtil.getShareFolderMountPath():",
                         StorageVolumeUtil.maskFileName(StorageVolumeUtil.getExtraStoragePath()));
-                    if (m2Service != null && !TextUtils.isEmpty(StorageVolumeUtil.getExtraStoragePath())) {
-                        m2Service.setShareFolderCurMountPath(StorageVolumeUtil.getExtraStoragePath());
+                    if (remoteService != null && !TextUtils.isEmpty(StorageVolumeUtil.getExtraStoragePath())) {
+                        remoteService.setShareFolderCurMountPath(StorageVolumeUtil.getExtraStoragePath());
                     }
                     // Skipped if setting the mount path threw RemoteException.
                     updateRecordsVisibility();
@@ -1062,8 +1062,8 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
                     try {
                         LogUtil.logInfoArgs(TAG, "onAutoBackupToNas: StorageVolumeUtil.getShareFolderMountPath():",
                             StorageVolumeUtil.maskFileName(StorageVolumeUtil.getExtraStoragePath()));
-                        if (m2Service != null && !TextUtils.isEmpty(StorageVolumeUtil.getExtraStoragePath())) {
-                            m2Service.setShareFolderCurMountPath(StorageVolumeUtil.getExtraStoragePath());
+                        if (remoteService != null && !TextUtils.isEmpty(StorageVolumeUtil.getExtraStoragePath())) {
+                            remoteService.setShareFolderCurMountPath(StorageVolumeUtil.getExtraStoragePath());
                         }
                         updateRecordsVisibility();
                     } catch (RemoteException localRemoteException) {

@@ -18,7 +18,7 @@ import app.util3.BundleUtils;
 import app.util3.LogUtil;
 import app.util2.BaseUtil;
 import app.ids.DrawableIds;
-import ids.StringIds;
+import app.ids.StringIds2;
 import app.ids.ViewIds;
 import app.backup2.SdCardFileOperation;
 import app.ui.UiUtil;
@@ -32,14 +32,14 @@ import app.util.StorageVolumeUtil;
 public class BackupToSdActivity extends BackupToOutsideDeviceActivity {
     @Override
     public void onPrepareBind() {
-        // The fields are set even when callbackRegistry is null; only the registry wiring is
+        // The fields are set even when serviceListener is null; only the registry wiring is
         // skipped. This must happen before super.onPrepareBind().
         sdFileOperation = new SdCardFileOperation(this);
         deleteCallback = new DeleteCallback();
-        if (callbackRegistry != null) {
-            callbackRegistry.setFileOperation(sdFileOperation);
-            callbackRegistry.setDeleteCallback(deleteCallback);
-            callbackRegistry.setActivity(this);
+        if (serviceListener != null) {
+            serviceListener.setFileOperation(sdFileOperation);
+            serviceListener.setDeleteCallback(deleteCallback);
+            serviceListener.setActivity(this);
         }
         super.onPrepareBind();
     }
@@ -120,10 +120,10 @@ public class BackupToSdActivity extends BackupToOutsideDeviceActivity {
         imageView.setImageResource(DrawableIds.icon_sdcard);
 
         deviceNameView = (HwTextView) ViewUtils.findActivityView(this, ViewIds.text_outside_device_name);
-        deviceNameView.setText(StringIds.medium_type_sdcard);
+        deviceNameView.setText(StringIds2.medium_type_sdcard);
         TextView textAutoBackupExplain = (TextView) ViewUtils
                 .findActivityView(this, ViewIds.text_auto_backup_explain);
-        textAutoBackupExplain.setText(getString(StringIds.auto_backup_description_sd,
+        textAutoBackupExplain.setText(getString(StringIds2.auto_backup_description_sd,
                 BaseUtil.formatPercent(75)));
         backupRecordsProgress = (HwProgressBar) ViewUtils.findActivityView(this, ViewIds.pro_backup_records);
         listCardLayout = ViewUtils.findActivityView(this, ViewIds.list_card_layout);
@@ -143,7 +143,7 @@ public class BackupToSdActivity extends BackupToOutsideDeviceActivity {
             configStore.putLong("last_storage_remain_size", availableSize);
         } else {
             TextView noDeviceText = (TextView) ViewUtils.findActivityView(this, ViewIds.no_device);
-            noDeviceText.setText(StringIds.sd_disable);
+            noDeviceText.setText(StringIds2.sd_disable);
             ViewUtils.setVisibilitySafely(noDeviceText, View.VISIBLE);
             // Falls back to the sizes saved when the card was last present.
             totalStorageSize = configStore.getLong("last_storage_total_size");

@@ -19,8 +19,8 @@ import com.huawei.android.backup.service.logic.BackupObjectBase;
 import com.huawei.android.backup.service.logic.installedapps.pms.PmsBackupSessionCallback;
 import com.huawei.android.backup.service.logic.BackupAbortChecker;
 import com.huawei.android.backup.service.utils.FileHelper;
-import com.huawei.gson.Gson;
-import com.huawei.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import app.crypto.StoreHandlerDecrypt;
 import app.backup.store.BackupStore;
