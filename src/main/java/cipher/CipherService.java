@@ -90,5 +90,19 @@ public interface CipherService {
             return salt;
         }
 
+        /**
+         * @return the password or key, as getPassword
+         */
+        public String getKey() {
+            return password;
+        }
+
+        /**
+         * @return the IV or salt, as getSalt
+         */
+        public String getIv() {
+            return salt;
+        }
+
     }
 }

@@ -43,6 +43,15 @@ public final class TaskExecutors {
        return INSTANCE.mainExecutor;
    }
 
+   /**
+    * Executor of the listeners added without one: it posts to the main thread.
+    *
+    * @return Executor
+    */
+   public static Executor uiThread() {
+       return INSTANCE.mainExecutor;
+   }
+
     public static final class DirectExecutor implements Executor {
         @Override
         public final void execute(Runnable runnable) {

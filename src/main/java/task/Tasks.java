@@ -24,15 +24,15 @@ public class Tasks {
         throws ExecutionException, InterruptedException {
         // Guard before any blocking: the latch wait below must not run on the UI thread.
         tasks.Tasks.checkNotMainThread("await must not be called on the UI thread");
-        // When g() is true the result is read at once. Otherwise a listener is attached and this
+        // When the task is complete the result is read at once. Otherwise a listener is attached and this
         // thread blocks until it is released.
-        if (tTask.g()) {
+        if (tTask.isComplete()) {
             return tasks.Tasks.getResult(tTask);
         } else {
             tasks.Tasks.CountDownListener<TResult> listener =
                 new tasks.Tasks.CountDownListener<>();
-            // The same listener is registered through both c and b.
-            tTask.c(listener).b(listener);
+            // The same listener is registered for both success and failure.
+            tTask.addOnSuccessListener(listener).addOnFailureListener(listener);
             // No timeout here: the thread waits until the listener releases the latch or the
             // thread is interrupted.
             listener.latch.await();

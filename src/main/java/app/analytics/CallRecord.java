@@ -1,13 +1,13 @@
 package app.analytics;
 
 /**
- * Pairs a client with a key; both fields stay public and mutable.
+ * Pairs a device-id kind with its value; both fields stay public and mutable.
  */
 public class CallRecord {
-    public ApiClient client;
+    public DeviceIdType client;
     public String key;
 
-    public CallRecord(ApiClient client, String key) {
+    public CallRecord(DeviceIdType client, String key) {
         this.client = client;
         this.key = key;
     }

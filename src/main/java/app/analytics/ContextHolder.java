@@ -38,11 +38,11 @@ public class ContextHolder {
         public int getFlags() {
             // The lookup runs again on every call, so the mask follows the current state. A null
             // state clears its bit; Wi-Fi plus mobile gives 3.
-            ModuleState ethernetState = ConfigUtil.getModuleState(this.tag, this.type);
+            ModuleState ethernetState = HmsContextUtil.getService(this.tag, this.type);
             int flags = ethernetState != null && ethernetState.ethernetAllowed ? 4 : 0;
-            ModuleState mobileState = ConfigUtil.getModuleState(this.tag, this.type);
+            ModuleState mobileState = HmsContextUtil.getService(this.tag, this.type);
             flags |= mobileState != null && mobileState.mobileAllowed ? 2 : 0;
-            ModuleState wifiState = ConfigUtil.getModuleState(this.tag, this.type);
+            ModuleState wifiState = HmsContextUtil.getService(this.tag, this.type);
             return flags | (wifiState != null && wifiState.wifiAllowed ? 1 : 0);
         }
     }

@@ -2,7 +2,7 @@ package app.analytics;
 
 import android.content.Context;
 import android.os.BaseBundle;
-import i5.Logger2;
+import app.logging.Logger2;
 
 public class HmsBaseChecker {
     public static final Object lock = new Object();

@@ -26,7 +26,7 @@ public class HmsContextUtil {
     public static ModuleState getService(String collectionKey, String configKey) {
         AnalyticsInstData collection = CollectionManager.getInstance().getCollection(collectionKey);
         if (collection != null) {
-            CollectConfig config = collection.getConfig(configKey);
+            AnalyticsRecord config = collection.getConfig(configKey);
             if (config != null) {
                 return config.getModuleState();
             }

@@ -141,7 +141,7 @@ public class AutoBackupServiceProtocol {
         // The null check lets abort be called more than once. Clearing the listener means the next
         // initBackupExecuteOperation builds a fresh one.
         if (backupExecuteOperation != null) {
-            backupExecuteOperation.stopOperation();
+            backupExecuteOperation.onClickCancelBackup();
             backupExecuteOperation.releaseService();
             backupExecuteOperation = null;
             backupExecuteOperationListener = null;
@@ -276,7 +276,7 @@ public class AutoBackupServiceProtocol {
     public final void abortOnNetworkAnomaly() {
         if (backupExecuteOperation != null) {
             backupExecuteOperation.showError("network anomaly", 110);
-            backupExecuteOperation.stopOperation();
+            backupExecuteOperation.onClickCancelBackup();
             backupExecuteOperation.releaseService();
             backupExecuteOperation = null;
             backupExecuteOperationListener = null;
@@ -295,7 +295,7 @@ public class AutoBackupServiceProtocol {
         if (ShareFolderUtil.initSambaTask() == 0) {
             // This skips the call while a scan is running or stopping, so repeated calls never
             // start a second scan.
-            if (!deviceManager.isScanning() && !deviceManager.isStopping()) {
+            if (!deviceManager.isScanning() && !deviceManager.isScanTaskRunning()) {
                 LogUtil.logInfo("AutoBackupServiceProtocol", "startScan");
                 // Old results are dropped so that the later server check sees only devices from
                 // this scan.

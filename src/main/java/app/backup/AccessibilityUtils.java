@@ -2,7 +2,11 @@ package app.backup;
 
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.TextView;
+
+import app.ids.R;
 
 import app.util3.LogUtil;
 
@@ -137,6 +141,74 @@ public class AccessibilityUtils {
                 accessibilityNodeInfo.setEnabled(true);
                 accessibilityNodeInfo.setClickable(false);
                 accessibilityNodeInfo.setLongClickable(false);
+            }
+        });
+    }
+
+    /**
+     * Describes the show/hide password toggle by the action a tap does: "Show password" while the
+     * password is hidden, "Hide password" while it is shown.
+     *
+     * @param button the toggle
+     * @param visible whether the password is shown
+     */
+    public static void setToggleDescription(ImageButton button, boolean visible) {
+        if (button == null) {
+            return;
+        }
+        button.setContentDescription(button.getContext().getString(
+            visible ? R.string.talkback_hide_password : R.string.talkback_show_password));
+    }
+
+    /**
+     * Reports the show/hide password toggle as a button that can be tapped but not long-pressed.
+     */
+    public static void initToggleButton(ImageButton button) {
+        if (button == null) {
+            return;
+        }
+        button.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+            @Override
+            public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfo nodeInfo) {
+                if (view == null || nodeInfo == null) {
+                    return;
+                }
+                super.onInitializeAccessibilityNodeInfo(view, nodeInfo);
+                nodeInfo.setClassName(Button.class.getName());
+                nodeInfo.setClickable(true);
+                nodeInfo.setLongClickable(false);
+            }
+        });
+    }
+
+    /**
+     * Reports a layout that acts as a button as an enabled button.
+     */
+    public static void enableView(View view) {
+        setButtonState(view, true);
+    }
+
+    /**
+     * Reports a layout that acts as a button as a disabled button.
+     */
+    public static void disableView(View view) {
+        setButtonState(view, false);
+    }
+
+    private static void setButtonState(View view, final boolean enabled) {
+        if (view == null) {
+            return;
+        }
+        view.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+            @Override
+            public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfo nodeInfo) {
+                if (view == null || nodeInfo == null) {
+                    return;
+                }
+                super.onInitializeAccessibilityNodeInfo(view, nodeInfo);
+                nodeInfo.setClassName(Button.class.getName());
+                nodeInfo.setEnabled(enabled);
+                nodeInfo.setClickable(enabled);
             }
         });
     }

@@ -347,8 +347,8 @@ public class BackupKeyEncryptUtils {
             }
             boolean copyAndReplace = copyAndReplace(file, destFile, contentValues);
             // Permissions are refreshed on both files whether or not the copy succeeded.
-            BackupFileUtils.refreshFilePermissions(file);
-            BackupFileUtils.refreshFilePermissions(destFile);
+            BackupRecordUtils.refreshFilePermissions(file);
+            BackupRecordUtils.refreshFilePermissions(destFile);
             if (copyAndReplace) {
                 // srcPath is expected to end in the 4-char ".xml", so "a.xml" gives "a_tmp.xml". A
                 // leftover file with that name is removed first so the rename below can use it.
@@ -358,7 +358,7 @@ public class BackupKeyEncryptUtils {
                 }
                 // Swap the processed file in place of the source through a temporary name
                 copyAndReplace = file.renameTo(tmpFile) && destFile.renameTo(file) && tmpFile.delete();
-                BackupFileUtils.refreshFilePermissions(tmpFile);
+                BackupRecordUtils.refreshFilePermissions(tmpFile);
             }
             return copyAndReplace;
         } else {
@@ -372,7 +372,7 @@ public class BackupKeyEncryptUtils {
             File jsonFile = new File(jsonPath);
             // The temp name is appended to the full path: "r.json" gives "r.json_temp.json".
             File tempFile = new File(jsonPath + "_temp.json");
-            BackupFileUtils.refreshFilePermissions(jsonFile);
+            BackupRecordUtils.refreshFilePermissions(jsonFile);
             FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, StandardCharsets.UTF_8);
             try {
@@ -390,7 +390,7 @@ public class BackupKeyEncryptUtils {
             if (!tempFile.renameTo(jsonFile)) {
                 throw new DeviceUtils("Failed to rename the original jsonFile");
             }
-            BackupFileUtils.refreshFilePermissions(jsonFile);
+            BackupRecordUtils.refreshFilePermissions(jsonFile);
         } catch (IOException | DeviceUtils e) {
             throw new DeviceUtils("Failed to update jsonFile");
         }

@@ -3,6 +3,7 @@ package app.backup;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.text.format.DateUtils;
 
@@ -64,6 +65,11 @@ public class BackupRecordUtils {
     public static boolean recordEnabled = true;
 
     public static int recordVersion = 0;
+
+    /**
+     * End time of the last backup (see setBackupEndTime).
+     */
+    public static long backupEndTime = 0;
 
     public static void setInternalRecordTime(long time) {
         internalRecordTime = time;
@@ -393,7 +399,7 @@ public class BackupRecordUtils {
             return results;
         }
 
-        if (!ErrorCodes.isSecondaryUser(context)) {
+        if (!UiBaseUtils.isSecondaryUser(context)) {
             ContentValues[] upgradeRecord = getRecordDbData(getRecordDbPath(context, path));
             if (upgradeRecord != null && upgradeRecord.length > 0) {
                 upgradeRecord[0].put("is_privacy", Boolean.FALSE);
@@ -992,7 +998,7 @@ public class BackupRecordUtils {
         AutoBackupNoticeDialogUtils.upgradeLocalBackupInformation();
         int eventId = 377;
         String backupFileType = hasNxtData ? "restore_complete_delete_data_next" : "restore_complete_delete_data";
-        BackupReportUtils.reportEventWithPath(context, backupFileType,
+        BackupReportUtils.reportSimpleEventWithSpace(context, backupFileType,
                 eventId, isPrivacySpace);
     }
 
@@ -1105,5 +1111,54 @@ public class BackupRecordUtils {
             backupPath = "/data/hwbackup/10";
         }
         return backupPath;
+    }
+
+    /**
+     * Deletes the local backup-record directory ({@link #getBackupRecordDir(Context)}) itself,
+     * after its contents were cleared.
+     */
+    public static void deleteBackupRecordDir(Context context) {
+        String recordDir = getBackupRecordDir(context);
+        boolean deleted = FileHelper.deleteRecursively(new File(recordDir));
+        LogUtil.logInfoArgs("BackupRecordUtils", "deleteBackupRecordDir result: ", deleted);
+    }
+
+    /**
+     * Whether the user skipped the backup password, so the backup is encrypted with the default
+     * password; same as {@link #getEncryptWithDefaultPwdPref()}.
+     */
+    public static boolean isEncryptionSkipped() {
+        return getEncryptWithDefaultPwdPref();
+    }
+
+    /**
+     * Start time of the running backup, as recorded for the report (BackupReportUtils).
+     */
+    public static long getBackupStartTime() {
+        return BackupReportUtils.getBackupStartTime();
+    }
+
+    /**
+     * End time of the last backup, 0 until set.
+     */
+    public static long getBackupEndTime() {
+        return backupEndTime;
+    }
+
+    public static void setBackupEndTime(long time) {
+        backupEndTime = time;
+    }
+
+    /**
+     * Version code of the installed WeChat app, for the backup report; 0 when it is not installed.
+     */
+    public static long getWeChatInfo() {
+        try {
+            return HwBackupBaseApplication.getInstance().getPackageManager()
+                .getPackageInfo("com.tencent.mm", 0).getLongVersionCode();
+        } catch (PackageManager.NameNotFoundException e) {
+            LogUtil.logInfo("BackupRecordUtils", "getWeChatInfo: not installed");
+            return 0L;
+        }
     }
 }

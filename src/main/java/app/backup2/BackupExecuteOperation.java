@@ -27,8 +27,8 @@ import app.backup.datagrid.SimpleMessageHandler;
 import app.backup.model.AppModule;
 import app.backup.model.BaseModule;
 import app.backup.model2.BackupItem;
-import app.callback.BackupCallbackRegistry;
-import app.callback.ServiceEventListener;
+import binding.BackupCallbackRegistry;
+import binding.ServiceEventListener;
 import config.ConfigStore;
 import app.ids.StringIds2;
 import app.navigation.BackupReportUtils;
@@ -138,7 +138,7 @@ public class BackupExecuteOperation implements ServiceEventListener {
         }
 
         @Override
-        public void onHandleOtherMsg(Message msg) {
+        public void onMessage(Message msg) {
             if (msg == null) {
                 LogUtil.logWarn("BackupExecuteOperation", "onHandleOtherMsg: msg == null.");
                 return;
@@ -193,13 +193,13 @@ public class BackupExecuteOperation implements ServiceEventListener {
         }
 
         @Override
-        public void onMemoryLow(Message msg) {
+        public void onFinish(Message msg) {
             BackupExecuteOperation.this.cancelBackup();
             BackupExecuteOperation.this.showError("onMemoryLow", 106);
         }
 
         @Override
-        public void onMemoryDisable(Message msg) {
+        public void onProgress(Message msg) {
             if (msg == null) {
                 LogUtil.logWarn("BackupExecuteOperation", "onMemoryDisable: msg == null.");
                 return;
@@ -219,7 +219,7 @@ public class BackupExecuteOperation implements ServiceEventListener {
         }
 
         @Override
-        public void onGetAllAppSizeDone() {
+        public void onStop() {
             LogUtil.logInfo("BackupExecuteOperation", "onGetAllAppSizeDone");
             // The error is reported, but summing continues and onModuleSizeDone still runs.
             if (BackupExecuteOperation.this.isCancelled) {
@@ -275,7 +275,7 @@ public class BackupExecuteOperation implements ServiceEventListener {
         }
 
         @Override
-        public void onGetItemNumAndSize() {
+        public void onDone() {
             LogUtil.logInfo("BackupExecuteOperation", "onGetItemNumAndSize");
             if (BackupExecuteOperation.this.isCancelled) {
                 BackupExecuteOperation.this.showError("onGetItemNumAndSize:isClickCancel", 101);
@@ -555,7 +555,7 @@ public class BackupExecuteOperation implements ServiceEventListener {
         BackupCallbackRegistry handler = new ExtendedMessageHandler();
         ModuleSizeCallback call = new ModuleSizeCallback();
         BindServiceBaseActivity.ServiceCallbackAdapter adapter = new BindServiceBaseActivity.ServiceCallbackAdapter(handler);
-        handler.setDataManager(this.dataManager);
+        handler.setTaskControl(this.dataManager);
         handler.setCallback(call);
         try {
             if (service.registerCallback(this.callbackId, 1, adapter) != 0) {
@@ -978,7 +978,7 @@ public class BackupExecuteOperation implements ServiceEventListener {
     }
 
     @Override
-    public void onServiceDisConnect() {
+    public void onServiceDisconnect() {
         clearBackingFlag();
         showError("onServiceDisConnect", 102);
     }

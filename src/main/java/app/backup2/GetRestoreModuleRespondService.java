@@ -39,7 +39,7 @@ public class GetRestoreModuleRespondService extends ResponseService {
             // module display names received
             case 79:
                 restoreModule.handleMessage(msg);
-                restoreModule.queryAllAppsOtherInfo(msg);
+                restoreModule.updateAppsOtherInfo(msg);
                 restoreModule.setAllAppChecked();
 
                 if (callback != null) {

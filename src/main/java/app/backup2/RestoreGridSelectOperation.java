@@ -243,7 +243,7 @@ public class RestoreGridSelectOperation extends GridSelectOperation {
             if ("com.tencent.mm".equals(module.getTitle())
                 && (module.getStatus() == 2 || module.getStatus() == 3)) {
                 hasWechat = true;
-                isInstalledWechat = AppDataUtils.isPackageInstalled(context, "com.tencent.mm");
+                isInstalledWechat = UiUtil.isPackageInstalled(context, "com.tencent.mm");
             }
         }
         if (hasWechat && isInstalledWechat) {
@@ -472,7 +472,7 @@ public class RestoreGridSelectOperation extends GridSelectOperation {
         appNode.setApkPath(sdcardPath);
         appNode.setPackageName(title);
         appNode.setVersionCode(versionCode);
-        appNode.setHap(appInfo.isEnabled());
+        appNode.setFailed(appInfo.isEnabled());
         // Only apps marked installed by splitInstalledApps get a status comparison against the
         // device copy.
         if (appNode.isSystemApp()) {
@@ -502,11 +502,11 @@ public class RestoreGridSelectOperation extends GridSelectOperation {
     }
 
     @Override
-    public void parseContactAccount(Bundle accountInfo, SortableModule.ModuleInfo accountModule) {
+    public void parseAccountInfo(Bundle accountInfo, SortableModule.ModuleInfo accountModule) {
         if (accountInfo == null || accountModule == null) {
             return;
         }
-        super.parseContactAccount(accountInfo, accountModule);
+        super.parseAccountInfo(accountInfo, accountModule);
         accountModule.setPackageName(BundleUtils.getSafeString(accountInfo, "IconFileName"));
         accountModule.setSelected(BundleUtils.getSafeBoolean(accountInfo, "IsLogined"));
         accountModule.setLabel(BundleUtils.getSafeString(accountInfo, "AppName"));
@@ -533,7 +533,6 @@ public class RestoreGridSelectOperation extends GridSelectOperation {
         }
     }
 
-    @Override
     public void handleMessage(Message message) {
         if (message == null) {
             return;
@@ -554,7 +553,7 @@ public class RestoreGridSelectOperation extends GridSelectOperation {
                 if (appNode == null) {
                     continue;
                 }
-                appNode.setLoaded(true);
+                appNode.setFinished(true);
                 setBackupPaused(false);
                 long apkSize = BundleUtils.getSafeLong(moduleSize, "apkSize");
                 long dataSize = BundleUtils.getSafeLong(moduleSize, "dataSize");
@@ -568,7 +567,7 @@ public class RestoreGridSelectOperation extends GridSelectOperation {
         }
         // Loading is marked finished only when permission is held.
         if (!isNoPermission()) {
-            setLoadingFinished(true);
+            setLoaded(true);
         }
     }
 
@@ -704,7 +703,7 @@ public class RestoreGridSelectOperation extends GridSelectOperation {
                 if (GridSelectOperation.galleryModules.contains(logicName) && module.isEnabled()) {
                     BaseModule photo = findModuleByName("photo_video");
                     long ms = module.getRealSize();
-                    photo.setAvailable(true);
+                    photo.setChecked(true);
                     photo.setTotalSize(photo.getTotalSize() + ms);
                     photo.setEstimateTotalSize(photo.getEstimateTotalSize() + ms);
                     photo.setCheckedSize(photo.getCheckedSize() + ms);
@@ -832,7 +831,7 @@ public class RestoreGridSelectOperation extends GridSelectOperation {
             // The expanded state is used as the checked state for the WeChat tile. Tiles with no
             // items are ignored.
             boolean isChecked = module.isExpanded();
-            if (isChecked && AppDataUtils.isPackageInstalled(context, "com.tencent.mm")) {
+            if (isChecked && UiUtil.isPackageInstalled(context, "com.tencent.mm")) {
                 return 1;
             }
         }

@@ -51,6 +51,18 @@ public class DialogParams {
      */
     public DialogInterface.OnKeyListener keyListener;
 
+    /**
+     * Only showCustomKeyDialog reads these; null gives the button the callback's click listener.
+     */
+    public DialogInterface.OnClickListener positiveListener;
+
+    public DialogInterface.OnClickListener negativeListener;
+
+    /**
+     * Only showFullDialog reads this: the buttons are stacked instead of side by side.
+     */
+    public boolean verticalButtons;
+
     public DialogUtil.DialogCallback getCallback() {
         return this.callback;
     }
@@ -123,6 +135,13 @@ public class DialogParams {
         this.type = type;
     }
 
+    /**
+     * The screens' name for {@link #setType(int)}.
+     */
+    public void setDialogId(int dialogId) {
+        setType(dialogId);
+    }
+
     public void setContentView(View contentView) {
         this.contentView = contentView;
     }
@@ -153,5 +172,29 @@ public class DialogParams {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public DialogInterface.OnClickListener getPositiveListener() {
+        return this.positiveListener;
+    }
+
+    public void setPositiveListener(DialogInterface.OnClickListener positiveListener) {
+        this.positiveListener = positiveListener;
+    }
+
+    public DialogInterface.OnClickListener getNegativeListener() {
+        return this.negativeListener;
+    }
+
+    public void setNegativeListener(DialogInterface.OnClickListener negativeListener) {
+        this.negativeListener = negativeListener;
+    }
+
+    public boolean isVerticalButtons() {
+        return this.verticalButtons;
+    }
+
+    public void setVerticalButtons(boolean verticalButtons) {
+        this.verticalButtons = verticalButtons;
     }
 }

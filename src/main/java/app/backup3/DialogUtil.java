@@ -10,6 +10,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.huawei.android.common.activity.GridSelectDataActivity;
@@ -537,7 +539,25 @@ public abstract class DialogUtil {
         }
 
         DialogInterface.OnDismissListener dismissListener = createDismissListener( listener, type );
-        return showDialog( context, params.isCancelable(), params.isCanceledOnTouchOutside(), dialog, dismissListener );
+        HwDialogInterface shown = showDialog( context, params.isCancelable(), params.isCanceledOnTouchOutside(), dialog, dismissListener );
+        if ( shown != null && params.isVerticalButtons() )
+        {
+            stackButtons( shown );
+        }
+        return shown;
+    }
+
+    /**
+     * Puts the buttons of a shown dialog one above the other. The buttons exist only once the
+     * dialog is shown; a dialog whose button bar is no LinearLayout keeps its layout.
+     */
+    public static void stackButtons( HwDialogInterface dialog )
+    {
+        Button button = dialog.getButton( DialogInterface.BUTTON_POSITIVE );
+        if ( button != null && button.getParent() instanceof LinearLayout )
+        {
+            ( (LinearLayout) button.getParent() ).setOrientation( LinearLayout.VERTICAL );
+        }
     }
 
     /**
@@ -640,7 +660,8 @@ public abstract class DialogUtil {
             {
                 posBtnName = context.getResources().getString( StringIds2.btn_ok );
             }
-            builder.setPositiveButton( posBtnName, onClickListener );
+            DialogInterface.OnClickListener positiveListener = params.getPositiveListener();
+            builder.setPositiveButton( posBtnName, positiveListener != null ? positiveListener : onClickListener );
         }
         String negBtnName = params.getNegativeText();
         if ( negBtnName != null )
@@ -649,7 +670,8 @@ public abstract class DialogUtil {
             {
                 negBtnName = context.getResources().getString( StringIds2.cancel );
             }
-            builder.setNegativeButton( negBtnName, onClickListener );
+            DialogInterface.OnClickListener negativeListener = params.getNegativeListener();
+            builder.setNegativeButton( negBtnName, negativeListener != null ? negativeListener : onClickListener );
         }
         String neutBtnName = params.getNeutralText();
         if ( neutBtnName != null )

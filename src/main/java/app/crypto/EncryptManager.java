@@ -486,7 +486,7 @@ public class EncryptManager {
                 // A fresh wrapped key and cipher key are generated for every handler and written
                 // to the static fields, where getWrappedKey and getCipherKey read them back.
                 wrappedKey = new BackupSecurity().generateSalt();
-                cipherKey = new BackupSecurity().generateShortSalt();
+                cipherKey = new BackupSecurity().shortSalt();
                 storeHandler = new StoreHandlerEncrypt(storeHandler, password, wrappedKey,
                     cipherKey);
                 break;

@@ -134,6 +134,24 @@ public class StoreHandlerDecorated extends BackupStore {
         return delegate.insertRow(tableName, values);
     }
 
+    @Override
+    public boolean renameTo(String name, String newName) {
+        if (delegate == null) {
+            LogUtil.error("StoreHandlerDecorated", "[renameTo] mStoreHandler is null");
+            return false;
+        }
+        return delegate.renameTo(name, newName);
+    }
+
+    @Override
+    public boolean exists2(String path) {
+        if (delegate == null) {
+            LogUtil.error("StoreHandlerDecorated", "[exists2] mStoreHandler is null");
+            return false;
+        }
+        return delegate.exists2(path);
+    }
+
     public String getEncryptTag() {
         return this.encryptTag;
     }

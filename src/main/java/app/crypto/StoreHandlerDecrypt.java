@@ -120,6 +120,14 @@ public class StoreHandlerDecrypt extends StoreHandlerDecorated {
         return decryptResult;
     }
 
+    /**
+     * The temp directory the files of the opened store are decrypted into (set by prepareOpen,
+     * removed by close).
+     */
+    public String getDecryptDirectory() {
+        return getStoreDir();
+    }
+
     @Override
     public String getParentDirectory() {
         if (getOpenedFileName() == null) {

@@ -83,6 +83,21 @@ public class StoreHandlerEncrypt extends StoreHandlerDecorated {
         return true;
     }
 
+    /**
+     * The cipher key arguments in the order FileCipher takes them: key, iv, salt (tag).
+     */
+    public String getKey() {
+        return getEncryptKey();
+    }
+
+    public String getIv() {
+        return getEncryptIv();
+    }
+
+    public String getSalt() {
+        return getEncryptTag();
+    }
+
     @Override
     public boolean renameTo(String oldName, String newName) {
         int fileEncryptType = EncryptManager.getEncryptType();

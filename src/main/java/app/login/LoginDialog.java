@@ -130,7 +130,7 @@ public class LoginDialog extends View.AccessibilityDelegate {
         pwdEdit.setAccessibilityDelegate(this);
         pwdEdit.setTextIsSelectable(false);
         pwdEdit.setLongClickable(false);
-        pwdEdit.setCustomSelectionActionModeCallback(new ConfigEntry());
+        pwdEdit.setCustomSelectionActionModeCallback(new NoMenuActionModeCallback());
 
         showPwdIcon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -38,6 +38,8 @@ import app.ui.UiUtil;
 
 import backup.db.UpgradeDbHelper;
 
+import report.BackupTask;
+
 import java.util.AbstractMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -265,6 +267,27 @@ public abstract class BackupReportUtils {
         map.put("detailsInfo", detailInfo);
         showMsg(331, map, false);
         reportEvent(context, 331, map);
+    }
+
+    /**
+     * Leaving the password screen: reports whether a password was set (modify_passwd).
+     */
+    public static void report(Context context, boolean isModified) {
+        reportModifyPassword(context, isModified);
+    }
+
+    /**
+     * Click events by code with their two path flags, the form the smart-storage alert uses.
+     */
+    public static void reportEvent(Context context, int kind, boolean isPreLink, boolean isRestoreRecord) {
+        reportClickEvent(context, kind, isPreLink, isRestoreRecord);
+    }
+
+    /**
+     * Opening an outside medium (325) or the add-share-folder entry (326); value is the medium type.
+     */
+    public static void reportOpenEvent(Context context, int kind, int mediumType) {
+        reportExternalBackup(context, kind, mediumType);
     }
 
     public static void reportAutoBackupTimer(Context context) {

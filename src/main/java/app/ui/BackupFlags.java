@@ -68,4 +68,55 @@ public class BackupFlags {
     public static void setBackupRunning(boolean z) {
         mIsBackupRunning = z;
     }
+
+    /**
+     * The auto-backup type ("type_auto_backup", "type_one_key_backup", ...) whose encrypt tip is
+     * pending; held in currentPath.
+     */
+    public static String getAutoBackupType() {
+        return currentPath;
+    }
+
+    /**
+     * Same value as getAutoBackupType: the type the pending encrypt tip is shown for.
+     */
+    public static String getEncryptTipType() {
+        return currentPath;
+    }
+
+    /**
+     * Set by the encryption prompt (setStopped(true)).
+     */
+    public static boolean isEncryptDialogShow() {
+        return mIsStop;
+    }
+
+    /**
+     * Set by the media encryption prompt (setPaused(true)), the last prompt of the encrypt tips.
+     */
+    public static boolean isFinishFlag() {
+        return mIsPause;
+    }
+
+    public static void setStopped(boolean z) {
+        setStop(z);
+    }
+
+    public static void setPaused(boolean z) {
+        setPause(z);
+    }
+
+    /**
+     * The mate dialog's showing state; read as isRestoreRunning by the auto-backup receiver.
+     */
+    public static void setMateDialogShowing(boolean z) {
+        setRestoreRunning(z);
+    }
+
+    /**
+     * Cancelling the mate dialog sets the cancelled flag.
+     */
+    public static void setMateDialogCanceled(boolean z) {
+        setCancelled(z);
+    }
 }

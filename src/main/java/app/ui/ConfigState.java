@@ -157,4 +157,13 @@ public class ConfigState {
         store.putInt("mask_leftx", 0);
         store.putInt("mask_lefty", 0);
     }
+
+    /**
+     * 页面销毁时释放配置：重置遮罩配置，见resetMaskConfig
+     *
+     * @param context 上下文
+     */
+    public static void release(Context context) {
+        resetMaskConfig(context);
+    }
 }

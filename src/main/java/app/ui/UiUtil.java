@@ -110,11 +110,23 @@ public abstract class UiUtil {
     public static GridConfig gridConfig;
 
     /**
+     * System UI flags that hide the status and navigation bars; a swipe shows them only briefly.
+     */
+    public static final int SYSTEM_BARS_HIDDEN_FLAGS = View.SYSTEM_UI_FLAG_FULLSCREEN
+        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+
+    /**
      * lastEventTime and lastEventValue hold the previous call's state for isRapidRepeat.
      */
     public static long lastEventTime;
 
     public static int lastEventValue;
+
+    /**
+     * Input errors are shown in the UI kit's error-tip layout from EMUI 5.0 on; older devices fall
+     * back to EditText.setError.
+     */
+    public static boolean useErrorTipLayout = isEmui50Device;
 
     /**
      * 获取平台版本号
@@ -784,6 +796,18 @@ public abstract class UiUtil {
     }
 
     /**
+     * 隐藏activity窗口的软键盘
+     *
+     * @param activity activity
+     */
+    public static void hideSoftInput(Activity activity) {
+        if (activity == null || activity.getWindow() == null) {
+            return;
+        }
+        hideSoftInput(activity.getWindow().getDecorView());
+    }
+
+    /**
      * 隐藏底部导航栏
      *
      * @param window 窗口
@@ -1272,9 +1296,9 @@ public abstract class UiUtil {
         if (item == null || drawable == null) {
             return;
         }
-        item.setTitleId(titleResId);
+        item.setTitle(titleResId);
         item.setIcon(drawable);
-        item.setColorStateList(HwBackupBaseApplication.getInstance().getResources().getColorStateList(colorResId));
+        item.setTitleColor(HwBackupBaseApplication.getInstance().getResources().getColorStateList(colorResId));
     }
 
     /**
@@ -2145,6 +2169,323 @@ public abstract class UiUtil {
         // context must not be null. Adding 0.5 rounds to the nearest sp, for example 48 px at
         // scaled density 3 gives 16 sp.
         return (int) (px / context.getResources().getDisplayMetrics().scaledDensity + 0.5F);
+    }
+
+    /**
+     * 是否使用TV布局
+     *
+     * @return TV设备True/False
+     */
+    public static boolean isTvLayout() {
+        return isTvDevice();
+    }
+
+    /**
+     * Android P上设置文本方向，见setTextDirectionAnyRtl
+     *
+     * @param textView 文本
+     */
+    public static void fixTextDirection(TextView textView) {
+        setTextDirectionAnyRtl(textView);
+    }
+
+    /**
+     * 适配列表项的详情文本方向，见setTextDirectionAnyRtl
+     *
+     * @param textView 文本
+     */
+    public static void adaptTextView(TextView textView) {
+        setTextDirectionAnyRtl(textView);
+    }
+
+    /**
+     * 设置文本换行样式，见setTextBreakStrategy
+     *
+     * @param textView 文本
+     */
+    public static void applyTextStyle(TextView textView) {
+        setTextBreakStrategy(textView);
+    }
+
+    /**
+     * 修改华为定制menuItem内容，见setCustomMenuItem
+     *
+     * @param item       menuItem
+     * @param titleResId 字符串
+     * @param drawable   图标
+     * @param colorResId 颜色资源id
+     */
+    public static void setMenuItemStyle(HwCustomMenuItem item, int titleResId, Drawable drawable, int colorResId) {
+        setCustomMenuItem(item, titleResId, drawable, colorResId);
+    }
+
+    /**
+     * 获取模块对应的应用名，见getAppName
+     *
+     * @param module      模块名
+     * @param defaultName 获取失败时的名称
+     * @return 应用名
+     */
+    public static String getAppLabelOrDefault(String module, String defaultName) {
+        return getAppName(module, defaultName);
+    }
+
+    /**
+     * 缩小按钮字号直到文本可以完整显示，见adjustTextSizeToFit
+     *
+     * @param context context
+     * @param button  按钮
+     */
+    public static void autoSizeText(Context context, TextView button) {
+        adjustTextSizeToFit(context, button);
+    }
+
+    /**
+     * 隐藏底部导航栏，见hideBottomUiMenu
+     *
+     * @param window 窗口
+     */
+    public static void hideBottomNavigation(Window window) {
+        hideBottomUiMenu(window);
+    }
+
+    /**
+     * 设置窗口华为flag，见setWindowHwFlags
+     *
+     * @param window  窗口类
+     * @param enabled false添加flag，true清除flag
+     */
+    public static void updateWindowFlags(Window window, boolean enabled) {
+        setWindowHwFlags(window, enabled);
+    }
+
+    /**
+     * 设置ActionBar不显示分割线，见hideActionBarSplitLine
+     *
+     * @param actionBar actionBar
+     * @return 是否设置成功
+     */
+    public static boolean setNoSplitLine(ActionBar actionBar) {
+        return hideActionBarSplitLine(actionBar);
+    }
+
+    /**
+     * 获取cp3布局id，见getCp3LayoutId
+     *
+     * @param context    context
+     * @param layoutName 布局名称
+     * @param defaultId  默认布局id
+     * @return 布局id
+     */
+    public static int getLayoutId(Context context, String layoutName, int defaultId) {
+        return getCp3LayoutId(context, layoutName, defaultId);
+    }
+
+    /**
+     * 获取存储空间不足提示文本，见getMemoryNotEnoughMsg
+     *
+     * @param type 类型
+     * @return 提示文本
+     */
+    public static String getStorageErrorMessage(int type) {
+        return getMemoryNotEnoughMsg(type);
+    }
+
+    /**
+     * 检测某个App是否安装，见isPackageInstalled
+     *
+     * @param context     context
+     * @param packageName 包名
+     * @return 是否已经安装
+     */
+    public static boolean isAppInstalled(Context context, String packageName) {
+        return isPackageInstalled(context, packageName);
+    }
+
+    /**
+     * 判断模块对应的应用是否已安装，见isModuleAppInstalled
+     *
+     * @param module 模块名
+     * @return 是否已安装，未知模块返回true
+     */
+    public static boolean isFeatureAppInstalled(String module) {
+        return isModuleAppInstalled(module);
+    }
+
+    /**
+     * 判断模块是否可用：对应的应用已安装，见isModuleAppInstalled
+     *
+     * @param module 模块名
+     * @return 是否可用，未知模块返回true
+     */
+    public static boolean isModuleSupported(String module) {
+        return isModuleAppInstalled(module);
+    }
+
+    /**
+     * 是否处于特殊模式（儿童模式），见isChildModeEnabled
+     *
+     * @param context context
+     * @return True/False
+     */
+    public static boolean isSpecialMode(Context context) {
+        return isChildModeEnabled(context);
+    }
+
+    /**
+     * 防止连续点击，见isRapidRepeat
+     *
+     * @param eventValue 事件标识
+     * @return 是否忽略本次点击
+     */
+    public static boolean shouldIgnoreClick(int eventValue) {
+        return isRapidRepeat(eventValue);
+    }
+
+    /**
+     * 设置按钮宽度，见setWidthByScreen
+     *
+     * @param activity activity
+     * @param button   按钮
+     */
+    public static void setButtonWidth(Activity activity, View button) {
+        setWidthByScreen(activity, button);
+    }
+
+    /**
+     * 设置列表宽度为match_parent，见setFullWidth
+     *
+     * @param activity activity
+     * @param listView 列表
+     */
+    public static void adjustListWidth(Activity activity, View listView) {
+        setFullWidth(activity, listView);
+    }
+
+    /**
+     * 页面布局是否随屏幕方向重新加载：只有平板按方向使用不同布局
+     *
+     * @param activity activity
+     * @return True/False
+     */
+    public static boolean needReloadLayout(Activity activity) {
+        return isPad(activity);
+    }
+
+    /**
+     * activity是否正在结束或已销毁，此时不再响应点击
+     *
+     * @param activity activity
+     * @return True/False
+     */
+    public static boolean isActivityBusy(Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
+    /**
+     * 屏幕方向跟随传感器
+     *
+     * @param activity activity
+     */
+    public static void setOrientationDependOnSensor(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+    }
+
+    /**
+     * 全屏显示窗口：隐藏状态栏和底部导航栏
+     *
+     * @param window 窗口
+     */
+    public static void setFullScreenWindow(Window window) {
+        if (window == null) {
+            LogUtil.logError("UiUtil", "setFullScreenWindow window is null");
+            return;
+        }
+        window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        hideBottomUiMenu(window);
+    }
+
+    /**
+     * 隐藏状态栏和导航栏（沉浸式，滑动时临时显示）
+     *
+     * @param activity activity
+     */
+    public static void hideSystemBars(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        View decorView = activity.getWindow().getDecorView();
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | SYSTEM_BARS_HIDDEN_FLAGS);
+    }
+
+    /**
+     * 恢复显示状态栏和导航栏，撤销hideSystemBars
+     *
+     * @param activity activity
+     */
+    public static void showSystemBars(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        View decorView = activity.getWindow().getDecorView();
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~SYSTEM_BARS_HIDDEN_FLAGS);
+    }
+
+    /**
+     * 重新布局页面内容，用于设置布局或配置变化之后
+     *
+     * @param activity activity
+     */
+    public static void refreshLayout(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        View decorView = activity.getWindow().getDecorView();
+        decorView.requestLayout();
+        decorView.invalidate();
+    }
+
+    /**
+     * 执行页面回到前台：任务进行中保持屏幕常亮
+     *
+     * @param activity activity
+     */
+    public static void onActivityResumed(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /**
+     * 执行页面进入后台：撤销onActivityResumed的屏幕常亮
+     *
+     * @param activity activity
+     */
+    public static void onActivityPaused(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /**
+     * 启动自动备份：显式拉起轮询备份服务，由服务检查备份条件
+     *
+     * @param context context
+     */
+    public static void startAutoBackup(Context context) {
+        if (context == null) {
+            return;
+        }
+        Intent intent = new Intent();
+        // 如果是service组件，必须显式调用
+        intent.setClassName(context, PollingAutoBackupService.class.getName());
+        context.startService(intent);
+        LogUtil.logInfo("UiUtil", "startAutoBackup: PollingAutoBackupService startService");
     }
 
 }

@@ -863,7 +863,7 @@ public final class StorageVolumeUtil {
         if (TextUtils.isEmpty(storagePath)) {
             return null;
         }
-        return storagePath + FileHelper2.BACKUP_DATA_SUFFIX;
+        return storagePath + FileHelper2.backupDataSuffix;
     }
 
     /**

@@ -398,19 +398,12 @@ public abstract class LogUtil {
     }
 
     /**
-     * Short names of the levels. The two-argument forms are logInfo / logError / logWarn /
-     * logDebug; the forms with more parts concatenate them as the *Args methods do.
+     * Short names of the levels, one varargs form each: a call with one message part, i(tag, msg),
+     * and one with several parts, i(tag, "size = ", 3), both concatenate the parts as the *Args
+     * methods do (level checked first, tabs and line breaks turned into "-").
      */
-    public static void i(String tag, String message) {
-        logInfo(tag, message);
-    }
-
     public static void i(String tag, Object... messages) {
         logInfoArgs(tag, messages);
-    }
-
-    public static void info(String tag, String message) {
-        logInfo(tag, message);
     }
 
     public static void info(String tag, Object... messages) {
@@ -445,24 +438,12 @@ public abstract class LogUtil {
         logInfoArgs(tag, messages);
     }
 
-    public static void e(String tag, String message) {
-        logError(tag, message);
-    }
-
     public static void e(String tag, Object... messages) {
         logErrorArgs(tag, messages);
     }
 
-    public static void error(String tag, String message) {
-        logError(tag, message);
-    }
-
     public static void error(String tag, Object... messages) {
         logErrorArgs(tag, messages);
-    }
-
-    public static void logE(String tag, String message) {
-        logError(tag, message);
     }
 
     public static void logE(String tag, Object... messages) {
@@ -477,40 +458,20 @@ public abstract class LogUtil {
         logErrorArgs(tag, messages);
     }
 
-    public static void w(String tag, String message) {
-        logWarn(tag, message);
-    }
-
     public static void w(String tag, Object... messages) {
         logWarnArgs(tag, messages);
-    }
-
-    public static void warn(String tag, String message) {
-        logWarn(tag, message);
     }
 
     public static void warn(String tag, Object... messages) {
         logWarnArgs(tag, messages);
     }
 
-    public static void logW(String tag, String message) {
-        logWarn(tag, message);
-    }
-
     public static void logW(String tag, Object... messages) {
         logWarnArgs(tag, messages);
     }
 
-    public static void d(String tag, String message) {
-        logDebug(tag, message);
-    }
-
     public static void d(String tag, Object... messages) {
         logDebugArgs(tag, messages);
-    }
-
-    public static void debug(String tag, String message) {
-        logDebug(tag, message);
     }
 
     public static void debug(String tag, Object... messages) {

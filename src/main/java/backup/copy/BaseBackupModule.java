@@ -134,7 +134,7 @@ public class BaseBackupModule extends BackupModuleBase {
         ArrayList<String> copyFilePaths = backupStore.getCopyFilePaths();
         if (copyFilePaths != null && !copyFilePaths.isEmpty()) {
             CommonModuleCopyFile commonModuleCopyFile = new CommonModuleCopyFile(null);
-            commonModuleCopyFile.backupFiles(context, moduleName, copyFilePaths, location, backupStore);
+            commonModuleCopyFile.backupCopyFile(context, moduleName, copyFilePaths, location, backupStore);
             ArrayList<String> backupFileList = commonModuleCopyFile.getBackupFileList();
             // The paths move into this module's backup list, and the helper's list is cleared.
             getBackupFileList().addAll(backupFileList);

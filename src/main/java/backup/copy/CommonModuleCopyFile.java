@@ -421,7 +421,7 @@ public class CommonModuleCopyFile extends BackupMedia {
             }
 
             @Override
-            public void onItemFinish(String srcFile, long current, long total, BackupStore storeFactory) {
+            public void onFinish(String srcFile, long current, long total, BackupStore storeFactory) {
                 if (storeFactory != null) {
                     // Each finished item is reported to the store together with the temp path
                     // captured when the listener was created.
@@ -431,7 +431,7 @@ public class CommonModuleCopyFile extends BackupMedia {
             }
 
             @Override
-            public void onFinish() {
+            public void onCleanup() {
                 LogUtil.i(TAG, "onFinish");
                 setFinished(CommonModuleCopyFile.this, true);
             }

@@ -87,7 +87,7 @@ public class AudioMediaBranch extends BackupMedia {
             return restoreMediaBackupFile(destInfo, "/recording", "/Recordings", fileSuffixes);
         }
 
-        restoreInfo mediaRestoreInfo = new restoreInfo(srcFile,
+        BackupTask mediaRestoreInfo = new BackupTask(srcFile,
                 504, phoneRestoreMedia, net, null,
                 handlerCallback, bundleListener, store);
         return restoreEncryptMediaBackupFile(context, mediaRestoreInfo);

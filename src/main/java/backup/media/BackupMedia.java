@@ -1325,8 +1325,8 @@ public abstract class BackupMedia extends BackupObject {
             }
         }
 
-        byte[] salt = EncryptManager.getSalt();
-        byte[] iv = EncryptManager.getIv();
+        String salt = EncryptManager.getSalt();
+        String iv = EncryptManager.getIv();
         // The password recovered from the wrapped key and hash becomes the handler's key for the
         // reads that follow.
         String decryptPasswordStr = EncryptManager.decryptString(salt, iv, wrapKey, checkPasswordMsg);
@@ -1653,9 +1653,33 @@ public abstract class BackupMedia extends BackupObject {
 
     }
 
-    public abstract Bundle buildModuleInfo(Context context, int destType, boolean isBase, String time);
+    /**
+     * Count and size of the files of one media module in a backup: the files the module's
+     * performRestore counts, and the size of the module's media folder of that backup.
+     *
+     * @param context context
+     * @param type location type of the backup
+     * @param code media code (503 photo, 504 audio, 505 video)
+     * @param isPcService whether asked for by the PC service
+     * @param path backup directory
+     * @return ModuleCount and ModuleSize
+     */
+    public Bundle getMediaModuleDataInfo(Context context, int type, int code, boolean isPcService, String path) {
+        Bundle bundle = new Bundle();
+        String folder = code == 503 ? "/photo" : code == 504 ? "/recording" : "/video";
+        String mediaPath = new MediaFileManager2().getBackupMediaPath(path, folder);
+        bundle.putInt("ModuleCount", performRestore(path, null));
+        bundle.putLong("ModuleSize", mediaPath.isEmpty() ? 0L : FileHelper.getDirectorySize(SdCardFileOperateUtils.getFile(mediaPath)));
+        return bundle;
+    }
 
-    public abstract int processModuleBundle(String key, Bundle bundle);
+    public Bundle buildModuleInfo(Context context, int destType, boolean isBase, String time) {
+        return getModuleDataInfo(context, destType, isBase, time);
+    }
+
+    public int processModuleBundle(String key, Bundle bundle) {
+        return performRestore(key, bundle);
+    }
 
     public int countBackupFiles(String backupPackagePath, String path, String[] typeEnds) {
         String backupFilePath;

@@ -127,7 +127,7 @@ public class PhotoMediaBranch extends BackupMedia {
             return restoreMediaBackupFile(destInfo, "/photo", "/DCIM/Camera", fileSuffixes);
         }
 
-        restoreInfo mediaRestoreInfo = new restoreInfo(destFile,
+        BackupTask mediaRestoreInfo = new BackupTask(destFile,
                 503, phoneRestoreMedia, net, null,
                 handlerCallback, bundleListener, store);
         return restoreEncryptMediaBackupFile(context, mediaRestoreInfo);

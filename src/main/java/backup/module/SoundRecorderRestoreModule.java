@@ -46,7 +46,7 @@ public class SoundRecorderRestoreModule extends BaseBackupModule {
      * @param uriCopyFileList 要恢复的文件路径
      */
     @Override
-    public void restoreFiles(ArrayList<String> uriCopyFileList) {
+    public void onRestoreCopyFileList(ArrayList<String> uriCopyFileList) {
         if (uriCopyFileList == null) {
             LogUtil.logError("BackupSoundRecorderModule", "[careful]uriCopyFileList is null, will return.");
             return;

@@ -66,10 +66,10 @@ public class BackupMessageFilter {
         if (msgMap == null) {
             return total;
         }
-        for (String module : GridSelectOperation.PHOTO_VIDEO_MODULES) {
+        for (String module : GridSelectOperation.photoVideoModules) {
             total += msgMap.getOrDefault(module, 0);
         }
-        for (String module : GridSelectOperation.GALLERY_MODULES) {
+        for (String module : GridSelectOperation.galleryModules) {
             total += msgMap.getOrDefault(module, 0);
         }
         return total;
@@ -148,8 +148,8 @@ public class BackupMessageFilter {
         mAllMessageMap.put(msgData, size);
         String mapped = mapPackageToModule(msgData);
         // Photo and video progress is reported as one combined item
-        if (GridSelectOperation.PHOTO_VIDEO_MODULES.contains(mapped)
-            || GridSelectOperation.GALLERY_MODULES.contains(mapped)) {
+        if (GridSelectOperation.photoVideoModules.contains(mapped)
+            || GridSelectOperation.galleryModules.contains(mapped)) {
             size = sumPhotoVideoCounts(mAllMessageMap);
             mapped = "photo_video";
         }

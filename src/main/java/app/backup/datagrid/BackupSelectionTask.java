@@ -37,7 +37,7 @@ public class BackupSelectionTask extends GridSelectOperation implements BackupIt
         this.showSmallSet = false;
         this.isLoadingAll = false;
         this.showAppSize = true;
-        this.gridType = 113;
+        this.sourceType = 113;
     }
 
     /**
@@ -220,5 +220,47 @@ public class BackupSelectionTask extends GridSelectOperation implements BackupIt
         names.add("wechat_record");
         names.add("other");
         return names;
+    }
+
+    /**
+     * Before the first bind: the default module list becomes the filter of what is loaded.
+     */
+    public void initLoading() {
+        updateFilterApps(activity);
+    }
+
+    /**
+     * Builds the grid and asks the service for the counts and sizes of the filtered modules; the
+     * answers come back as message 8 on the sub handler.
+     */
+    public void loadBackupData() {
+        startBackupTask();
+        startModuleLoading();
+    }
+
+    public boolean isSystemModuleLoaded() {
+        return isSystemModuleLoadedState();
+    }
+
+    /**
+     * The app list has arrived (message 8 "appmodule"): the app information is loaded in the given
+     * load mode; mode 4 reports back on the sub handler with message 3.
+     */
+    public void markModuleLoaded(int loadMode) {
+        loadAllAppsInfo(loadMode);
+    }
+
+    /**
+     * The app information is complete (message 3); its loading thread is no longer needed.
+     */
+    public void onAppsDataReady() {
+        stopAppInfoThread();
+    }
+
+    /**
+     * Caches the checked items as the task list the backup runs; call it before createDelegate.
+     */
+    public void prepareBackupSelection() {
+        cacheCheckedItems();
     }
 }

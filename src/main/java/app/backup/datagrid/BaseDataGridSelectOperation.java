@@ -16,7 +16,7 @@ import android.text.TextUtils;
 
 import com.huawei.android.backup.base.HwBackupBaseApplication;
 import com.huawei.android.backup.service.logic.AppInfoData;
-import com.huawei.android.backup.service.logic.BackupObject;
+import com.huawei.android.backup.service.logic.BackupObjectBase;
 import com.huawei.android.backup.service.utils.BackupServiceUtils;
 
 import app.backup.BackupRecordUtils;
@@ -162,7 +162,7 @@ public class BaseDataGridSelectOperation extends RemoteOperationTask {
     public boolean loaded = false;
     public boolean appsLoaded = false;
 
-    public Set<String> filterNames = new HashSet<String>();
+    public Set<String> filterSet = new HashSet<String>();
 
     /**
      * 联系人模块列表
@@ -312,7 +312,6 @@ public class BaseDataGridSelectOperation extends RemoteOperationTask {
         return modules;
     }
 
-    @Override
     public void onRemoteReset() throws RemoteException {
     }
 
@@ -479,7 +478,7 @@ public class BaseDataGridSelectOperation extends RemoteOperationTask {
     public void applyBundleSizes(Bundle sdInfo) {
         MediaModuleManager manager = MediaModuleManager.getInstance();
         for (String key : this.sdCategories) {
-            if (!BackupObject.isMediaModule(key)) {
+            if (!BackupObjectBase.isMediaModule(key)) {
                 continue;
             }
             // A missing bundle resets its module to zero items, checked and finished. When a
@@ -1103,7 +1102,7 @@ public class BaseDataGridSelectOperation extends RemoteOperationTask {
         }
     }
 
-    public ArrayList<String> getAllModuleNames() {
+    public ArrayList<String> getAllModuleNameList() {
         ArrayList<String> moduleNames = new ArrayList<>();
         moduleNames.add("com.tencent.mm");
         moduleNames.add("com.tencent.mobileqq");
@@ -1658,14 +1657,14 @@ public class BaseDataGridSelectOperation extends RemoteOperationTask {
         // Each call replaces gridModules with a new list, so flags set on the earlier modules are
         // lost.
         this.gridModules = new ArrayList<>();
-        Map<?, ?> moduleConfigs = BackupConfig.getInstance().getModuleConfigMap();
+        Map<?, ?> moduleConfigs = BackupConfig.getInstance().getBackupItems();
         ArrayList<String> lockedNames = getLockedAppNames();
         Context applicationContext = HwBackupBaseApplication.getInstance().getApplicationContext();
         List<String> deniedNames;
         // deniedNames stays null when every privacy permission is granted, so no module is marked
         // unsupported.
         if (!RuntimePermissionUtils.hasPrivacyPermissions(applicationContext)) {
-            deniedNames = PermissionUtils.getPermissionKeyList(applicationContext,
+            deniedNames = PermissionUtils.getPermissionKeys(applicationContext,
                 RuntimePermissionUtils.getUngrantedPermissions());
         } else {
             deniedNames = null;
@@ -1687,7 +1686,7 @@ public class BaseDataGridSelectOperation extends RemoteOperationTask {
                 config[2].intValue());
             LogUtil.logDebugArgs("BaseDataGridSelectOperation", "DataGridSelect getGridModules module:", module);
             if (lockedNames.contains(module.getLogicName())) {
-                module.setLocked(true);
+                module.setRequiresConfirm(true);
             }
             if (deniedNames != null && deniedNames.contains(module.getLogicName())) {
                 module.setSupported(false);
@@ -1755,7 +1754,7 @@ public class BaseDataGridSelectOperation extends RemoteOperationTask {
      * @return 过滤集合
      */
     public Set<String> getFilterSet() {
-        return this.filterNames;
+        return this.filterSet;
     }
 
     public final void refreshContactModule(SortableModule module) {

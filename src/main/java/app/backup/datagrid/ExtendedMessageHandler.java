@@ -3,7 +3,7 @@ package app.backup.datagrid;
 import android.os.Bundle;
 import android.os.Message;
 
-import app.backup.contract.EventSource;
+import app.backup.callback.EventSource;
 import app.backup.contract.RestoreEventHandler;
 
 /**
@@ -36,19 +36,19 @@ public class ExtendedMessageHandler extends ResponseService {
                 }
                 break;
             case 1068:
-                delegate.onRestoreMessage(msg);
+                delegate.setAppDataSize(msg);
                 break;
             // The result goes to the delegate before the callback is told the work is done.
             case 1061:
                 Bundle resultBundle = msg.getData();
-                delegate.onRestoreResult(resultBundle);
+                delegate.loadModuleData(resultBundle);
                 if (callback != null) {
                     callback.onDone();
                 }
                 break;
             case 1069:
-                // The delegate is marked finished before onStop is called.
-                delegate.setFinished(true);
+                // The delegate is told the other modules have loaded before onStop is called.
+                delegate.onVisibilityChanged(true);
                 if (callback != null) {
                     callback.onStop();
                 }

@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import callback.RestoreEventHandler;
+import app.backup.contract.RestoreEventHandler;
 import app.util3.BundleUtils;
 import app.util3.LogUtil;
 import app.backup3.BackupConfig;
@@ -388,7 +388,7 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
             boolean isChecked) {
         // Returns without changes until updateModuleChecked has registered a photo module in the
         // small set.
-        BaseModule singlePhotoModule = mediaModuleManager.getSinglePhotoModule();
+        BaseModule singlePhotoModule = mediaModuleManager.getItemCallback();
         if (singlePhotoModule == null) {
             LogUtil.logInfo(LOG_TAG, "setSingleData singlePhotoModule is null");
             return;
@@ -496,8 +496,8 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
             checkedSize += mediaModuleManager.sumSpecialSizeInModules(module.getType());
             saveModuleDiff(module);
         }
-        if (moreDbModules != null) {
-            for (SortableModule sm : moreDbModules) {
+        if (dbModules != null) {
+            for (SortableModule sm : dbModules) {
                 if (sm == null) {
                     continue;
                 }
@@ -527,7 +527,7 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
         }
         // This runs even when photo_video was not found; setModuleChecked then only logs a
         // warning.
-        updateModuleCheckedDefault(photoVideo, true);
+        setModuleCheckedDefault(photoVideo, true);
         isCombinationLoaded = true;
         LogUtil.logInfo(LOG_TAG, " load combination photo video end");
     }
@@ -537,7 +537,7 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
             return;
         }
         // Skipped in contact-only locked mode when sms was among the requested modules.
-        if (isContactOnly && isLocked() && filterSet.contains("sms")) {
+        if (isContactOnly && isAppListReady() && filterSet.contains("sms")) {
             return;
         }
         if (BundleUtils.getSafeSize(modulesBundle) > 0) {
@@ -669,11 +669,11 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
             dbModule.setRealSize(realSize);
             if (realSize > 0) {
                 dbModule.setTotalNum(1);
-                contactCount++;
-                if (moreContactModules == null) {
-                    moreContactModules = new ArrayList<>();
+                totalNumOfHasDataContactModule++;
+                if (contactModules == null) {
+                    contactModules = new ArrayList<>();
                 }
-                moreContactModules.add(dbModule);
+                contactModules.add(dbModule);
             }
             // The count is written back into the bundle so the shared code below reads 1 when
             // there is data and 0 when there is none.
@@ -779,9 +779,9 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
 
     public final void addModuleToRecord(MediaModuleManager mediaModuleManager,
                                    int moduleType) {
-        BaseModule recordModule = new CollatedModule(moduleType);
+        CollatedModule recordModule = new CollatedModule(moduleType);
         recordModule.setExpanded(true);
-        List<BaseModule> singleModule = new ArrayList<>();
+        ArrayList<CollatedModule> singleModule = new ArrayList<>();
         ModuleGroup element = new ModuleGroup();
         singleModule.add(recordModule);
         element.setModules(singleModule);
@@ -997,10 +997,10 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
     }
 
     public void updateOtherLeafModules(BaseModule baseModule) {
-        if (moreDbModules == null) {
+        if (dbModules == null) {
             return;
         }
-        for (SortableModule sm : moreDbModules) {
+        for (SortableModule sm : dbModules) {
             if (sm == null) {
                 continue;
             }
@@ -1109,7 +1109,7 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
                                         boolean isChecked) {
         switch (module.getType()) {
             case 500:
-                setContactLeafChecked(isChecked);
+                updateContactChecked(isChecked);
                 setModuleSizeAndCount(module, getCheckedContactSize(), getCheckedContactNum());
                 break;
             case 501:
@@ -1144,7 +1144,7 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
                 setAppModuleChecked(module, isChecked);
                 break;
             case 508:
-                updateContactChecked(isChecked);
+                updateRecorderChecked(isChecked);
                 // Totals are recomputed from the selected packages after the leaves change.
                 updateModuleItemInfo(module, getOtherModuleSize(), getSelectedPackageNames());
                 break;
@@ -1205,7 +1205,7 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
     }
 
     public void startModuleLoading() {
-        loadModules(getBackupModules(), 0);
+        queryItemNumAndSize(getBackupModules(), 0);
     }
 
     public void updateMediaItemInfo(BaseModule module, int totalCount, long realSize,
@@ -1282,39 +1282,39 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
 
     public void loadSelectedModules(String[] moduleNames) {
         if (moduleNames != null && moduleNames.length > 0) {
-            loadModules(moduleNames, 11);
+            queryItemNumAndSize(moduleNames, 11);
         }
     }
 
     public void updateOtherModuleSize(BaseModule otherModule) {
         long otherSize = 0;
-        for (SortableModule sm : moreDbModules) {
+        for (SortableModule sm : dbModules) {
             if (sm != null && !galleryModules.contains(sm.getLogicName()) && !sm.isRequiresConfirm()) {
                 otherSize += sm.getRealSize();
             }
         }
-        // This is the size of every non-gallery, unlocked module, checked or not. moreDbModules
+        // This is the size of every non-gallery, unlocked module, checked or not. dbModules
         // must already exist.
         otherModule.setEstimateTotalSize(otherSize);
     }
 
-    public List<AppModule> getAppLeafModules() {
+    public List<AppModule> getAppModules() {
         return appLeafModules;
     }
 
     public final void setContactDisplay(Bundle bundle, SortableModule dbModule) {
-        SortableModule.AccountInfo accountInfo = new SortableModule.AccountInfo();
+        SortableModule.ModuleInfo accountInfo = new SortableModule.ModuleInfo();
         parseAccountInfo(bundle, accountInfo);
-        dbModule.setContactInfo(accountInfo);
+        dbModule.setInfo(accountInfo);
         accountInfo.setIcon(HwBackupBaseApplication.getInstance().getResources().getDrawable(DrawableIds.contact_phone));
         // Type 0 gets the phone label, and types 1 and 3 get the SIM label. Any other type only
         // logs and keeps no title.
-        if (accountInfo.getContactType() == 0) {
-            accountInfo.setTitleRes(StringIds2.phone_text);
-        } else if (accountInfo.getContactType() != 1 && accountInfo.getContactType() != 3) {
+        if (accountInfo.getSize() == 0) {
+            accountInfo.setLabel(HwBackupBaseApplication.getInstance().getString(StringIds2.phone_text));
+        } else if (accountInfo.getSize() != 1 && accountInfo.getSize() != 3) {
             LogUtil.logInfo(TAG, "invalid type");
         } else {
-            accountInfo.setTitleRes(StringIds2.sim_card);
+            accountInfo.setLabel(HwBackupBaseApplication.getInstance().getString(StringIds2.sim_card));
         }
     }
 
@@ -1350,7 +1350,7 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
         return pendingSize;
     }
 
-    public void checkAllAppModules() {
+    public void setAllAppChecked() {
         MediaModuleManager mediaModuleManager = MediaModuleManager.getInstance();
         LogUtil.logInfoArgs(TAG, "setAllAppChecked, size = ", gridModules.size());
         for (BaseModule module : gridModules) {
@@ -1409,8 +1409,8 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
     }
 
     public void resetSpecialModules() {
-        setAllAppChecked(false);
-        updateContactChecked(false);
+        updateAppChecked(false);
+        updateRecorderChecked(false);
         for (BaseModule module : gridModules) {
             // Only the app, "other", WeChat and QQ modules are reset here; apps and contact leaves
             // are reset just above.
@@ -1547,17 +1547,17 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
     }
 
     public void clearAllChecked() {
-        if (!MediaFileUtil.isSdCardBackup()) {
-            setContactLeafChecked(false);
+        if (!MediaFileUtil.isEnabled()) {
+            updateContactChecked(false);
             if (!isContactOnly) {
-                setAllAppChecked(false);
-                updateContactChecked(false);
+                updateAppChecked(false);
+                updateRecorderChecked(false);
             }
             setSmsModulesChecked(false);
-            MediaModuleManager.getInstance().setModuleChecked(503, false);
-            MediaModuleManager.getInstance().setModuleChecked(504, false);
-            MediaModuleManager.getInstance().setModuleChecked(505, false);
-            MediaModuleManager.getInstance().setModuleChecked(506, false);
+            MediaModuleManager.getInstance().setAllModulesChecked(503, false);
+            MediaModuleManager.getInstance().setAllModulesChecked(504, false);
+            MediaModuleManager.getInstance().setAllModulesChecked(505, false);
+            MediaModuleManager.getInstance().setAllModulesChecked(506, false);
             for (BaseModule module : gridModules) {
                 // In contact-only mode, the app, "other", WeChat and QQ modules keep their
                 // selection.
@@ -1603,7 +1603,7 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
     }
 
     public int getCheckedContactNum() {
-        List<SortableModule> modules = moreContactModules;
+        List<SortableModule> modules = contactModules;
         int checkedNum = 0;
         if (modules == null) {
             return 0;
@@ -1618,15 +1618,15 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
     }
 
     public final void clearSdModulesChecked() {
-        if (sdGridModules == null) {
+        if (gridModuleList == null) {
             return;
         }
         // Only the SD media types are unchecked here; the internal types are left as they are.
-        MediaModuleManager.getInstance().setModuleChecked(512, false);
-        MediaModuleManager.getInstance().setModuleChecked(513, false);
-        MediaModuleManager.getInstance().setModuleChecked(514, false);
-        MediaModuleManager.getInstance().setModuleChecked(515, false);
-        for (BaseModule module : sdGridModules) {
+        MediaModuleManager.getInstance().setAllModulesChecked(512, false);
+        MediaModuleManager.getInstance().setAllModulesChecked(513, false);
+        MediaModuleManager.getInstance().setAllModulesChecked(514, false);
+        MediaModuleManager.getInstance().setAllModulesChecked(515, false);
+        for (BaseModule module : gridModuleList) {
             if (module == null) {
                 continue;
             }
@@ -1643,7 +1643,7 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
     }
 
     public long getCheckedContactSize() {
-        List<SortableModule> modules = moreContactModules;
+        List<SortableModule> modules = contactModules;
         long checkedSize = 0;
         if (modules == null) {
             return 0L;
@@ -1679,7 +1679,7 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
     }
 
     public long getOtherModuleSize() {
-        List<SortableModule> modules = moreDbModules;
+        List<SortableModule> modules = dbModules;
         long otherSize = 0;
         if (modules == null) {
             return 0L;
@@ -1714,7 +1714,7 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
     }
 
     public final void setAppModuleChecked(BaseModule appModule, boolean isChecked) {
-        setAllAppChecked(isChecked);
+        updateAppChecked(isChecked);
         updateModuleItemInfo(appModule, getAppLeafSize(), getCheckedAppPackages());
     }
 
@@ -1740,13 +1740,13 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
     }
 
     public long getCheckedAppSize() {
-        List<SortableModule> modules = moreDbModules;
+        List<SortableModule> modules = dbModules;
         long checkedSize = 0;
         if (modules == null) {
             return 0L;
         }
         for (SortableModule sm : modules) {
-            // This sums every expanded, unlocked module in moreDbModules, gallery setting
+            // This sums every expanded, unlocked module in dbModules, gallery setting
             // included.
             if (sm == null || !sm.isExpanded() || sm.isRequiresConfirm()) {
                 continue;
@@ -1791,7 +1791,7 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
             return;
         }
         int type = module.getType();
-        mediaModuleManager.setModuleChecked(type, isChecked);
+        mediaModuleManager.setAllModulesChecked(type, isChecked);
         HashMap<String, List<String>> pathMap = new HashMap<>();
         int totalCount = 0;
         long realSize = 0;
@@ -1811,9 +1811,9 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
                 updateModuleChecked(mediaModuleManager, combinedModule, isChecked, combinedModule.getType());
             }
         }
-        List<SortableModule> modules = moreDbModules;
+        List<SortableModule> modules = dbModules;
         if (modules != null && !modules.isEmpty()) {
-            for (SortableModule sm : moreDbModules) {
+            for (SortableModule sm : dbModules) {
                 if (sm != null && galleryModules.contains(sm.getLogicName())
                         && (sm.isAllChecked() || this instanceof RestoreGridSelectOperation && sm.isEnabled())
                         && sm.getRealSize() > 0) {
@@ -1839,41 +1839,41 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
     }
 
     public Bundle buildContactBundle() {
-        if (moreContactModules == null) {
+        if (contactModules == null) {
             return null;
         }
         Bundle bundle = new Bundle();
-        for (SortableModule sm : moreContactModules) {
+        for (SortableModule sm : contactModules) {
             if (sm == null || !sm.isExpanded()) {
                 continue;
             }
-            SortableModule.AccountInfo accountInfo = sm.getContactInfo();
+            SortableModule.ModuleInfo accountInfo = sm.getInfo();
             if (accountInfo != null) {
                 Bundle accountBundle = new Bundle();
-                accountBundle.putString("AccountName", accountInfo.getAccountName());
-                accountBundle.putString("AccountType", accountInfo.getAccountType());
-                accountBundle.putInt("ContactType", accountInfo.getContactType());
+                accountBundle.putString("AccountName", accountInfo.getName());
+                accountBundle.putString("AccountType", accountInfo.getDescription());
+                accountBundle.putInt("ContactType", accountInfo.getSize());
                 // The key is the account name followed by the account type. Accounts whose name
                 // and type join into the same string share one key, and the later one replaces the
                 // earlier. For example, "a"+"bc" and "ab"+"c" both give "abc".
-                bundle.putBundle(accountInfo.getAccountName() + accountInfo.getAccountType(), accountBundle);
+                bundle.putBundle(accountInfo.getName() + accountInfo.getDescription(), accountBundle);
             }
         }
         return bundle;
     }
 
-    public void parseAccountInfo(Bundle bundle, SortableModule.AccountInfo accountInfo) {
+    public void parseAccountInfo(Bundle bundle, SortableModule.ModuleInfo accountInfo) {
         if (bundle == null || accountInfo == null) {
             return;
         }
         if (bundle.containsKey("AccountName")) {
-            accountInfo.setAccountName(BundleUtils.getSafeString(bundle, "AccountName"));
+            accountInfo.setName(BundleUtils.getSafeString(bundle, "AccountName"));
         }
         if (bundle.containsKey("AccountType")) {
-            accountInfo.setAccountType(BundleUtils.getSafeString(bundle, "AccountType"));
+            accountInfo.setDescription(BundleUtils.getSafeString(bundle, "AccountType"));
         }
         if (bundle.containsKey("ContactType")) {
-            accountInfo.setContactType(BundleUtils.getSafeInt(bundle, "ContactType"));
+            accountInfo.setSize(BundleUtils.getSafeInt(bundle, "ContactType"));
         }
     }
 
@@ -1914,7 +1914,7 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
         long apkSize = BundleUtils.getSafeLong(data, "apkSize");
         long dataSize = BundleUtils.getSafeLong(data, "dataSize");
         long twinDataSize = BundleUtils.getSafeLong(data, "twinDataSize");
-        appModule.setApkSize(apkSize);
+        appModule.setAppSize(apkSize);
         // The real size includes twin data, while the APK size is kept separately for the APK-only
         // status.
         appModule.setRealSize(apkSize + dataSize + twinDataSize);
@@ -1942,8 +1942,8 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
                 // contactFA modules are added only when the contact list already exists and the
                 // module is enabled or all-checked. Their counts and sizes are added on top of the
                 // phone-account totals passed in.
-                if (moreContactModules != null && sModule != null && (sModule.isAllChecked() || sModule.isEnabled())) {
-                    moreContactModules.add(sModule);
+                if (contactModules != null && sModule != null && (sModule.isAllChecked() || sModule.isEnabled())) {
+                    contactModules.add(sModule);
                     resetMoreModuleCount(sModule);
                     count += sModule.getTotalNum();
                     size += sModule.getRealSize();
@@ -1952,8 +1952,8 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
         }
         // The result bundle is rebuilt only when the contact list exists. Otherwise the
         // resultBundle passed in is returned, and parseContactModules passes null.
-        if (moreContactModules != null) {
-            Collections.sort(moreContactModules);
+        if (contactModules != null) {
+            Collections.sort(contactModules);
             resultBundle = new Bundle();
             resultBundle.putInt("ModuleCount", count);
             resultBundle.putLong("ModuleSize", size);
@@ -2001,7 +2001,7 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
     }
 
     public final int getCheckedMoreCount() {
-        List<SortableModule> modules = moreDbModules;
+        List<SortableModule> modules = dbModules;
         int checkedCount = 0;
         if (modules == null) {
             return 0;
@@ -2042,13 +2042,13 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
         bundle.putInt("ActionFlag", 0);
         bundle.putBundle("contact", buildContactBundle());
         bundle.putBundle("app", buildAppBundle());
-        bundle.putInt("key_media_backup_location", mediaBackupLocation);
-        bundle.putInt("ForceStopBackgroundFlag", forceStopFlag);
+        bundle.putInt("key_media_backup_location", gridCount);
+        bundle.putInt("ForceStopBackgroundFlag", backupFlags);
         bundle.putBoolean("key_media_backup_isautobackup", isContactSelected);
         bundle.putBoolean("key_backup_isbackup_bopd", isBopdBackup);
         bundle.putLong("key_backup_select_datasize", selectedDataSize);
         bundle.putBoolean("isNightBackup", GridSelectDataActivity.isNightBackup());
-        addExtraBackupInfo(bundle);
+        putKeyFileNames(bundle);
         return bundle;
     }
 
@@ -2117,7 +2117,7 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
                 parseMediaModulesInfo(modulesBundle);
                 break;
             case "mediasdmodule":
-                parseMediaSdModules(modulesBundle);
+                applyBundleSizes(modulesBundle);
                 break;
             default:
                 LogUtil.logInfo(LOG_TAG, "invalid type");
@@ -2135,11 +2135,11 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
     }
 
     public int getNonGalleryModuleCount() {
-        if (moreDbModules == null) {
+        if (dbModules == null) {
             return 0;
         }
         int nonGalleryModuleCount = 0;
-        for (SortableModule sm : moreDbModules) {
+        for (SortableModule sm : dbModules) {
             if (sm == null) {
                 continue;
             }
@@ -2172,7 +2172,7 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
     public List<BaseModule> getModules() {
         if (gridModules == null) {
             // The grid modules are built on first use.
-            gridModules = buildGridModules(null);
+            gridModules = loadGridModules(null);
         }
         return gridModules;
     }
@@ -2223,7 +2223,7 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
                 // Registering the photo module here is what lets setSingleDataChecked copy its
                 // totals later. Until a photo module has passed through this method, that method
                 // returns early.
-                mediaModuleManager.setSinglePhotoModule(module);
+                mediaModuleManager.setItemCallback(module);
             }
             module.setExpanded(isChecked);
             module.setPartial(isChecked);
@@ -2245,7 +2245,7 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
             }
             return;
         }
-        mediaModuleManager.setModuleChecked(type, isChecked);
+        mediaModuleManager.setAllModulesChecked(type, isChecked);
         BackupConfig.getInstance().setPathMap(type, mediaModuleManager.getAllDirsCheckedFiles(type));
         updateMediaItemInfo(module, mediaModuleManager.getTotalItemCount(type), mediaModuleManager.getTotalModuleSize(type),
                 mediaModuleManager.sumSpecialSizeInModules(type), mediaModuleManager.sumCheckedSizeInModules(type));
@@ -2294,7 +2294,7 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
         if (status == 3) {
             sa.setTotalSize(sa.getRealSize());
         } else {
-            sa.setTotalSize(sa.getApkSize());
+            sa.setTotalSize(sa.getAppSize());
         }
     }
 
@@ -2342,7 +2342,7 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
     }
 
     public List<SortableModule> getMoreModules() {
-        return moreDbModules;
+        return dbModules;
     }
 
     public final void setModuleChecked(MediaModuleManager mediaModuleManager, BaseModule module,
@@ -2437,7 +2437,7 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
                 // locked mode is counted and also made not clickable.
                 if (totalCount == 0 && isLockedOnlyContact) {
                     selectedCount++;
-                    sModule.setClickable(false);
+                    sModule.setSelectable(false);
                 } else {
                     LogUtil.logInfo(TAG, "do not catch");
                 }
@@ -2490,8 +2490,8 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
             module.setRequiresConfirm(true);
             module.setChecked(false);
         }
-        // moreDbModules must already exist; parseOtherModuleInfo creates it before calling this.
-        moreDbModules.add(module);
+        // dbModules must already exist; parseOtherModuleInfo creates it before calling this.
+        dbModules.add(module);
     }
 
     public Bundle parseContactModules(Bundle contactBundle, Bundle bundlePackage) {
@@ -2499,9 +2499,9 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
             return null;
         }
         Iterator<String> it = contactBundle.keySet().iterator();
-        if (moreContactModules != null) {
+        if (contactModules != null) {
             // Any earlier contact leaves are dropped before the new accounts are added.
-            moreContactModules.clear();
+            contactModules.clear();
         }
         long size = 0;
         int count = 0;
@@ -2519,16 +2519,16 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
                 dbModule.setTotalNum(id);
                 count += id;
                 if (id > 0) {
-                    contactCount++;
+                    totalNumOfHasDataContactModule++;
                 }
                 long fileSize = BundleUtils.getSafeLong(bundle, "ModuleSize");
                 dbModule.setRealSize(fileSize);
                 size += fileSize;
                 setContactDisplay(bundle, dbModule);
-                if (moreContactModules == null) {
-                    moreContactModules = new ArrayList<>();
+                if (contactModules == null) {
+                    contactModules = new ArrayList<>();
                 }
-                moreContactModules.add(dbModule);
+                contactModules.add(dbModule);
             }
         }
         return parseMoreContactModules(bundlePackage, null, count, size);
@@ -2538,10 +2538,10 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
         // With an empty bundle, the existing leaves are kept and only the "other" totals are
         // refreshed.
         if (BundleUtils.getSafeSize(modulesBundle) > 0) {
-            if (moreDbModules == null) {
-                moreDbModules = new ArrayList<>();
+            if (dbModules == null) {
+                dbModules = new ArrayList<>();
             } else {
-                moreDbModules.clear();
+                dbModules.clear();
             }
             ArrayList<String> lockName = getLockedAppNames();
             for (String name : defaultBackupModules) {
@@ -2551,7 +2551,7 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
                 }
             }
         }
-        if (moreDbModules != null) {
+        if (dbModules != null) {
             BaseModule other = findModuleByName("other");
             int checkedNum = getCheckedMoreCount();
             if (other != null) {
@@ -2571,7 +2571,7 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
         }
     }
 
-    public void updateModuleCheckedDefault(BaseModule baseModule, boolean isChecked) {
+    public void setModuleCheckedDefault(BaseModule baseModule, boolean isChecked) {
         setModuleChecked(MediaModuleManager.getInstance(), baseModule, isChecked);
     }
 
@@ -2745,8 +2745,8 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
     }
 
     public boolean hasWifiConfigModule() {
-        // moreDbModules must already exist; this loop has no null check.
-        for (SortableModule sm : moreDbModules) {
+        // dbModules must already exist; this loop has no null check.
+        for (SortableModule sm : dbModules) {
             if (sm == null) {
                 continue;
             }
@@ -2762,7 +2762,7 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
             return;
         }
         // Skipped in contact-only locked mode when soundrecorder was among the requested modules.
-        if (isContactOnly && isLocked() && filterSet.contains("soundrecorder")) {
+        if (isContactOnly && isAppListReady() && filterSet.contains("soundrecorder")) {
             return;
         }
         if (BundleUtils.getSafeSize(recorderModulesBundle) > 0) {
@@ -2789,6 +2789,99 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
             recorderDbModule.setFinished(true);
             recorderDbModule.setIndex(StringIds2.record);
             updateRecorderItemSummary(recorderDbModule);
+        }
+    }
+
+    /**
+     * Grid column count of the screen showing this selection, set by the fragment.
+     */
+    public int gridColumns;
+
+    public void setGridColumns(int columns) {
+        this.gridColumns = columns;
+    }
+
+    /**
+     * True once the "other" (settings) leaves have been reported by the service.
+     */
+    public boolean isOtherDataReady() {
+        return otherLoaded;
+    }
+
+    /**
+     * True once every WeChat and QQ grid module present has finished loading; absent ones do not
+     * block.
+     */
+    public boolean isTencentDataReady() {
+        for (String name : new String[] {"com.tencent.mm", "com.tencent.mobileqq"}) {
+            BaseModule module = findModuleByName(name);
+            if (module != null && !module.isFinished()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Night backup loads the size information of every module, selected or not.
+     */
+    public void setNightBackup(boolean nightBackup) {
+        isLoadingAll = nightBackup;
+    }
+
+    /**
+     * With true only the selected items are sized (the size-only pass of the combined backup).
+     */
+    public void setOnlySelected(boolean onlySelected) {
+        sizeOnly = onlySelected;
+    }
+
+    /**
+     * Marks the app modules as loaded once the screen has the sizes of the apps.
+     */
+    public void setAppModulesLoaded() {
+        isAppModuleLoaded = true;
+    }
+
+    /**
+     * Whether the select-all menus of a combined restore may be used; set once the record is
+     * ready for selection.
+     */
+    public boolean allMenuEnabled = false;
+
+    public void setAllMenuEnable(boolean enabled) {
+        allMenuEnabled = enabled;
+    }
+
+    /**
+     * The lists may be selected as a whole: the menus are enabled and the module data has been
+     * loaded.
+     */
+    public boolean getSelectState() {
+        return allMenuEnabled && isSystemModuleLoaded;
+    }
+
+    /**
+     * Asks the screen (message 8) to redraw its lists with the current select state.
+     */
+    public void refreshSelectStatus() {
+        if (mainHandler != null) {
+            mainHandler.sendEmptyMessage(8);
+        }
+    }
+
+    /**
+     * Checks or unchecks just the given modules, as one list of a combined restore shows them.
+     */
+    public void setModulesChecked(List<BaseModule> modules, boolean checked) {
+        if (modules == null) {
+            return;
+        }
+        MediaModuleManager mediaModuleManager = MediaModuleManager.getInstance();
+        for (BaseModule module : modules) {
+            if (module != null) {
+                setModuleChecked(mediaModuleManager, module, checked);
+            }
         }
     }
 }

@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import app.backup.callback.BackupCallbackRegistry;
-import app.backup.callback.BackupListener;
+import binding.BackupCallbackRegistry;
+import listener.BackupListener;
 import app.backup.callback.EventSource;
-import app.backup.callback.ServiceEventListener;
+import binding.ServiceEventListener;
 import app.util3.LogUtil;
 
 import com.huawei.android.backup.backupRemoteService.IRemoteClientCallback;
@@ -95,25 +95,25 @@ public class ResponseService implements BackupCallbackRegistry {
         switch (message.what) {
             case 1052: {
                 if (eventListener != null) {
-                    eventListener.onError();
+                    eventListener.onServiceDisconnect();
                 }
                 break;
             }
             case 2000: {
                 if (eventListener != null) {
-                    eventListener.onResult();
+                    eventListener.onServiceTimeOut();
                 }
                 break;
             }
             case 1055: {
                 if (eventListener != null) {
-                    eventListener.onProgressMain();
+                    eventListener.onServiceInitFail();
                 }
                 break;
             }
             case 19: {
                 if (eventListener != null) {
-                    eventListener.onProgressReset();
+                    eventListener.onServiceAbort();
                 }
                 break;
             }
@@ -123,7 +123,13 @@ public class ResponseService implements BackupCallbackRegistry {
         }
     }
 
+    /**
+     * Every message without a case of its own goes to the listener. Subclasses that handle more
+     * codes override this.
+     */
     public void handleUnknownMessage(Message message) {
-        throw null;
+        if (callback != null) {
+            callback.onMessage(message);
+        }
     }
 }

@@ -247,9 +247,9 @@ public class BackupGridModuleAdapter extends ModuleGridAdapter {
         } else {
             setCountText(holder, module, totalNum, estimateSize);
         }
-        // && binds tighter than ||, so this reads (expanded && selectable) || (tipsEnabled &&
-        // !chatHidden && expanded).
-        if (module.isExpanded() && isModuleSelectable(module, checkNum) || tipsEnabled
+        // && binds tighter than ||, so this reads (expanded && selectable) || ((tipsEnabled ||
+        // includeEmptyModules) && !chatHidden && expanded).
+        if (module.isExpanded() && isModuleSelectable(module, checkNum) || (tipsEnabled || includeEmptyModules)
                 && !chatHidden && module.isExpanded()) {
             holder.checkBox.setChecked(true);
             holder.checkBox.setEnabled(true);
@@ -336,9 +336,10 @@ public class BackupGridModuleAdapter extends ModuleGridAdapter {
     }
 
     public final void applyClickability(ModuleViewHolder holder, BaseModule module, int count) {
-        // Rows stay active when tips show with chat visible, or when the module is enabled and has
-        // items.
-        boolean enableCondition = (tipsEnabled && !chatHidden) || (module.isEnabled() && count != 0);
+        // Rows stay active when tips show (or empty modules are included) with chat visible, or
+        // when the module is enabled and has items.
+        boolean enableCondition = ((tipsEnabled || includeEmptyModules) && !chatHidden)
+            || (module.isEnabled() && count != 0);
         if (!enableCondition) {
             applyIfPresent(holder.nameView, view -> disableNameText(view));
             applyIfPresent(holder.numberView, view -> disableDetailText(view));

@@ -61,7 +61,7 @@ public class CombineGridModuleAdapter extends app.backup.execute.BackupGridModul
         // Under the global flag no click listeners are attached, and every item is disabled
         // further down.
         if (!isGlobalFlag()) {
-            setupClickListeners(position, holder.itemLayout, holder);
+            setupClickListeners(position, holder.itemView, holder);
         }
         holder.logoView.setImageResource(module.getCategory());
         BackupUtil.applyRtlMirror(holder.logoView, moduleType);
@@ -82,7 +82,7 @@ public class CombineGridModuleAdapter extends app.backup.execute.BackupGridModul
         if (moduleType == 503) {
             LogUtil.logDebugArgs("CombineBackupGridBaseModuleAdapter", "getView: module.isDataLoaded = ", module.isFinished());
         }
-        holder.itemLayout.setEnabled(true);
+        holder.itemView.setEnabled(true);
         // Until the module finishes loading, the row shows calcText and the checkbox follows
         // module.isVisible().
         if (module.isFinished()) {

@@ -1435,14 +1435,14 @@ public class ExecuteActListAdapter extends BaseExpandableListAdapter {
 
     /**
      * finished comes from the install permission check in the constructor. When it is false, the
-     * row reflects isApkInstalled, and any status text is cleared before the confirm icon is set.
+     * row reflects isCompleted (the app part is done), and any status text is cleared before the confirm icon is set.
      */
     public final void bindCompletedItem(ViewHolder h, BackupItem m) {
         h.installButton.setVisibility(View.GONE);
         if (finished) {
             h.status.setBackgroundResource(DrawableIds.ic_comfirm);
             h.detail.setText(StringIds2.completed_msg);
-        } else if (m.isApkInstalled()) {
+        } else if (m.isCompleted()) {
             h.status.setVisibility(View.VISIBLE);
             h.status.setText("");
             h.status.setBackgroundResource(DrawableIds.ic_comfirm);

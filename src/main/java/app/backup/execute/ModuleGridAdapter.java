@@ -7,6 +7,7 @@ import com.huawei.android.backup.base.HwBackupBaseApplication;
 
 import app.backup.model.BaseModule;
 import app.backup.model.SortableModule;
+import app.backup.datagrid.GridSelectOperation;
 import app.ids.StringIds2;
 import app.ui.UiUtil;
 import app.util3.LogUtil;
@@ -20,7 +21,7 @@ import java.util.Set;
  * Grid adapter for BaseModule entries. Its selected count is the sum of getCheckNum over the
  * visible rows, and it is reported through listener.onCount.
  */
-public class ModuleGridAdapter extends SelectableRecyclerAdapter {
+public abstract class ModuleGridAdapter extends SelectableRecyclerAdapter {
     public Activity activity;
     public boolean chatHidden;
     public boolean disabled = false;
@@ -32,6 +33,11 @@ public class ModuleGridAdapter extends SelectableRecyclerAdapter {
     public Resources resources;
     public boolean showHeader;
     public boolean tipsEnabled = false;
+    /**
+     * Empty modules that have sub items count as selectable, as they do in auto backup
+     * (tipsEnabled). BackupGridSelectFragment sets it from its includeEmptyModules flag.
+     */
+    public boolean includeEmptyModules = false;
     /**
      * Only the length of this array is read here. getItemCount hides that many entries from the
      * end of items, whatever their ids.
@@ -84,6 +90,10 @@ public class ModuleGridAdapter extends SelectableRecyclerAdapter {
 
     public void setDisabled(boolean disabled) {
         this.disabled = disabled;
+    }
+
+    public void setIncludeEmptyModules(boolean include) {
+        this.includeEmptyModules = include;
     }
 
     @Override
@@ -182,7 +192,7 @@ public class ModuleGridAdapter extends SelectableRecyclerAdapter {
         BaseModule item = getItemAt(position);
         // Modules that need confirmation never show tips, and disabled ones fail both branches
         // below.
-        if (item == null || item.requiresConfirm()) return false;
+        if (item == null || item.isRequiresConfirm()) return false;
         switch (item.getType()) {
             case 502:
             {
@@ -220,11 +230,11 @@ public class ModuleGridAdapter extends SelectableRecyclerAdapter {
      * chat_message. A missing worker logs and gives false.
      */
     public boolean isOnlyChatMsg() {
-        if (baseWorker == null) {
-            LogUtil.logError("GridBaseModuleAdapter", "isOnlyContainChatMsg: baseWorker == null.");
+        if (dataObserver == null) {
+            LogUtil.logError("GridBaseModuleAdapter", "isOnlyContainChatMsg: dataObserver == null.");
             return false;
         } else {
-            List<SortableModule> sortModules = baseWorker.getSmsDbModules();
+            List<SortableModule> sortModules = dataObserver.getSmsDbModules();
             if (sortModules != null && sortModules.size() == 1) {
                 Iterator<SortableModule> iterator = sortModules.iterator();
                 while (iterator.hasNext()) {
@@ -258,11 +268,11 @@ public class ModuleGridAdapter extends SelectableRecyclerAdapter {
 
     // True if the only sms module is the chat message module and it is disabled.
     public boolean isTipsChatMsgUnsupported() {
-        if (baseWorker == null) {
-            LogUtil.logError("GridBaseModuleAdapter", "isTipsChatMsgUnsupported: baseWorker == null.");
+        if (dataObserver == null) {
+            LogUtil.logError("GridBaseModuleAdapter", "isTipsChatMsgUnsupported: dataObserver == null.");
             return false;
         } else {
-            List<SortableModule> sortModules = baseWorker.getSmsDbModules();
+            List<SortableModule> sortModules = dataObserver.getSmsDbModules();
             if (sortModules != null && sortModules.size() == 1) {
                 Iterator<SortableModule> iterator = sortModules.iterator();
                 while (iterator.hasNext()) {
@@ -286,5 +296,67 @@ public class ModuleGridAdapter extends SelectableRecyclerAdapter {
      */
     public void detachActivity() {
         this.activity = null;
+    }
+
+    /**
+     * The grid fragments call the members below by these names.
+     */
+    public BaseModule getModule(int position) {
+        return getItemAt(position);
+    }
+
+    public void setModules(List<BaseModule> list) {
+        setItems(list);
+    }
+
+    public void setWorker(GridSelectOperation worker) {
+        setDataObserver(worker);
+    }
+
+    /**
+     * Single-list adapters pass true back as the last argument of onItemCheckChanged.
+     */
+    public void setSingle(boolean single) {
+        setSelectMode(single);
+    }
+
+    public void setOnItemCheckListener(ItemActionListener listener) {
+        setClickListener(listener);
+    }
+
+    public void refreshData() {
+        refreshView();
+    }
+
+    /**
+     * A whole-record selection greys the grid, as RestoreGridSelectFragment does with setDisabled.
+     */
+    public void setSelectAll(boolean selectAll) {
+        setDisabled(selectAll);
+    }
+
+    /**
+     * In a combined restore only the chosen modules keep their check boxes (setHideChecks).
+     */
+    public void setBackupMode(boolean backupMode) {
+        setHideChecks(backupMode);
+    }
+
+    /**
+     * A row reacts to a tap only where it may show its tips.
+     */
+    public boolean isItemClickable(int position) {
+        return shouldShowTips(position);
+    }
+
+    /**
+     * True while the chat message module cannot be opened yet (see isTipsChatMsgUnsupported).
+     */
+    public boolean isLoading() {
+        return isTipsChatMsgUnsupported();
+    }
+
+    public void release() {
+        detachActivity();
     }
 }

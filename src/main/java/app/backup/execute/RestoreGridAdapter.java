@@ -76,7 +76,7 @@ public class RestoreGridAdapter extends ModuleGridAdapter {
 
     /**
      * Returns false unless hideChecks is set. Then types 507 and 508 always qualify, and 504 and
-     * 506 qualify only while selectedIds2 lacks "doc".
+     * 506 qualify only while selectedIds lacks "doc".
      */
     public final boolean canSelectType(int type) {
         if (!this.hideChecks) {
@@ -85,7 +85,7 @@ public class RestoreGridAdapter extends ModuleGridAdapter {
 
         if (type != 507) {
             if (type != 508) {
-                return this.selectedIds2.contains("doc") ? false : type == 506 ||
+                return this.selectedIds.contains("doc") ? false : type == 506 ||
                                                                    type ==
                                                                    504;
             }
@@ -218,9 +218,9 @@ public class RestoreGridAdapter extends ModuleGridAdapter {
                           module.getType() == 506 ||
                           module.getType() == 524 ? true : false;
 
-        // In hide-checks mode a module absent from selectedIds2 gets the count label with its real
+        // In hide-checks mode a module absent from selectedIds gets the count label with its real
         // size.
-        if (this.hideChecks && !this.selectedIds2.contains(module.getLogicName())) {
+        if (this.hideChecks && !this.selectedIds.contains(module.getLogicName())) {
             holder.detailText
                 .setText(this.getQuantityLabel(StringIds.grid_activity_unselected, no, no, realSize));
         } else if (!SPECIAL_TYPES.contains(type) && !this.disabled) {
@@ -238,7 +238,7 @@ public class RestoreGridAdapter extends ModuleGridAdapter {
             holder.checkBox.setChecked(true);
             holder.checkBox.setEnabled(true);
             String totalSize = Formatter.formatFileSize(this.activity, module.getTotalSize());
-            if (this.hideChecks && !this.selectedIds2.contains(module.getLogicName())) {
+            if (this.hideChecks && !this.selectedIds.contains(module.getLogicName())) {
                 this.setSelectedText(holder, module, no, selectedCount, totalSize);
             } else if (!SPECIAL_TYPES.contains(type) && !this.disabled) {
                 // When the selected media size differs from the estimate, the media tip is

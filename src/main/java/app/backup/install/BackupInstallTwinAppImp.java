@@ -14,7 +14,7 @@ import app.util3.StorageVolumeUtil;
 import com.huawei.android.backup.service.logic.BackupObjectBase;
 import com.huawei.android.backup.service.utils.BackupServiceUtils;
 import com.huawei.android.backup.service.utils.FileHelper;
-import twinapp.TwinAppUtils;
+import app.twin.TwinAppUtils;
 
 import java.io.File;
 import java.util.List;
@@ -93,7 +93,7 @@ public class BackupInstallTwinAppImp extends PmsAppBackupTask {
                 : TwinAppUtils.getTwinAppList(backupDir);
         boolean isContainsTwinApp = list.contains(backupFileModuleInfo.getName());
         // The backup has twin data, but validation failed. Only the main user is restored.
-        if (isContainsTwinApp && hasTwin && !twinValid) {
+        if (isContainsTwinApp && hasTwinApp && !isTwinOk) {
             LogUtil.logInfo(TAG, "twin data validate fail, do not restore");
             isContainsTwinApp = false;
         }

@@ -338,7 +338,7 @@ public class PmsAppBackupTask extends AppBackupTask {
             context, targetPath, tempAppPath, callback, backupFileModuleInfo.getName(), obj);
         // 5 is the restore-failed code. handleRestoreFailure removes the temp decrypt path and the
         // staging directory, then sends 5.
-        if (restoreApp.unTar() == 5) { // TAG: MAGIC_VALUE 5, restore failed
+        if (restoreApp.restoreApkDataFromTar() == 5) { // TAG: MAGIC_VALUE 5, restore failed
             LogUtil.error(TAG, "restoreData fail");
             handleRestoreFailure(callback, obj, tempAppPath);
             return false;
@@ -586,7 +586,7 @@ public class PmsAppBackupTask extends AppBackupTask {
                 return true;
             }
             if (userId == UserHandle.myUserId()
-                && restoreApp.unTarFile(name, unTarList) == 5) { // TAG: MAGIC_VALUE 5, restore failed
+                && restoreApp.restoreApkDataFromTarWithList(name, unTarList) == 5) { // TAG: MAGIC_VALUE 5, restore failed
                 LogUtil.error(TAG, "restoreData fail");
                 handleRestoreFailure(RestoreArgs.getCallback(restoreArgs),
                     RestoreArgs.getObject(restoreArgs), tarName);
@@ -1332,7 +1332,7 @@ public class PmsAppBackupTask extends AppBackupTask {
         SaveAppDataToTar backupApp = new SaveAppDataToTar(context, TEMP_APP_PATH,
                                                           tempFilePath, callback, backupFileModuleInfo.getName(), object);
         // PURPOSE: Backs up application data to a tar file.
-        int result = backupApp.backupToTar(false);
+        int result = backupApp.backupApkData(false);
         // PURPOSE: Handles backup result and performs encryption if necessary.
         if (result == 2) { // TAG: MAGIC_VALUE 2, backup failed
             LogUtil.error(TAG, "restorePmsAppData.backupApkData to tar fail");

@@ -231,7 +231,7 @@ public class PmsSplitTarHelper {
 
         @Override
         public void handleMessage(Message msg) {
-            logInfoArgs(TAG, "AppSplitTarHandler, msg what ", msg.what, ", code is ", getMessageName(msg.what));
+            logInfoArgs(TAG, "AppSplitTarHandler, msg what ", msg.what, ", code is ", PmsSplitTarHelper.this.getMessageName(msg.what));
             switch (msg.what) {
                 case MSG_SPLIT_TAR_START:
                 case MSG_SPLIT_WAIT_SPACE:
@@ -417,14 +417,14 @@ public class PmsSplitTarHelper {
         try {
             // The session saved by the previous run is finished before a new one is started.
             int lastBackupSession = BackupObject.getLastBackupSession();
-            if (BackupSessionUtils.isValidSessionId(lastBackupSession)) {
+            if (PmsUtil.isValidSessionId(lastBackupSession)) {
                 logInfoArgs(TAG, "finish last backupSession is : ", lastBackupSession);
                 PackageManagerEx.finishBackupSession(lastBackupSession);
             }
             curSessionId = PackageManagerEx.startBackupSession(sessionCallback);
             sessionId = curSessionId;
             logInfoArgs(TAG, "mSessionId is ", sessionId);
-            if (!BackupSessionUtils.isValidSessionId(sessionId)) {
+            if (!PmsUtil.isValidSessionId(sessionId)) {
                 return -1;
             }
             BackupObject.setLastBackupSession(sessionId);
@@ -516,12 +516,12 @@ public class PmsSplitTarHelper {
             backupCmd = new StringBuffer().append("backup split").append(" ").append(packageName).append(" ")
                     .append(backupDir).append(" ").append(100).toString();
         } else {
-            backupCmd = BackupSessionUtils.buildBackupSplitCommand(moduleName, userId, backupType);
+            backupCmd = PmsUtil.buildBackupSplitCommand(moduleName, userId, backupType);
         }
         taskId = PackageManagerEx.executeBackupTask(sessionId, backupCmd);
         logInfoArgs(TAG, "prepareOneAppDataTarSlice task id ", taskId, ", cmd ", maskPath(backupCmd));
         // An invalid task id fails the run, and the wait loop then returns -1.
-        if (!BackupSessionUtils.isValidTaskId(taskId)) {
+        if (!PmsUtil.isValidTaskId(taskId)) {
             taskFailed.set(true);
         }
     }
@@ -531,7 +531,7 @@ public class PmsSplitTarHelper {
      */
     public final void finishPmsSession(int sessionId) {
         int pes = PackageManagerEx.finishBackupSession(sessionId);
-        if (!BackupSessionUtils.isValidSessionId(pes)) {
+        if (!PmsUtil.isValidSessionId(pes)) {
             logErrorArgs(TAG, "PackageManagerEx finishBackupSession fail, pes:", pes);
         }
     }

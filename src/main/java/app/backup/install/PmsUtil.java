@@ -84,6 +84,34 @@ public final class PmsUtil {
         return executeTask(pds, command);
     }
 
+    /**
+     * Copies the data directory of the app of a user into srcPath (backup dir).
+     */
+    public static boolean startBackup(Context context, String packageName, String srcPath, PmsBackupSessionCallback pds, int uid) {
+        return backupDirForUser(context, packageName, srcPath, pds, uid);
+    }
+
+    /**
+     * Tars the data directory of the app of a user into srcPath/&lt;package&gt;.tar (backup tar).
+     */
+    public static boolean startBackupAsUser(Context context, String packageName, String srcPath, PmsBackupSessionCallback pds, int uid) {
+        return backupTarStart(context, packageName, srcPath, pds, uid);
+    }
+
+    /**
+     * Restores the data of the app of a user from restoreFileSrcDir, see restoreDirStart.
+     */
+    public static boolean startRestore(Context context, String packageName, String restoreFileSrcDir, PmsBackupSessionCallback pds, int uid) {
+        return restoreDirStart(context, packageName, restoreFileSrcDir, pds, uid);
+    }
+
+    /**
+     * Whether the package manager offers backup sessions.
+     */
+    public static boolean isSupportPms() {
+        return isFinishMethodReady();
+    }
+
     public static boolean restoreDirStart(Context context, String packageName, String restoreFileSrcDir, PmsBackupSessionCallback pds, int uid) {
         if (context == null || pds == null) {
             LogUtil.logInfoArgs(TAG, packageName, "[pmsRestoreDirStart] context or PMSBackupSessionCallback is null!");
@@ -201,7 +229,7 @@ public final class PmsUtil {
         return restoreResult;
     }
 
-    public static int backupTar(String backupFileName, String packageName, int uid) {
+    public static int backupTar(String packageName, String backupName, int uid) {
         int taskId = -1;
         int conversationId = -1;
         try {
@@ -213,12 +241,11 @@ public final class PmsUtil {
             if (!isValidSessionId(conversationId)) {
                 LogUtil.logInfoArgs(TAG, "PackageManagerEx startBackupSession fail,conversationId:", conversationId);
             } else {
-                // buildBackupTarCommand declares its parameters as (packageName, backupName, uid).
-                String command = buildBackupTarCommand(backupFileName, packageName, uid);
+                String command = buildBackupTarCommand(packageName, backupName, uid);
                 if (TextUtils.isEmpty(command)) {
                     LogUtil.logError(TAG, "get backup cmd faild.");
                 } else {
-                    LogUtil.logInfoArgs(TAG, "backup conversationId = ", conversationId, "backupFilePath = ", backupFileName);
+                    LogUtil.logInfoArgs(TAG, "backup conversationId = ", conversationId, "backupName = ", backupName);
                     taskId = runBackupTaskAndWait(command, pmsBackupSessionCallback, conversationId, 90000, true);
                 }
             }

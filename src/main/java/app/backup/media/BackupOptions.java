@@ -72,4 +72,18 @@ public class BackupOptions {
     public void setPaths(Set<String> paths) {
         this.paths = paths;
     }
+
+    /**
+     * The action type of the list (0 backup, 1 restore), kept as the status.
+     */
+    public void setBackupType(int type) {
+        setStatus(type);
+    }
+
+    /**
+     * The storage root title of a restore, kept as the label (the restore path of module 508).
+     */
+    public void setTitle(String title) {
+        setLabel(title);
+    }
 }

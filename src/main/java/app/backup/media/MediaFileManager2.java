@@ -166,7 +166,7 @@ public final class MediaFileManager2
         ModuleGroup folder = createFolder(type, path, dirName);
         // Only type 505 folders get a path type here.
         if (type == 505) {
-          folder.setPathType(MediaFileUtil.getPathMediaType(0, type, path, types));
+          folder.setPriority(MediaFileUtil.getPathMediaType(0, type, path, types));
         }
         ArrayList<CollatedModule> items = new ArrayList<CollatedModule>(16);
         CollatedModule firstItem = createMediaItem(type, name, path, file);
@@ -187,24 +187,24 @@ public final class MediaFileManager2
 
   public static CollatedModule createMediaItem(int type, String name, String path, File file) {
     CollatedModule item = new CollatedModule(type);
-    item.setModuleName(name);
-    item.setPath(path);
-    item.setSize(file.length());
-    item.setFileName(file.getName());
+    item.setLogicName(name);
+    item.setDisplayName(path);
+    item.setRealSize(file.length());
+    item.setName(file.getName());
     return item;
   }
 
   public static ModuleGroup createFolder(int type, String path, String dirName) {
     ModuleGroup folder = new ModuleGroup();
-    folder.setType(type);
+    folder.setTotal(type);
     folder.setCount(1);
-    folder.setPath(path);
+    folder.setRootPath(path);
     folder.setName(dirName);
     return folder;
   }
 
   public static void fillFolderInfo(File file, ModuleGroup folder, ArrayList<CollatedModule> items) {
-    folder.setItems(items);
+    folder.setModules(items);
     folder.setSize(file.length());
     // This resets the count to 1, so it is called only for a group's first file.
     folder.setCount(1);
@@ -213,7 +213,7 @@ public final class MediaFileManager2
   public static void addToFolderMap(HashMap<String, ModuleGroup> folderMap, String parentPath, File file, CollatedModule item) {
     ModuleGroup folder = folderMap.get(parentPath);
     if (folder != null) {
-      List<CollatedModule> items = folder.getItems();
+      List<CollatedModule> items = folder.getModules();
       items.add(item);
       folder.setSize(folder.getSize() + file.length());
       folder.setCount(folder.getCount() + 1);
@@ -235,13 +235,13 @@ public final class MediaFileManager2
       // is valid, the list is empty.
       if (folder != null) {
         CollatedModule item = createMediaItem(type, name, path, file);
-        List<CollatedModule> items = folder.getItems();
+        List<CollatedModule> items = folder.getModules();
         items.add(item);
         folder.setSize(folder.getSize() + file.length());
         folder.setCount(folder.getCount() + 1);
       } else {
         folder = createFolder(type, path, "hiddenAlbum");
-        folder.setPathType(5);
+        folder.setPriority(5);
         ArrayList<CollatedModule> items = new ArrayList<CollatedModule>(16);
         CollatedModule item = createMediaItem(type, name, path, file);
         items.add(item);
@@ -339,9 +339,9 @@ public final class MediaFileManager2
         String recordings = new StringBuilder(types[j]).append("/Recordings").toString();
         String sounds = new StringBuilder(types[j]).append("/Sounds").toString();
         String callRecord = new StringBuilder(types[j]).append("/CallRecord").toString();
-        if (folder.getPath().startsWith(recordings)
-            || folder.getPath().startsWith(sounds)
-            || folder.getPath().startsWith(callRecord)) {
+        if (folder.getRootPath().startsWith(recordings)
+            || folder.getRootPath().startsWith(sounds)
+            || folder.getRootPath().startsWith(callRecord)) {
           return true;
         }
       }
@@ -383,7 +383,7 @@ public final class MediaFileManager2
         }
         folder.setCount(folder.getCount() + 1);
         folder.setSize(folder.getSize() + file.length());
-        List<CollatedModule> items = folder.getItems();
+        List<CollatedModule> items = folder.getModules();
         CollatedModule item = createItem(category, name, path, file, false);
         items.add(item);
       }
@@ -398,9 +398,9 @@ public final class MediaFileManager2
 
   public static ModuleGroup createFolderWithType(String path, int type) {
     ModuleGroup folder = new ModuleGroup();
-    folder.setPath(path);
-    folder.setType(type);
-    folder.setItems(new ArrayList<CollatedModule>(16));
+    folder.setRootPath(path);
+    folder.setTotal(type);
+    folder.setModules(new ArrayList<CollatedModule>(16));
     return folder;
   }
 
@@ -428,10 +428,10 @@ public final class MediaFileManager2
 
   public static CollatedModule createItem(int type, String name, String path, File file, boolean updateTotalSize) {
     CollatedModule item = new CollatedModule(type);
-    item.setModuleName(name);
-    item.setPath(path);
-    item.setFileName(file.getName());
-    item.setSize(file.length());
+    item.setLogicName(name);
+    item.setDisplayName(path);
+    item.setName(file.getName());
+    item.setRealSize(file.length());
     // The total size is set only for the first item of a bucket.
     if (updateTotalSize) {
       item.setTotalSize(file.length());
@@ -535,7 +535,7 @@ public final class MediaFileManager2
         addItemToFolder(folder, items, totalSize, fileCount, item);
       } else {
         folder = createFolder(type, path, bucketName);
-        folder.setPathType(MediaFileUtil.getPathMediaType(0, type, path, types));
+        folder.setPriority(MediaFileUtil.getPathMediaType(0, type, path, types));
         fileCount = 1;
         // Only the first item of each bucket gets its total size set.
         CollatedModule item = createItem(type, name, path, file, true);
@@ -561,7 +561,7 @@ public final class MediaFileManager2
   public static ArrayList<CollatedModule> createItemList(ModuleGroup folder, long totalSize, int fileCount, CollatedModule item) {
     ArrayList<CollatedModule> items = new ArrayList<CollatedModule>(16);
     items.add(item);
-    folder.setItems(items);
+    folder.setModules(items);
     folder.setSize(totalSize);
     folder.setCount(fileCount);
     return items;
@@ -607,7 +607,7 @@ public final class MediaFileManager2
     }
     // 音频模块排除录音目录
     if (module == 504 || module == 513) {
-      boolean isRemovable = MediaFileUtil.isSdCardPreferred();
+      boolean isRemovable = MediaFileUtil.isEnabled();
       String[] types = StorageVolumeUtil.getStoragePathsWithInternal(context);
       if (types[0] != null) {
         selection = new StringBuilder("_data NOT LIKE '");
@@ -635,7 +635,7 @@ public final class MediaFileManager2
       return null;
     }
 
-    boolean isRemovable = MediaFileUtil.isSdCardPreferred();
+    boolean isRemovable = MediaFileUtil.isEnabled();
     StringBuilder selectStr = new StringBuilder(1024);
 
     String[] types = StorageVolumeUtil.getStoragePathsWithInternal(context);
@@ -735,12 +735,12 @@ public final class MediaFileManager2
     {
       for (MediaFileInfo info : existinglist)
       {
-        // The key has the form "primary;secondary;flag". For example, keys "a" and "b" with flag 0
-        // give "a;b;0".
+        // The key has the form "destDir;fileName;state" (state 0: the same file is already in the
+        // backup). For example, "/d/DCIM" and "a.jpg" with state 0 give "/d/DCIM;a.jpg;0".
         String sortKey =
-            info.getPrimaryKey() + ";" + info.getSecondaryKey() + ";"
-                + String.valueOf(info.getMd5Flag());
-        applySortKeys(mediaList, info.getPath(), sortKey, info.getMd5Flag());
+            info.getName() + ";" + info.getPath() + ";"
+                + String.valueOf(info.getState());
+        applySortKeys(mediaList, info.srcPath, sortKey, info.getState());
       }
     }
     return mediaList;
@@ -753,12 +753,12 @@ public final class MediaFileManager2
       return;
     }
     for (ModuleGroup group : mediaWithFolder) {
-      List<CollatedModule> itemList = group.getItems();
+      List<CollatedModule> itemList = group.getModules();
       if (itemList == null || itemList.isEmpty()) {
         continue;
       }
       for (CollatedModule item : itemList) {
-        if (!path.equals(item.getPath())) {
+        if (!path.equals(item.getDisplayName())) {
           continue;
         }
         // Every item with this path gets the key, in every group. An md5 flag of 0 also sets the
@@ -810,12 +810,12 @@ public final class MediaFileManager2
     }
     Set<String> sourcePaths = new HashSet<String>(64);
     for (ModuleGroup item : mediaList) {
-      List<CollatedModule> itemList = item.getItems();
+      List<CollatedModule> itemList = item.getModules();
       if (itemList == null || itemList.isEmpty()) {
         continue;
       }
       for (CollatedModule mediaItem : itemList) {
-        sourcePaths.add(mediaItem.getPath());
+        sourcePaths.add(mediaItem.getDisplayName());
       }
     }
     return sourcePaths;
@@ -874,8 +874,8 @@ public final class MediaFileManager2
               cursor.getInt(cursor.getColumnIndex("filecount"));
           long fileSize =
               cursor.getLong(cursor.getColumnIndex("filesize"));
-          module.setSize(fileSize);
-          module.setCount(filecount);
+          module.setRealSize(fileSize);
+          module.setTotalNum(filecount);
       }
       }
       catch (Exception e)
@@ -905,8 +905,8 @@ public final class MediaFileManager2
         if (folder.getCount() <= 0) {
           continue;
         }
-        module.setCount(module.getCount() + folder.getCount());
-        module.setSize(module.getSize() + folder.getSize());
+        module.setTotalNum(module.getTotalNum() + folder.getCount());
+        module.setRealSize(module.getRealSize() + folder.getSize());
       }
     }
     return module;
@@ -940,7 +940,7 @@ public final class MediaFileManager2
       // assumed to share it.
       String todir =
           MediaFileUtil.buildRestorePath(0, type,
-              SdCardFileOperateUtils.getFile(fileList.get(0).getPath()),
+              SdCardFileOperateUtils.getFile(fileList.get(0).getDisplayName()),
               types, path);
 
       if (TextUtils.isEmpty(todir))
@@ -959,7 +959,7 @@ public final class MediaFileManager2
       for (CollatedModule fileInfo : fileList)
       {
         File fromfileInfo =
-            SdCardFileOperateUtils.getFile(fileInfo.getPath());
+            SdCardFileOperateUtils.getFile(fileInfo.getDisplayName());
         String fromfileName = fromfileInfo.getName();
         File toFile =
             SdCardFileOperateUtils.getFile(new StringBuilder(todir)
@@ -1196,7 +1196,7 @@ public final class MediaFileManager2
           LogUtil.logError(TAG, "file rename failed");
         } else {
           // 将文件修改时间设为与源文件一致
-          MediaFileTimeHelper.setLastModified(targetPath, sourceModifyTime);
+          MediaFileTimeHelper.setFileLastModified(targetPath, sourceModifyTime);
         }
       } else {
         if (!tempFile.delete()) {
@@ -1413,10 +1413,10 @@ public final class MediaFileManager2
             MediaFileInfo finfo =
                 new MediaFileInfo(child.getCanonicalPath());
             finfo.setName(child.getName());
-            finfo.setSize(child.length());
+            finfo.setLength(child.length());
             fileList.add(finfo);
             ++fileCount;
-            finfo.setLastModified(child.lastModified());
+            finfo.setTimestamp(child.lastModified());
           }
           catch (IOException e)
           {

@@ -177,6 +177,81 @@ public class MediaFileUtil {
         return subPath;
     }
 
+    /**
+     * Backup list of the media chosen on the selection screen. An entry is a source path, or
+     * "path;destDir;fileName;state" when the screen compared the file with the backup (state 0:
+     * the same file is already there). Missing files and directories get state 2, files already
+     * in the backup state 0, the others state 4 (to copy; the copy works out the destination).
+     *
+     * @param code media type (503..506)
+     * @param paths the chosen entries
+     * @return one entry a path
+     */
+    public static List<MediaFileInfo> getMediaFileList(int code, Set<String> paths) {
+        List<MediaFileInfo> fileList = new ArrayList<>();
+        if (paths == null) {
+            return fileList;
+        }
+        for (String entry : paths) {
+            if (TextUtils.isEmpty(entry)) {
+                continue;
+            }
+            String[] parts = entry.split(";");
+            MediaFileInfo fileInfo = new MediaFileInfo(parts[0]);
+            File srcFile = SdCardFileOperateUtils.getFile(parts[0]);
+            fileInfo.setPath(srcFile.getName());
+            fileInfo.setLength(srcFile.length());
+            fileInfo.setTimestamp(srcFile.lastModified());
+            if (!srcFile.exists() || srcFile.isDirectory()) {
+                fileInfo.setState(2);
+            } else if (parts.length >= 4 && "0".equals(parts[3])) {
+                fileInfo.setState(0);
+            } else {
+                fileInfo.setState(4);
+            }
+            fileList.add(fileInfo);
+        }
+        LogUtil.logInfoArgs("MediaFileUtil", "getMediaFileList: code = ", code, ", size = ", fileList.size());
+        return fileList;
+    }
+
+    /**
+     * Backup list that copies the chosen files next to the store's file (see
+     * getMediaFilesByModule); entries as in {@link #getMediaFileList(int, Set)}.
+     */
+    public static List<MediaFileInfo> getMediaFileListWithStore(Set<String> paths, int code, BackupStore store) {
+        if (paths == null) {
+            return new ArrayList<>(0);
+        }
+        Set<String> srcPaths = new HashSet<>(paths.size());
+        for (String entry : paths) {
+            if (!TextUtils.isEmpty(entry)) {
+                srcPaths.add(entry.split(";")[0]);
+            }
+        }
+        return getMediaFilesByModule(srcPaths, code, store);
+    }
+
+    /**
+     * Restore list of backed-up media; same as getMediaFilesByParams.
+     */
+    public static List<MediaFileInfo> getRestoreMediaList(BackupOptions opts, String copyFilePath) {
+        return getMediaFilesByParams(opts, copyFilePath);
+    }
+
+    /**
+     * Restore list of the media a module kept on the SD card: the options give the module type
+     * (mode), the files (paths), the storage root (rootPath), the module name the copies were
+     * kept under (dbPath) and the parent directory of the copies (label).
+     */
+    public static List<MediaFileInfo> collectMediaFiles(RestoreOptions opts) {
+        if (opts == null) {
+            return new ArrayList<>(0);
+        }
+        return getSdcardMediaFiles(new SdcardMediaOptions(opts.getContext(), opts.getMode(), opts.getDbPath(),
+            opts.getPaths(), opts.getRootPath(), opts.getLabel()));
+    }
+
     public static List<MediaFileInfo> getSdcardMediaFiles(SdcardMediaOptions options) {
         if (options == null) {
             return new ArrayList<>(0);
@@ -723,9 +798,10 @@ public class MediaFileUtil {
 
     /**
      * Name and timestamp are set before the existence check, so a missing file still carries them,
-     * with lastModified at 0. A null root path gives state 4. Module 508 in action 1 goes through
-     * getRestoreRightPath, with getDbPath as shortPath and getLabel as restoreRightPath; every
-     * other case goes through buildRestorePath.
+     * with lastModified at 0. A null root path gives state 4. The module (media type) is the
+     * options' mode and the action type their status (set by setBackupType). Module 508 in action
+     * 1 goes through getRestoreRightPath, with getDbPath as shortPath and getLabel as
+     * restoreRightPath; every other case goes through buildRestorePath.
      */
     public static List<MediaFileInfo> getMediaFilesByParams(BackupOptions opts, String copyFilePath) {
         String rightPath;
@@ -737,9 +813,9 @@ public class MediaFileUtil {
         if (srcInfoSet == null) {
             return fileList;
         }
-        int moduleName = opts.getStatus();
+        int moduleName = opts.getMode();
         String modulePath = opts.getRootPath();
-        int actionType = opts.getMode();
+        int actionType = opts.getStatus();
         String[] store = StorageVolumeUtil.getStoragePathsWithInternal(opts.getContext());
         Iterator<String> it = srcInfoSet.iterator();
         while (it.hasNext()) {

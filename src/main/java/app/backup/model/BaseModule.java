@@ -260,4 +260,68 @@ public class BaseModule {
     public void setExpanded(boolean expand) {
         this.expanded = expand;
     }
+
+    /**
+     * A module marked active is pre-selected while its data loads and is shown as checked until
+     * then; the flag is the visible flag.
+     */
+    public void setActive(boolean active) {
+        setVisible(active);
+    }
+
+    /**
+     * True when the module was pre-selected (marked active) and not cleared since.
+     */
+    public boolean isPreselected() {
+        return this.visible;
+    }
+
+    /**
+     * A disabled module cannot be selected, so it is left out of the select-all check.
+     */
+    public boolean isHidden() {
+        return !this.enabled;
+    }
+
+    /**
+     * Loading is the opposite of finished: a module marked loading is not finished.
+     */
+    public void setLoading(boolean loading) {
+        setFinished(!loading);
+    }
+
+    /**
+     * Modules whose selection is made from leaves (contact, sms, media, app, other, recorder,
+     * photo_video) have sub-items; the single-data modules (call log, memo, calendar, WeChat, QQ
+     * and the like) have none.
+     */
+    public boolean hasSubItems() {
+        switch (this.type) {
+            case 501:
+            case 520:
+            case 522:
+            case 525:
+            case 526:
+            case 527:
+            case 528:
+            case 529:
+            case 530:
+                return false;
+            default:
+                return true;
+        }
+    }
+
+    /**
+     * Set when the module was picked by the night backup selection.
+     */
+    public boolean nightSelected = false;
+
+    public void setNightSelected(boolean nightSelected) {
+        this.nightSelected = nightSelected;
+    }
+
+    public boolean isNightSelected() {
+        return this.nightSelected;
+    }
 }

@@ -18,6 +18,10 @@ public class CollatedModule extends BaseModule implements Comparable<CollatedMod
      */
     public int priority = 2;
     public String sortKey;
+    /**
+     * 1 when the file is already in the backup unchanged (same md5), 0 otherwise.
+     */
+    public int md5State = 0;
 
     public CollatedModule(int type) {
         super(type);
@@ -76,5 +80,13 @@ public class CollatedModule extends BaseModule implements Comparable<CollatedMod
         String name = getName() == null ? "" : getName().toLowerCase(Locale.ENGLISH);
         String name2 = another.getName() == null ? "" : another.getName().toLowerCase(Locale.ENGLISH);
         return collator.compare(name, name2);
+    }
+
+    public int getMd5State() {
+        return this.md5State;
+    }
+
+    public void setMd5State(int md5State) {
+        this.md5State = md5State;
     }
 }

@@ -31,7 +31,7 @@ public class BackupSecurity implements CipherService {
         }
         // Text is always decrypted with the light (5000-iteration) derivation, matching
         // encryptText.
-        String derivedKey = Pbkdf2Hash.hashLight(encryptionParam.getSalt(), encryptionParam.isUseKeyStore());
+        String derivedKey = Pbkdf2Hash.hashLight(encryptionParam.getPassword(), encryptionParam.getSalt());
         LogUtil.logInfoArgs("BackupSecurityV3", "decrypt: ", EncryptManager.getBackupMode());
         // The cipher follows the global backup mode: mode 1 reads GCM, any other mode reads CTR.
         if (EncryptManager.getBackupMode() == 1) {
@@ -48,12 +48,13 @@ public class BackupSecurity implements CipherService {
             return;
         }
         String derivedKey;
-        // A password-protected file uses the strong (10000-iteration) derivation; otherwise the
-        // light one. The choice has to match how the key was derived when the file was written.
-        if (encryptionParam.getPassword()) {
-            derivedKey = Pbkdf2Hash.hashStrong(encryptionParam.getSalt(), encryptionParam.isUseKeyStore());
+        // In compat mode (useKeyStore carries FileCipher's compat flag) the strong (10000-iteration)
+        // derivation is used; otherwise the light one. The choice has to match how the key was
+        // derived when the file was written.
+        if (encryptionParam.isUseKeyStore()) {
+            derivedKey = Pbkdf2Hash.hashStrong(encryptionParam.getPassword(), encryptionParam.getSalt());
         } else {
-            derivedKey = Pbkdf2Hash.hashLight(encryptionParam.getSalt(), encryptionParam.isUseKeyStore());
+            derivedKey = Pbkdf2Hash.hashLight(encryptionParam.getPassword(), encryptionParam.getSalt());
         }
         LogUtil.logInfoArgs("BackupSecurityV3", "decrypt: ", EncryptManager.getBackupMode());
         if (EncryptManager.getBackupMode() == 1) {
@@ -69,7 +70,7 @@ public class BackupSecurity implements CipherService {
             LogUtil.logError("BackupSecurityV3", "encrypt file param is null.");
             return;
         }
-        String derivedKey = Pbkdf2Hash.hashLight(encryptionParam.getSalt(), encryptionParam.isUseKeyStore());
+        String derivedKey = Pbkdf2Hash.hashLight(encryptionParam.getPassword(), encryptionParam.getSalt());
         AesHandler.encryptFile(inputStream, outputStream, HexConvert.fromHex(derivedKey), HexConvert.fromHex(encryptionParam.getKeyPath()));
     }
 
@@ -79,7 +80,7 @@ public class BackupSecurity implements CipherService {
             LogUtil.logError("BackupSecurityV3", "encrypt string encryptionParam or clearText is null.");
             return null;
         }
-        String derivedKey = Pbkdf2Hash.hashLight(encryptionParam.getSalt(), encryptionParam.isUseKeyStore());
+        String derivedKey = Pbkdf2Hash.hashLight(encryptionParam.getPassword(), encryptionParam.getSalt());
         // Always GCM, whatever the backup mode, so text written here decrypts in decryptText only
         // while the mode is 1.
         return AesHandler.encryptWithCipher(clearText, "AES/GCM/NoPadding", HexConvert.fromHex(derivedKey), HexConvert.fromHex(encryptionParam.getKeyPath()));
@@ -219,6 +220,34 @@ public class BackupSecurity implements CipherService {
             return null;
         }
         return HexConvert.toHex(secondHash);
+    }
+
+    /**
+     * The key used when the user set no password; same as {@link #staticKey()}.
+     */
+    public String deriveKey() {
+        return staticKey();
+    }
+
+    /**
+     * The password used when the user set none; same as {@link #staticKey()}.
+     */
+    public String getDefaultPassword() {
+        return staticKey();
+    }
+
+    /**
+     * Same as {@link #buildCheckInfo(String, String, boolean)}.
+     */
+    public String createCheckMsg(String password, String filePath, boolean isEncrypt) {
+        return buildCheckInfo(password, filePath, isEncrypt);
+    }
+
+    /**
+     * Same as {@link #validateFile(String, String, String, boolean)}.
+     */
+    public boolean verifyCheckMsg(String password, String checkInfo, String filePath, boolean isEncrypt) {
+        return validateFile(password, checkInfo, filePath, isEncrypt);
     }
 
     public final boolean isInvalidKey(byte[] key) {

@@ -64,7 +64,7 @@ public abstract class BackupStore {
 
     public abstract Set<String> listKeys(String tableName);
 
-    public abstract Cursor rawQuery(String sql, String[] selectionArgs, String bindArgs, String limit, String cancellable);
+    public abstract Cursor rawQuery(String tableName, String[] columns, String selection, String[] selectionArgs, String sortOrder);
 
     public static void markReady() {
         // ready is static, so marking ready or not ready applies to every store at once.
@@ -146,6 +146,54 @@ public abstract class BackupStore {
 
     public void setTransactional(boolean tag) {
         transactional = tag;
+    }
+
+    /**
+     * Same as {@link #setTransactional(boolean)}.
+     */
+    public void setTransactionMode(boolean tag) {
+        setTransactional(tag);
+    }
+
+    /**
+     * The files a module copies into the backup; kept in {@link #paths}.
+     */
+    public void setCopyFilePaths(ArrayList<String> copyFilePaths) {
+        setPaths(copyFilePaths);
+    }
+
+    public ArrayList<String> getCopyFilePaths() {
+        return getPaths();
+    }
+
+    /**
+     * The directory the store's files sit in; same as {@link #getParentDirectory()}.
+     */
+    public String getStorePath() {
+        return getParentDirectory();
+    }
+
+    /**
+     * The store's data file; same as {@link #getFilePath()}.
+     */
+    public String getDataFilePath() {
+        return getFilePath();
+    }
+
+    /**
+     * Opens the data file for an app's data (the decrypting store decrypts it first); same as
+     * {@link #validate(String)}.
+     */
+    public boolean decryptFile(String dataFilePath) {
+        return validate(dataFilePath);
+    }
+
+    /**
+     * Gives the store up after a failed step: closes it and deletes its file; same as
+     * {@link #discard()}.
+     */
+    public void release() {
+        discard();
     }
 
     public void setLocked(boolean tag) {

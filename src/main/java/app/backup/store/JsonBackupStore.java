@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.huawei.backup.filelogic.model.SingleBackupFileHeaderInfo;
-import com.huawei.backup.filelogic.model.SingleBackupFileModuleInfo;
+import com.huawei.android.backup.service.model.SingleBackupFileModuleInfo;
 import com.huawei.backup.filelogic.model.SingleBackupFileTypeInfo;
 import com.huawei.backup.filelogic.model.SingleBackupInfo;
 import com.google.gson.Gson;
@@ -237,7 +237,7 @@ public class JsonBackupStore extends BackupStore {
     }
 
     @Override
-    public Cursor rawQuery(String sql, String[] selectionArgs, String bindArgs, String limit,
+    public Cursor rawQuery(String sql, String[] selectionArgs, String bindArgs, String[] limit,
         String cancellable) {
         return null;
     }

@@ -16,7 +16,7 @@ import app.util3.SdCardFileOperateUtils;
 import app.util3.StorageVolumeUtil;
 import app.util3.TarUtils;
 
-import com.huawei.android.backup.service.logic.AppBackupHelper;
+import com.huawei.android.backup.service.logic.ConfigManager;
 import com.huawei.android.backup.service.logic.BackupAbortChecker;
 import com.huawei.android.backup.service.model.BackupFileModuleInfo;
 import com.huawei.android.backup.service.utils.FileHelper;
@@ -26,7 +26,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import backupinfo.ModuleInfoUtils;
-import app.backup.restore.RestoreEntry;
+import app.backup.entry.TarEntry;
 
 /**
  * App all data backup with tar
@@ -143,7 +143,7 @@ public class SaveAppDataToTar extends AppDataBackupTask {
         BackupSecurity backupSecurity = new BackupSecurity();
         // Type 0 builds check info from a derived key. Every other type uses the password.
         if (encType == 0) {
-            byte[] ret = backupSecurity.deriveKey();
+            String ret = backupSecurity.deriveKey();
             secMesCopy = backupSecurity.buildCheckInfo(ret, srcName, false);
         } else {
             secMesCopy = backupSecurity.buildCheckInfo(EncryptManager.getPassword(), srcName, true);
@@ -174,7 +174,7 @@ public class SaveAppDataToTar extends AppDataBackupTask {
         }
 
         @Override
-        public void onFinish() {
+        public void onCleanup() {
             LogUtil.logInfo("SaveAppDataToTar", "onFinish");
             // Only a normal finish removes the temporary app directory; onError leaves it in
             // place.
@@ -201,7 +201,7 @@ public class SaveAppDataToTar extends AppDataBackupTask {
          * tempApp0.tar becomes m0.tar for module m. A rejected part aborts the whole backup.
          */
         @Override
-        public void onItemFinish(String tarfile, long size, long count, BackupStore storeHandler) {
+        public void onFinish(String tarfile, long size, long count, BackupStore storeHandler) {
             if (storeHandler == null) {
                 LogUtil.logInfo("SaveAppDataToTar", "onItemFinish storeHandler is null");
                 return;
@@ -227,7 +227,7 @@ public class SaveAppDataToTar extends AppDataBackupTask {
                 data.putStringArrayList("module_file_list", fileList);
                 // The message is sent only when the callback can supply a result.
                 if (callback instanceof BackupAbortChecker.ResultSource) {
-                    AppBackupHelper.dispatchObjectBundleMessage(callback, 30, ((BackupAbortChecker.ResultSource) callback).getResult(), data);
+                    ConfigManager.dispatchObjectBundleMessage(callback, 30, ((BackupAbortChecker.ResultSource) callback).getResult(), data);
                 }
             } else {
                 aborted = true;
@@ -340,7 +340,7 @@ public class SaveAppDataToTar extends AppDataBackupTask {
     /**
      * resList is only checked for null; the whole named tar is extracted.
      */
-    public int restoreApkDataFromTarWithList(String tarName, ArrayList<RestoreEntry> resList) {
+    public int restoreApkDataFromTarWithList(String tarName, ArrayList<TarEntry> resList) {
         if (this.context == null || this.tempTarPath == null || this.unTarPath == null || this.apkPkgName == null || tarName == null || resList == null) {
             return 5;
         }

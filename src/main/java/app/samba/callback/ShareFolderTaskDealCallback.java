@@ -50,8 +50,8 @@ public class ShareFolderTaskDealCallback implements TaskDealCallback {
 
     @Override
     public void onScanResult(boolean result, int errorCode) {
-        // Busy is cleared on every scan result, successful or not, before the screen is notified.
-        detector.setBusy(false);
+        // The scan task flag is cleared on every scan result, successful or not, before the screen is notified.
+        detector.setScanTaskRunning(false);
         sendMessage(258);
     }
 
@@ -65,17 +65,17 @@ public class ShareFolderTaskDealCallback implements TaskDealCallback {
 
     @Override
     public void onServerFound(List<SambaDevice> devList, int errorCode) {
-        // A null detector returns before busy is cleared; a null list clears busy but sends no
-        // message.
+        // A null detector returns before the scan task flag is cleared; a null list clears it
+        // but sends no message.
         if (detector == null) {
             return;
         }
-        detector.setBusy(false);
+        detector.setScanTaskRunning(false);
         if (devList == null) {
             return;
         }
         // Found devices are appended to the existing list, not swapped in.
-        detector.getDeviceList().addAll(devList);
+        detector.getScannedDevices().addAll(devList);
         sendMessage(257);
     }
 
@@ -85,7 +85,7 @@ public class ShareFolderTaskDealCallback implements TaskDealCallback {
         // sent in every case.
         if (localDevice != null && result) {
             // 刷新设备列表的各项信息
-            ArrayList<SambaDevice> scannedList = detector.getScannedDeviceList();
+            ArrayList<SambaDevice> scannedList = detector.getDeviceList();
             for (int i = 0; i < scannedList.size(); i++) {
                 SambaDevice scannedItem = scannedList.get(i);
                 if (scannedItem == null || scannedItem.getServerName() == null) {
@@ -203,8 +203,8 @@ public class ShareFolderTaskDealCallback implements TaskDealCallback {
     public void onMountResult(int errorCode, SambaFile mountDir, String serverName, String serverIP,
         boolean isAuto) {
         LogUtil.logInfoArgs("ShareFolderTaskDealCallback", "onMountResult, errorCode = ", errorCode);
-        // Busy is cleared before any branch, including a success with no mount directory.
-        detector.setBusy(false);
+        // The scan task flag is cleared before any branch, including a success with no mount directory.
+        detector.setScanTaskRunning(false);
         if (errorCode == 0) {
             // A success without a mount directory returns without sending any message.
             if (mountDir == null) {
@@ -297,9 +297,9 @@ public class ShareFolderTaskDealCallback implements TaskDealCallback {
 
     @Override
     public void onServerFound(SambaDevice sambaDevice, int errorCode) {
-        detector.setBusy(false);
+        detector.setScanTaskRunning(false);
         if (sambaDevice != null) {
-            detector.getDeviceList().add(sambaDevice);
+            detector.getScannedDevices().add(sambaDevice);
             sendMessage(257);
         }
     }

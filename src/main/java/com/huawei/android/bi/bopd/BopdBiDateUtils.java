@@ -116,22 +116,22 @@ public class BopdBiDateUtils {
             LinkedHashMap<String, String> linkedHashMap;
             if (jsonObject.has("enterBopdBiData")) {
                 linkedHashMap = jsonToHashMap(jsonObject.getJSONObject("enterBopdBiData"));
-                BackupReportUtils.logEvent(362, linkedHashMap, true);
+                BackupReportUtils.showMsg(362, linkedHashMap, true);
                 BackupReportUtils.reportEvent(context, 362, linkedHashMap);
             }
             if (jsonObject.has("startBopdBackupBiData")) {
                 linkedHashMap = jsonToHashMap(jsonObject.getJSONObject("startBopdBackupBiData"));
-                BackupReportUtils.logEvent(363, linkedHashMap, true);
+                BackupReportUtils.showMsg(363, linkedHashMap, true);
                 BackupReportUtils.reportEvent(context, 363, linkedHashMap);
             }
             if (jsonObject.has("cancelBopdBackupBiData")) {
                 linkedHashMap = jsonToHashMap(jsonObject.getJSONObject("cancelBopdBackupBiData"));
-                BackupReportUtils.logEvent(365, linkedHashMap, true);
+                BackupReportUtils.showMsg(365, linkedHashMap, true);
                 BackupReportUtils.reportEvent(context, 365, linkedHashMap);
             }
             if (jsonObject.has("completeBopdBackupBiData")) {
                 linkedHashMap = jsonToHashMap(jsonObject.getJSONObject("completeBopdBackupBiData"));
-                BackupReportUtils.logEvent(364, linkedHashMap, true);
+                BackupReportUtils.showMsg(364, linkedHashMap, true);
                 BackupReportUtils.reportEvent(context, 364, linkedHashMap);
             }
             deleteBopdLog(context, bopdLogPath);

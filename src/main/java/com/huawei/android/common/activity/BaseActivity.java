@@ -508,8 +508,15 @@ public abstract class BaseActivity extends Activity implements DialogUtil.Dialog
      */
     public void setDisplayHomeAsUp() {
         if (this.actionBar != null) {
-            this.actionBar.setDisplayHomeAsUpEnabled(true);
+            this.actionBar.setDisplayHomeAsUpEnabled(isShowBackIcon());
         }
+    }
+
+    /**
+     * Whether the title bar shows the back button.
+     */
+    public boolean isShowBackIcon() {
+        return true;
     }
 
     /**

@@ -19,7 +19,6 @@ import com.huawei.android.backup.backupRemoteService.IRemoteServiceCallback;
 import com.huawei.android.backup.base.HwBackupBaseApplication;
 import com.huawei.cp3.widget.WidgetBuilder;
 import com.huawei.cp3.widget.widgetinterfce.dialog.HwDialogInterface;
-import com.huawei.localBackup.service.logic.BackupLogicService;
 
 import app.backup3.DialogUtil;
 import app.util3.LogUtil;
@@ -37,6 +36,12 @@ import java.security.InvalidParameterException;
  */
 public abstract class BindServiceBaseActivity extends BaseActivity implements ServiceEventListener {
     private static final String TAG = "BindServiceBaseActivity";
+
+    /**
+     * The app's own BackupLogicService, named rather than referenced so that the screens start
+     * and bind by component name whether or not the service class is built with them.
+     */
+    public static final String BACKUP_SERVICE_CLASS = "com.huawei.localBackup.service.logic.BackupLogicService";
 
     /**
      * Highest id handed out. Past it, nextClientCounter resumes at 2.
@@ -84,7 +89,7 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
         public void callback(int moduleType, int actionId, int event, String msg, Bundle bundle,
             IRemoteClientCallback clientCallback) throws RemoteException {
             if (registry != null) {
-                registry.onRemoteCallback(new BackupCallbackRegistry.ServiceMessageInfo(moduleType, actionId, event),
+                registry.sendServiceMessage(new BackupCallbackRegistry.ServiceMessageInfo(moduleType, actionId, event),
                     msg, bundle, clientCallback);
             }
         }
@@ -120,7 +125,7 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
     public void turnOffResponse() {
         storageChanged = false;
         if (serviceListener != null) {
-            serviceListener.setResponseEnabled(false);
+            serviceListener.setEnabled(false);
             if (remoteService != null) {
                 try {
                     remoteService.unregisterCallback(clientId, serviceCallback);
@@ -318,7 +323,7 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
     public void onDestroy() {
         LogUtil.logInfo(TAG, "onDestroy");
         if (serviceListener != null) {
-            serviceListener.release();
+            serviceListener.clearReferences();
         }
         DialogUtil.dismissDialog(this);
         if (!unbound) {
@@ -327,7 +332,7 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
             if (serviceStarted) {
                 // Same component and key_storage extra as the start intent in startAndBind.
                 Intent stopServiceIntent = new Intent();
-                ComponentName startServicecn = new ComponentName(getPackageName(), BackupLogicService.class.getName());
+                ComponentName startServicecn = new ComponentName(getPackageName(), BACKUP_SERVICE_CLASS);
                 stopServiceIntent.putExtra("key_storage", storageType);
                 stopServiceIntent.setComponent(startServicecn);
                 stopService(stopServiceIntent);
@@ -340,7 +345,7 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
     public void onResume() {
         super.onResume();
         if (serviceListener != null) {
-            serviceListener.setResponseEnabled(true);
+            serviceListener.setEnabled(true);
             if (remoteService != null) {
                 try {
                     // Re-registers under the same clientId that turnOffResponse unregistered.
@@ -373,7 +378,7 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
 
     public void startAndBind() {
         Intent startIntent = new Intent();
-        ComponentName cn = new ComponentName(getPackageName(), BackupLogicService.class.getName());
+        ComponentName cn = new ComponentName(getPackageName(), BACKUP_SERVICE_CLASS);
         startIntent.putExtra("key_storage", storageType);
         startIntent.setComponent(cn);
 
@@ -491,7 +496,7 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
                 }
                 LogUtil.logInfo(TAG, "mConnection onServiceDisconnected : service state error!");
                 if (serviceListener != null) {
-                    serviceListener.sendEvent(1052);
+                    serviceListener.sendWhat(1052);
                 }
             }
 
@@ -499,7 +504,7 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
             public void onServiceConnected(ComponentName name, IBinder service) {
                 // Rejects any component other than BackupLogicService. A null name is accepted.
                 if (name != null
-                    && !BackupLogicService.class.getName().equals(name.getClassName())) {
+                    && !BACKUP_SERVICE_CLASS.equals(name.getClassName())) {
                     LogUtil.logError(TAG, "Class name illegality.");
                     return;
                 }

@@ -43,7 +43,7 @@ import app.util.RuntimePermissionUtils;
 import app.util.SafeActivityUtils;
 import app.util.StorageVolumeUtil;
 
-import backuputil.BackupStatusUtil;
+import app.util2.AutoBackupNoticeDialogUtils;
 import app.util2.BackupUtil;
 
 import app.util3.BundleUtils;
@@ -66,9 +66,9 @@ import app.navigation.BackupReportUtils;
 import app.backup.BackupRecordUtils;
 
 import app.backup3.BackupConfig;
-import backupconfig.DialogInfo;
 import app.backup3.DialogUtil;
 
+import app.backup.model2.BackupItem;
 import app.backup.datagrid.BackupMessageFilter;
 import app.backup.datagrid.BackupSelectionTask;
 import app.backup.datagrid.ExtendedMessageHandler;
@@ -79,8 +79,8 @@ import app.intent.ThreadRunner;
 
 import app.privacy.ClickSpan;
 
-import binder.BindResultListener;
-import binder.ServiceCallback;
+import binding.BindResultListener;
+import binding.BackupCallbackRegistry;
 
 import backup.db.UpgradeDbHelper;
 
@@ -168,7 +168,7 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
         public void run() {
             // Completion needs both the backup record to be ready and the progress animation to
             // have reached 100; until then this polls every 2 seconds.
-            if (BackupRecordUtils.isRecordReady() && isBackupComplete) {
+            if (BackupRecordUtils.isRecordWritten() && isBackupComplete) {
                 onBackupCompleted();
             } else {
                 timeCheckHandler.postDelayed(this, 2000);
@@ -195,10 +195,10 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
             // A jump is taken only when the estimate is more than one point ahead; otherwise the
             // bar creeps 0.01 per tick so it never looks stalled, except on the first tick after
             // start, when isRefreshing is still true.
-            if (percentage - currentProgress > 1.0) {
-                updateProgressValue(percentage);
+            if (percentage - CombineUpgradeExecuteActivity.super.progressValue > 1.0) {
+                setProgressValue(percentage);
             } else if (!isRefreshing) {
-                updateProgressValue(currentProgress + 0.01);
+                setProgressValue(CombineUpgradeExecuteActivity.super.progressValue + 0.01);
             }
             isRefreshing = false;
             // Re-posts itself every 10 seconds until the backup is complete, which ends the chain
@@ -482,12 +482,12 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
     @Override
     public void refreshFinishUi() {
         // WeChat or QQ data was not backed up
-        if ((backupManager2.hasBackupItem("com.tencent.mm") && !wechatBackupDone)
-                || (backupManager2.hasBackupItem("com.tencent.mobileqq") && !qqBackupDone)) {
+        if ((backupManager2.hasBackupItem("com.tencent.mm") && !hasWechat)
+                || (backupManager2.hasBackupItem("com.tencent.mobileqq") && !hasQq)) {
             // storageType 9 and action 113 are the values createStartIntent puts in the intent.
-            boolean isFromCombine = isCombineBackup && upgradeFlowActive
+            boolean isFromCombine = combineBackup && backupCancelled
                     && storageType == 9
-                    && action == 113;
+                    && actionType == 113;
             if (isFromCombine) {
                 // if in foreground, show a alert dialog to let user know;
                 // if in background, start an activity to inform user
@@ -502,7 +502,7 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
                     // From the background a separate activity informs the user; the dialog is
                     // still shown for when the user returns.
                     Intent intentTencent = new Intent(this, BackupWeChatInUseActivity.class);
-                    intentTencent.putExtra("isCombineBackup", isCombineBackup);
+                    intentTencent.putExtra("isCombineBackup", combineBackup);
                     startActivity(intentTencent);
                     showInterruptDialog(getStringRes(StringIds2.backup_friend_fail_tip), 
                         getStringRes(StringIds2.tencent_data_fail), getStringRes(StringIds2.backup_not_upgrade_btn));
@@ -539,7 +539,7 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
     public void onServiceOccupied() {
         LogUtil.logInfo(LOG_TAG, "showServiceOccupiedDialog");
         // Setup two button dialog
-        DialogInfo dialogInfo = new DialogInfo();
+        app.backup3.DialogParams dialogInfo = new app.backup3.DialogParams();
         dialogInfo.setContext(this);
         dialogInfo.setTitle(null);
         // The message template takes four arguments, with the hisuite string used twice.
@@ -626,9 +626,9 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Marks this flow as a combined backup for the base class.
-        isCombineBackup = true;
+        combineBackup = true;
         if (!RuntimePermissionUtils.hasStoragePermissions(getApplicationContext())) {
-            ensurePermissions();
+            bindBackupService();
         }
         finishOtherUpgradeActivities();
     }
@@ -667,7 +667,7 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
         super.onRequestPermissionsResult(requestCode, permission, grantResult);
         if (RuntimePermissionUtils.hasStorageAndAppListPermissions(this)) {
             // Calls the base version directly, skipping this class's own permission check.
-            super.ensurePermissions();
+            super.bindBackupService();
         } else {
             showPermissionDialog();
         }
@@ -690,13 +690,13 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
             public void run() {
                 // The base version is called so the permission request in this class's override is
                 // skipped.
-                CombineUpgradeExecuteActivity.super.ensurePermissions();
+                CombineUpgradeExecuteActivity.super.bindBackupService();
             }
         });
     }
 
     @Override
-    public ServiceCallback getServiceListener() {
+    public BackupCallbackRegistry getServiceListener() {
         if (upgradeFinished) {
             return super.getServiceListener();
         }
@@ -740,11 +740,11 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
     }
 
     @Override
-    public void ensurePermissions() {
+    public void bindBackupService() {
         if (!RuntimePermissionUtils.hasStorageAndAppListPermissions(this)) {
             requestPermissions(RuntimePermissionUtils.getUngrantedPermissions(), 0);
         } else {
-            super.ensurePermissions();
+            super.bindBackupService();
         }
     }
 
@@ -763,14 +763,14 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
         isWaitingPermission = true;
 
         BackupMessageFilter backupMessageFilter = new BackupMessageFilter();
-        List<String> backupList = backupMessageFilter.getAllModules();
+        List<BackupItem> backupList = backupMessageFilter.getAllModules();
         isCachedBackup = !CollectionUtils.isEmpty(backupList);
         if (isCachedBackup && isFromCombineSelect) {
             backupOptions = BackupConfig.getInstance().getExtras();
-            // backupManager2 must already exist here, so initTaskHandler has to run before this
+            // backupManager2 must already exist here, so initKnownModules has to run before this
             // method.
             backupManager2.createDelegate();
-            totalModuleNum = backupTask.getModuleCount() == 0 ? 1 : backupTask.getModuleCount();
+            totalModuleNum = backupProvider.getModuleCount() == 0 ? 1 : backupProvider.getModuleCount();
             backupManager2.putBackupExtras(backupOptions);
         } else {
             // A cached module list is used only when coming from the combine select page;
@@ -787,7 +787,7 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
         setContentView(LayoutRes.act_combine_backup_execute);
         findViewById(ViewIds.combine_debug_layout).setVisibility(View.GONE);
         UiUtil.setScreenOrientation(this);
-        initViews5();
+        bindViews();
         videoView = findViewById(ViewIds.combine_backup_view);
         videoView.setPlaybackListener(new CombineUpgradeVideoListener(this));
         progressText = findViewById(ViewIds.combine_backup_progress_text);
@@ -807,7 +807,7 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
     }
 
     @Override
-    public void initTaskHandler() {
+    public void initKnownModules() {
         // Messages are handled on the main thread because the handler updates views.
         messageHandler2 = new Handler(Looper.getMainLooper()) {
             @Override
@@ -817,8 +817,8 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
         };
         backupManager2 = new BackupSelectionTask(this);
         backupManager2.setSubHandler(messageHandler2);
-        // backupTask and backupManager2 refer to the same object.
-        backupTask = backupManager2;
+        // backupProvider and backupManager2 refer to the same object.
+        backupProvider = backupManager2;
     }
 
     @Override
@@ -828,9 +828,9 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
     }
 
     private void deleteBackupRecordThenNotify(Consumer<Object> consumer) {
-        BackupRecordUtils.clearInternalRecord(getApplicationContext());
-        BackupRecordUtils.clearPrivacyRecord(getApplicationContext());
-        BackupStatusUtil.setStatus(0, false);
+        BackupRecordUtils.clearHuaweiBackupFiles(getApplicationContext());
+        BackupRecordUtils.clearPrivacyBackupFiles(getApplicationContext());
+        AutoBackupNoticeDialogUtils.setRestoreDataFlag(0, false);
         if (consumer != null) {
             // The consumer always receives Boolean.TRUE, and only after both records and the
             // status are cleared.
@@ -846,7 +846,7 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
                 if (remoteService != null && backupManager2 != null) {
                     backupManager2.initLoading();
                     RemoteOperationTask operationTask = backupManager2;
-                    operationTask.setRemoteService(clientId, remoteService);
+                    operationTask.setService(clientId, remoteService);
                     // A cached backup skips loading and starts right away; otherwise loading
                     // starts with its slow progress creep.
                     if (isCachedBackup) {
@@ -967,6 +967,16 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
     }
 
     /**
+     * Entry for the video listener, which holds the activity: passes the playback state on to
+     * onVideoStateChanged.
+     */
+    public static void invokeUpdateVideoState(CombineUpgradeExecuteActivity activity, int state, int extra) {
+        if (activity != null) {
+            activity.onVideoStateChanged(state, extra);
+        }
+    }
+
+    /**
      * Called by the video listener when the playback state changes.
      */
     public void onVideoStateChanged(int state, int extra) {
@@ -975,7 +985,7 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
             return;
         }
         if (state == 1) {
-            videoView.playVideo();
+            videoView.restartPlay();
         }
     }
 
@@ -993,20 +1003,20 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
     }
 
     @Override
-    public void updateProgressValue(double percentage) {
+    public void setProgressValue(double percentage) {
         // Lower values are dropped so the bar never moves backwards.
-        if (percentage < currentProgress) {
+        if (percentage < super.progressValue) {
             // do not update progress
             return;
         }
-        super.updateProgressValue(percentage);
+        super.setProgressValue(percentage);
         if (isCachedBackup) {
-            updateProgress((float) currentProgress);
+            updateProgress((float) super.progressValue);
         } else {
             // Outside a cached backup the first 5 points belong to the loading phase, so backup
             // progress is scaled into 5..100; a current progress of 50 shows as 50 * 95 / 100 + 5
             // = 52.5.
-            updateProgress((float) (currentProgress * 95) / PROGRESS_MAX + 5);
+            updateProgress((float) (super.progressValue * 95) / PROGRESS_MAX + 5);
         }
     }
     private void checkAndGoBackup() {
@@ -1030,10 +1040,10 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
                 backupManager2.prepareBackupSelection();
                 backupManager2.createDelegate();
                 // The module count is kept at least 1.
-                totalModuleNum = backupTask.getModuleCount() == 0 ? 1 : backupTask.getModuleCount();
-                prepareBackupOptions();
+                totalModuleNum = backupProvider.getModuleCount() == 0 ? 1 : backupProvider.getModuleCount();
+                parseIntentData();
                 backupOptions = backupManager2.buildEncryptedBundle(9);
-                BundleUtils.putSafeInt(backupOptions, "backup-check-wx", weChatCheckValue);
+                BundleUtils.putSafeInt(backupOptions, "backup-check-wx", backupCheckWx);
                 startBackup();
             }
         } else {
@@ -1208,7 +1218,7 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
             dialogParams.setPositiveListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    stopCurrentBackup();
+                    cancelBackup();
                     cancelUpgrade();
                 }
             });

@@ -21,7 +21,6 @@ import com.huawei.android.backup.base.HwBackupBaseApplication;
 import com.huawei.android.backup.base.fragment.CombineBackupUpgradeSelectFragment;
 import com.huawei.android.common.activity.CombineUpgradeExecuteActivity.DialogParams;
 
-import dialog.DialogConfig;
 import app.backup3.DialogUtil;
 import app.intent.IntentExtrasUtil;
 import app.util3.LogUtil;
@@ -31,7 +30,6 @@ import app.ids.ColorRes;
 import app.ids.LayoutRes;
 import app.ids.StringIds2;
 import app.ids.ViewIds;
-import storage.StorageTypeRecorder;
 import app.ui.PermissionUtils;
 import app.ui.UiUtil;
 import app.util.PrivacySpaceUtils;
@@ -94,7 +92,7 @@ public class CombineUpgradeSelectDataActivity extends UpgradeSelectDataActivity 
         LogUtil.logInfo(TAG, "showServiceOccupiedDialog");
         // Must match the type checked in onDialogResult.
         int dialogType = 502;
-        DialogConfig dialogParams = new DialogConfig();
+        app.backup3.DialogParams dialogParams = new app.backup3.DialogParams();
         dialogParams.setContext(this);
         dialogParams.setTitle(null);
         // Locale.ROOT keeps the formatting independent of the device locale. The hisuite string
@@ -160,10 +158,10 @@ public class CombineUpgradeSelectDataActivity extends UpgradeSelectDataActivity 
                         LogUtil.logError(TAG, "initView: registerReceiver fail");
                     }
                 }
-                if (wifiMonitorReceiver == null) {
+                if (wifiReceiver == null) {
                     IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-                    wifiMonitorReceiver = new GridSelectDataActivity.WifiMonitorBroadcastReceiver();
-                    ReceiverRegisterHelper.registerReceiver(this, wifiMonitorReceiver, intentFilter);
+                    wifiReceiver = new GridSelectDataActivity.WifiMonitorBroadcastReceiver();
+                    ReceiverRegisterHelper.registerReceiver(this, wifiReceiver, intentFilter);
                 }
             } else if (storageType3 == 4) {
                 registerMateReceiver();
@@ -171,7 +169,7 @@ public class CombineUpgradeSelectDataActivity extends UpgradeSelectDataActivity 
                 LogUtil.logInfo(TAG, "do nothing.");
             }
             // Recorded for every storage type, including those with no receiver.
-            StorageTypeRecorder.record(getApplicationContext(), storageType3);
+            BackupReportUtils.reportStoragePsi(getApplicationContext(), storageType3, "");
         }
     }
 
@@ -187,7 +185,7 @@ public class CombineUpgradeSelectDataActivity extends UpgradeSelectDataActivity 
             fragment = gridFragment;
         } else {
             gridFragment = CombineBackupUpgradeSelectFragment.newInstance(action, storageType3);
-            gridFragment.setLoaded(isLoaded);
+            gridFragment.setLoaded(fromExternalStorage);
             gridFragment.setNeedWait(mIsFromDisadvanceLink);
             gridFragment.setBackupToFriend(mIsCombineBackupSwitch);
             // The fragment calls back here to offer continuing the earlier backup.
@@ -208,9 +206,9 @@ public class CombineUpgradeSelectDataActivity extends UpgradeSelectDataActivity 
             return;
         }
         continueDialogShowing = true;
-        String backupSize = formatSize(backupDataSize);
+        String backupSize = formatSize(backUpDataSize);
         // backupTimestamp must be epoch milliseconds as a decimal string, or parseLong throws.
-        Date date = new Date(Long.parseLong(backupTimestamp));
+        Date date = new Date(Long.parseLong(backUpTime));
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         Integer nightBackupYear = Integer.valueOf(cal.get(Calendar.YEAR));
@@ -254,7 +252,7 @@ public class CombineUpgradeSelectDataActivity extends UpgradeSelectDataActivity 
     }
 
     public final void showContinueBackupIfNeeded() {
-        if (!(backupDataSize > 0 && BackupRecordUtils.isRecordEnabled())) {
+        if (!(backUpDataSize > 0 && BackupRecordUtils.isRecordEnabled())) {
             return;
         }
         showNightBackupDialog();

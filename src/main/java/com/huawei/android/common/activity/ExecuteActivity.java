@@ -35,11 +35,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import operation.BaseOperation;
-import operation.ExecuteListener;
-import operation.ExecuteLogic;
-import operation.ExecuteOperation;
-import operation.ServiceBindListener;
+import binding.BackupCallbackRegistry;
+import binding.BindResultListener;
+import app.backup.contract.BackupItemProvider;
 
 import com.huawei.android.app.WindowManagerEx;
 import com.huawei.android.backup.base.HwBackupBaseApplication;
@@ -47,11 +45,11 @@ import com.huawei.android.backup.base.activity.BackupToInternalActivity;
 import com.huawei.android.backup.base.activity.BopdSettingActivity;
 import com.huawei.android.backup.base.activity.OuterMediumSelectionActivity;
 import com.huawei.android.backup.base.activity.peripheral.BackupToMateActivity;
-import com.huawei.android.backup.service.logic.BackupModuleUtils;
+import com.huawei.android.backup.service.logic.BackupObjectBase;
 import com.huawei.android.backup.service.logic.installedapps.Utils;
 import com.huawei.android.backup.service.utils.BackupConstant;
-import com.huawei.android.backup.service.utils.FileDeleteUtil;
-import com.huawei.android.backup.service.utils.ServiceUtils;
+import com.huawei.android.backup.service.utils.FileHelper;
+import com.huawei.android.backup.service.utils.BackupServiceUtils;
 import com.huawei.android.backup.service.utils.UserOperationInfo;
 import com.huawei.android.bi.bopd.BopdBiDateUtils;
 import com.huawei.android.bi.bopd.CancelBopdBackupBiData;
@@ -67,15 +65,15 @@ import com.huawei.uikit.hwtextview.widget.HwTextView;
 import app.util.BackupMateUtils;
 import config.ConfigStore;
 import util.DeviceFeatureUtil;
-import util.PrivacyUtil;
+import app.util.PrivacySpaceUtils;
 import app.util.ReceiverRegisterHelper;
 import app.util.SafeActivityUtils;
 import app.util.StorageVolumeUtil;
 import app.util3.StringUtil;
 
 import app.util2.BackupUtil;
-import helper.FormatUtil;
-import helper.RestoreFlagUtil;
+import app.util2.BaseUtil;
+import app.util2.AutoBackupNoticeDialogUtils;
 
 import app.ids.ColorRes;
 import app.ids.DrawableIds;
@@ -90,12 +88,12 @@ import app.intent.OemInfoUtils;
 import app.notify.BackupNotifier;
 
 import state.BackupStateUtil;
-import state.NasUtil;
+import app.backup.ShareFolderUtil;
+import app.backup.BackupRecordUtils;
+import entry.ActionRecorder;
 
-import prefs.ConfigPreferences;
-
-import report.BiReporter;
-import report.ReportInfo;
+import app.navigation.BackupReportUtils;
+import app.navigation.DeviceUtils;
 
 import java.io.File;
 import java.io.Serializable;
@@ -113,7 +111,7 @@ import java.util.stream.Collectors;
 
 import app.backup.execute.ExecuteActListAdapter;
 import app.backup.execute.ExecuteRecycleListAdapter;
-import adapter.ModuleResultCache;
+import app.backup.execute.ModuleCache;
 
 import apps.AppDataUtil;
 
@@ -123,24 +121,24 @@ import app.ui.NumberFormatUtil;
 import app.ui.UiUtil;
 import app.ui.ViewUtils;
 
-import callback.BaseExecuteListener;
-import callback.NightBackupExit;
+import app.backup2.NoopBackupListener;
+import app.backup2.BackupExecuteOperation;
 
-import model.ProgressInfo;
+import app.backup.model2.BackupItem;
 import model.TextMsgInfo;
 
 import app.util3.BundleUtils;
-import tools.FileFactory;
+import app.util3.SdCardFileOperateUtils;
 import app.util3.LogUtil;
 
 import app.backup3.DialogParams;
 import app.backup3.DialogUtil;
-import dialog.ExtrasHolder;
+import app.backup3.BackupConfig;
 
 import logic.DefaultExecuteLogic;
-import logic.DefaultExecuteOperation;
-import logic.ModuleConstants;
-import logic.NasKeepAlive;
+import app.backup.datagrid.BackupOperationImpl;
+import app.backup.datagrid.GridSelectOperation;
+import app.backup.datagrid.NasMonitor;
 import app.backup.datagrid.PackageChangeWatcher;
 
 /**
@@ -188,10 +186,10 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     public static HashMap<String, String> backupResultMap = new HashMap<>();
 
     /**
-     * Last ProgressInfo seen per package. putOemInfo and recordFailedOemInfo read sizes from it,
+     * Last BackupItem seen per package. putOemInfo and recordFailedOemInfo read sizes from it,
      * so a key must have gone through updateItem before they run.
      */
-    public static HashMap<String, ProgressInfo> progressInfoMap = new HashMap<>();
+    public static HashMap<String, BackupItem> progressInfoMap = new HashMap<>();
 
     /**
      * Per photo sub-module success tallies (this map) and totals (resultCountMap).
@@ -242,13 +240,13 @@ public class ExecuteActivity extends BindServiceBaseActivity {
 
     public int backupCheckWx;
 
-    public ExecuteOperation backupProvider;
+    public BackupItemProvider backupProvider;
 
     public HwTextView completedText;
 
     public String titleText;
 
-    public ExecuteListener backupListener;
+    public NoopBackupListener backupListener;
 
     public LinearLayout knowBtnLayout;
 
@@ -282,7 +280,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
 
     public double progressValue;
 
-    public ProgressInfo pendingAudioItem;
+    public BackupItem pendingAudioItem;
 
     public Dialog stopDialog;
 
@@ -318,7 +316,21 @@ public class ExecuteActivity extends BindServiceBaseActivity {
 
     public boolean encrypted;
 
-    public int storageType;
+    /**
+     * Same value as storageType (the base class field); parseIntentData sets both from
+     * "key_storage".
+     */
+    public int storage;
+
+    public boolean isSingleRecord;
+
+    public boolean isCombineRestore;
+
+    public boolean isOobeRestore;
+
+    public boolean needSetMainRestore;
+
+    public boolean needSetSingleRestore;
 
     public boolean autoBackup;
 
@@ -345,7 +357,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     public boolean combineBackup = false;
 
     /**
-     * Divisor for the overall percentage. initData never leaves it at 0.
+     * Divisor for the overall percentage. onInitViews never leaves it at 0.
      */
     public int totalModuleNum = 1;
 
@@ -582,10 +594,10 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     }
 
     /**
-     * Disables the item and shows a non-cancelable one-button dialog of type 8. onResult for type
+     * Disables the item and shows a non-cancelable one-button dialog of type 8. onDialogResult for type
      * 8 aborts the job and finishes.
      */
-    public final void showReadStorageError(ProgressInfo item) {
+    public final void showReadStorageError(BackupItem item) {
         if (item != null) {
             item.setEnabled(false);
         }
@@ -610,7 +622,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      * screen is drawn.
      */
     @Override
-    public void doWithSdCardStateChange(String path) {
+    public void onMediaAction(String path) {
         if (executeDone) {
             return;
         }
@@ -618,7 +630,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             return;
         }
         if (actionType == 113) {
-            BiReporter.reportStorageChanged(this, storageType);
+            BackupReportUtils.reportLinkErrorDialog(this, storageType);
             final DialogParams params = new DialogParams();
             params.setContext(this);
             params.setTitle(null);
@@ -645,18 +657,18 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             params.setCanceledOnTouchOutside(false);
             DialogUtil.showButtonDialog(params, 1);
         }
-        // Message.obtain() carries what 0, so onAbortMessage takes its abortDoing path and not the
+        // Message.obtain() carries what 0, so onMemoryDisable takes its abortOperation path and not the
         // 68 branch.
-        backupListener.onAbortMessage(Message.obtain());
+        backupListener.onMemoryDisable(Message.obtain());
         refreshSdCardStateChangeUi();
-        afterStorageChanged();
+        unregisterSdCardReceiver();
     }
 
     /**
      * Applies only on storage type 9 with a non-zero error code. The flag is set when the package
      * is a chat package or is listed in skipModules.
      */
-    public final void checkImportTips(ProgressInfo progressInfo) {
+    public final void checkImportTips(BackupItem progressInfo) {
         if (storageType == 9 && progressInfo != null && progressInfo.getErrorCode() != 0) {
             if (CHAT_APP_PACKAGES.contains(progressInfo.getPackageName())
                     || skipModules.contains(progressInfo.getPackageName())) {
@@ -691,10 +703,10 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      * backupProvider only logs and leaves the screen open.
      */
     @Override
-    public void setServiceBindListener() {
-        serviceBindListener = new ServiceBindListener() {
+    public void clearReadyListener() {
+        readyListener = new BindResultListener() {
             @Override
-            public void onServiceBind() {
+            public void onBindSucceed() {
                 if (remoteService == null) {
                     finish();
                     return;
@@ -709,10 +721,10 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             public final void doExecute() {
                 // For a backup, the path and file name are taken before doBackup, because
                 // deleteBackupFiles and finishNightBackup read them later.
-                backupProvider.attachService(clientId, remoteService);
+                backupProvider.setService(clientId, remoteService);
                 if (actionType == 113) {
                     backupSavePath = getBackupPathFor(autoBackup);
-                    backupFileName = backupProvider.getBackupFileName();
+                    backupFileName = backupProvider.getBackupPath();
                 }
                 // A RemoteException only logs and keeps the activity open. Any other failure
                 // finishes it unless connectionFailed is set.
@@ -722,7 +734,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
                     } else if (actionType == 113) {
                         HwBackupBaseApplication.getInstance().setAgreed(true);
                         remoteService.doBackup(clientId, backupSavePath, backupFileName,
-                                backupProvider.getModuleNames(), extras);
+                                backupProvider.getItemNames(), extras);
                         nightBackupCheck();
                     } else {
                         LogUtil.info(TAG, "do not deal action");
@@ -736,7 +748,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
                     LogUtil.error(TAG, "Exception");
                 } finally {
                     // Prevent doing it many times
-                    serviceBindListener = null;
+                    readyListener = null;
                 }
             }
 
@@ -753,7 +765,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
                     LogUtil.info(TAG, "combineRestore only do mainRestore");
                     remoteService.doRestore(clientId, mainSavePath, mainFileName, mainModules, restoreBundle);
                 } else {
-                    remoteService.doRestore(clientId, savePath, fileName, backupProvider.getModuleNames(), extras);
+                    remoteService.doRestore(clientId, savePath, fileName, backupProvider.getItemNames(), extras);
                 }
             }
         };
@@ -783,7 +795,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      * Item count 12 is what every done handler sets. refreshSdCardStateChangeUi, onServiceAbort
      * and saveNightBackupResult treat any other value as not done.
      */
-    public final void processItemDone(ProgressInfo progressInfo) {
+    public final void processItemDone(BackupItem progressInfo) {
         progressInfo.setItemCount(12);
         updateItem(progressInfo);
         refreshAdapter();
@@ -800,31 +812,31 @@ public class ExecuteActivity extends BindServiceBaseActivity {
                     needSetMainRestore);
             if (isCombineRestore) {
                 if (isOobeRestore) {
-                    RestoreFlagUtil.setRestoreFlag(1, true);
-                    RestoreFlagUtil.setRestoreFlag(1, false);
+                    AutoBackupNoticeDialogUtils.setRestoreDataFlag(1, true);
+                    AutoBackupNoticeDialogUtils.setRestoreDataFlag(1, false);
                 }
                 if (needSetSingleRestore) {
-                    RestoreFlagUtil.setRestoreFlag(1, true);
+                    AutoBackupNoticeDialogUtils.setRestoreDataFlag(1, true);
                 }
                 if (needSetMainRestore) {
-                    RestoreFlagUtil.setRestoreFlag(1, false);
+                    AutoBackupNoticeDialogUtils.setRestoreDataFlag(1, false);
                 }
             } else {
-                RestoreFlagUtil.setRestoreFlag(1, isSingleRecord);
+                AutoBackupNoticeDialogUtils.setRestoreDataFlag(1, isSingleRecord);
             }
         }
     }
 
     @Override
-    public void setupUiLogic() {
+    public void onPrepareBind() {
         LogUtil.info(TAG, "setupUiLogic....");
-        // backupListener must exist before executeLogic receives it. If executeLogic is null,
-        // nothing is wired.
+        // backupListener must exist before serviceListener receives it. If serviceListener is
+        // null, nothing is wired.
         backupListener = new ExecuteCallback();
-        if (executeLogic != null) {
-            executeLogic.setOperation(backupProvider);
-            executeLogic.setListener(backupListener);
-            executeLogic.setActivity(this);
+        if (serviceListener != null) {
+            serviceListener.setTaskControl(backupProvider);
+            serviceListener.setCallback(backupListener);
+            serviceListener.setEventListener(this);
         }
     }
 
@@ -833,7 +845,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      * true. loadedSingleModules is set only for combined restores, so call this only on that path.
      */
     public final boolean isAllModulesNotLoaded() {
-        for (String module : backupProvider.getModuleNames()) {
+        for (String module : backupProvider.getItemNames()) {
             if (loadedSingleModules.contains(module)) {
                 return false;
             }
@@ -845,7 +857,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      * Item count 14 marks the item as running. The photo tallies restart when the photo module
      * begins.
      */
-    public final void processRestoring(ProgressInfo item) {
+    public final void processRestoring(BackupItem item) {
         if (item != null) {
             item.setItemCount(14);
             item.setEnabled(true);
@@ -858,11 +870,11 @@ public class ExecuteActivity extends BindServiceBaseActivity {
 
     public final void showPrivacyNotification() {
         LogUtil.info(TAG, "showPrivacyNotification");
-        if (!PrivacyUtil.isPrivacyUser(this)) {
+        if (!PrivacySpaceUtils.isInPrivacySpace(this)) {
             return;
         }
         BackupNotifier backupNotifier = new BackupNotifier(getApplicationContext(), true);
-        backupNotifier.showNotification(
+        backupNotifier.showOngoingNotification(
             getApplicationContext().getResources().getString(StringIds2.upgrade_notify_restore_title),
             getApplicationContext().getResources().getString(StringIds2.upgrade_notify_restore_content),
             getApplicationContext().getResources().getString(StringIds2.upgrade_notify_restore_button_text), false, true);
@@ -889,12 +901,12 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      * 0.5. The percentage is pushed only above 0.01. The list also refreshes on every tenth data
      * step and for recorder items (state 521).
      */
-    public final void updateProgressForItem(ProgressInfo item) {
+    public final void updateProgressForItem(BackupItem item) {
         if (item == null) {
             return;
         }
         item.setItemCount(11);
-        int count = backupProvider.getCount(item);
+        int count = backupProvider.getItemModeTotal(item);
         unitProgress = (count == 0 || item.getTotal() == 0) ? 0.0
                 : (item.getDataSize() * 1.0) / (item.getTotal() * count);
         if (unitProgress > 0.01) {
@@ -953,7 +965,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      */
     public final void handleServiceMessage(Message message) {
         int what = message.what;
-        ProgressInfo item = backupProvider.getProgressInfo(message);
+        BackupItem item = backupProvider.getItemFromMessage(message);
         if (needToPassUpdate()) {
             return;
         }
@@ -1012,20 +1024,20 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     public final void reportOperation() {
         if (isCombineRestore && actionType == 114) {
             String infomation = buildResultString();
-            BiReporter.reportOperationEvent(getApplicationContext(), 397, infomation);
+            BackupReportUtils.reportOperationEvent(getApplicationContext(), 397, infomation);
         }
 
         if (combineBackup && actionType == 113) {
             String infomation = buildResultString();
             if (IntentExtrasUtil.getBooleanExtra(getIntent(), "is_from_combine_select", false)) {
-                BiReporter.reportOperationEvent(getApplicationContext(), 393, infomation);
+                BackupReportUtils.reportOperationEvent(getApplicationContext(), 393, infomation);
             } else {
-                BiReporter.reportOperationEvent(getApplicationContext(), 384, infomation);
+                BackupReportUtils.reportOperationEvent(getApplicationContext(), 384, infomation);
             }
         }
     }
 
-    public final void processGridDone(ProgressInfo progressInfo) {
+    public final void processGridDone(BackupItem progressInfo) {
         if (progressInfo != null) {
             progressInfo.setEnabled(false);
             progressInfo.setErrorCode(9);
@@ -1040,7 +1052,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      */
     public final void exitToApp() {
         BackupUtil.stopOuUpgrade(this);
-        clearPendingTasks();
+        unbindRemoteService();
         moveTaskToBack(true);
         finish();
     }
@@ -1049,7 +1061,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      * Returns whether the message was consumed. BI reporting runs for every message unless a
      * cancel is in progress, including messages passed on to the caller's switch.
      */
-    public final boolean handleSpecialMessage(int messageId, ProgressInfo item, Message msg) {
+    public final boolean handleSpecialMessage(int messageId, BackupItem item, Message msg) {
         boolean handled = true;
         switch (messageId) {
             case 0: {
@@ -1060,7 +1072,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
                         item.setProgress(Math.min(item.getProgress() + 1, item.getTotal()));
                         handleDataMessage(msg, true);
                     } else {
-                        item.stepProgress();
+                        item.advanceProgress();
                     }
                     updateProgressForItem(item);
                 }
@@ -1129,13 +1141,13 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      * Same progress step as updateProgressForItem. The item then gets error code -7 in the result
      * cache.
      */
-    public final void processAbortDone(ProgressInfo progressInfo) {
+    public final void processAbortDone(BackupItem progressInfo) {
         if (progressInfo == null) {
             return;
         }
         progressInfo.setItemCount(11);
         progressInfo.setEnabled(false);
-        int total = backupProvider.getCount(progressInfo);
+        int total = backupProvider.getItemModeTotal(progressInfo);
         unitProgress = (progressInfo.getTotal() == 0 || total == 0) ? 0.0 : progressInfo.getDataSize() * 1.0F
             / (progressInfo.getTotal() * total);
         if (unitProgress > 0.01) {
@@ -1178,7 +1190,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         }
     }
 
-    public final void processDone(ProgressInfo progressInfo) {
+    public final void processDone(BackupItem progressInfo) {
         if (progressInfo != null) {
             progressInfo.setEnabled(false);
             progressInfo.setErrorCode(23);
@@ -1199,7 +1211,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     }
 
     @Override
-    public void initData() {
+    public void onInitViews() {
         // Order matters. Intent data and fail conditions come first, and initKnownModules creates
         // backupProvider before totalModuleNum reads it. A total count of 0 is stored as 1, so the
         // percentage never divides by zero.
@@ -1214,7 +1226,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         hasUnfinishedModule = false;
         unfinishedCount = 0;
         initKnownModules();
-        totalModuleNum = backupProvider.getTotalCount() == 0 ? 1 : backupProvider.getTotalCount();
+        totalModuleNum = backupProvider.getModuleCount() == 0 ? 1 : backupProvider.getModuleCount();
         LogUtil.infoArgs(TAG, "initData, totalModuleNum = ", totalModuleNum);
         if (!DeviceFeatureUtil.isPackageWatchDisabled(this)) {
             packageWatcher = new PackageChangeWatcher(this) {
@@ -1245,7 +1257,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     /**
      * arg1 carries the error code for the item.
      */
-    public final void processErrorMessage(Message msg, ProgressInfo progressInfo) {
+    public final void processErrorMessage(Message msg, BackupItem progressInfo) {
         if (progressInfo != null) {
             progressInfo.setEnabled(false);
             progressInfo.setErrorCode(msg.arg1);
@@ -1265,19 +1277,19 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     /**
      * Deletes the backup files when the final message (4) arrives for an item with no progress.
      */
-    public final void checkFailedCount(ProgressInfo progressInfo, int messageId) {
+    public final void checkFailedCount(BackupItem progressInfo, int messageId) {
         if (progressInfo != null && messageId == 4 && progressInfo.getProgress() <= 0) {
             deleteBackupFiles();
         }
     }
 
-    public final void processCombineDone(ProgressInfo progressInfo) {
+    public final void processCombineDone(BackupItem progressInfo) {
         if (progressInfo == null) {
             return;
         }
         progressInfo.setItemCount(11);
         progressInfo.setEnabled(false);
-        int total = backupProvider.getCount(progressInfo);
+        int total = backupProvider.getItemModeTotal(progressInfo);
         unitProgress = (progressInfo.getTotal() == 0 || total == 0) ? 0.0 : progressInfo.getDataSize() * 1.0F
             / (progressInfo.getTotal() * total);
         if (unitProgress > 0.01) {
@@ -1306,7 +1318,6 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         }
     }
 
-    @Override
     public void initEmuiVersion() {
         isEmui30 = WidgetBuilder.isEmui30();
     }
@@ -1323,7 +1334,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      * of 13. In a single-record run, a soundrecorder error sets soundRecorderDone so a later
      * recorder item is shown disabled.
      */
-    public final void processModuleError(ProgressInfo progressInfo) {
+    public final void processModuleError(BackupItem progressInfo) {
         if (progressInfo == null) {
             return;
         }
@@ -1332,7 +1343,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         if (isSingleRecord && progressInfo.getPackageName().equals("soundrecorder")) {
             soundRecorderDone = true;
         }
-        int total = backupProvider.getCount(progressInfo);
+        int total = backupProvider.getItemModeTotal(progressInfo);
         unitProgress = (progressInfo.getTotal() == 0 || total == 0) ? 0.0 : progressInfo.getDataSize() * 1.0F
             / (progressInfo.getTotal() * total);
         if (unitProgress > 0.01) {
@@ -1354,9 +1365,9 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     }
 
     @Override
-    public void initContentView() {
+    public void initViews() {
         setContentView(LayoutRes.executeactivity_main_list);
-        initViews();
+        bindViews();
     }
 
     /**
@@ -1365,12 +1376,12 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      * to it, and if the second is disabled, the row is disabled under the second package name.
      * Message 2 then goes through processCommMsgDone and 3 through processItemDone.
      */
-    public final void doOnOneModuleDone(ProgressInfo progressInfo, int messageId) {
+    public final void doOnOneModuleDone(BackupItem progressInfo, int messageId) {
         if (progressInfo == null) {
             LogUtil.error(TAG, "doOnOneModuleDone, progressInfo is null.");
             return;
         }
-        ProgressInfo doneInfo;
+        BackupItem doneInfo;
         if (progressInfo.getState() == 521) {
             // sound recorder and call recorder are shown as one item
             if (hasRecorderModules() && firstAudioPending) {
@@ -1426,7 +1437,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     }
 
     /**
-     * Two-button dialog of type 1001; its result comes back through onResult to handleStopResult.
+     * Two-button dialog of type 1001; its result comes back through onDialogResult to handleStopResult.
      * The dialog is kept in stopDialog so processAllDone can close it.
      */
     public void showStopDialog() {
@@ -1455,7 +1466,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     /**
      * backupCancelled lets onServiceAbort show the in-use notice after a backup to storage type 9.
      */
-    public final void processCancelled(ProgressInfo progressInfo) {
+    public final void processCancelled(BackupItem progressInfo) {
         backupCancelled = true;
         if (progressInfo != null) {
             progressInfo.setCancelled(false);
@@ -1475,10 +1486,10 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             return;
         }
         if (actAdapter != null) {
-            actAdapter.setStorageChanged(true);
+            actAdapter.setPending(true);
         }
         if (actionType == 113) {
-            BiReporter.reportStorageChanged(this, storageType);
+            BackupReportUtils.reportLinkErrorDialog(this, storageType);
             final DialogParams params = new DialogParams();
             params.setContext(this);
             params.setTitle(null);
@@ -1504,7 +1515,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         }
         refreshSdCardStateChangeUi();
         if (backupListener != null) {
-            backupListener.onAbortMessage(Message.obtain());
+            backupListener.onMemoryDisable(Message.obtain());
         }
         unregisterNasMonitor();
         unregisterWifiReceiver();
@@ -1514,7 +1525,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      * wechatInUse makes the done button of a restore from storage type 9 show the in-use notice
      * first.
      */
-    public final void processWaitDone(ProgressInfo progressInfo) {
+    public final void processWaitDone(BackupItem progressInfo) {
         wechatInUse = true;
         if (progressInfo != null) {
             progressInfo.setCancelled(false);
@@ -1534,19 +1545,19 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         if (hasImportFailed) {
             LogUtil.info(TAG, "NightBackup hasImportAppFailed");
             if (remoteService != null) {
-                backupProvider.abortDoing();
+                backupProvider.abortOperation();
             }
             BackupStateUtil.recoverNightBackupSwitch(getApplicationContext());
             // hasNightBackupFile reset as empty
             Settings.Secure.putString(HwBackupBaseApplication.getInstance().getApplicationContext()
                 .getContentResolver(), "hasNightBackupFile", "");
             cancelProgressNotification();
-            NightBackupExit.exitWithCode(this, this, 86);
+            BackupExecuteOperation.startNightUpgradeService(this, this, 86);
             return;
         }
         LogUtil.info(TAG, "NightBackup finish");
         if (remoteService != null) {
-            backupProvider.abortDoing();
+            backupProvider.abortOperation();
         }
         cancelProgressNotification();
         ContentResolver contentResolver = HwBackupBaseApplication.getInstance().getApplicationContext()
@@ -1557,8 +1568,8 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             LogUtil.debugArgs(TAG, "NightBackup backupFileName ", backupFileName);
         }
         saveNightBackupResult();
-        BackupStateUtil.setNightBackupRunning(false);
-        NightBackupExit.exitWithCode(getApplicationContext(), this, 4);
+        GridSelectDataActivity.setNightBackup(false);
+        BackupExecuteOperation.startNightUpgradeService(getApplicationContext(), this, 4);
     }
 
     /**
@@ -1568,11 +1579,11 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      */
     public final void cancelBackup() {
         if (!cancelTask) {
-            BiReporter.reportClickEvent(this, 357, false, false);
+            BackupReportUtils.reportClickEvent(this, 357, false, false);
         }
         if (bopdBackup) {
             CancelBopdBackupBiData data = CancelBopdBackupBiData.generateSelf(String.valueOf(encrypted),
-                BiReporter.getMediumType(storageType));
+                BackupReportUtils.getMediumType(storageType));
             BopdBiDateUtils.writeBopdDataByThread(getApplicationContext(), storage, data);
         }
         try {
@@ -1584,10 +1595,10 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             }
 
             if (remoteService != null) {
-                backupProvider.abortDoing();
+                backupProvider.abortOperation();
             }
             deleteBackupFiles();
-            DialogUtil.showProgressDialog(this, getResString(StringIds2.canceling_msg), this, 102, 300);
+            DialogUtil.showDialogAdaptive(this, getResString(StringIds2.canceling_msg), this, 102, 300);
 
             // if nightBackup, recover the nightAutoBackup switch if cancelled
             if (nightBackup) {
@@ -1599,10 +1610,10 @@ public class ExecuteActivity extends BindServiceBaseActivity {
                 cancelProgressNotification();
                 // Exit code 90 when the deadline ran out, 88 when the user cancelled.
                 if (cancelTask) {
-                    NightBackupExit.exitWithCode(getApplicationContext(), this, 90);
+                    BackupExecuteOperation.startNightUpgradeService(getApplicationContext(), this, 90);
                 } else {
                     LogUtil.info(TAG, "NightBackup cancel backup");
-                    NightBackupExit.exitWithCode(getApplicationContext(), this, 88);
+                    BackupExecuteOperation.startNightUpgradeService(getApplicationContext(), this, 88);
                 }
             }
         } catch (IllegalArgumentException e) {
@@ -1638,7 +1649,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      * Progress is reset to 0 before the step. The item ends with error code 12, like
      * processCombineDone.
      */
-    public final void processUnknownDone(ProgressInfo progressInfo) {
+    public final void processUnknownDone(BackupItem progressInfo) {
         if (progressInfo == null) {
             return;
         }
@@ -1646,7 +1657,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         progressInfo.setEnabled(false);
         progressInfo.setProgress(0);
 
-        int total = backupProvider.getCount(progressInfo);
+        int total = backupProvider.getItemModeTotal(progressInfo);
         unitProgress = (progressInfo.getTotal() == 0 || total == 0) ? 0.0 : progressInfo.getDataSize() * 1.0F
             / (progressInfo.getTotal() * total);
         if (unitProgress > 0.01) {
@@ -1683,7 +1694,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         Object info = msg.obj;
         if (info instanceof BackupConstant.MsgData) {
             String moduleName = ((BackupConstant.MsgData) info).getMessage();
-            return ViewUtils.getAdjustedPosition(backupProvider.getIndex(moduleName), expandableList);
+            return ViewUtils.getAdjustedPosition(backupProvider.getItemIndex(moduleName), expandableList);
         }
         return -1;
     }
@@ -1735,10 +1746,10 @@ public class ExecuteActivity extends BindServiceBaseActivity {
 
         HwBackupBaseApplication.getInstance().setAgreed(false);
 
-        clearScreenOn();
+        releaseWakeLock();
         clearBackingFlag();
         if (actionType == 113 && storageType == 9
-            && !PrivacyUtil.isPrivacyUser(this) && !otaModuleAdded) {
+            && !PrivacySpaceUtils.isInPrivacySpace(this) && !otaModuleAdded) {
             addNecessaryModules();
             otaModuleAdded = true;
         }
@@ -1823,14 +1834,14 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      * Returns true when the message is consumed. Message 13 returns false while firstPass is set,
      * so the caller's switch handles it too.
      */
-    public final boolean handleSecondaryMessage(int messageId, ProgressInfo item, Message msg) {
+    public final boolean handleSecondaryMessage(int messageId, BackupItem item, Message msg) {
         switch (messageId) {
             case 1: {
                 if (item != null) {
                     // Progress advances only during the first pass. Once it reaches the total,
                     // later messages for this item stop advancing it.
                     if (firstPass) {
-                        item.advanceProgress();
+                        item.addBonusStep();
                     }
                     if (item.getProgress() == item.getTotal()) {
                         firstPass = false;
@@ -1848,7 +1859,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
                 if (item != null) {
                     boolean handled = true;
                     if (firstPass) {
-                        item.advanceProgress();
+                        item.addBonusStep();
                         handled = false;
                     }
                     handleDataMessage(msg, false);
@@ -1919,7 +1930,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         if (fromMate && !cancelling && inBackground) {
             String successResult = getResources().getQuantityString(
                 StringIds.backup_friend_success, counts[0].intValue(), NumberFormatUtil.formatNumber(counts[0]));
-            int autoBackupStorageType = new ConfigPreferences(this, "config_info")
+            int autoBackupStorageType = new ConfigStore(this, "config_info")
                 .getInt("cur_backupstoragetype");
             LogUtil.infoArgs(TAG, "autoBackupStorageType = ", autoBackupStorageType);
             // add tips for auto backup
@@ -1943,7 +1954,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             progressBar.setProgress((int) value);
         }
         if (percentText != null) {
-            percentText.setText(FormatUtil.formatPercent((int) value));
+            percentText.setText(BaseUtil.formatPercent((int) value));
         }
     }
 
@@ -1951,7 +1962,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      * TV builds the recycler list. Other devices build the expandable list and set the action bar
      * title. NAS monitors start only for storage type 8.
      */
-    public void initViews() {
+    public void bindViews() {
         knowButton = (HwButton) ViewUtils.findView(this, ViewIds.execu_know_btn);
         cancelButton = (HwButton) ViewUtils.findView(this, ViewIds.execu_cancle_btn);
         knowBtnLayout = (LinearLayout) ViewUtils.findView(this, ViewIds.execu_know_btn_layout);
@@ -2000,7 +2011,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      * sms (502), the fraction of sub-items done is added too. The bar moves only when the new
      * value exceeds the shown one by more than 1.
      */
-    public void setProgressPercent(boolean needUnitProgress, ProgressInfo progressInfo) {
+    public void setProgressPercent(boolean needUnitProgress, BackupItem progressInfo) {
         if (progressInfo == null) {
             return;
         }
@@ -2008,17 +2019,17 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         double settingUnitProgress = 0.0;
         double smsUnitProgress = 0.0;
         if (progressInfo.getState() == 507) {
-            int count = backupProvider.getCount(progressInfo);
+            int count = backupProvider.getItemModeTotal(progressInfo);
             if (count != 0 && appCount != count) {
                 appUnitProgress = appCount * 1.0 / count;
             }
         } else if (progressInfo.getState() == 508) {
-            int count = backupProvider.getCount(progressInfo);
+            int count = backupProvider.getItemModeTotal(progressInfo);
             if (count != 0 && settingCount != count) {
                 settingUnitProgress = settingCount * 1.0 / count;
             }
         } else if (progressInfo.getState() == 502) {
-            int count = backupProvider.getCount(progressInfo);
+            int count = backupProvider.getItemModeTotal(progressInfo);
             if (count != 0 && smsCount != count) {
                 smsUnitProgress = smsCount * 1.0 / count;
             }
@@ -2045,9 +2056,9 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         expandableList = (ExpandableListView) ViewUtils.findView(this, ViewIds.list_lv);
         expandableList.setGroupIndicator(null);
         actAdapter = new ExecuteActListAdapter(this, actionType, expandableList);
-        actAdapter.setSingleRecord(isSingleRecord);
-        actAdapter.setStorageType(storage);
-        actAdapter.setData(backupProvider.getItems());
+        actAdapter.setSkipDone(isSingleRecord);
+        actAdapter.setLayoutMode(storage);
+        actAdapter.setModules(backupProvider.getItems());
         // The footer is added before setAdapter and is not selectable.
         View footerView = View.inflate(getApplicationContext(), LayoutRes.exe_footer_view, null);
         expandableList.addFooterView(footerView, null, false);
@@ -2061,7 +2072,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         textKeys.put(textView, new TextMsgInfo(StringIds2.clone_loading_data_tips_new_1));
     }
 
-    public final void resetPhotoMaps(ProgressInfo progressInfo) {
+    public final void resetPhotoMaps(BackupItem progressInfo) {
         if ("photo_video".equals(progressInfo.getPackageName())) {
             successCountMap = new HashMap<>();
             resultCountMap = new HashMap<>();
@@ -2080,7 +2091,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             case 210:
             case 212:
                 DialogUtil.dismissDialog(this);
-                backupProvider.abortDoing();
+                backupProvider.abortOperation();
                 if (isOobeRestore) {
                     LogUtil.info(TAG, "oobeCode: OOBE_RESULT_RESTORE");
                     // An OOBE caller receives result 1002.
@@ -2102,9 +2113,9 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             case 1001:
                 handleStopResult(resultCode);
                 if (actionType == 113 && !fromMate) {
-                    BiReporter.reportClickEvent(this, 306, false, false);
+                    BackupReportUtils.reportClickEvent(this, 306, false, false);
                 } else {
-                    BiReporter.reportClickEvent(this, 310, isSingleRecord, isCombineRestore);
+                    BackupReportUtils.reportClickEvent(this, 310, isSingleRecord, isCombineRestore);
                 }
                 break;
             default:
@@ -2131,7 +2142,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         }
 
         if (percentText != null) {
-            percentText.setText(FormatUtil.formatPercent(0));
+            percentText.setText(BaseUtil.formatPercent(0));
         }
     }
 
@@ -2161,7 +2172,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      * Maps item state to the module label. Two state ranges share the photo, music, video and doc
      * labels. Unknown states keep the previous label.
      */
-    public final void setModuleLabel(ProgressInfo progressInfo) {
+    public final void setModuleLabel(BackupItem progressInfo) {
         switch (progressInfo.getState()) {
             case 503: {
                 setModuleText(StringIds2.item_photo);
@@ -2307,10 +2318,10 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     /**
      * Marks the item as done with zero size, disabled, and counted as unfinished in the summary.
      */
-    public final void initItemDefaults(ProgressInfo progressInfo) {
+    public final void initItemDefaults(BackupItem progressInfo) {
         hasUnfinishedModule = true;
         unfinishedCount++;
-        progressInfo.setSuccessNum(0);
+        progressInfo.setProgress(0);
         progressInfo.setTimestamp(0L);
         progressInfo.setItemCount(12);
         progressInfo.setEnabled(false);
@@ -2327,17 +2338,17 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             if (recycleAdapter == null) {
                 return;
             }
-            recycleAdapter.setAborted(true);
+            recycleAdapter.setFailed(true);
         } else {
             if (actAdapter == null) {
                 return;
             }
-            actAdapter.setAborted(true);
+            actAdapter.setCompletedMode(true);
         }
         if (backupProvider == null || backupProvider.getItems() == null) {
             return;
         }
-        for (ProgressInfo item : backupProvider.getItems()) {
+        for (BackupItem item : backupProvider.getItems()) {
             if (item.getItemCount() != 12) {
                 item.setEnabled(false);
             }
@@ -2346,10 +2357,10 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     }
 
     /**
-     * Creates the operation that initData and the rest of the activity use as backupProvider.
+     * Creates the operation that onInitViews and the rest of the activity use as backupProvider.
      */
     public void initKnownModules() {
-        backupProvider = new DefaultExecuteOperation(this);
+        backupProvider = new BackupOperationImpl(this);
     }
 
     /**
@@ -2360,9 +2371,9 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     public void showFinishState(boolean cancelExecute) {
         executeDone = true;
         if (UiUtil.isTvDevice()) {
-            recycleAdapter.setFinished(cancelExecute);
+            recycleAdapter.setCanceled(cancelExecute);
         } else {
-            actAdapter.setFinished(cancelExecute);
+            actAdapter.setCanceledMode(cancelExecute);
         }
         ExecuteStateHolder.getInstance().setFinished(true);
         progressBar = null;
@@ -2378,7 +2389,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             params.gravity = Gravity.CENTER;
             return;
         }
-        Integer[] counts = backupProvider.getCounts();
+        Integer[] counts = backupProvider.getItemCounts();
         if (!cancelExecute) {
             textKeys.put(finishText, new TextMsgInfo(finishString));
             updateFinishText(counts, finishString);
@@ -2402,7 +2413,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         }
         recyclerView = (HwRecyclerView) ViewUtils.findView(this, ViewIds.execute_list);
         recycleAdapter = new ExecuteRecycleListAdapter(this, actionType);
-        recycleAdapter.setData(backupProvider.getItems());
+        recycleAdapter.setModules(backupProvider.getItems());
         NonScrollLayoutManager noScrollLinearLayoutManager = new NonScrollLayoutManager(this);
         recyclerView.setLayoutManager(noScrollLinearLayoutManager);
         recyclerView.setAdapter(recycleAdapter);
@@ -2422,14 +2433,14 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             if (nightBackup && hasImportFailed) {
                 LogUtil.info(TAG, "NightBackup backup fail");
                 if (remoteService != null) {
-                    backupProvider.abortDoing();
+                    backupProvider.abortOperation();
                 }
                 cancelProgressNotification();
                 BackupStateUtil.recoverNightBackupSwitch(getApplicationContext());
                 // hasNightBackupFile reset as empty
                 Settings.Secure.putString(HwBackupBaseApplication.getInstance().getApplicationContext()
                     .getContentResolver(), "hasNightBackupFile", "");
-                NightBackupExit.exitWithCode(getApplicationContext(), this, 86);
+                BackupExecuteOperation.startNightUpgradeService(getApplicationContext(), this, 86);
             }
         } else {
             finishText.setText(getString(finishString));
@@ -2464,7 +2475,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         if (backupProvider == null) {
             return false;
         }
-        List<String> modules = ServiceUtils.toList(backupProvider.getModuleNames());
+        List<String> modules = BackupServiceUtils.toList(backupProvider.getItemNames());
         return modules.contains("soundrecorder") && modules.contains("callRecorder");
     }
 
@@ -2572,15 +2583,15 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     public void onServiceAbort() {
         LogUtil.info(TAG, "onServiceAbort");
         if (!UiUtil.isTvDevice()) {
-            if (actAdapter.isAborted()) {
+            if (actAdapter.completedMode()) {
                 return;
             }
-            actAdapter.setAborted(true);
+            actAdapter.setCompletedMode(true);
         } else {
-            recycleAdapter.setAborted(true);
+            recycleAdapter.setFailed(true);
         }
         if (backupProvider.getItems() != null) {
-            for (ProgressInfo item : backupProvider.getItems()) {
+            for (BackupItem item : backupProvider.getItems()) {
                 if (item.getItemCount() != 12) {
                     item.setEnabled(false);
                 }
@@ -2642,8 +2653,8 @@ public class ExecuteActivity extends BindServiceBaseActivity {
                 LogUtil.info(TAG, "ThemeChangeReceiver, onReceive");
                 BaseActivity.setThemeChanged(true);
                 sdCardChanged = true;
-                refreshTheme();
-                clearScreenOn();
+                refreshAdapter();
+                releaseWakeLock();
 
                 // to close database
                 HwBackupBaseApplication.getInstance().closeDatabase();
@@ -2667,21 +2678,21 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      */
     public final void saveNightBackupResult() {
         UserOperationInfo info = new UserOperationInfo("upgrade");
-        info.setTargetVersion(FormatUtil.getTargetVersion());
+        info.setTargetVersion(BaseUtil.getTargetVersion());
         OemInfoUtils.writeUserOperationInfo(info);
-        String encryptedFlag = BackupStateUtil.isPasswordEmpty() ? "false" : "true";
+        String encryptedFlag = BackupRecordUtils.isEncryptionSkipped() ? "false" : "true";
         long dataSize = 0L;
-        for (ProgressInfo item : backupProvider.getItems()) {
+        for (BackupItem item : backupProvider.getItems()) {
             if (item != null && item.getItemCount() == 12) {
                 dataSize += item.getTimestamp();
             }
         }
         String result = "Encrypted:" + encryptedFlag;
         result = result + ";Backup_data_size:" + dataSize;
-        if (BackupStateUtil.getBackupEndTime() <= BackupStateUtil.getBackupStartTime()) {
-            BackupStateUtil.setBackupEndTime(System.currentTimeMillis());
+        if (BackupRecordUtils.getBackupEndTime() <= BackupRecordUtils.getBackupStartTime()) {
+            BackupRecordUtils.setBackupEndTime(System.currentTimeMillis());
         }
-        result = result + ";Backup_time:" + (BackupStateUtil.getBackupEndTime() - BackupStateUtil.getBackupStartTime());
+        result = result + ";Backup_time:" + (BackupRecordUtils.getBackupEndTime() - BackupRecordUtils.getBackupStartTime());
         // The photo entry is left out of the stored items.
         backupInfoSnapshot.remove("photo_video");
         String appInfo = backupInfoSnapshot.get("app");
@@ -2709,30 +2720,30 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      * App items (507) use their path as the name; others use the name resource, or an empty name
      * if it is missing. Media modules also record their sub-count.
      */
-    public final void updateItemState(ProgressInfo progressInfo, int resultCode) {
+    public final void updateItemState(BackupItem progressInfo, int resultCode) {
         String moduleName;
         if (progressInfo.getState() == 507) {
             moduleName = progressInfo.getPath();
         } else {
             moduleName = "";
             try {
-                moduleName = getString(progressInfo.getNameResId());
+                moduleName = getString(progressInfo.getType());
             } catch (Resources.NotFoundException e) {
                 // the name stays empty when the resource is missing
             }
         }
-        if (BackupModuleUtils.isMediaModule(progressInfo.getPackageName())) {
-            ModuleResultCache.getInstance().putMediaResult(progressInfo.getPackageName(), moduleName,
-                    progressInfo.getSubCount(), resultCode);
+        if (BackupObjectBase.isMediaModule(progressInfo.getPackageName())) {
+            ModuleCache.getInstance().addModuleItem(progressInfo.getPackageName(), moduleName,
+                    progressInfo.getTitle(), resultCode);
         } else {
-            ModuleResultCache.getInstance().putResult(progressInfo.getPackageName(), moduleName, resultCode);
+            ModuleCache.getInstance().addModule(progressInfo.getPackageName(), moduleName, resultCode);
         }
     }
 
     /**
      * Size in GB with at most two decimals: 1610612736 bytes gives "1.5GB".
      */
-    public final void recordAppSize(ProgressInfo progressInfo) {
+    public final void recordAppSize(BackupItem progressInfo) {
         final String appNum = "#.##";
         NumberFormat nt = new DecimalFormat(appNum);
         if (progressInfo.getPackageName().equals("com.tencent.mm")) {
@@ -2764,7 +2775,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      * Only error code 0 counts. In a single-record run, a package already in backupResultMap is
      * not added to totalSize again.
      */
-    public final void countSuccessSize(ProgressInfo progressInfo) {
+    public final void countSuccessSize(BackupItem progressInfo) {
         if (progressInfo.getErrorCode() == 0) {
             recordAppSize(progressInfo);
             successCount++;
@@ -2808,7 +2819,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      */
     public final void refreshAdapter() {
         if (UiUtil.isTvDevice()) {
-            recycleAdapter.refreshData();
+            recycleAdapter.refreshGroups();
             recycleAdapter.notifyDataSetChanged();
         } else {
             actAdapter.notifyDataSetChanged();
@@ -2820,7 +2831,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      * Sub-modules with total 0 are skipped.
      */
     public final void updatePhotoVideo() {
-        for (String packageName : ModuleConstants.PHOTO_SUB_MODULES) {
+        for (String packageName : GridSelectOperation.photoVideoModules) {
             Integer progress = successCountMap.getOrDefault(packageName, 0);
             Integer total = resultCountMap.getOrDefault(packageName, 0);
             if (total.intValue() != 0) {
@@ -2942,13 +2953,13 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         super.onDestroy();
         if (!savedInstanceFlag) {
             ExecuteStateHolder.getInstance().clear();
-            ModuleResultCache.getInstance().clear();
+            ModuleCache.getInstance().clear();
         }
         this.cancelling = false;
-        clearScreenOn();
+        releaseWakeLock();
         showPrivacyNotification();
         if (packageWatcher != null) {
-            packageWatcher.release();
+            packageWatcher.unregister();
         }
         if (getActiveCount() > 0) {
             decrementActiveCount();
@@ -3025,7 +3036,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         LogUtil.info(TAG, "onPause");
         // The NAS keep-alive stops while paused, and onResume starts it again.
         if (storage == 8) {
-            NasKeepAlive.stop();
+            NasMonitor.clearKeepAliveCallback();
         }
         super.onPause();
         inBackground = true;
@@ -3057,9 +3068,9 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         }
         if (storage == 8) {
             // keep the NAS connection alive
-            SambaDevice samba = NasUtil.getCurrentDevice();
-            if (!NasKeepAlive.isRunning() && samba != null) {
-                NasKeepAlive.start(samba.getIp());
+            SambaDevice samba = ShareFolderUtil.getCurDevice();
+            if (!NasMonitor.isCallbackRegistered() && samba != null) {
+                NasMonitor.registerKeepAlive(samba.getIp());
             }
         }
     }
@@ -3082,7 +3093,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         }
     }
 
-    public final void updateBackupItem(ProgressInfo progressInfo) {
+    public final void updateBackupItem(BackupItem progressInfo) {
         successCount = 0;
         // contactFA is skipped entirely: it gets no progress count, success flag or result text.
         if (!"contactFA".equals(progressInfo.getPackageName())) {
@@ -3095,6 +3106,21 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             putResultValue(progressInfo.getPackageName(), progressInfo.getProgress(),
                     progressInfo.getTotal(), progressInfo.getTimestamp(), progressInfo.getErrorCode());
         }
+    }
+
+    /**
+     * The screen's texts are read through this name; same as getStringRes.
+     */
+    public final String getResString(int resId) {
+        return getStringRes(resId);
+    }
+
+    /**
+     * The progress notification is the one the foreground service shows while a run is in the
+     * background, so stopping that service removes it.
+     */
+    public final void cancelProgressNotification() {
+        stopBackupForegroundService();
     }
 
     public final void onCancelClick() {
@@ -3123,7 +3149,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             return;
         }
         String moduleName = data.getMessage();
-        if (!ModuleConstants.PHOTO_SUB_MODULES.contains(moduleName)) {
+        if (!GridSelectOperation.photoVideoModules.contains(moduleName)) {
             return;
         }
         int total = msg.arg2;
@@ -3147,7 +3173,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      * In single-record runs, recorder (521) and calendar (522) states each count once, however
      * many items arrive.
      */
-    public final void countProgress(ProgressInfo progressInfo) {
+    public final void countProgress(BackupItem progressInfo) {
         if (!isSingleRecord) {
             completeCount++;
             return;
@@ -3224,7 +3250,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      * hiCreate and hiNote count as one unit, with success 1 when progress equals total. The result
      * is stored with code 0, so its size text shows the full size.
      */
-    public final void handleHiItem(ProgressInfo progressInfo) {
+    public final void handleHiItem(BackupItem progressInfo) {
         checkImportTips(progressInfo);
         int state = progressInfo.getState();
         String type;
@@ -3248,9 +3274,9 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      */
     public final void finishAfterRestore() {
         if (UiUtil.isTvDevice()) {
-            recycleAdapter.setConfirmed(true);
+            recycleAdapter.setSuspended(true);
         } else {
-            actAdapter.setConfirmed(true);
+            actAdapter.setDetailsHidden(true);
         }
         if (bopdBackup) {
             cancelling = false;
@@ -3271,7 +3297,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
                 SafeActivityUtils.startActivitySafely(this, intent, TAG);
             }
             if (storage == 9 && actionType == 114) {
-                BackupStateUtil.saveLastAction(this, actionType);
+                ActionRecorder.saveAction(this, actionType);
 
                 intent = new Intent();
                 intent.setClass(this, BackupToInternalActivity.class);
@@ -3282,7 +3308,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
                 intent.putExtra("key_combine_restore", isCombineRestore);
 
                 if (isCombineRestore) {
-                    BiReporter.reportOperationEvent(getApplicationContext(), 397, "click YES button!");
+                    BackupReportUtils.reportOperationEvent(getApplicationContext(), 397, "click YES button!");
                 }
                 SafeActivityUtils.startActivitySafely(this, intent, TAG);
             }
@@ -3313,7 +3339,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
                     operationInfo.setOperation("backup");
                     operationInfo.setBackupInfo(backupResultMap);
                     backupInfoSnapshot = (HashMap<String, String>) backupResultMap.clone();
-                    operationInfo.setTargetVersion(FormatUtil.getTargetVersion());
+                    operationInfo.setTargetVersion(BaseUtil.getTargetVersion());
                 } else if (actionType == 114) {
                     operationInfo.setOperation(isSingleRecord ? "restore_next" : "restore");
                     refreshSelectedModules(backupResultMap);
@@ -3324,7 +3350,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
                     operationInfo.setRestoreInfo(backupResultMap);
                 }
                 operationInfo.setDataSize(totalSize + "/" + allDataSize);
-                if (PrivacyUtil.isPrivacyUser(this)) {
+                if (PrivacySpaceUtils.isInPrivacySpace(this)) {
                     operationInfo.setOperationUser("privacyUser");
                 }
                 OemInfoUtils.writeUserOperationInfo(operationInfo);
@@ -3339,7 +3365,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      * Only chat and app states add a row, and only for successful items. Otherwise values stay
      * empty and are dropped.
      */
-    public final void addContentValues(ProgressInfo progressInfo) {
+    public final void addContentValues(BackupItem progressInfo) {
         int state = progressInfo.getState();
         if (state != 525 && state != 526 && state != 507) {
             return;
@@ -3370,7 +3396,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      * ignored.
      */
     public final void showItem(String packageName) {
-        ProgressInfo info = backupProvider.getItemByName(packageName);
+        BackupItem info = backupProvider.getItemByName(packageName);
         if (info != null) {
             info.setItemCount(12);
             info.setVisible(true);
@@ -3381,39 +3407,39 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     /**
      * Only messages 2 to 5 report; others are ignored.
      */
-    public final void reportBi(int messageId, ProgressInfo item) {
-        ReportInfo.Params params = new ReportInfo.Params(isSingleRecord, storageType, isCombineRestore);
+    public final void reportBi(int messageId, BackupItem item) {
+        DeviceUtils.ConfigEntry params = new DeviceUtils.ConfigEntry(isSingleRecord, storageType, isCombineRestore);
         switch (messageId) {
             case 2:
                 if (!combineBackup) {
-                    BiReporter.reportBackupModule(this, item, fromMate, params, new boolean[]{autoBackup, encrypted});
+                    BackupReportUtils.reportBackupFail(this, item, fromMate, params, new boolean[]{autoBackup, encrypted});
                 } else if (item != null && !item.isEnabled()) {
-                    String info = BiReporter.buildModuleResult(item, params.getMediumInfo(), getApplicationContext());
+                    String info = BackupReportUtils.buildFailureDetail(item, params.isNext(), getApplicationContext());
                     if (IntentExtrasUtil.getBooleanExtra(getIntent(), "is_from_combine_select", false)) {
-                        BiReporter.reportOperationEvent(getApplicationContext(), 392, info);
+                        BackupReportUtils.reportOperationEvent(getApplicationContext(), 392, info);
                     } else {
-                        BiReporter.reportOperationEvent(getApplicationContext(), 383, info);
+                        BackupReportUtils.reportOperationEvent(getApplicationContext(), 383, info);
                     }
                 }
                 break;
             case 3:
-                BiReporter.reportRestoreModule(this, encrypted, item, params, autoBackup);
+                BackupReportUtils.reportRestoreFail(this, encrypted, item, params, autoBackup);
                 break;
             case 4:
                 if (bopdBackup) {
-                    BiReporter.reportBopdBackupResult(getApplicationContext(), encrypted, backupProvider.getItems(),
+                    BackupReportUtils.reportBopdBackup(getApplicationContext(), encrypted, backupProvider.getItems(),
                             storageType);
                 } else {
-                    BiReporter.reportBackupResult(this, backupProvider.getItems(), fromMate, params,
+                    BackupReportUtils.reportStorageBackup(this, backupProvider.getItems(), fromMate, params,
                             new boolean[]{autoBackup, encrypted});
                 }
                 break;
             case 5:
                 if (bopdRecord && bopdRestoreInfo != null) {
-                    BiReporter.reportBopdRestoreResult(this, encrypted, backupProvider.getItems(), storageType,
+                    BackupReportUtils.reportBopdRestore(this, encrypted, backupProvider.getItems(), storageType,
                             bopdRestoreInfo);
                 } else {
-                    BiReporter.reportRestoreResult(this, encrypted, params, autoBackup, backupProvider.getItems());
+                    BackupReportUtils.reportRestoreEnd(this, encrypted, params, autoBackup, backupProvider.getItems());
                 }
                 break;
             default:
@@ -3427,11 +3453,11 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      */
     public final void addNecessaryModules() {
         LogUtil.infoArgs(TAG, "addNecessaryModule OTABackupSuccessModule:", completedModules);
-        List<ProgressInfo> newItems = new ArrayList<>();
+        List<BackupItem> newItems = new ArrayList<>();
         if (!completedModules.contains("photo_video")
                 && StorageVolumeUtil.hasMediaData(this)) {
             LogUtil.info(TAG, "addNecessaryModule addPhoto");
-            ProgressInfo photo = new ProgressInfo();
+            BackupItem photo = new BackupItem();
             initItemDefaults(photo);
             photo.setType(StringIds2.item_gallery);
             photo.setPriority(DrawableIds.ic_list_pic);
@@ -3441,7 +3467,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         if (UiUtil.isPackageInstalled(HwBackupBaseApplication.getInstance(), "com.tencent.mm")
                 && !completedModules.contains("com.tencent.mm")) {
             LogUtil.info(TAG, "addNecessaryModule addWeChat");
-            ProgressInfo wechat = new ProgressInfo();
+            BackupItem wechat = new BackupItem();
             initItemDefaults(wechat);
             wechat.setType(StringIds2.clone_wechat);
             wechat.setPriority(DrawableIds.ic_wechat);
@@ -3451,7 +3477,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         if (UiUtil.isPackageInstalled(HwBackupBaseApplication.getInstance(), "com.tencent.mobileqq")
                 && !completedModules.contains("com.tencent.mobileqq")) {
             LogUtil.info(TAG, "addNecessaryModule addQQ");
-            ProgressInfo qq = new ProgressInfo();
+            BackupItem qq = new BackupItem();
             initItemDefaults(qq);
             qq.setType(StringIds2.clone_qq);
             qq.setPriority(DrawableIds.ic_qq);
@@ -3461,7 +3487,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         if (!completedModules.contains("contact")
                 && StorageVolumeUtil.hasContactData(this)) {
             LogUtil.info(TAG, "addNecessaryModule addContact");
-            ProgressInfo contact = new ProgressInfo();
+            BackupItem contact = new BackupItem();
             initItemDefaults(contact);
             contact.setType(StringIds2.contact);
             contact.setPriority(DrawableIds.contact_phone);
@@ -3471,7 +3497,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         if (!completedModules.contains("Memo")
                 && StorageVolumeUtil.hasMemoData(this)) {
             LogUtil.info(TAG, "addNecessaryModule addMemo");
-            ProgressInfo notepad = new ProgressInfo();
+            BackupItem notepad = new BackupItem();
             initItemDefaults(notepad);
             notepad.setType(StringIds2.notepad);
             notepad.setPriority(DrawableIds.notepad_backup);
@@ -3479,11 +3505,11 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             newItems.add(notepad);
         }
         if (!newItems.isEmpty()) {
-            actAdapter.addItems(newItems);
+            actAdapter.addModules(newItems);
         }
     }
 
-    public final void recordInstalledModule(ProgressInfo progressInfo) {
+    public final void recordInstalledModule(BackupItem progressInfo) {
         if (progressInfo.getErrorCode() == 0) {
             completedModules.add(progressInfo.getPackageName());
         }
@@ -3510,21 +3536,21 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      * matches backupProvider.getCount. sms results use summed progress and total: items at 2/3 and
      * 5/5 give "7/8".
      */
-    public final void updateItem(ProgressInfo progressInfo) {
+    public final void updateItem(BackupItem progressInfo) {
         int type = progressInfo.getState();
         countSuccessSize(progressInfo);
         progressInfoMap.put(progressInfo.getPackageName(), progressInfo);
         // Only a backup to storage type 9 by a non-privacy user records content values and
         // completed modules.
         if (actionType == 113 && storageType == 9
-            && !PrivacyUtil.isPrivacyUser(this)) {
+            && !PrivacySpaceUtils.isInPrivacySpace(this)) {
             addContentValues(progressInfo);
             recordInstalledModule(progressInfo);
         }
         if (type == 507) {
             appCount++;
             checkImportTips(progressInfo);
-            if (appCount == backupProvider.getCount(progressInfo)) {
+            if (appCount == backupProvider.getItemModeTotal(progressInfo)) {
                 completeCount++;
                 saveModuleResult("app", successCount, appCount,
                         progressInfo.getErrorCode(), true);
@@ -3540,7 +3566,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             handleHiItem(progressInfo);
         } else if (type == 508) {
             settingCount++;
-            if (settingCount == backupProvider.getCount(progressInfo)) {
+            if (settingCount == backupProvider.getItemModeTotal(progressInfo)) {
                 completeCount++;
                 addSettingModule();
                 saveModuleResult("setting", successCount, settingCount,
@@ -3552,7 +3578,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             smsCount++;
             sumPart += progressInfo.getProgress();
             sumTotal += progressInfo.getTotal();
-            if (smsCount == backupProvider.getCount(progressInfo)) {
+            if (smsCount == backupProvider.getItemModeTotal(progressInfo)) {
                 completeCount++;
                 saveModuleResult("sms", successCount, smsCount,
                     progressInfo.getErrorCode(), true);
@@ -3569,7 +3595,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     }
 
     /**
-     * extras come from ExtrasHolder, not from the intent. The flags below are written into it for
+     * extras come from BackupConfig, not from the intent. The flags below are written into it for
      * the service. storage and storageType always take the same value. loadedSingleModules is set
      * only for combined restores.
      */
@@ -3578,7 +3604,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         if (intent == null) {
             return;
         }
-        extras = ExtrasHolder.getInstance().getExtras();
+        extras = BackupConfig.getInstance().getExtras();
         actionType = IntentExtrasUtil.getIntExtra(intent, "key_action", 113);
         storage = storageType = IntentExtrasUtil.getIntExtra(intent, "key_storage", 1);
         restoreItem = IntentExtrasUtil.getIntExtra(intent, "key_restore_item", -1);
@@ -3626,9 +3652,9 @@ public class ExecuteActivity extends BindServiceBaseActivity {
 
     public void refreshAdapterData() {
         if (UiUtil.isTvDevice()) {
-            recycleAdapter.setData(backupProvider.getItems());
+            recycleAdapter.setModules(backupProvider.getItems());
         } else {
-            actAdapter.setData(backupProvider.getItems());
+            actAdapter.setModules(backupProvider.getItems());
         }
         refreshAdapter();
     }
@@ -3686,15 +3712,15 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     }
 
     @Override
-    public ExecuteLogic createExecuteLogic() {
-        return executeLogic = new DefaultExecuteLogic();
+    public BackupCallbackRegistry getServiceListener() {
+        return serviceListener = new DefaultExecuteLogic();
     }
 
     /**
      * A chat item counts 1 on error code 0. For state 525, whether the app has data is also
      * stored.
      */
-    public final void handleRestoreItem(ProgressInfo progressInfo) {
+    public final void handleRestoreItem(BackupItem progressInfo) {
         checkImportTips(progressInfo);
         int state = progressInfo.getState();
         String type;
@@ -3720,7 +3746,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     }
 
     @Override
-    public boolean needShowBackIcon() {
+    public boolean isShowBackIcon() {
         return super.isShowBackIcon();
     }
 
@@ -3746,7 +3772,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         }
     }
 
-    public final void processBackuping(ProgressInfo progressInfo) {
+    public final void processBackuping(BackupItem progressInfo) {
         if (progressInfo != null) {
             progressInfo.setItemCount(14);
             progressInfo.setEnabled(true);
@@ -3761,14 +3787,14 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         if (!isSingleRecord) {
             return;
         }
-        BiReporter.reportSingleRestoreResult(this, buildResultString(), storageType, isCombineRestore);
+        BackupReportUtils.reportSingleRestoreEnd(this, buildResultString(), storageType, isCombineRestore);
     }
 
     /**
      * Item count 12 is set before updateItem. The list refresh is skipped for the last module,
      * since the finish UI refreshes it.
      */
-    public final void processCommMsgDone(ProgressInfo progressInfo) {
+    public final void processCommMsgDone(BackupItem progressInfo) {
         if (progressInfo == null) {
             LogUtil.error(TAG, "progressInfo = null");
             return;
@@ -3783,14 +3809,14 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     }
 
     @Override
-    public boolean onHomeBack() {
+    public boolean navigateUp() {
         // Home during a run asks before stopping. After completion, a restore from storage type 9
         // opens the internal screen first.
         if (!executeDone) {
             showStopDialog();
         } else {
             if (storage == 9 && actionType == 114) {
-                BackupStateUtil.saveLastAction(this, actionType);
+                ActionRecorder.saveAction(this, actionType);
 
                 final Intent intent = new Intent();
                 intent.setClass(this, BackupToInternalActivity.class);
@@ -3800,7 +3826,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
                 intent.putExtra("key_single_record", isSingleRecord);
                 SafeActivityUtils.startActivitySafely(this, intent, TAG);
             }
-            super.onHomeBack();
+            super.navigateUp();
         }
         return true;
     }
@@ -3810,7 +3836,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      */
     public final String[] getMainModules() {
         List<String> mainModules = new ArrayList<>();
-        for (String module: backupProvider.getModuleNames()) {
+        for (String module: backupProvider.getItemNames()) {
             if (!loadedSingleModules.contains(module)) {
                 mainModules.add(module);
             }
@@ -3821,7 +3847,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     /**
      * Photo items are left untouched. Others are marked cancelled with error code 1067.
      */
-    public final void processFailedStart(ProgressInfo progressInfo) {
+    public final void processFailedStart(BackupItem progressInfo) {
         if (progressInfo != null && !"photo_video".equals(progressInfo.getPackageName())) {
             progressInfo.setCancelled(true);
             progressInfo.setEnabled(false);
@@ -3858,7 +3884,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             }
             String action = intent.getAction();
             LogUtil.infoArgs(TAG, "action = ", action);
-            if (ServiceUtils.isAnyEmpty(new String[]{action})) {
+            if (BackupServiceUtils.isAnyEmpty(new String[]{action})) {
                 return;
             }
             if ("com.huawei.android.common.uilogic.NasMonitor.DISCONNECT".equals(action)) {
@@ -3889,11 +3915,11 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             }
             String action = intent.getAction();
             LogUtil.infoArgs(TAG, "WifiMonitorBroadcastReceiver action = ", action);
-            if (ServiceUtils.isAnyEmpty(new String[]{action})) {
+            if (BackupServiceUtils.isAnyEmpty(new String[]{action})) {
                 return;
             }
             if (android.net.ConnectivityManager.CONNECTIVITY_ACTION.equals(action)
-                    && !NasUtil.isWifiConnected(context)) {
+                    && !ShareFolderUtil.isWifiConnected(context)) {
                 LogUtil.info(TAG, "WifiMonitorBroadcastReceiver, Wifi disconnect.");
                 onNasDisconnected();
             }
@@ -3904,12 +3930,12 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      * Receives service callbacks and routes progress messages to handleServiceMessage and the list
      * scroll.
      */
-    public class ExecuteCallback extends BaseExecuteListener {
+    public class ExecuteCallback extends NoopBackupListener {
         public ExecuteCallback() {
         }
 
         @Override
-        public void onProgressMessage(Message msg) {
+        public void onMessage(Message msg) {
             if (msg == null) {
                 return;
             }
@@ -3918,14 +3944,14 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         }
 
         @Override
-        public void onServiceStateError() {
+        public void onFileOpenFail() {
             DialogUtil.showNonCancelableDialog(ExecuteActivity.this,
                     getResString(StringIds2.service_state_error), ExecuteActivity.this);
         }
 
         @Override
-        public void onAbortMessage(Message msg) {
-            // Message 68 shows error dialog 210 and does not abort here. onResult then aborts when
+        public void onMemoryDisable(Message msg) {
+            // Message 68 shows error dialog 210 and does not abort here. onDialogResult then aborts when
             // that dialog closes.
             if (msg.what == 68) {
                 LogUtil.error(TAG, "nas create Error spirit file.");
@@ -3942,9 +3968,9 @@ public class ExecuteActivity extends BindServiceBaseActivity {
                 return;
             }
             try {
-                BaseOperation operation = backupProvider;
+                BackupItemProvider operation = backupProvider;
                 if (operation != null) {
-                    operation.abortDoing();
+                    operation.abortOperation();
                 }
             } catch (IllegalArgumentException e) {
                 LogUtil.error(TAG, "operation.abortDoing, Illegal");
@@ -3954,16 +3980,16 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         }
 
         @Override
-        public void onStorageMessage(Message msg) {
+        public void onMemoryLow(Message msg) {
             // If the storage changed dialog is already up, a storage error adds nothing.
             if (DialogUtil.getDialogType() == 512) {
                 LogUtil.info(TAG, "storage changed dialog is show");
                 return;
             }
             if (UiUtil.isTvDevice()) {
-                recycleAdapter.setAborted(true);
+                recycleAdapter.setFailed(true);
             } else {
-                actAdapter.setAborted(true);
+                actAdapter.setCompletedMode(true);
             }
 
             DialogUtil.dismissDialog(ExecuteActivity.this);
@@ -3979,9 +4005,9 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             DialogUtil.showButtonDialog(params, 1);
 
             try {
-                BaseOperation operation = backupProvider;
+                BackupItemProvider operation = backupProvider;
                 if (operation != null) {
-                    operation.abortDoing();
+                    operation.abortOperation();
                 }
             } catch (IllegalArgumentException e) {
                 LogUtil.error(TAG, "operation.abortDoing Illegal");
@@ -4020,7 +4046,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
 
         @Override
         public void run() {
-            FileDeleteUtil.deleteFile(FileFactory.create(path + File.separator + name));
+            FileHelper.deleteRecursively(SdCardFileOperateUtils.getFile(path + File.separator + name));
         }
     }
 }

@@ -24,9 +24,9 @@ import android.view.ViewGroup.LayoutParams;
 
 import app.callback.ValueCallback;
 
-import app.bind.BackupCallbackRegistry;
-import app.bind.BackupListener;
-import app.bind.BindResultListener;
+import binding.BackupCallbackRegistry;
+import listener.BackupListener;
+import binding.BindResultListener;
 
 import com.huawei.android.backup.base.HwBackupBaseApplication;
 import com.huawei.android.backup.base.activity.BackupEncryptActivity;
@@ -95,8 +95,8 @@ import app.backup3.BackupConfig;
 import app.backup3.DialogParams;
 import app.backup3.DialogUtil;
 
-import app.report.StorageReportUtil;
 
+import app.navigation.BackupReportUtils;
 import app.util3.BundleUtils;
 import app.util3.LogUtil;
 
@@ -106,23 +106,23 @@ import config.ConfigStore;
  * grid select data activity
  */
 public class GridSelectDataActivity extends BindServiceBaseActivity implements ValueCallback {
-    private GridSelectOperation selectManager;
+    public GridSelectOperation selectManager;
 
-    private BackupListener backupListener;
+    public BackupListener backupListener;
 
-    private ConfigStore configStore;
+    public ConfigStore configStore;
 
-    private BackHandledFragment backListFragment;
+    public BackHandledFragment backListFragment;
 
-    private AbsGridSelectFragment gridFragment;
+    public AbsGridSelectFragment gridFragment;
 
-    private int action;
+    public int action;
 
     private HwProgressDialogInterface mountedDialog = null;
 
-    private NasMonitorBroadcastReceiver nasReceiver = null;
+    public NasMonitorBroadcastReceiver nasReceiver = null;
 
-    private WifiMonitorBroadcastReceiver wifiReceiver = null;
+    public WifiMonitorBroadcastReceiver wifiReceiver = null;
 
     private BackupMateNotifier mateNotifier = null;
 
@@ -146,7 +146,7 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements V
 
     private String[] selectedPaths;
 
-    private HwTextView titleView;
+    public HwTextView titleView;
 
     private HwImageButton moreButton;
 
@@ -160,11 +160,11 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements V
     // use for destroyed
     private volatile boolean destroyed2 = false;
 
-    private static boolean nightBackup = false;
+    public static boolean nightBackup = false;
 
-    private int fragmentType = 1;
+    public int fragmentType = 1;
 
-    private boolean fragmentShown = false;
+    public boolean fragmentShown = false;
 
     private String nightUpgradeAction = "com.huawei.localBackup.NightUpgrade";
 
@@ -328,9 +328,9 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements V
         // listener.
         initListener();
         if (serviceListener != null) {
-            serviceListener.setSelectOperation(selectManager);
+            serviceListener.setTaskControl(selectManager);
             serviceListener.setBackupListener(backupListener);
-            serviceListener.setCallback(this);
+            serviceListener.setEventListener(this);
         }
     }
 
@@ -375,7 +375,7 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements V
     @Override
     public void initViews() {
         LogUtil.logInfoArgs("GridSelectDataActivity", " initView gridFragment = ", gridFragment, ", backListFragment = ", backListFragment);
-        if (isOobe && isOobeRestore) {
+        if (dialogShown && dialogPending) {
             setContentView(LayoutRes.activity_oobe_restore_detail);
             actionBar.hide();
 
@@ -411,7 +411,7 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements V
         } else {
             LogUtil.logInfo("GridSelectDataActivity", "do nothing.");
         }
-        StorageReportUtil.reportStorageType(getApplicationContext(), storageType);
+        BackupReportUtils.reportStoragePsi(getApplicationContext(), storageType, "");
     }
 
     /**
@@ -738,7 +738,7 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements V
                         break;
                     case 2000:
                         dismissMountedDialog();
-                        gridFragment.setFreeStorageSize(
+                        gridFragment.setAvailableSize(
                                 StorageVolumeUtil.getFreeStorageSize(HwBackupBaseApplication.getInstance(), 4));
                         gridFragment.refreshUi();
                         BackupMateUtils.clearNeedContinueOnekeyBackup();
@@ -899,7 +899,7 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements V
              * trigger module items loading
              */
             selectManager.setModuleLoading(selectedPaths);
-            selectManager.loadModules(selectedPaths);
+            selectManager.queryItemsWithDefaultFlag(selectedPaths);
         }
 
         if (gridFragment instanceof RestoreGridSelectFragment) {
@@ -930,7 +930,7 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements V
         }
         c.addAll(Arrays.asList(normalPaths));
 
-        List<String> paths = selectManager.getSelectedModuleNames();
+        List<String> paths = Arrays.asList(selectManager.getSelectedModuleNames());
         for (String path : paths) {
             BaseModule module = selectManager.findModuleByName(path);
             if (module != null) {
@@ -974,7 +974,7 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements V
     }
 
     private void removeGallerySettings() {
-        Map extras = BackupConfig.getInstance().getExtras();
+        Bundle extras = BackupConfig.getInstance().getExtras();
         // Only for storage type 9 on a compatible platform. The key is removed from the map held
         // by BackupConfig.getInstance(), not from a local copy made here.
         if (storageType == 9 && OsVersionUtils.isPlatformVersionCompatible) {
@@ -995,7 +995,7 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements V
         if (mateNotifier == null) {
             mateNotifier = new BackupMateNotifier(this);
         }
-        if (gridFragment.isPermissionGranted()) {
+        if (!gridFragment.isPermissionDenied()) {
             mateNotifier.sendBackupResultNotification(2001, this.getString(StringIds2.backup_friend_fail_tip),
                     getString(StringIds2.backup_storage_changed));
         } else {
@@ -1147,7 +1147,7 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements V
     public void onResume() {
         boolean isStartFromRecent = BackupExecuteOperation.hasSpecialIntentFlags(this);
         LogUtil.logInfoArgs("GridSelectDataActivity", "onResume, isStartFromRecent = ", isStartFromRecent);
-        if (isOobe) {
+        if (dialogShown) {
             UiUtil.hideBottomNavigation(getWindow());
         }
         // Only the first non-recents resume of a friend backup takes this branch. Clearing
@@ -1233,7 +1233,7 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements V
             }
         };
 
-        showPermissionRequestDialog(positiveListener, negativeListener);
+        showAuthorityDialog(positiveListener, negativeListener);
     }
 
     /**
@@ -1352,7 +1352,7 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements V
         return true;
     }
 
-    private class NasMonitorBroadcastReceiver extends BroadcastReceiver {
+    public class NasMonitorBroadcastReceiver extends BroadcastReceiver {
         public NasMonitorBroadcastReceiver() {
         }
 
@@ -1382,7 +1382,7 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements V
         }
     }
 
-    private class WifiMonitorBroadcastReceiver extends BroadcastReceiver {
+    public class WifiMonitorBroadcastReceiver extends BroadcastReceiver {
         public WifiMonitorBroadcastReceiver() {
         }
 
@@ -1406,12 +1406,12 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements V
         }
     }
 
-    private class ReselectCallback extends NoopBackupListener {
+    public class ReselectCallback extends NoopBackupListener {
         public ReselectCallback() {
         }
 
         @Override
-        public void onSelectionChanged() {
+        public void onDone() {
             // Clears the select-all state before finishing the select flow.
             gridFragment.onSelectAllChanged(false);
             gridFragment.finishSelectFlow();

@@ -27,13 +27,13 @@ import com.huawei.cp3.widget.widgetinterfce.dialog.HwDialogInterface;
 import com.huawei.uikit.hwbutton.widget.HwButton;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 
-import callback.BackupCallbackRegistry;
-import callback.BackupListener;
-import callback.BindResultListener;
+import binding.BackupCallbackRegistry;
+import listener.BackupListener;
+import binding.BindResultListener;
 import app.backup3.DialogUtil;
 import app.backup2.FileOperation;
 import app.backup2.InternalFileOperation;
-import fileops.LocalCallbackRegistry;
+import app.backup2.GetFileRespondService;
 import app.backup2.NoopBackupListener;
 import backupinfo.BackupFilesInfo;
 import app.ids.ColorRes;
@@ -52,9 +52,9 @@ import app.intent.ThreadRunner;
 import app.ui.UiUtil;
 import app.ui.ViewUtils;
 import app.util2.AutoBackupNoticeDialogUtils;
-import upgrade.BackupStateCache;
+import ui.ExecuteStateHolder;
 import app.util2.BackupUtil;
-import upgrade.VersionUtil;
+import app.util2.BaseUtil;
 import app.util.PrivacySpaceUtils;
 import app.util.ReceiverRegisterHelper;
 import app.util.RuntimePermissionUtils;
@@ -273,7 +273,7 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
         // parent is expected to assign serviceListener, and its return value is ignored in favour
         // of the field.
         if (upgradeFinished) {
-            serviceListener = new LocalCallbackRegistry();
+            serviceListener = new GetFileRespondService();
         } else {
             super.getServiceListener();
         }
@@ -299,7 +299,7 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
 
     public class BackupFileListener extends NoopBackupListener {
         @Override
-        public void onGetFile(boolean isSuccess) {
+        public void onSummaryDone(boolean isSuccess) {
             LogUtil.info("UpgradeExecuteActivity", "onGetFile");
             List<BackupFilesInfo> newBackupFiles = backupManager.getNewBackupFiles();
             List<BackupFilesInfo> oldBackupFiles = backupManager.getOldBackupFiles();
@@ -328,11 +328,11 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
             Collections.sort(backupInfos, new FileOperation.RecentFirstComparator());
             LogUtil.info("UpgradeExecuteActivity", "backup record size = " + backupInfos.size());
             List<BackupFilesInfo> filterFiles = filterRecordsByPrivacy(backupInfos);
-            ContentValues[] recorderContentValues = BackupRecordUtils.buildRecordValues(getApplicationContext(),
+            ContentValues[] recorderContentValues = BackupRecordUtils.createRecordValues(getApplicationContext(),
                     storageType, filterFiles);
             LogUtil.info("UpgradeExecuteActivity", "filter recorderContentValues length is "
                     + recorderContentValues.length);
-            BackupRecordUtils.saveRecordValues(getApplicationContext(), storageType, recorderContentValues, false);
+            BackupRecordUtils.doWriteBackupRecord(getApplicationContext(), storageType, recorderContentValues, false);
             // Writes 1 to the last-click-time key once the records have been saved.
             boolean isPutSuccess = Settings.Secure.putInt(getContentResolver(),
                     HW_BACKUP_LAST_CLICK_TIME, 1);
@@ -340,14 +340,14 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
         }
 
         @Override
-        public void onDeleteFile(Message msg, boolean isSuccess) {
+        public void onResult(Message msg, boolean isSuccess) {
             LogUtil.info("UpgradeExecuteActivity", "onDeleteFile");
         }
 
         @Override
-        public void onGetBackupFilePathList() {
+        public void onFilePathListDone() {
             LogUtil.info("UpgradeExecuteActivity", "onGetBackupFilePathList");
-            // Requesting the file summary leads on to onGetFile.
+            // Requesting the file summary leads on to onSummaryDone.
             backupManager.requestBackupFileSummary();
         }
 
@@ -381,11 +381,11 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
 
     private void deleteAllBackupRecords() {
         LogUtil.info("UpgradeExecuteActivity", "delete all backup records");
-        BackupRecordUtils.deleteAllRecords(this);
-        // Clearing through clearRecords is done only in the main space. The privacy space clears
-        // only through deleteAllRecords.
+        BackupRecordUtils.clearMainBackupFiles(this);
+        // Clearing through deleteAllBackupRecords is done only in the main space. The privacy space
+        // clears only through clearMainBackupFiles.
         if (!PrivacySpaceUtils.isInPrivacySpace(this)) {
-            BackupRecordUtils.clearRecords();
+            BackupRecordUtils.deleteAllBackupRecords();
         }
     }
 
@@ -446,28 +446,28 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
     }
 
     @Override
-    public void updateStateUi() {
-        BackupStateCache.getInstance().clear();
-        if (executingBtnLayout != null) {
-            executingBtnLayout.setVisibility(View.GONE);
+    public void refreshListVisibility() {
+        ExecuteStateHolder.getInstance().clear();
+        if (cancelBtnLayout != null) {
+            cancelBtnLayout.setVisibility(View.GONE);
         }
         // An unfinished app import takes priority over every other finish state, and only the
         // cancel layout is shown.
-        if (hasUnfinishedImport || ExecuteActivity.isAppImportUnfinished()) {
+        if (hasImportFailed || ExecuteActivity.isHasUnfinishedModule()) {
             importAppUnfinishedCancelLayout.setVisibility(View.VISIBLE);
             upgradeTipLayout.setVisibility(View.GONE);
             return;
         }
-        if (isBackupStopped) {
+        if (cancelling) {
             upgradeTipLayout.setVisibility(View.GONE);
         }
 
-        Integer resultCount = backupProgress.getResultCounts()[0];
+        Integer resultCount = backupProvider.getItemCounts()[0];
         // When nothing was backed up or the backup was stopped, only the finish buttons are
         // offered and no upgrade option is shown.
-        if (resultCount == null || resultCount == 0 || isBackupStopped) {
-            if (finishBtnLayout != null) {
-                finishBtnLayout.setVisibility(View.VISIBLE);
+        if (resultCount == null || resultCount == 0 || cancelling) {
+            if (knowBtnLayout != null) {
+                knowBtnLayout.setVisibility(View.VISIBLE);
             }
             return;
         }
@@ -478,7 +478,7 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
             BackupRecordUtils.setBackupEndTime(System.currentTimeMillis());
         }
 
-        if (hasAppFailed) {
+        if (hasFailedModule) {
             handlePrivacyBackupFailure();
             return;
         }
@@ -494,11 +494,11 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
 
     public final long getPrivacyDataSize() {
         long sizeData = 0L;
-        for (BackupItem item : backupProgress.getModules()) {
+        for (BackupItem item : backupProvider.getItems()) {
             // Sums only modules of type 12, skipping null entries. The result is 0 when there are
             // none.
-            if (item != null && item.getType() == 12) {
-                sizeData += item.getSize();
+            if (item != null && item.getItemCount() == 12) {
+                sizeData += item.getTimestamp();
             }
         }
         return sizeData;
@@ -507,14 +507,14 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
     @Override
     public void refreshFinishUi() {
         LogUtil.info("UpgradeExecuteActivity", "refreshFinishUi");
-        saveModuleInfo(moduleInfoValues);
-        BackupRecordUtils.refreshRecords(this.getApplicationContext());
-        if (!isBackupStopped) {
+        saveModuleInfo(moduleValues);
+        BackupRecordUtils.refreshBackupRecordPermissions(this.getApplicationContext());
+        if (!cancelling) {
             // Set before unbinding and rebinding, because clearReadyListener, getServiceListener
             // and onPrepareBind check this flag. The next bind then wires the file listener and
             // fetches backup records instead of running the parent's backup flow.
             upgradeFinished = true;
-            if (entryType == 113 && PrivacySpaceUtils.isInPrivacySpace(this)) {
+            if (actionType == 113 && PrivacySpaceUtils.isInPrivacySpace(this)) {
                 LogUtil.info("UpgradeExecuteActivity", "back finish, begin update status!");
                 PrivacySpaceUtils.enablePrivacyBackupStatus(this);
             }
@@ -548,7 +548,7 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
     public void onDialogResult(int requestcode, View v, int result) {
         // The privacy backup status is reset only for request 1001, entry type 113 and the privacy
         // user.
-        if (requestcode == 1001 && entryType == 113 && PrivacySpaceUtils.isInPrivacySpace(this)) {
+        if (requestcode == 1001 && actionType == 113 && PrivacySpaceUtils.isInPrivacySpace(this)) {
             boolean res = PrivacySpaceUtils.disablePrivacyBackupStatus(this);
             LogUtil.info("UpgradeExecuteActivity", "reset privacy backup status result: " + res);
         }
@@ -559,7 +559,7 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
         BackupUtil.stopOuUpgrade(this);
         // Order matters: report first, then unbind and move to the background. The records are
         // deleted on a worker thread, and only after that does the activity finish.
-        BackupReportUtils.reportEvent(this, USER_CANCEL, 377);
+        BackupReportUtils.reportSimpleEvent(this, USER_CANCEL, 377);
         unbindRemoteService();
         moveTaskToBack(true);
         deleteBackupRecordsAsync(ret -> finishActivity(ret));
@@ -598,12 +598,12 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
         int id = v.getId();
         if (id == ViewIds.start_upgrade_btn
                 || id == ViewIds.unfinished_start_upgrade_btn) {
-            BackupReportUtils.reportEvent(this, USER_UPGRADE_READY, 375);
+            BackupReportUtils.reportSimpleEvent(this, USER_UPGRADE_READY, 375);
             goToUpgrade();
         } else if (id == ViewIds.cancel_upgrade_btn
                 || id == ViewIds.unfinished_cancel_upgrade_btn
                 || id == ViewIds.import_app_unfinished_cancel_upgrade_btn) {
-            BackupReportUtils.reportEvent(this, USER_SELECT_CANCEL, 375);
+            BackupReportUtils.reportSimpleEvent(this, USER_SELECT_CANCEL, 375);
             showCancelUpgradeDialog();
         } else if (id == ViewIds.switch_main_space_user_btn) {
             LogUtil.info("UpgradeExecuteActivity", "begin switch main space");
@@ -625,7 +625,7 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Clears values left from an earlier privacy-to-main run, so they are not reported again.
-        if (PrivacySpaceUtils.isInPrivacySpace(this) && entryType == 113) {
+        if (PrivacySpaceUtils.isInPrivacySpace(this) && actionType == 113) {
             cleanPrivacyToMainRecord();
         }
     }
@@ -653,7 +653,7 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
             // While the backup is still running, back navigation stops or leaves the backup. After
             // an upgrade-ready finish it asks before cancelling, and otherwise it simply closes
             // without an animation.
-            if (!isBackupDone) {
+            if (!executeDone) {
                 // handle back logic
                 handleBackNavigation();
             } else if (upgradeFinished) {
@@ -679,10 +679,10 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
     }
 
     public final void handleBackNavigation() {
-        if (entryType == 113 && PrivacySpaceUtils.isInPrivacySpace(this)) {
+        if (actionType == 113 && PrivacySpaceUtils.isInPrivacySpace(this)) {
             DialogUtil.showStopBackupDialog(this, this::onDeleteFinished);
         } else {
-            handleDefaultBack();
+            showStopDialog();
         }
     }
 
@@ -694,7 +694,7 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
             return;
         }
 
-        if (entryType != 113) {
+        if (actionType != 113) {
             return;
         }
         LogUtil.info("UpgradeExecuteActivity", "privacy backup hasAppFailed");
@@ -725,13 +725,13 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
 
         // photo_video is removed before the item map is stored. Settings.Global is device-wide, so
         // the main space can read back these values that the privacy user writes.
-        backupItemMap.remove("photo_video");
-        Settings.Secure.putString(getContentResolver(), PRIVACY_TO_MAIN_ITEMS, backupItemMap.toString());
+        backupInfoSnapshot.remove("photo_video");
+        Settings.Secure.putString(getContentResolver(), PRIVACY_TO_MAIN_ITEMS, backupInfoSnapshot.toString());
     }
 
     public void reportBackupStatus() {
         UserOperationInfo userOperationInfo = new UserOperationInfo("upgrade");
-        userOperationInfo.setTargetVersion(VersionUtil.getTargetVersion());
+        userOperationInfo.setTargetVersion(BaseUtil.getTargetVersion());
         OemInfoUtils.writeUserOperationInfo(userOperationInfo);
 
         boolean isEncryptSkipped = BackupRecordUtils.isEncryptionSkipped();
@@ -752,25 +752,25 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
         backupInfo = backupInfo + backupTimeInfo;
         // The same removal as in savePrivacyToMainSettings, so both item lists exclude
         // photo_video.
-        backupItemMap.remove("photo_video");
+        backupInfoSnapshot.remove("photo_video");
 
-        String app = backupItemMap.get("app");
+        String app = backupInfoSnapshot.get("app");
         if (!TextUtils.isEmpty(app)) {
             // Only the "weixin(YES)" marker inside the app entry is expanded. Without an app
             // entry, nothing changes.
-            String replacedApp = app.replace("weixin(YES)", "weixin(YES " + weChatBackupDetail + ")");
-            backupItemMap.put("app", replacedApp);
+            String replacedApp = app.replace("weixin(YES)", "weixin(YES " + wechatSize + ")");
+            backupInfoSnapshot.put("app", replacedApp);
         }
 
         // append backup items
-        backupInfo += ";BackupItems:" + backupItemMap.toString();
+        backupInfo += ";BackupItems:" + backupInfoSnapshot.toString();
 
-        if (!TextUtils.isEmpty(extraStatusInfo)) {
-            backupInfo += ";" + extraStatusInfo;
+        if (!TextUtils.isEmpty(hiCreateResult)) {
+            backupInfo += ";" + hiCreateResult;
         }
 
-        if (!TextUtils.isEmpty(storageStatusInfo)) {
-            backupInfo += ";" + storageStatusInfo;
+        if (!TextUtils.isEmpty(hiNoteResult)) {
+            backupInfo += ";" + hiNoteResult;
         }
 
         // append privacy info
@@ -797,7 +797,7 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
         String privacyInfo = "";
         // Empty unless the privacy space is enabled and entry type is 113. Missing settings read
         // as 0.
-        if (!PrivacySpaceUtils.isPrivacyUserAvailable(this) || entryType != 113) {
+        if (!PrivacySpaceUtils.isPrivacyUserAvailable(this) || actionType != 113) {
             return privacyInfo;
         }
 

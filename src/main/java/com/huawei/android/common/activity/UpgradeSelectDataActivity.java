@@ -49,7 +49,7 @@ import app.privacy.ClickSpan;
 
 import config.ConfigStore;
 
-import app.init.ContextInitializer;
+import state.AppStateManager;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -124,6 +124,12 @@ public class UpgradeSelectDataActivity extends GridSelectDataActivity {
     public long deadLine;
 
     public int storageType3;
+
+    /**
+     * The record to continue lives on external storage (its size and time come from
+     * StorageVolumeUtil) instead of the internal record.
+     */
+    public boolean fromExternalStorage = false;
 
     /**
      * Reset Upgrade File Selection static.
@@ -304,7 +310,7 @@ public class UpgradeSelectDataActivity extends GridSelectDataActivity {
         String[] backupModules = PrivacySpaceUtils.isInPrivacySpace(this) ? privacyBackupModules
                 : allBackupModules;
         if (gridFragment instanceof BackupUpgradeSelectFragment) {
-            ((BackupUpgradeSelectFragment) gridFragment).setBackupModules(backupModules);
+            ((BackupUpgradeSelectFragment) gridFragment).setSelectedArray(backupModules);
         }
         gridFragment.setActionBar(actionBar);
         gridFragment.setLoaded(fromExternalStorage);
@@ -363,9 +369,9 @@ public class UpgradeSelectDataActivity extends GridSelectDataActivity {
     }
 
     public final void resetUpgradeFragment() {
-        dataLoader.reset();
+        selectManager.clearAllChecked();
         if (gridFragment instanceof BackupUpgradeSelectFragment) {
-            ((BackupUpgradeSelectFragment) gridFragment).updateSelectState(
+            ((BackupUpgradeSelectFragment) gridFragment).setRefreshFlag(
                     false);
         }
     }
@@ -387,10 +393,10 @@ public class UpgradeSelectDataActivity extends GridSelectDataActivity {
         // backup dialog is offered only when a record with a nonzero size exists and records are
         // enabled.
         String[] selectPaths = computeSelectedPaths(selectedPaths, filePaths);
-        dataLoader.loadData(selectPaths, true);
+        selectManager.setChecked(selectPaths, true);
         if (gridFragment instanceof BackupUpgradeSelectFragment) {
-            dataLoader.loadUpgradeData(selectPaths);
-            dataLoader.loadUpgradeMedia(selectPaths);
+            selectManager.setModuleLoadingAndChecked(selectPaths);
+            selectManager.queryItemsWithDefaultFlag(selectPaths);
             if (backUpDataSize > 0 && BackupRecordUtils.isRecordEnabled()) {
                 showNightBackupDialog();
             }
@@ -405,8 +411,8 @@ public class UpgradeSelectDataActivity extends GridSelectDataActivity {
         // activity recreates and skips super.
         if (requestCode == 104
             && RuntimePermissionUtils.hasRequiredPermissions(this)
-            && preferenceStore.getBoolean("needRecreate")) {
-            preferenceStore.putBoolean("needRecreate", false);
+            && configStore.getBoolean("needRecreate")) {
+            configStore.putBoolean("needRecreate", false);
             recreate();
             return;
         }
@@ -414,8 +420,8 @@ public class UpgradeSelectDataActivity extends GridSelectDataActivity {
         // Otherwise super handles the result, and the preview loader is created once, as soon as
         // storage permission exists.
         if (requestCode == 104
-            && RuntimePermissionUtils.hasStoragePermissions(this) && previewLoader == null) {
-            initPreviewLoader();
+            && RuntimePermissionUtils.hasStoragePermissions(this) && gridFragment.mediaLoader == null) {
+            gridFragment.startMediaLoad();
         }
     }
 
@@ -430,7 +436,7 @@ public class UpgradeSelectDataActivity extends GridSelectDataActivity {
         super.onCreate(savedInstanceState);
 
         // Initialized before finishOtherUpgradeActivities and the fragment setup below.
-        ContextInitializer.getInstance().init(getApplicationContext());
+        AppStateManager.getInstance().init(getApplicationContext());
 
         // 关闭除了当前升级选择界面以外的所有升级界面
         finishOtherUpgradeActivities();
@@ -440,7 +446,7 @@ public class UpgradeSelectDataActivity extends GridSelectDataActivity {
         if (GridSelectDataActivity.nightBackup) {
             timeoutHandler.post(nightBackupTimeoutTask);
             gridFragment.setMainDataLoaded(true);
-            gridFragment.setPermissionFlag(backupRange);
+            gridFragment.setNightCount(backupRange);
             gridFragment.setCheckedSize(memorySize);
             gridFragment.setSavePathName(backupBundles);
             gridFragment.setTotalSize(deadLine);
@@ -462,7 +468,7 @@ public class UpgradeSelectDataActivity extends GridSelectDataActivity {
         }
 
         if (isUpdateProcess) {
-            preferenceStore.remove("locked_apps");
+            configStore.remove("locked_apps");
             // The reminder dialog is shown only to the primary user, and only while the privacy
             // backup status is pending.
             if (!UiBaseUtils.isSecondaryUser(this) && PrivacySpaceUtils.isBackupStatusPending(this)) {
@@ -517,8 +523,8 @@ public class UpgradeSelectDataActivity extends GridSelectDataActivity {
         }
 
         // Without storage permission, the settings dialog is shown and nothing is loaded.
-        if (RuntimePermissionUtils.hasStoragePermissions(this) && previewLoader == null) {
-            initPreviewLoader();
+        if (RuntimePermissionUtils.hasStoragePermissions(this) && gridFragment.mediaLoader == null) {
+            gridFragment.startMediaLoad();
         } else if (!RuntimePermissionUtils.hasStoragePermissions(this)) {
             LogUtil.logInfo("UpgradeSelectDataActivity", "Necessary permissions are not authorized.");
             showPermissionDeniedDialog();

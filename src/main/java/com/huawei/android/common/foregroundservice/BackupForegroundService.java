@@ -100,10 +100,10 @@ public class BackupForegroundService extends Service
             // them again on a later start does not add duplicates.
             if (Build.VERSION.SDK_INT >= 26) {
                 notificationManager.createNotificationChannelGroup(ChannelGroups
-                    .createGroup("Huawei Backup", "Example Vault"));
+                    .createChannelGroup("Huawei Backup", "Example Vault"));
                 ChannelInit.init();
                 notificationManager.createNotificationChannel(NotificationChannels
-                    .createChannel("hwBackupMateNotify_id", getString(StringIds2.app_name_agree),
+                    .create("hwBackupMateNotify_id", getString(StringIds2.app_name_agree),
                     NotificationManager.IMPORTANCE_HIGH));
             }
             // The id is always 1, so a repeated start replaces the notification instead of adding

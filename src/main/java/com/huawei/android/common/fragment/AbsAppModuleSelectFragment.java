@@ -26,7 +26,6 @@ import app.backup.datagrid.GridSelectOperation;
 import app.backup.execute.ItemActionListener;
 import app.backup.model.AppModule;
 import app.backup.model.BaseModule;
-import app.backup.select.ModuleSelectUtils;
 import app.callback.CountCallback;
 import app.callback.ValueCallback;
 import app.ids.ColorRes;
@@ -123,7 +122,7 @@ public abstract class AbsAppModuleSelectFragment extends BackHandledFragment
 
     /**
      * Writes the adapter's checked and preselected state back into each module, then leaves
-     * through onBackPressed. Null items are skipped. Both set gives state 3 and the full app size.
+     * through onBackPressed. Null items are skipped. Both set gives state 3 and the full real size.
      * Preselected only gives state 1. Checked only gives status 2. Neither gives state -1,
      * unselected, and size 0.
      */
@@ -135,24 +134,23 @@ public abstract class AbsAppModuleSelectFragment extends BackHandledFragment
                 continue;
             }
             if (adapter.isChecked(i) && adapter.isPreselected(i)) {
-                ModuleSelectUtils.setCheckState(module, 3);
-                module.setCheckedSize(module.getAppSize());
-                ModuleSelectUtils.setModuleSelected(module, true);
+                module.setStatus(3);
+                module.setCheckedSize(module.getRealSize());
+                module.setExpanded(true);
             } else if (adapter.isPreselected(i)) {
-                ModuleSelectUtils.setCheckState(module, 1);
-                module.setCheckedSize(ModuleSelectUtils.getCheckedSize(module));
+                module.setStatus(1);
+                module.setCheckedSize(module.getAppSize());
 
-                ModuleSelectUtils.setModuleSelected(module, true);
+                module.setExpanded(true);
             } else if (adapter.isChecked(i)) {
                 module.setStatus(2);
-                // Size is the app size minus the already counted part. For example, 500 minus 200
-                // gives 300.
-                module.setCheckedSize(module.getAppSize() - ModuleSelectUtils.getCheckedSize(module));
+                // Size is the real size minus the APK part. For example, 500 minus 200 gives 300.
+                module.setCheckedSize(module.getRealSize() - module.getAppSize());
 
-                ModuleSelectUtils.setModuleSelected(module, true);
+                module.setExpanded(true);
             } else {
-                ModuleSelectUtils.setCheckState(module, -1);
-                ModuleSelectUtils.setModuleSelected(module, false);
+                module.setStatus(-1);
+                module.setExpanded(false);
                 module.setCheckedSize(0L);
             }
         }
@@ -233,9 +231,9 @@ public abstract class AbsAppModuleSelectFragment extends BackHandledFragment
                 return;
             }
             if (cbox.isChecked()) {
-                ModuleSelectUtils.setSelectAllFlag(operation, 1);
+                operation.backupFlags = 1;
             } else {
-                ModuleSelectUtils.setSelectAllFlag(operation, 0);
+                operation.backupFlags = 0;
             }
             applyChanges();
         }
@@ -331,7 +329,7 @@ public abstract class AbsAppModuleSelectFragment extends BackHandledFragment
         if (operation == null) {
             return;
         }
-        rightSelectEnabled = ModuleSelectUtils.isRightSelectEnabled(operation);
+        rightSelectEnabled = operation.isSizeOnly();
     }
 
     public final void initAllSelectLayout(View view) {
@@ -354,7 +352,7 @@ public abstract class AbsAppModuleSelectFragment extends BackHandledFragment
         if (!operation.isSelectionComplete()) {
             searchProgressLayout.setVisibility(View.VISIBLE);
             headLayout.setVisibility(View.GONE);
-            ModuleSelectUtils.attachHandler(operation, messageHandler);
+            operation.setMainHandler(messageHandler);
             operation.loadAllAppsInfo(5);
         } else {
             showListView();
@@ -377,7 +375,7 @@ public abstract class AbsAppModuleSelectFragment extends BackHandledFragment
         this.operation = operation;
         refreshRightEnabled();
         operation.updateWechatSize();
-        setAppList(ModuleSelectUtils.getAppList(operation));
+        setAppList(operation.getAppModules());
     }
 
     /**
@@ -458,7 +456,7 @@ public abstract class AbsAppModuleSelectFragment extends BackHandledFragment
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         if (activity instanceof ValueCallback) {
-            setOperation(ModuleSelectUtils.getOperation((ValueCallback) activity));
+            setOperation(((ValueCallback) activity).getSource());
         } else {
             LogUtil.logError(TAG, "onAttach err!");
         }
@@ -612,7 +610,7 @@ public abstract class AbsAppModuleSelectFragment extends BackHandledFragment
         }
         if (leftSelectAllCheckBox.isChecked()) {
             leftSelectAllCheckBox.setChecked(false);
-            adapter.onSelectionCleared();
+            adapter.clearSelection();
             adapter.deselectAll2();
         } else {
             leftSelectAllCheckBox.setChecked(true);
@@ -634,12 +632,12 @@ public abstract class AbsAppModuleSelectFragment extends BackHandledFragment
                 } else {
                     rightSelectAllCheckBox.setChecked(false);
                     adapter.deselectAll2();
-                    adapter.onSelectionCleared();
+                    adapter.clearSelection();
                 }
             } else {
                 rightSelectAllCheckBox.setChecked(false);
                 adapter.deselectAll2();
-                adapter.onSelectionCleared();
+                adapter.clearSelection();
             }
         } else {
             rightSelectAllCheckBox.setChecked(true);

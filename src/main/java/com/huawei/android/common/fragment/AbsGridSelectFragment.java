@@ -116,6 +116,16 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
 
     public SelectListener listener;
 
+    /**
+     * From the key_autobackup argument: the screen prepares an automatic backup.
+     */
+    public boolean isAutoBackup = false;
+
+    /**
+     * The host activity, which hands out the shared selection operation.
+     */
+    public ValueCallback dataCallback;
+
     public HwProgressDialogInterface progressDialog;
 
     public AlertDialog dialog;
@@ -313,7 +323,7 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
     public static boolean isExcludedModule(BaseModule module) {
         // Both this and isExcludedModuleCheck test membership of the photo/video set by logical
         // name.
-        return GridSelectOperation.PHOTO_VIDEO_MODULES.contains(module.getLogicName());
+        return GridSelectOperation.photoVideoModules.contains(module.getLogicName());
     }
 
     /**
@@ -323,7 +333,7 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
      * @return boolean
      */
     public static boolean isExcludedModuleCheck(BaseModule module) {
-        return GridSelectOperation.PHOTO_VIDEO_MODULES.contains(module.getLogicName());
+        return GridSelectOperation.photoVideoModules.contains(module.getLogicName());
     }
 
     public void onDone() {
@@ -471,7 +481,60 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
         return null;
     }
 
+    /**
+     * Message 66 (a select-all pass starts) turns the complete button off; screens turn it back on
+     * through this when the selection allows a backup.
+     */
     public void setRefreshFlag(boolean flag) {
+        setCompleteButtonState(flag);
+    }
+
+    /**
+     * Enables or disables the screen's complete button. Screens with such a button override it.
+     */
+    public void setCompleteButtonState(boolean enabled) {
+    }
+
+    /**
+     * Called once the module list view is set up; screens adjust their views around it.
+     */
+    public void onCreateRecycler() {
+    }
+
+    /**
+     * Refreshes the app rows once the sizes of the apps are known; screens with app rows override
+     * it.
+     */
+    public void refreshAppsUi() {
+    }
+
+    /**
+     * The service finished a select-all (true) or select-none (false) pass of the record's
+     * modules; restore screens update their menus and reload the app information.
+     */
+    public void onSelectAllChanged(boolean isAllSelected) {
+    }
+
+    /**
+     * The loading layout goes away; restore screens then check the modules they wait for.
+     */
+    public void onLayoutHide() {
+    }
+
+    /**
+     * The record is ready for selection; screens with several lists prepare their select state.
+     */
+    public void onPrepareSelect() {
+    }
+
+    /**
+     * Progress of a long selection step, 0 to 100.
+     */
+    public void onProgressUpdate(int progress) {
+    }
+
+    @Override
+    public void onDialogDismiss(int type) {
     }
 
     /**
@@ -740,7 +803,7 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
                     if (!module.isChecked()) {
                         return false;
                     }
-                } else if (!module.isAllChecked() && (module.getCheckedCount() > 0 || isAutoBackupEnabled())
+                } else if (!module.isAllChecked() && (module.getCheckNum() > 0 || isAutoBackupEnabled())
                     && !"wechat_record".equals(module.getLogicName())) {
                     return false;
                 }
@@ -826,7 +889,7 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
         if (worker == null) {
             return false;
         }
-        return worker.isOtherDataReady() && worker.isBaseDataReady() && appsDataDone && worker.isTencentDataReady();
+        return worker.isOtherDataReady() && worker.isSystemModuleLoadedState() && appsDataDone && worker.isTencentDataReady();
     }
 
     /**
@@ -947,7 +1010,7 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
         if (worker == null) {
             return false;
         }
-        return worker.isBaseDataReady() && appsDataDone;
+        return worker.isSystemModuleLoadedState() && appsDataDone;
     }
 
     /**
@@ -1022,8 +1085,8 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
         TaskManager.setHandler(worker, handlerMain);
         // Passes the current values. Later calls to setMainDataLoaded or setNightCount do not
         // reach the worker through this method.
-        this.worker.setNightBackupInfo(isMainDataLoaded, nightCount);
-        initSelectedModules(worker.getSelectableModules(getActivity()));
+        this.worker.setLoadMode(isMainDataLoaded, nightCount);
+        initSelectedModules(worker.loadGridModules(getActivity()));
     }
 
     public final void updateDialogButton(int seconds) {
@@ -1046,7 +1109,7 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
     @Override
     public void onCount(int count) {
         LogUtil.dArgs(TAG, "onItemSelectedChange count = ", count);
-        refreshSelectionUi();
+        refreshUi();
     }
 
     /**
@@ -1390,7 +1453,7 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
 
     public void releaseMediaLoader() {
         if (mediaLoader != null) {
-            mediaLoader.cancel();
+            mediaLoader.abort();
             mediaLoader = null;
         }
     }
@@ -1465,7 +1528,7 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
     public void notifyAppSelectChange() {
         long size = worker.getAppLeafSize();
         List<String> checkedAppPackages = worker.getCheckedAppPackages();
-        worker.updateModuleItemByName("app", size, checkedAppPackages);
+        worker.updateModuleItemInfo(worker.findModuleByName("app"), size, checkedAppPackages);
     }
 
     public void refreshSelectAllCheckBox() {
@@ -1481,7 +1544,7 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
      */
     public void notifyContactSelectChange() {
         long checkedContactSize = worker.getCheckedContactSize();
-        int checkedContactCount = worker.getCheckedContactCount();
+        int checkedContactCount = worker.getCheckedContactNum();
         worker.setModuleSizeAndCountByName("contact", checkedContactSize, checkedContactCount);
     }
 
@@ -1568,7 +1631,7 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
         }
         LogUtil.i(TAG, "stopMediaLoadTask and onDestroy");
         if (worker != null) {
-            worker.stopMediaLoadTask();
+            worker.onDestroy();
         }
         if (adapter != null) {
             adapter.release();
@@ -1624,7 +1687,7 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
     public void notifyOtherSelectChange() {
         long size = worker.getOtherModuleSize();
         List<String> selectedPkg = worker.getSelectedPackageNames();
-        worker.updateModuleItemByName("other", size, selectedPkg);
+        worker.updateModuleItemInfo(worker.findModuleByName("other"), size, selectedPkg);
     }
 
     public void onSelectAllDone() {
@@ -1637,8 +1700,8 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
         if (worker == null) {
             return;
         }
-        long size = worker.getCheckedSmsModuleSize();
-        int count = worker.getCheckedSmsModuleCount();
+        long size = worker.getCheckedSmsLeafModuleSize();
+        int count = worker.getCheckedSmsLeafModuleNum();
         worker.setModuleSizeAndCountByName("sms", size, count);
     }
 
@@ -1674,7 +1737,7 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
             worker.setAllModulesChecked(null);
             adapter.selectAll();
         } else {
-            worker.resetModulesState();
+            worker.clearAllChecked();
             adapter.refreshAll();
         }
     }
@@ -1754,7 +1817,7 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
         this.estimateSize = estimateSize;
     }
 
-    public abstract void refreshSelectionUi();
+    public abstract void refreshUi();
 
     /**
      * message handler
@@ -1865,7 +1928,7 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
         }
 
         public final void handleKnowClicked(AbsGridSelectFragment fragment, DialogInterface dialog, int which) {
-            worker.updateAllModules();
+            worker.resetSpecialModules();
             // Arrays.asList is fixed-size, so it is copied before removing. Each remove drops the
             // first match only. selectedTypes must be non-null here.
             List<String> selectedTypeList = new ArrayList<>(Arrays.asList(selectedTypes));
@@ -1879,7 +1942,7 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
             }
             fragment.showMainSelectView();
             fragment.refreshAfterLoad();
-            fragment.refreshSelectionUi();
+            fragment.refreshUi();
         }
 
         public final void handleUnselectDone(AbsGridSelectFragment fragment) {
@@ -1888,7 +1951,7 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
                 fragment.adapter.deselectAll();
             }
             fragment.refreshAfterLoad();
-            fragment.refreshSelectionUi();
+            fragment.refreshUi();
         }
 
         @Override
@@ -1973,7 +2036,7 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
             // cleared the flag. The flag is set again, so one clear gives one refresh.
             if (!nasSizePending) {
                 nasSizePending = true;
-                refreshSelectionUi();
+                refreshUi();
             }
         }
     }

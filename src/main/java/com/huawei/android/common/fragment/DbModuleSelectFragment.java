@@ -40,7 +40,6 @@ import app.backup.datagrid.GridSelectOperation;
 import app.callback.CountCallback;
 import app.callback.ValueCallback;
 
-import util2.DeviceUtils2;
 import app.util3.BundleUtils;
 import app.util3.LogUtil;
 
@@ -152,7 +151,7 @@ public class DbModuleSelectFragment extends BackHandledFragment
         if (moduleType == 500) {
             // With no data source there is nothing to wait for, so the list is shown at once with
             // whatever selectedItems holds.
-            if (dataSource == null || DeviceUtils2.isDataLoaded(this.dataSource)) {
+            if (dataSource == null || this.dataSource.isLoaded()) {
                 showListView();
                 refreshMenu();
             } else {
@@ -165,7 +164,7 @@ public class DbModuleSelectFragment extends BackHandledFragment
 
                 // The handler is registered before the thread starts, so the completion message
                 // cannot be sent before anyone listens for it.
-                DeviceUtils2.startLoading(this.dataSource, this.handler);
+                this.dataSource.setMainHandler(this.handler);
                 dataSource.startLoadingDataThread();
             }
         } else {
@@ -242,7 +241,7 @@ public class DbModuleSelectFragment extends BackHandledFragment
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         if (activity instanceof ValueCallback) {
-            setDataSource(DeviceUtils2.getDataSource((ValueCallback) activity));
+            setDataSource(((ValueCallback) activity).getSource());
         } else {
             LogUtil.logError(TAG, "onAttach error!");
         }
@@ -317,7 +316,7 @@ public class DbModuleSelectFragment extends BackHandledFragment
             SortableModule item = adapter.getItem(i);
             if (adapter.isSelected(i)) {
                 if (item != null) {
-                    DeviceUtils2.setModuleChecked(item, true);
+                    item.setExpanded(true);
                     // Selected items report their real size. Unselected ones are collapsed and
                     // report 0, so they add nothing to the totals.
                     item.setTotalSize(item.getRealSize());
@@ -551,7 +550,7 @@ public class DbModuleSelectFragment extends BackHandledFragment
             adapter = new ModuleMultiChoiceAdapter(activity);
             adapter.setEmptyAllowed(this.useCustomTitle);
         }
-        DeviceUtils2.setCountCallback(adapter, this);
+        adapter.setListener(this);
     }
 
     /**

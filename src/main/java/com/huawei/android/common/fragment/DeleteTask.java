@@ -1,7 +1,7 @@
 package com.huawei.android.common.fragment;
 
-import app.backup.media.BackedMediaFileManager;
-import app.model.ActivityHelper;
+import app.backup.media.MediaFileManager;
+import app.navigation.BackupReportUtils;
 
 import java.util.List;
 
@@ -20,13 +20,13 @@ public class DeleteTask implements Runnable {
 
     @Override
     public void run() {
-        List<String> deletedPaths = BackedMediaFileManager.removeBackedFiles(
+        List<String> deletedPaths = MediaFileManager.deleteMediaPaths(
                 listener.fragment.moduleType, listener.selectedPaths);
         // The list update is posted to the UI thread before message 0 is sent, so the dialog
         // closes after the refresh has been queued.
         listener.fragment.deleteAndUpdate(deletedPaths);
-        ActivityHelper.reportDeleteResult(listener.fragment.getContext(),
-                listener.fragment.getTypeName(listener.fragment.moduleType), deletedPaths.size());
+        BackupReportUtils.reportDeleteMediaFile(listener.fragment.getContext(),
+                listener.fragment.getCategoryName(listener.fragment.moduleType), deletedPaths.size());
         listener.fragment.handler.sendEmptyMessage(0);
     }
 }

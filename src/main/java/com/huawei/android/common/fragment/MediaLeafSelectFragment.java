@@ -33,7 +33,7 @@ import android.widget.ListView;
 import androidx.core.content.FileProvider;
 
 import app.backup.execute.LeafMediaAdapter;
-import cache.ImageCacheManager;
+import app.bitmap.cache.BitmapLoader;
 import app.callback.CountCallback;
 import app.util.SafeActivityUtils;
 import app.util.StringUtils;
@@ -818,17 +818,17 @@ public class MediaLeafSelectFragment extends BackHandledFragment implements Coun
         // refreshed so rows skipped while paused load their images.
         switch (paramInt) {
             case SCROLL_STATE_FLING:
-                ImageCacheManager.getInstance().pause();
+                BitmapLoader.getInstance().pause();
                 break;
             case SCROLL_STATE_IDLE:
-                ImageCacheManager.getInstance().resume();
+                BitmapLoader.getInstance().resume();
                 this.adapter.notifyDataSetChanged();
                 break;
             case SCROLL_STATE_TOUCH_SCROLL:
-                ImageCacheManager.getInstance().resume();
+                BitmapLoader.getInstance().resume();
                 break;
             default:
-                ImageCacheManager.getInstance().pause();
+                BitmapLoader.getInstance().pause();
                 break;
         }
     }

@@ -353,7 +353,7 @@ public class MediaModuleSelectFragment extends BackHandledFragment implements Co
     private void saveSelection() {
         saving = true;
         int totalModules = adapter.getCount();
-        Map<String, ArrayList<String>> cloneModuleCheckedMap = new HashMap<>();
+        Map<String, List<String>> cloneModuleCheckedMap = new HashMap<>();
         List<String> result = new ArrayList<>();
         for (int i = 0; i < totalModules; i++) {
             ModuleGroup moduleGroup = adapter.getItem(i);

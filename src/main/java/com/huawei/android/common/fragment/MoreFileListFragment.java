@@ -79,7 +79,7 @@ public class MoreFileListFragment extends Fragment
 
     public DeleteFileListener deleteFileListener = new DeleteFileListener() {
         @Override
-        public void onDeleteFile(View view, BackupFilesInfo item, int position) {
+        public void onDeleteClick(View view, BackupFilesInfo item, int position) {
             Activity activity = getActivity();
             // Deletion is forwarded only when the host is the device activity; otherwise the
             // request is ignored.
@@ -403,6 +403,36 @@ public class MoreFileListFragment extends Fragment
 
     public void setListener(FlagCallback listener) {
         this.listener = listener;
+    }
+
+    /**
+     * The hosting records screen: it is told when multi mode starts and ends (a FlagCallback).
+     *
+     * @param activity the records screen that adds this fragment
+     */
+    public void setActivity(BackupToOutsideBseActivity activity) {
+        setListener(activity);
+    }
+
+    /**
+     * The host reloaded its records: the list is bound again to the host's adapter.
+     */
+    public void refreshRecords() {
+        showTargetFilesList();
+    }
+
+    /**
+     * The host started loading its records again.
+     */
+    public void showLoading() {
+        showLoadingState();
+    }
+
+    /**
+     * A record was deleted through the host's dialog: a row left swiped open is closed.
+     */
+    public void onRecordDeleted() {
+        closeOpenItems();
     }
 
     @Override

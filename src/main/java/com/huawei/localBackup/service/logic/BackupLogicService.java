@@ -38,7 +38,7 @@ import com.huawei.android.backup.common.application.HwBackupServiceBaseApplicati
 import com.huawei.android.backup.service.cloud.common.request.CloudRequestManager;
 import com.huawei.android.backup.service.cloud.common.request.CloudRequestParams;
 import com.huawei.android.backup.service.cloud.common.request.UserAuthParams;
-import com.huawei.android.backup.service.logic.AppBackupHelper;
+import com.huawei.android.backup.service.logic.ConfigManager;
 import com.huawei.android.backup.service.logic.BackupAbortChecker;
 import com.huawei.android.backup.service.logic.BackupAbortChecker.BackupTaskParams;
 import com.huawei.android.backup.service.logic.BackupControlBranch;
@@ -322,7 +322,7 @@ public class BackupLogicService extends Service {
         @Override
         public boolean doRestoreDecrypt(String backupFileLocation, String backupFilePath, String[] couldUseModules, boolean isWithoutSdcard, String encryptAlgorithm, int clientId, Bundle params) throws RemoteException {
             if (BackupControlBranch.checkLocationType(backupFileLocation) == BackupControlBranch.getDefaultFlag()) {
-                EncryptManager.setRestoreDecryptInfo(AppBackupHelper.readEncryptType(backupFileLocation, backupFilePath), encryptAlgorithm, null, null, AppBackupHelper.readEncryptTypeOther(backupFileLocation, backupFilePath));
+                EncryptManager.setRestoreDecryptInfo(ConfigManager.readEncryptType(backupFileLocation, backupFilePath), encryptAlgorithm, null, null, ConfigManager.readEncryptTypeOther(backupFileLocation, backupFilePath));
             }
             Bundle restoreParams = params;
             if (params == null) {

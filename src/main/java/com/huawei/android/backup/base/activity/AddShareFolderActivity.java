@@ -1,5 +1,6 @@
 package com.huawei.android.backup.base.activity;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,7 +31,7 @@ import com.huawei.hidisk.samba.task.TaskDealCallback;
 import com.huawei.uikit.hwadvancedcardview.widget.HwAdvancedCardView;
 
 import app.samba.callback.ShareFolderTaskDealCallback;
-import scan.ServerScanner;
+import app.samba.scan.ServerScanner;
 import app.util.CollectionUtils;
 import app.util.NetworkUtil;
 import app.util.SafeActivityUtils;
@@ -313,7 +314,7 @@ public class AddShareFolderActivity extends BaseActivity {
         // reading the same object. Group indexes in the loop below match the refreshed list.
         ArrayList<SambaDevice> serverList = mShareModel.getDeviceList();
         serverList.clear();
-        serverList.addAll(mShareModel.getNewDeviceList());
+        serverList.addAll(mShareModel.getScannedDevices());
 
         if (mFolderAdapter != null) {
             int serverSize = serverList.size();
@@ -462,7 +463,7 @@ public class AddShareFolderActivity extends BaseActivity {
                 updateScanState(true);
                 // Both lists are emptied and the adapter refreshed before the scan starts, so
                 // results from an earlier scan never mix with new ones.
-                mShareModel.getNewDeviceList().clear();
+                mShareModel.getScannedDevices().clear();
                 mShareModel.getDeviceList().clear();
                 mFolderAdapter.refreshData();
                 ShareFolderUtil.getSambaCmdTask().doScanTask(mTaskCallback, true);
@@ -475,8 +476,8 @@ public class AddShareFolderActivity extends BaseActivity {
     }
 
     /**
-     * True shows the scanning state. False shows the results card only when the new-device list is
-     * non-empty; otherwise the scanning text changes to the no-shared-folder message.
+     * True shows the scanning state. False shows the results card only when the scanned-device list
+     * is non-empty; otherwise the scanning text changes to the no-shared-folder message.
      */
     public final void updateScanState(boolean flag) {
         if (flag) {
@@ -491,7 +492,7 @@ public class AddShareFolderActivity extends BaseActivity {
             mScanTextView.setVisibility(View.GONE);
             mStopScanTextView.setVisibility(View.GONE);
             mScanProgressBar.setVisibility(View.GONE);
-            if (CollectionUtils.isNotEmpty(mShareModel.getNewDeviceList())) {
+            if (CollectionUtils.isNotEmpty(mShareModel.getScannedDevices())) {
                 mCardView.setVisibility(View.VISIBLE);
                 mScanningTextView.setVisibility(View.GONE);
             } else {
@@ -637,7 +638,7 @@ public class AddShareFolderActivity extends BaseActivity {
                     sambaDevice.setLogOnbyIp(false);
                     showConnectingDialog(sambaDevice);
                     boolean save = sambaDevice.isRememberPWD();
-                    ShareFolderUtil.setRememberPwd(save);
+                    ShareFolderUtil.setRememberCurUsernameAndPwd(save);
                     SambaCmdTaskImpl task =
                         ShareFolderUtil.getSambaCmdTask();
                     task.logOn(mTaskCallback, sambaDevice, sambaDevice.isRememberPWD());
@@ -680,11 +681,11 @@ public class AddShareFolderActivity extends BaseActivity {
         } else {
             LogUtil.logErrorArgs(TAG,
                 "Server Scan OK, will not scan folder. newList.size = ",
-                mShareModel.getNewDeviceList().size());
+                mShareModel.getScannedDevices().size());
             updateScanState(false);
             // mRetryTime starts at 1 and is only decremented. An empty result therefore triggers
             // at most one automatic rescan per activity instance.
-            if (mShareModel.getNewDeviceList().size() == 0 && mRetryTime > 0) {
+            if (mShareModel.getScannedDevices().size() == 0 && mRetryTime > 0) {
                 LogUtil.logErrorArgs(TAG, "try scan again, retryTime = ", mRetryTime);
                 mRetryTime--;
                 startScan2();
@@ -703,7 +704,7 @@ public class AddShareFolderActivity extends BaseActivity {
         // through the callback.
         params.setCancelable(false);
         params.setCanceledOnTouchOutside(false);
-        DialogUtil.showDialog(params, 1);
+        DialogUtil.showButtonDialog(params, 1);
     }
 
     /**

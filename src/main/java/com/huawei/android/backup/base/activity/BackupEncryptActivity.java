@@ -63,7 +63,7 @@ import app.backup.security.SecurityUtil;
 
 import app.intent.IntentExtrasUtil;
 
-import o1.TextChangeWatcher;
+import app.common.LimitedTextWatcher;
 
 import app.backup.AccessibilityUtils;
 
@@ -419,16 +419,16 @@ public class BackupEncryptActivity extends BaseActivity implements View.OnFocusC
         }
         // A new 16-character salt is stored and passed to FileHelper before hashing. If the hash
         // comes back null, the method returns with the salt and prompt already written but no key.
-        String randomNumber = SecurityUtil.generateRandom(16);
+        String randomNumber = SecurityUtil.randomHex(8);
         this.sp.putString("encrypt_salt", randomNumber);
         FileHelper.setUserSuffix(randomNumber);
         this.sp.putString("encrypt_password_prompt", prompt);
-        String passwordHash = Pbkdf2Hash.hash(password, randomNumber);
+        String passwordHash = Pbkdf2Hash.hashLight(password, randomNumber);
         if (passwordHash == null) {
             LogUtil.info(TAG, "pwd is null, return");
             return;
         }
-        this.sp.putString("encrypt_pwkey", AesHandler.encrypt(passwordHash, false));
+        this.sp.putString("encrypt_pwkey", AesHandler.encryptByFlag(passwordHash, false));
         // The IV is read after encrypt has run and stored next to the encrypted hash.
         this.sp.putString("encrypt_keystore_iv", AesHandler.getIv());
     }
@@ -897,7 +897,7 @@ public class BackupEncryptActivity extends BaseActivity implements View.OnFocusC
         if (this.dialog != null) {
             this.dialog.dismiss();
         }
-        DialogUtil.dismissAll(this);
+        DialogUtil.dismissDialog(this);
         ConfigState.release(this);
         // showEncryptTips runs as the activity is torn down, after its dialogs are dismissed.
         showEncryptTips();
@@ -1078,17 +1078,17 @@ public class BackupEncryptActivity extends BaseActivity implements View.OnFocusC
         focusPasswordField();
         updateNextButtonState();
 
-        TextChangeWatcher passWord0 = new TextChangeWatcher(0) {
+        LimitedTextWatcher passWord0 = new LimitedTextWatcher(0) {
             @Override
-            public void onEdited(Editable paramAnonymousEditable, boolean paramAnonymousBoolean) {
+            public void afterTextEdited(Editable paramAnonymousEditable, boolean paramAnonymousBoolean) {
                 updateNextButtonState();
                 validatePassword(paramAnonymousEditable.toString(), 0);
             }
         };
 
-        TextChangeWatcher passWord1 = new TextChangeWatcher(0) {
+        LimitedTextWatcher passWord1 = new LimitedTextWatcher(0) {
             @Override
-            public void onEdited(Editable paramAnonymousEditable, boolean paramAnonymousBoolean) {
+            public void afterTextEdited(Editable paramAnonymousEditable, boolean paramAnonymousBoolean) {
                 updateNextButtonState();
                 validateRePasswordMatch(paramAnonymousEditable.toString());
             }

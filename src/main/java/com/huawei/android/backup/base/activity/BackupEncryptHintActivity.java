@@ -30,7 +30,7 @@ import app.util3.LogUtil;
 
 import config.ConfigStore;
 
-import listener.TextChangeListener;
+import app.common.LimitedTextWatcher;
 
 /**
  * 设置备份密码提示
@@ -138,9 +138,9 @@ public class BackupEncryptHintActivity extends BaseActivity {
         } else {
             completeButton.setEnabled(false);
         }
-        TextChangeListener listener = new TextChangeListener(0) {
+        LimitedTextWatcher listener = new LimitedTextWatcher(0) {
             @Override
-            public void onTextChanged(Editable editable, boolean afterJudge) {
+            public void afterTextEdited(Editable editable, boolean afterJudge) {
                 if (editable == null) {
                     return;
                 }

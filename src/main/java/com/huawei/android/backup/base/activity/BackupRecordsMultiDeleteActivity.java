@@ -1,5 +1,6 @@
 package com.huawei.android.backup.base.activity;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -63,6 +64,13 @@ public class BackupRecordsMultiDeleteActivity extends BackupToOutsideDeviceActiv
     public boolean combineRestore = false;
 
     /**
+     * This screen; the dialogs and the record queries take it as their context.
+     */
+    public Activity activity;
+
+    public TextView recordsTextView;
+
+    /**
      * multi choose delete confirm listener
      * @return DialogInterface.OnClickListener
      */
@@ -90,16 +98,16 @@ public class BackupRecordsMultiDeleteActivity extends BackupToOutsideDeviceActiv
      * load local db records and hand them to the data handler
      */
     public final void loadDeleteRecords() {
-        // Does nothing until ready is set. The records go to dataHandler as message 1 because this
-        // method runs on a worker thread.
-        if (!ready) {
+        // Does nothing while showEmpty is off. The records go to recordHandler as message 1 because
+        // this method runs on a worker thread.
+        if (!showEmpty) {
             return;
         }
-        ContentValues[] values = BackupRecordUtils.getAllBackupRecords(this.activity, recordType);
+        ContentValues[] values = BackupRecordUtils.getAllBackupRecords(this.activity, backupMedium);
         Message message = Message.obtain();
         message.obj = values;
         message.what = 1;
-        dataHandler.sendMessage(message);
+        recordHandler.sendMessage(message);
     }
 
     /**
@@ -109,7 +117,7 @@ public class BackupRecordsMultiDeleteActivity extends BackupToOutsideDeviceActiv
         // Runs on the worker thread from onDeleteItem. Completion goes through deleteHandler,
         // which posts a runnable that then sends message 10 to that same handler.
         BackupRecordUtils.clearInternalBackupFiles(this, deleteInfo.isRestricted(), deleteInfo.isRejected());
-        deleteHandler.post(new BackupRecordsMultiDeleteActivity$DeleteCompleteRunnable(this));
+        deleteHandler.post(new DeleteCompleteRunnable(this));
     }
 
     /**
@@ -123,9 +131,9 @@ public class BackupRecordsMultiDeleteActivity extends BackupToOutsideDeviceActiv
             // delete button and dismisses the progress dialog.
             if (msg.what == 10) {
                 deleteInfoList.clear();
-                listAdapter.clearAllSelected();
-                listAdapterSingle.clearAllSelected();
-                updateUI();
+                fileListAdapter.clearAllSelected();
+                singleAdapter.clearAllSelected();
+                refreshRecords();
                 setDeleteButtonEnabled(false);
                 DialogUtil.dismissDialog(activity);
             }
@@ -145,7 +153,7 @@ public class BackupRecordsMultiDeleteActivity extends BackupToOutsideDeviceActiv
         // onPrepareBind runs.
         if (null != serviceListener) {
             serviceListener.setFileOperation(fileOperation);
-            serviceListener.setListener(backupListener);
+            serviceListener.setCallback(backupListener);
             serviceListener.setActivity(this);
         }
         super.onPrepareBind();
@@ -162,7 +170,7 @@ public class BackupRecordsMultiDeleteActivity extends BackupToOutsideDeviceActiv
         }
         // One report is sent per entry still in deleteInfoList after deleteSelectedItems returns.
         // The entry itself is not used in the report.
-        deleteSelectedItems();
+        confirmDelete();
         if (deleteInfoList != null && !deleteInfoList.isEmpty()) {
             for (BackupFilesInfo info : deleteInfoList) {
                 BackupReportUtils.reportCustomBackupRecovery(this.activity, combineRestore, "click_restore_complete_delete");
@@ -212,22 +220,22 @@ public class BackupRecordsMultiDeleteActivity extends BackupToOutsideDeviceActiv
         setContentView(LayoutRes.backup_records_multi_delete);
         listCardLayout = ViewUtils.findActivityView(this, ViewIds.list_card_layout);
         listSingleCardLayout = ViewUtils.findActivityView(this, ViewIds.list_single_card_layout);
-        recordListView = (ListView) ViewUtils.findActivityView(this, ViewIds.list_backup2out_records);
-        singleRecordListView = (ListView) ViewUtils.findActivityView(this, ViewIds.list_single_backup2out_records);
+        moreListView = (ListView) ViewUtils.findActivityView(this, ViewIds.list_backup2out_records);
+        singleListView = (ListView) ViewUtils.findActivityView(this, ViewIds.list_single_backup2out_records);
         backupNowButton = (HwButton) ViewUtils.findActivityView(this, ViewIds.text_backup_now);
-        recordListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        singleRecordListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        backupProgressBar = (HwProgressBar) ViewUtils.findActivityView(this, ViewIds.pro_backup_records);
-        singleBackupProgressBar = (HwProgressBar) ViewUtils.findActivityView(this, ViewIds.pro_single_backup_records);
+        moreListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        singleListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        loadingBar = (HwProgressBar) ViewUtils.findActivityView(this, ViewIds.pro_backup_records);
+        progressBar = (HwProgressBar) ViewUtils.findActivityView(this, ViewIds.pro_single_backup_records);
 
         recordsTextView = (TextView) ViewUtils.findActivityView(this, ViewIds.text_backup_records);
         String text = String.format(this.getString(StringIds2.restore_from_backup_record_before),
             "4.3");
         recordsTextView.setText(text);
-        noRecordsLayout = (LinearLayout) ViewUtils.findActivityView(this, ViewIds.linelayout_no_records);
+        emptyLayout = (LinearLayout) ViewUtils.findActivityView(this, ViewIds.linelayout_no_records);
         scrollView = (ScrollView) ViewUtils.findActivityView(this, ViewIds.srollview_all);
-        createBtnLayout = ViewUtils.findActivityView(this, ViewIds.layout_create_btn);
-        createBtnLayout.setVisibility(View.VISIBLE);
+        contentDiv = ViewUtils.findActivityView(this, ViewIds.layout_create_btn);
+        contentDiv.setVisibility(View.VISIBLE);
 
         backupNowButton.setVisibility(View.VISIBLE);
         backupNowButton.setText(this.getString(StringIds2.FileManager_delete));
@@ -324,14 +332,14 @@ public class BackupRecordsMultiDeleteActivity extends BackupToOutsideDeviceActiv
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Initial mode
-        mode = 9;
+        storageType = 9;
 
-        // Only mode is set before this call. recordType, isMultiMode and deleteInfoList are
-        // assigned afterwards, so the parent's onCreate runs without them.
+        // Only storageType is set before this call. backupMedium, isMultiChoose and deleteInfoList
+        // are assigned afterwards, so the parent's onCreate runs without them.
         super.onCreate(savedInstanceState);
         this.activity = this;
-        recordType = 9;
-        isMultiMode = true;
+        backupMedium = 9;
+        isMultiChoose = true;
         BackupMateUtils.setBackupFlag(false);
         // An existing list is kept. A new one is created only if none is set.
         if (deleteInfoList == null) {
@@ -342,7 +350,7 @@ public class BackupRecordsMultiDeleteActivity extends BackupToOutsideDeviceActiv
             ensureContactPermission();
         }
 
-        BackupRecordUtils.dispatchRecordMessage(this.activity, 0);
+        BackupRecordUtils.runMemoryTask(this.activity, 0);
         Intent intent = getIntent();
         if (intent != null) {
             combineRestore = IntentExtrasUtil.getBooleanExtra(intent, "key_combine_restore", false);
@@ -380,8 +388,8 @@ public class BackupRecordsMultiDeleteActivity extends BackupToOutsideDeviceActiv
         if (requestCode == 0) {
             if (!RuntimePermissionUtils.hasStoragePermissions(this)) {
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-            } else if (!isBusy) {
-                onStoragePermissionGranted();
+            } else if (!storageAccessRequested) {
+                requestStorageAccess();
             }
         }
     }
@@ -392,7 +400,7 @@ public class BackupRecordsMultiDeleteActivity extends BackupToOutsideDeviceActiv
     }
 
     @Override
-    public CountCallback createSelectionCallback(boolean isSortedList) {
+    public CountCallback createCallback(boolean isSortedList) {
         // The callback records which of the two lists changed.
         return position -> onSelectionChanged(isSortedList, position);
     }
@@ -403,10 +411,10 @@ public class BackupRecordsMultiDeleteActivity extends BackupToOutsideDeviceActiv
         // After any removal, the selection in both lists is reset. The screen closes once both
         // adapters are empty.
         deleteInfoList.clear();
-        listAdapter.clearAllSelected();
-        listAdapterSingle.clearAllSelected();
+        fileListAdapter.clearAllSelected();
+        singleAdapter.clearAllSelected();
         setDeleteButtonEnabled(false);
-        int count = listAdapterSingle.getCount() + listAdapter.getCount();
+        int count = singleAdapter.getCount() + fileListAdapter.getCount();
         if (count == 0) {
             SafeActivityUtils.finishActivitySafely(this);
         }
@@ -417,11 +425,11 @@ public class BackupRecordsMultiDeleteActivity extends BackupToOutsideDeviceActiv
      * For example, 2 single plus 3 multi selected records give 5 entries and an enabled button.
      */
     public final void onSelectionChanged(boolean isUseSingle, int selectCount) {
-        if (listAdapter != null && listAdapterSingle != null) {
+        if (fileListAdapter != null && singleAdapter != null) {
             if (isUseSingle) {
-                singleCheckedItems = listAdapterSingle.getmCheckedItems();
+                singleCheckedItems = singleAdapter.getmCheckedItems();
             } else {
-                multiCheckedItems = listAdapter.getmCheckedItems();
+                multiCheckedItems = fileListAdapter.getmCheckedItems();
             }
             deleteInfoList.clear();
             deleteInfoList.addAll(singleCheckedItems);
@@ -429,6 +437,31 @@ public class BackupRecordsMultiDeleteActivity extends BackupToOutsideDeviceActiv
             setDeleteButtonEnabled(!deleteInfoList.isEmpty());
         } else {
             LogUtil.logError("BackupRecordsMultiDeleteActivity", "getMultiCallBack listAdapter or listAdapterSingle is null.");
+        }
+    }
+
+    /**
+     * run delete complete
+     *
+     */
+    public static class DeleteCompleteRunnable implements Runnable {
+        private final BackupRecordsMultiDeleteActivity activity;
+
+        /**
+         * Constructor
+         *
+         * @param activity activity
+         */
+        public DeleteCompleteRunnable(BackupRecordsMultiDeleteActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            // Sends message 10 to deleteHandler, which resets the selection and dismisses the dialog
+            // on that handler's thread.
+            this.activity.deleteHandler.obtainMessage(10)
+                .sendToTarget();
         }
     }
 }

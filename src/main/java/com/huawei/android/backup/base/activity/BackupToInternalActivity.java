@@ -34,7 +34,7 @@ import app.ids.StringIds2;
 import app.ids.ViewIds;
 import app.intent.IntentExtrasUtil;
 import app.intent.ThreadRunner;
-import listener.BackupCallbackRegistry;
+import binding.BackupCallbackRegistry;
 import listener.BackupListener;
 import app.navigation.BackupReportUtils;
 import app.ui.ViewUtils;
@@ -56,7 +56,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Shows backup records kept on internal temporary storage. storageType and internalStorageType are
+ * Shows backup records kept on internal temporary storage. storageType and backupMedium are
  * both 9 here.
  */
 public class BackupToInternalActivity extends BackupToOutsideDeviceActivity
@@ -70,6 +70,35 @@ public class BackupToInternalActivity extends BackupToOutsideDeviceActivity
     // 判断已选列表中是否有记录
     public boolean hasRecords = true;
 
+    /**
+     * This screen; the dialogs and the record queries take it as their context.
+     */
+    public Context activityContext;
+
+    /**
+     * The restore this screen returns from was a combined one (key_combine_restore).
+     */
+    public boolean combineRestore = false;
+
+    /**
+     * The restore this screen returns from was of a single record (key_single_record).
+     */
+    public boolean singleRecord = false;
+
+    /**
+     * Bytes of the rejected and normal records, which an OOBE restore offers.
+     */
+    public long oobeDataSize = 0L;
+
+    public HwTextView insideDeviceName;
+
+    /**
+     * Records of the privacy space, shown in the second list.
+     */
+    public List<BackupFilesInfo> privacyFiles = new ArrayList<>();
+
+    public List<BackupFilesInfo> privacyDisplayFiles = new ArrayList<>();
+
     public void logRestoreTime() {
         LogUtil.logInfo(TAG, "getRestoreTime");
     }
@@ -81,53 +110,65 @@ public class BackupToInternalActivity extends BackupToOutsideDeviceActivity
     @Override
     public void onPrepareBind() {
         BackupListener tempBackupListener = backupListener;
-        backupListener = tempBackupListener == null ? new OutsideDeviceCallback() : tempBackupListener;
+        backupListener = tempBackupListener == null ? new DeleteCallback() : tempBackupListener;
         BackupCallbackRegistry tempCallbackRegistry = serviceListener;
         if (tempCallbackRegistry != null) {
-            tempCallbackRegistry.registerEventSource(fileOperation);
-            tempCallbackRegistry.registerBackupListener(backupListener);
-            tempCallbackRegistry.registerServiceEventListener(this);
+            tempCallbackRegistry.setTaskControl(fileOperation);
+            tempCallbackRegistry.setCallback(backupListener);
+            tempCallbackRegistry.setEventListener(this);
         }
         super.onPrepareBind();
     }
 
     /**
-     * Normal files feed both newFiles and combinedFiles; rejected files become singleFiles. The
+     * Normal files feed both moreListNew and newlist; rejected files become singDataList. The
      * adapter then gets both lists.
      */
     @Override
-    public void refreshNewRecords() {
-        if (normalFiles == null && rejectedFiles == null) {
+    public void refreshDataMergedInfo() {
+        if (newList == null && newSingleList == null) {
             LogUtil.logError(TAG, "file is null");
             return;
         } else {
-            combinedFiles.clear();
-            newFiles.clear();
-            if (!normalFiles.isEmpty()) {
-                newFiles.addAll(normalFiles.subList(0, normalFiles.size()));
-                combinedFiles.addAll(normalFiles.subList(0, normalFiles.size()));
+            newlist.clear();
+            moreListNew.clear();
+            if (!newList.isEmpty()) {
+                moreListNew.addAll(newList.subList(0, newList.size()));
+                newlist.addAll(newList.subList(0, newList.size()));
             }
 
-            singleFiles.clear();
-            if (!rejectedFiles.isEmpty()) {
-                singleFiles.addAll(rejectedFiles);
+            singDataList.clear();
+            if (!newSingleList.isEmpty()) {
+                singDataList.addAll(newSingleList);
             }
         }
 
-        mainAdapter.setDataNew(combinedFiles);
-        mainAdapter.setDataSingle(singleFiles);
-        mainAdapter.setDataNewAndOld();
-        mainAdapter.setCombineRecord(true);
-        mainAdapter.setStorageType(internalStorageType);
-        mainAdapter.setOobeRestore(oobeRestore);
+        fileListAdapter.setDataNew(newlist);
+        fileListAdapter.setDataSingle(singDataList);
+        fileListAdapter.setDataNewAndOld();
+        fileListAdapter.setCombineRecord(true);
+        fileListAdapter.setStorageType(backupMedium);
+        fileListAdapter.setOobeRestore(isOobeRestoreStart);
         // In checked mode the whole list is kept with its checks; otherwise it is cut to 2
         // entries.
-        if (checkedMode) {
-            mainAdapter.updateChecked();
+        if (isMultiChoose) {
+            fileListAdapter.updateChecked();
         } else {
-            mainAdapter.limitDataNewAndOld(2);
+            fileListAdapter.limitDataNewAndOld(2);
         }
-        mainAdapter.notifyDataSetChanged();
+        fileListAdapter.notifyDataSetChanged();
+
+        // The more-records page and the record database read the whole list from moreAdapter.
+        if (moreAdapter == null) {
+            moreAdapter = new SwipeListAdapter(this, this, null);
+        }
+        moreAdapter.setMoreRecordFlag(true);
+        moreAdapter.setDataNew(moreListNew);
+        moreAdapter.setDataSingle(singDataList);
+        moreAdapter.setDataNewAndOld();
+        moreAdapter.setCombineRecord(true);
+        moreAdapter.setStorageType(backupMedium);
+        moreAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -139,9 +180,9 @@ public class BackupToInternalActivity extends BackupToOutsideDeviceActivity
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 10:
-                    mainAdapter.closeAllItems();
-                    privacyAdapter.closeAllItems();
-                    refreshRecordCounts();
+                    fileListAdapter.closeAllItems();
+                    singleAdapter.closeAllItems();
+                    refreshRecordCount();
                     refreshStorageSize();
                     DialogUtil.dismissDialog(activityContext);
                     break;
@@ -153,17 +194,17 @@ public class BackupToInternalActivity extends BackupToOutsideDeviceActivity
 
     /**
      * Runs on a background thread. When loading is enabled, the ContentValues[] records go to
-     * dataHandler as message 1 in obj. When it is disabled, no message is sent.
+     * recordHandler as message 1 in obj. When it is disabled, no message is sent.
      */
     public final void loadRecordsInDb() {
-        if (!dbLoadEnabled) {
+        if (!showEmpty) {
             return;
         }
-            ContentValues[] values = BackupRecordUtils.getAllBackupRecords(activityContext, internalStorageType);
+            ContentValues[] values = BackupRecordUtils.getAllBackupRecords(activityContext, backupMedium);
             Message msg = Message.obtain();
             msg.obj = values;
             msg.what = 1;
-            dataHandler.sendMessage(msg);
+            recordHandler.sendMessage(msg);
     }
 
     @Override
@@ -177,8 +218,8 @@ public class BackupToInternalActivity extends BackupToOutsideDeviceActivity
      * everything in checked mode.
      */
     @Override
-    public void refreshPrivacyRecords() {
-        if (privacyFiles == null || privacyAdapter == null) {
+    public void refreshSingleList() {
+        if (privacyFiles == null || singleAdapter == null) {
             LogUtil.logError(TAG, "privacyFiles is null");
             return;
         }
@@ -187,11 +228,11 @@ public class BackupToInternalActivity extends BackupToOutsideDeviceActivity
             privacyDisplayFiles.addAll(privacyFiles);
         }
 
-        privacyAdapter.setDataPrivacy(privacyDisplayFiles);
-        privacyAdapter.setDataNewAndOld();
-        privacyAdapter.setStorageType(internalStorageType);
-        privacyAdapter.limitDataNewAndOld(2);
-        privacyAdapter.notifyDataSetChanged();
+        singleAdapter.setDataPrivacy(privacyDisplayFiles);
+        singleAdapter.setDataNewAndOld();
+        singleAdapter.setStorageType(backupMedium);
+        singleAdapter.limitDataNewAndOld(2);
+        singleAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -202,7 +243,7 @@ public class BackupToInternalActivity extends BackupToOutsideDeviceActivity
         if (((Integer)adapter.getOpenItems().get(0)).intValue() != -1) {
             adapter.closeAllItems();
         } else {
-            onExitRequested(exitState);
+            onExitRequested(restoreItemIndex);
         }
     }
 
@@ -211,11 +252,11 @@ public class BackupToInternalActivity extends BackupToOutsideDeviceActivity
      * only when none is set.
      */
     public final void initRecordViews() {
-        recordsProgressBar = (HwProgressBar) ViewUtils.findActivityView(this, ViewIds.pro_single_backup_records);
-        noRecordsLayout = (LinearLayout) ViewUtils.findActivityView(this, ViewIds.linelayout_no_records);
-        allScrollView = (ScrollView) ViewUtils.findActivityView(this, ViewIds.srollview_all);
-        createButtonLayout = ViewUtils.findActivityView(this, ViewIds.layout_create_btn);
-        createButtonLayout.setVisibility(View.GONE);
+        progressBar = (HwProgressBar) ViewUtils.findActivityView(this, ViewIds.pro_single_backup_records);
+        emptyLayout = (LinearLayout) ViewUtils.findActivityView(this, ViewIds.linelayout_no_records);
+        scrollView = (ScrollView) ViewUtils.findActivityView(this, ViewIds.srollview_all);
+        contentDiv = ViewUtils.findActivityView(this, ViewIds.layout_create_btn);
+        contentDiv.setVisibility(View.GONE);
         LinearLayout singleRecordsLayout = (LinearLayout)
             ViewUtils.findActivityView(this, ViewIds.layout_single_backuprecord);
         ViewUtils.setVisibilitySafely(singleRecordsLayout, View.GONE);
@@ -229,16 +270,16 @@ public class BackupToInternalActivity extends BackupToOutsideDeviceActivity
         super.onCreate(savedInstanceState);
         // activityContext must be set before initActivityViews and the dialogs, which use it.
         activityContext = BackupToInternalActivity.this;
-        internalStorageType = 9;
+        backupMedium = 9;
         initActivityViews();
         if (!RuntimePermissionUtils.hasRequiredPermissions(getApplicationContext())) {
             ensureContactPermission();
         }
-        BackupRecordUtils.dispatchRecordMessage(this, 0);
+        BackupRecordUtils.runMemoryTask(this, 0);
         if (BackupRecordUtils.checkBackupRecordPrivacy()) {
             AutoBackupNoticeDialogUtils.setPrivateSpaceBackupRecord(1);
         }
-        if (!oobeRestore) {
+        if (!isOobeRestoreStart) {
             // The update check is skipped during OOBE restore.
             new UpdateManager(this).checkUpdate(false, true);
         }
@@ -328,7 +369,7 @@ public class BackupToInternalActivity extends BackupToOutsideDeviceActivity
             .setPositiveButton(StringIds2.retry_tip, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    retryRestore(BackupToInternalActivity.this, mainAdapter);
+                    retryRestore(BackupToInternalActivity.this, fileListAdapter);
                 }
             })
             .create();
@@ -395,7 +436,7 @@ public class BackupToInternalActivity extends BackupToOutsideDeviceActivity
      * restricted 30 give 150.
      */
     @Override
-    public void setRestoreData(List<BackupFilesInfo> normalFilesInfo,
+    public void splitSingleAndMore(List<BackupFilesInfo> normalFilesInfo,
                                List<BackupFilesInfo> allFilesInfo) {
         if (normalFilesInfo == null || allFilesInfo == null) {
             LogUtil.logInfo(TAG, "file is null");
@@ -407,17 +448,17 @@ public class BackupToInternalActivity extends BackupToOutsideDeviceActivity
 
         for (BackupFilesInfo backupFile : normalFilesInfo) {
             if (backupFile.isRejected()) {
-                rejectedFiles.add(backupFile);
+                newSingleList.add(backupFile);
                 oobeDataSize += backupFile.getDataSize();
             } else if (backupFile.isRestricted()) {
                 privacyFiles.add(backupFile);
             } else {
-                normalFiles.add(backupFile);
+                newList.add(backupFile);
                 oobeDataSize += backupFile.getDataSize();
             }
         }
         LogUtil.logInfo(TAG, "oobeRestoreDataSize: " + oobeDataSize);
-        if (oobeRestore) {
+        if (isOobeRestoreStart) {
             logRestoreTime();
         }
     }
@@ -448,22 +489,22 @@ public class BackupToInternalActivity extends BackupToOutsideDeviceActivity
         listCardLayout = ViewUtils.findActivityView(this, ViewIds.list_card_layout);
         listSingleCardLayout = ViewUtils.findActivityView(this, ViewIds.list_single_card_layout);
 
-        recordsListView = (ListView) ViewUtils.findActivityView(this, ViewIds.list_backup2out_records);
-        singleRecordsListView = (ListView) ViewUtils.findActivityView(this, ViewIds.list_single_backup2out_records);
-        moreRecordsView = (View) View.inflate(this, LayoutRes.more_recodedata, null);
-        moreRecordsLayout = (LinearLayout) ViewUtils.findChildView(moreRecordsView, ViewIds.linelayout_more_records);
-        AccessibilityUtils.enableCheckable(moreRecordsLayout);
+        moreListView = (ListView) ViewUtils.findActivityView(this, ViewIds.list_backup2out_records);
+        singleListView = (ListView) ViewUtils.findActivityView(this, ViewIds.list_single_backup2out_records);
+        footerView = (View) View.inflate(this, LayoutRes.more_recodedata, null);
+        moreRecordLayout = (LinearLayout) ViewUtils.findChildView(footerView, ViewIds.linelayout_more_records);
+        AccessibilityUtils.enableCheckable(moreRecordLayout);
         backupNowButton = (HwButton) ViewUtils.findActivityView(this, ViewIds.text_backup_now);
         backupNowButton.setVisibility(View.INVISIBLE);
-        setupRecordLists();
-        recordsListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        singleRecordsListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        initBaseViews();
+        moreListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        singleListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        setupAccessibilityDelegate(titleView);
+        setupAccessibilityDelegate(autoBackupSwitch);
         insideDeviceName = (HwTextView) ViewUtils.findActivityView(this, ViewIds.text_inside_device_name);
         insideDeviceName.setText(StringIds2.internal_temporary_storage);
-        totalSizeText = (HwTextView) ViewUtils.findActivityView(this, ViewIds.text_totalsize);
-        storageProgressBar = (HwProgressBar) ViewUtils.findActivityView(this, ViewIds.progressbar_storage);
+        storageUsedTextView = (HwTextView) ViewUtils.findActivityView(this, ViewIds.text_totalsize);
+        storageBar = (HwProgressBar) ViewUtils.findActivityView(this, ViewIds.progressbar_storage);
     }
 
     @Override
@@ -479,7 +520,7 @@ public class BackupToInternalActivity extends BackupToOutsideDeviceActivity
         long availableSize = StorageVolumeUtil.getInternalAvailableSize(storageManager);
         long totalSize = StorageVolumeUtil.getInternalStorageSize(storageManager);
         LogUtil.logInfo(TAG, "refresh internal storage size to ux.");
-        updateStorageUi(availableSize, totalSize);
+        updateStorageUsed(availableSize, totalSize);
     }
 
     @Override
@@ -488,7 +529,7 @@ public class BackupToInternalActivity extends BackupToOutsideDeviceActivity
 
         // Any row in either adapter counts. invalidateOptionsMenu makes onPrepareOptionsMenu
         // reapply the flag.
-        hasRecords = (privacyAdapter.getCount() + mainAdapter.getCount() > 0);
+        hasRecords = (singleAdapter.getCount() + fileListAdapter.getCount() > 0);
         invalidateOptionsMenu();
     }
 
@@ -510,10 +551,10 @@ public class BackupToInternalActivity extends BackupToOutsideDeviceActivity
     public final void deleteBackupRecord() {
         List<BackupFilesInfo> allBackupFiles = new ArrayList<>();
         if (singleRecord) {
-            allBackupFiles.addAll(singleFiles);
+            allBackupFiles.addAll(singDataList);
         } else {
-            allBackupFiles.addAll(oldFiles);
-            allBackupFiles.addAll(combinedFiles);
+            allBackupFiles.addAll(oldlist);
+            allBackupFiles.addAll(newlist);
         }
 
         Collections.sort(allBackupFiles, new FileOperation.RecentFirstComparator());
@@ -560,5 +601,35 @@ public class BackupToInternalActivity extends BackupToOutsideDeviceActivity
     public final void deleteBackupFileAndRefresh(final BackupFilesInfo backupFile) {
         BackupRecordUtils.clearInternalBackupFiles(this, backupFile.isRestricted(), backupFile.isRejected());
         refreshHandler2.post(new RefreshStorageRunnable(this));
+    }
+
+    /**
+     * Empties the record lists of the base class and the privacy records.
+     */
+    public void clearRecordLists() {
+        clearLists();
+        privacyFiles.clear();
+    }
+
+    /**
+     * Retries the restore that did not finish: the record at recordIndex of the list the restore
+     * was started from (regular records newest first, or the single records) is opened again.
+     *
+     * @param recordIndex the key_restore_item position of the record
+     */
+    public final void onExitRequested(int recordIndex) {
+        List<BackupFilesInfo> allBackupFiles = new ArrayList<>();
+        if (singleRecord) {
+            allBackupFiles.addAll(singDataList);
+        } else {
+            allBackupFiles.addAll(oldlist);
+            allBackupFiles.addAll(newlist);
+        }
+        Collections.sort(allBackupFiles, new FileOperation.RecentFirstComparator());
+        if (recordIndex < 0 || recordIndex >= allBackupFiles.size()) {
+            LogUtil.logError(TAG, "onExitRequested. size: " + allBackupFiles.size() + ". index: " + recordIndex);
+            return;
+        }
+        openFileInfo(allBackupFiles.get(recordIndex));
     }
 }

@@ -62,7 +62,7 @@ import config.ConfigStore;
 import app.backup.store.RecordDatabase;
 import app.backup.store.RecorderTableCreator;
 
-import device.DeviceIdUtils;
+import app.crypto.EncryptManager;
 
 import app.backup3.DialogParams;
 import app.backup3.DialogUtil;
@@ -85,7 +85,7 @@ import app.backup.BackupRecordUtils;
 import app.backup.UiBaseUtils;
 
 import app.navigation.BackupReportUtils;
-import report.ReportInfo;
+import app.navigation.DeviceUtils;
 
 import res.R;
 
@@ -334,11 +334,25 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
         @Override
         public void onDeleteClick(View v, BackupFilesInfo info, int position) {
             showDeleteConfirmDialog(info);
-            ReportInfo.Flags flag = new ReportInfo.Flags(info.isRestricted(), info.isRejected());
+            DeviceUtils.ConfigEntry flag = new DeviceUtils.ConfigEntry(info.isRestricted(), info.isRejected());
             BackupReportUtils.reportRecordOperation(BackupToOutsideBseActivity.this, 337, backupMedium,
                 backupMedium, flag);
         }
     };
+
+    /**
+     * Delete button of a record in the more-records page: the same confirmation and report as a
+     * delete from the lists of this screen.
+     *
+     * @param info the record to delete
+     */
+    public void deleteFile(BackupFilesInfo info) {
+        if (info == null) {
+            LogUtil.logError(TAG, "deleteFile: record is null");
+            return;
+        }
+        deleteListener.onDeleteClick(null, info, -1);
+    }
 
     // 合并后的新备份列表
     public List<BackupFilesInfo> newlist = new ArrayList<>();
@@ -391,6 +405,10 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
     }
 
     public final void initRestoreClick() {
+        // Screens whose layout has no restore button restore by tapping a record instead.
+        if (restoreButton == null) {
+            return;
+        }
         restoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -552,7 +570,6 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
         ViewUtils.setVisibilitySafely(progressBar, View.INVISIBLE);
     }
 
-    @Override
     public void onReset() {
     }
 
@@ -562,7 +579,6 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
         updateStorageUsed(freeSize, totalSize);
     }
 
-    @Override
     public void onRefreshRequest() {
     }
 
@@ -739,17 +755,25 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
     }
 
     /**
-     * 刷新布局中多条列表
-     *
-     * @param dbLoad 是否从数据库中取得
+     * Shows the record list, or the empty layout, for what the adapters hold now. Subclasses add
+     * the state that depends on the record count.
      */
-    public void refreshRecordView(boolean dbLoad) {
+    public void refreshListState() {
         final LinearLayout recordListLayout = (LinearLayout) ViewUtils.findView(this, R.id.layout_backuprecord);
         if (UiUtil.isTvDevice()) {
             showRecyclerLayout(recordListLayout);
         } else {
             showListLayout(recordListLayout);
         }
+    }
+
+    /**
+     * 刷新布局中多条列表
+     *
+     * @param dbLoad 是否从数据库中取得
+     */
+    public void refreshRecordView(boolean dbLoad) {
+        refreshListState();
         ViewUtils.setVisibilitySafely(loadingBar, View.INVISIBLE);
         LogUtil.logInfo(TAG, "getFileInfoDone ok");
         if (moreFileFragment != null && isMoreARecord) {
@@ -1280,7 +1304,7 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
         }
         final String path;
         if (isPrivacy) {
-            path = BackupRecordUtils.getPrivacyRecordDbPath();
+            path = BackupRecordUtils.getPrivacyBackupDbPath();
         } else {
             path = BackupRecordUtils.getRecordDbPath(ctx, backupMedium);
         }
@@ -1354,6 +1378,10 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
      */
     public void addMoreFooter() {
         removeMoreFooter();
+        // The multi-delete screen builds no footer view and so gets no footer.
+        if (footerView == null) {
+            return;
+        }
         if (!UiUtil.isTvDevice()) {
             moreListView.addFooterView(footerView, null, false);
         }
@@ -1598,7 +1626,7 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
         LogUtil.logInfo(TAG, "restoreItemIndex = " + restoreItemIndex);
         startClickGuard();
         isLoadingFiles = false;
-        ReportInfo.Flags flag = new ReportInfo.Flags(false, clickedInfo.isRejected());
+        DeviceUtils.ConfigEntry flag = new DeviceUtils.ConfigEntry(false, clickedInfo.isRejected());
         BackupReportUtils.reportRecordOperation(this, 335, backupMedium, backupMedium, flag);
         if (BackupRecordUtils.isCombineBackupByRecord(this, storageType)) {
             // Combined restore takes every listed record from getSelectedBackupFiles, not only the
@@ -1655,12 +1683,12 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
         Thread thread2 = new Thread(new Runnable() {
             @Override
             public void run() {
-                // The previous scan result is cleared and the stop flag reset before scanning, so
-                // earlier results are not mixed in.
-                fileOperation.getBackupFileList().clear();
-                fileOperation.setStopped(false);
-                fileOperation.setRemoteService(clientId, remoteService);
-                fileOperation.getAllBackupFiles();
+                // The summary paths are cleared and collected again before scanning, so paths of an
+                // earlier scan are not mixed in.
+                fileOperation.getSummaryPaths().clear();
+                fileOperation.collectBackupPaths(false);
+                fileOperation.setService(clientId, remoteService);
+                fileOperation.getAllBackupFileList();
             }
         }, "GetAllBackupFileListThread");
         thread2.start();
@@ -1794,7 +1822,7 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
             LogUtil.logError(TAG, "oemInfoAndTrackReport deleteInfo is not exist");
             return;
         }
-        ReportInfo.Flags flag = new ReportInfo.Flags(deleteInfo.isRestricted(), deleteInfo.isRejected());
+        DeviceUtils.ConfigEntry flag = new DeviceUtils.ConfigEntry(deleteInfo.isRestricted(), deleteInfo.isRejected());
         BackupReportUtils.reportRecordOperation(ctx, 338, backupMedium, backupMedium, flag);
         if (backupMedium == 9) {
             reportDeleteFileEvent(deleteInfo);
@@ -1819,7 +1847,7 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
         final String recordUri = deleteInfo.isRejected()
             ? "enter_internal_restore_delete_next_data"
             : "enter_internal_restore_delete_data";
-        BackupReportUtils.reportEventWithPath(this, recordUri, 377, deleteInfo.isRestricted());
+        BackupReportUtils.reportSimpleEventWithSpace(this, recordUri, 377, deleteInfo.isRestricted());
     }
 
     /**
@@ -2137,7 +2165,7 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
          * string.
          */
         public final String getDeviceName(BackupFilesInfo info, String model) {
-            if (DeviceIdUtils.isSameDevice(BackupConstant.getLocalDeviceId(), info.getDeviceNumber(), 3, 0)) {
+            if (EncryptManager.checkPassword(BackupConstant.getLocalDeviceId(), info.getDeviceNumber(), 3, 0)) {
                 model = activity.getString(R.string.current_device);
             } else if (model == null || model.isEmpty()) {
                 model = activity.getString(R.string.cmcc);

@@ -1,5 +1,6 @@
 package com.huawei.android.backup.base.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -37,6 +39,7 @@ import com.huawei.android.backup.base.schedule.AutoBackupStaticReciver;
 import com.huawei.android.backup.service.utils.BackupServiceUtils;
 import com.huawei.android.common.activity.GridSelectDataActivity;
 import com.huawei.cp3.widget.WidgetBuilder;
+import com.huawei.cp3.widget.widgetinterfce.dialog.HwDialogInterface;
 import com.huawei.hidisk.samba.model.SambaDevice;
 import com.huawei.hidisk.samba.task.TaskDealCallback;
 import com.huawei.uikit.hwadvancedcardview.widget.HwAdvancedCardView;
@@ -90,21 +93,88 @@ import app.backup3.DialogUtil;
 import app.backup2.GetFileRespondService;
 import app.backup2.NoopBackupListener;
 import backupinfo.BackupFilesInfo;
-import bind.BackupCallbackRegistry;
-import bind.BindResultListener;
+import binding.BackupCallbackRegistry;
+import binding.BindResultListener;
 import config.ConfigStore;
-import scan.ServerScanner;
+import app.samba.scan.ServerScanner;
 import app.samba.callback.ShareFolderTaskDealCallback;
 import task.ShareFolderCmdTask;
 import app.navigation.BackupReportUtils;
-import report.ReportParams;
+import app.navigation.DeviceUtils;
 import state.AppStateManager;
 
 public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity implements View.OnTouchListener,
         CompoundButton.OnCheckedChangeListener, AbsListView.OnScrollListener {
     public HwButton backupNowButton;
 
-    public List<BackupFilesInfo> info;
+    public List<BackupFilesInfo> deleteInfoList;
+
+    /**
+     * This screen; the dialogs and the app-lock checks take it as their context.
+     */
+    public Activity currentActivity;
+
+    /**
+     * Both record lists of the last scan, as the file operation delivered them; a multi-delete
+     * counts the records per folder over them.
+     */
+    public List<BackupFilesInfo> firstRecordList;
+
+    public List<BackupFilesInfo> secondRecordList;
+
+    public View listCardLayout;
+
+    public View listSingleCardLayout;
+
+    public HwTextView deviceNameView;
+
+    public RelativeLayout deviceHeaderLayout;
+
+    public ImageView lockImage;
+
+    /**
+     * Entry of the title-bar popup that opens the password setting or its reset.
+     */
+    public TextView encryptMenuText;
+
+    public View autoBackupTimeList;
+
+    /**
+     * Id of the attached device, delivered as message 5 to deviceIdHandler.
+     */
+    public String deviceId;
+
+    public boolean deviceIdDone = false;
+
+    /**
+     * Set once initDeviceViews has run, so deviceIdHandler may refresh the auto-backup views.
+     */
+    public boolean isViewCreated = false;
+
+    /**
+     * The medium of this screen has a storage path. While it is false the backup button and the
+     * auto-backup switch are disabled.
+     */
+    public boolean deviceMounted = false;
+
+    /**
+     * The USB medium is a backup mate (intent extra key_is_backup_mate_type).
+     */
+    public boolean isBackupMate = false;
+
+    /**
+     * Stored as "SaveState" when the activity state is saved, and read back into
+     * restoredSaveState when it is recreated; a recreated screen skips the delayed record refresh
+     * of onResume.
+     */
+    public boolean stateSaved = false;
+
+    public boolean restoredSaveState = false;
+
+    /**
+     * The service was bound once the storage permissions were granted after onCreate.
+     */
+    public boolean storageAccessRequested = false;
 
     public List<String> lockedAppList;
 
@@ -121,7 +191,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
                 if (bundle != null && bundle.containsKey("device_id_string")) {
                     BackupToOutsideDeviceActivity.this.deviceId = bundle.getString("device_id_string", null);
                 }
-                BackupToOutsideDeviceActivity.this.isDeviceIdReady = true;
+                BackupToOutsideDeviceActivity.this.deviceIdDone = true;
                 // Views are refreshed only once they exist.
                 if (BackupToOutsideDeviceActivity.this.isViewCreated) {
                     BackupToOutsideDeviceActivity.this.refreshAutoBackupViews();
@@ -214,7 +284,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
                 return;
             }
             LogUtil.logInfo("BackupToOutsideDeviceActivity", "waitAbortThread over, isGettingRecord = false.");
-            BackupToOutsideDeviceActivity.this.isGettingRecord = false;
+            BackupToOutsideDeviceActivity.this.isLoadingFiles = false;
             BackupToOutsideDeviceActivity.this.scanHandler.sendEmptyMessage(1101);
         }
     };
@@ -248,36 +318,36 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
 
     public class DeleteCallback extends NoopBackupListener {
         @Override
-        public void onDeleteResult(Message msg, boolean isSuccess) {
+        public void onResult(Message msg, boolean isSuccess) {
             // Every result decrements the pending count, even during a multi-delete. The UI below
             // runs only once the multi-delete loop has ended.
             BackupToOutsideDeviceActivity.this.deleteInfoCount = BackupToOutsideDeviceActivity.this.deleteInfoCount - 1;
-            LogUtil.logInfoArgs("BackupToOutsideDeviceActivity", "isMultiDeleting = ", BackupToOutsideDeviceActivity.this.multiDeleting, ", deleteInfoNum = ", Integer.valueOf(BackupToOutsideDeviceActivity.this.deleteInfoCount), ", deleteMediaNum = ", Integer.valueOf(BackupToOutsideDeviceActivity.this.deleteMediaNum), ", isSuccess = ", Boolean.valueOf(isSuccess));
+            LogUtil.logInfoArgs("BackupToOutsideDeviceActivity", "isMultiDeleting = ", BackupToOutsideDeviceActivity.this.multiDeleting, ", deleteInfoNum = ", Integer.valueOf(BackupToOutsideDeviceActivity.this.deleteInfoCount), ", deleteMediaNum = ", Integer.valueOf(BackupToOutsideDeviceActivity.this.deleteMediaCount), ", isSuccess = ", Boolean.valueOf(isSuccess));
             if (!BackupToOutsideDeviceActivity.this.multiDeleting) {
                 if (isSuccess) {
-                    BackupToOutsideDeviceActivity.this.deleteRecordSucceed = true;
+                    BackupToOutsideDeviceActivity.this.infoDeleteDone = true;
                     // msg.obj must carry the BackupFilesInfo that was deleted.
                     BackupFilesInfo backupInfo = (BackupFilesInfo) msg.obj;
-                    SwipeListAdapter adapter = BackupToOutsideDeviceActivity.this.listAdapter;
+                    SwipeListAdapter adapter = BackupToOutsideDeviceActivity.this.fileListAdapter;
                     // Rejected records live in the bopd list; all others may appear both in the
                     // main list and in the more-records fragment.
                     if (backupInfo.isRejected()) {
-                        BackupToOutsideDeviceActivity.this.removeItemFromAdapter(BackupToOutsideDeviceActivity.this.bopdAdapter, backupInfo);
+                        BackupToOutsideDeviceActivity.this.removeItemFromAdapter(BackupToOutsideDeviceActivity.this.singleAdapter, backupInfo);
                     } else {
                         BackupToOutsideDeviceActivity.this.removeItemFromAdapter(adapter, backupInfo);
-                        if (BackupToOutsideDeviceActivity.this.moreFileListFragment != null) {
-                            BackupToOutsideDeviceActivity.this.removeItemFromAdapter(BackupToOutsideDeviceActivity.this.moreFileListFragment.getFileListAdapter(), backupInfo);
+                        if (BackupToOutsideDeviceActivity.this.moreFileFragment != null) {
+                            BackupToOutsideDeviceActivity.this.removeItemFromAdapter(BackupToOutsideDeviceActivity.this.moreFileFragment.getFileListAdapter(), backupInfo);
                         }
                     }
                     AutoBackupNoticeDialogUtils.setRestoreDataFlag(0, backupInfo.isRejected());
                     // The dialog stays open and the list is not reloaded until every record and
                     // every media folder delete has reported.
-                    if (BackupToOutsideDeviceActivity.this.deleteInfoCount > 0 || BackupToOutsideDeviceActivity.this.deleteMediaNum > 0) {
+                    if (BackupToOutsideDeviceActivity.this.deleteInfoCount > 0 || BackupToOutsideDeviceActivity.this.deleteMediaCount > 0) {
                         return;
                     }
-                    // When media was requested, completion also waits for mediaDeleteComplete, not
+                    // When media was requested, completion also waits for mediaDeleteDone, not
                     // just for the counters.
-                    if (BackupToOutsideDeviceActivity.this.needDeleteMedia && !BackupToOutsideDeviceActivity.this.mediaDeleteComplete) {
+                    if (BackupToOutsideDeviceActivity.this.hasMediaToDelete && !BackupToOutsideDeviceActivity.this.mediaDeleteDone) {
                         LogUtil.logInfo("BackupToOutsideDeviceActivity", "delete media and not complete");
                         return;
                     }
@@ -294,7 +364,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
         }
 
         @Override
-        public void onGetFileList(boolean isAppLockOpen) {
+        public void onSummaryDone(boolean isAppLockOpen) {
             LogUtil.logInfo("BackupToOutsideDeviceActivity", "onGetFile");
             List<BackupFilesInfo> firstList = BackupToOutsideDeviceActivity.this.fileOperation.getNewBackupFiles();
             List<BackupFilesInfo> secondList = BackupToOutsideDeviceActivity.this.fileOperation.getOldBackupFiles();
@@ -314,7 +384,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
         }
 
         @Override
-        public void clearFileList() {
+        public void onFilePathListDone() {
             BackupToOutsideDeviceActivity.this.fileOperation.requestBackupFileSummary();
         }
     }
@@ -332,7 +402,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
     }
 
     public void onAutoBackupSwitchChanged() {
-        handleAutoBackupSwitch(this.outsideDeviceType);
+        handleAutoBackupSwitch(this.backupMedium);
     }
 
     @Override
@@ -359,7 +429,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
                 // thread.
                 if (BackupToOutsideDeviceActivity.this.fileOperation != null) {
                     LogUtil.logInfo("BackupToOutsideDeviceActivity", "bindSucceed");
-                    BackupToOutsideDeviceActivity.this.isBindSucceed = true;
+                    BackupToOutsideDeviceActivity.this.canLoadRecords = true;
                     BackupToOutsideDeviceActivity.this.scanHandler.sendEmptyMessage(1102);
                 }
                 // The listener is used once. The temp-files load starts even when fileOperation is
@@ -390,22 +460,22 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
     }
 
     public final void deleteSelectedRecords(HashMap<String, Integer> deleteFolderRecords, HashMap<String, Integer> allFolderRecords) {
-        for (BackupFilesInfo deleteInfo : this.info) {
+        for (BackupFilesInfo deleteInfo : this.deleteInfoList) {
             // These flags are instance fields that DeleteCallback reads, so they are reset for
             // each record before its delete starts.
-            this.deleteRecordSucceed = false;
-            this.mediaDeleteComplete = false;
+            this.infoDeleteDone = false;
+            this.mediaDeleteDone = false;
             if (deleteInfo != null) {
                 LogUtil.logInfo("BackupToOutsideDeviceActivity", "Confirm delete, delete start. new");
-                // needDeleteMedia must be set before deleteMediaAsync, because that method reads
+                // hasMediaToDelete must be set before deleteMediaAsync, because that method reads
                 // the field rather than taking a parameter.
-                this.needDeleteMedia = deleteInfo.isEnabled();
+                this.hasMediaToDelete = deleteInfo.isEnabled();
                 deleteRecord(deleteInfo);
-                this.location1 = deleteInfo.getFileName();
-                int index = this.location1.lastIndexOf(File.separator);
+                this.deleteMediaPath = deleteInfo.getFileName();
+                int index = this.deleteMediaPath.lastIndexOf(File.separator);
                 String deleteMediaLocation = "";
-                if (index >= 0 && index <= this.location1.length()) {
-                    deleteMediaLocation = this.location1.substring(0, index);
+                if (index >= 0 && index <= this.deleteMediaPath.length()) {
+                    deleteMediaLocation = this.deleteMediaPath.substring(0, index);
                 }
                 // replace removes every "/AutoBackup" segment, so records under "<dir>/AutoBackup"
                 // share the key "<dir>" with records directly under "<dir>". The same rule is
@@ -418,13 +488,13 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
                 // media is removed; with 2 of 3 selected the counts differ and media is kept,
                 // unless deleteMediaFlag or the record's own isEnabled asked for it.
                 if (this.deleteMediaFlag.booleanValue() || (deleteFolderRecords.containsKey(deleteMediaLocation) && deleteFolderRecords.get(deleteMediaLocation).equals(allFolderRecords.get(deleteMediaLocation)))) {
-                    this.needDeleteMedia = true;
+                    this.hasMediaToDelete = true;
                 }
-                if (this.needDeleteMedia) {
+                if (this.hasMediaToDelete) {
                     // The counter goes up before the async job starts, so DeleteCallback cannot
                     // reach zero pending media while this job is still outstanding.
-                    this.deleteMediaNum++;
-                    deleteMediaAsync(this.location1);
+                    this.deleteMediaCount++;
+                    deleteMediaAsync(this.deleteMediaPath);
                 }
             }
         }
@@ -487,11 +557,11 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
         // Waits for the storage path for up to 61 checks at 100 ms (about 6 seconds). If no path
         // appears, nothing is loaded. This blocks, so it runs on TempBackupFilesThread.
         while (i <= 60) {
-            if (StorageVolumeUtil.hasStoragePath(getApplicationContext(), this.outsideDeviceType)) {
+            if (StorageVolumeUtil.hasStoragePath(getApplicationContext(), this.backupMedium)) {
                 LogUtil.logInfo("BackupToOutsideDeviceActivity", "getTempBackupFiles: isStorageVolumeExist.");
                 if (this.fileOperation != null) {
                     this.fileOperation.clearBackupPaths();
-                    this.fileOperation.attachService(this.bindingAppId, this.remoteService);
+                    this.fileOperation.setService(this.clientId, this.remoteService);
                     this.fileOperation.requestTempBackupFiles();
                     return;
                 }
@@ -533,7 +603,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
     }
 
     public SwipeListAdapter getSwipeAdapter() {
-        return this.swipeAdapter;
+        return this.moreAdapter;
     }
 
     /**
@@ -550,15 +620,19 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
         return width;
     }
 
-    public final DialogInterface.OnClickListener getDeleteConfirmListener() {
+    /**
+     * Confirm button of the multi-record delete dialog (showDeleteConfirm). The single-record
+     * dialog of the base class keeps its own getDeleteConfirmListener.
+     */
+    public final DialogInterface.OnClickListener getMultiDeleteConfirmListener() {
         return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (BackupToOutsideDeviceActivity.this.deleteDialog != null) {
-                    BackupToOutsideDeviceActivity.this.deleteDialog.dismiss();
+                if (BackupToOutsideDeviceActivity.this.confirmDialog != null) {
+                    BackupToOutsideDeviceActivity.this.confirmDialog.dismiss();
                 }
-                if (BackupToOutsideDeviceActivity.this.moreFileListFragment != null) {
-                    BackupToOutsideDeviceActivity.this.moreFileListFragment.resetMultiChooseState();
+                if (BackupToOutsideDeviceActivity.this.moreFileFragment != null) {
+                    BackupToOutsideDeviceActivity.this.moreFileFragment.resetMultiChooseState();
                 }
                 BackupToOutsideDeviceActivity.this.confirmDelete();
             }
@@ -629,7 +703,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
     public final void goToGridSelectData() {
         Intent intent = new Intent(getApplicationContext(), GridSelectDataActivity.class);
         intent.putExtra("key_action", 113);
-        intent.putExtra("key_storage", this.outsideDeviceType);
+        intent.putExtra("key_storage", this.backupMedium);
         intent.putExtra("key_autobackup", this.isAutoBackup);
         // Request code 35; the selection activity receives the storage type and whether the flow
         // is for auto backup.
@@ -640,7 +714,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
     public void initViews() {
         Intent intent = getIntent();
         if (intent != null) {
-            this.outsideDeviceType = IntentExtrasUtil.getIntExtra(intent, "outside_device_type", -1);
+            this.backupMedium = IntentExtrasUtil.getIntExtra(intent, "outside_device_type", this.backupMedium);
         }
         initDeviceViews();
     }
@@ -653,19 +727,19 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
 
     public void exitMoreFileList() {
         // Both views are needed to switch back; otherwise the more-records mode stays as it is.
-        if (this.moreFileListFragment == null || this.scrollView == null) {
-            LogUtil.logError("BackupToOutsideDeviceActivity", "moreFileListFragment or scrollView is null");
+        if (this.moreFileFragment == null || this.scrollView == null) {
+            LogUtil.logError("BackupToOutsideDeviceActivity", "moreFileFragment or scrollView is null");
             return;
         }
-        getFragmentManager().beginTransaction().hide(this.moreFileListFragment).commit();
+        getFragmentManager().beginTransaction().hide(this.moreFileFragment).commit();
         ViewUtils.setVisibilitySafely(this.scrollView, 0);
-        ViewUtils.setVisibilitySafely(this.footerLayout, 0);
+        ViewUtils.setVisibilitySafely(this.contentDiv, 0);
         this.actionBar = getActionBar();
         String title = getString(StringIds2.external_storage_title);
         if (!(title == null || this.actionBar == null)) {
             this.actionBar.setTitle(title);
         }
-        this.moreFileMode = false;
+        this.isMoreARecord = false;
         invalidateOptionsMenu();
     }
 
@@ -693,14 +767,14 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
         setContentView(LayoutRes.backup_to_outside_device);
         this.listCardLayout = ViewUtils.findActivityView(this, ViewIds.list_card_layout);
         setupCardViews(this.currentActivity);
-        this.recordListView = (ListView) ViewUtils.findActivityView(this, ViewIds.list_backup2out_records);
-        this.moreRecordView = View.inflate(this, LayoutRes.more_recodedata, null);
-        this.moreRecordLayout = (LinearLayout) ViewUtils.findChildView(this.moreRecordView, ViewIds.linelayout_more_records);
+        this.moreListView = (ListView) ViewUtils.findActivityView(this, ViewIds.list_backup2out_records);
+        this.footerView = View.inflate(this, LayoutRes.more_recodedata, null);
+        this.moreRecordLayout = (LinearLayout) ViewUtils.findChildView(this.footerView, ViewIds.linelayout_more_records);
         AccessibilityUtils.enableCheckable(this.moreRecordLayout);
         this.backupNowButton = (HwButton) ViewUtils.findActivityView(this, ViewIds.text_backup_now);
         this.autoBackupSwitch = (HwSwitch) ViewUtils.findActivityView(this, ViewIds.switch_auto_backup);
         initBaseViews();
-        this.recordListView.setOverScrollMode(2);
+        this.moreListView.setOverScrollMode(2);
         setupAccessibilityDelegate(this.autoBackupSwitch);
     }
 
@@ -713,14 +787,14 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
     }
 
     public void deleteMediaAsync(final String path) {
-        if (this.needDeleteMedia) {
+        if (this.hasMediaToDelete) {
             ThreadRunner.runOnNamedThread(new Runnable() {
                 @Override
                 public void run() {
                     String deleteMediaLocation = path;
                     if (deleteMediaLocation != null) {
                         int mediaIndex = deleteMediaLocation.lastIndexOf(File.separator);
-                        // A path with no separator is skipped, leaving deleteMediaNum unchanged.
+                        // A path with no separator is skipped, leaving deleteMediaCount unchanged.
                         if (mediaIndex < 0 || mediaIndex > deleteMediaLocation.length()) {
                             LogUtil.logError("BackupToOutsideDeviceActivity", "index invalid");
                             return;
@@ -731,10 +805,10 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
                         }
                         LogUtil.logInfoArgs("BackupToOutsideDeviceActivity", "deleteMediaLocation = ", app.util3.StorageVolumeUtil.maskFileName(deleteMediaLocation));
                         MediaModuleManager.getInstance().deleteAllMediaData(deleteMediaLocation);
-                        BackupToOutsideDeviceActivity.this.deleteMediaNum = BackupToOutsideDeviceActivity.this.deleteMediaNum - 1;
+                        BackupToOutsideDeviceActivity.this.deleteMediaCount = BackupToOutsideDeviceActivity.this.deleteMediaCount - 1;
                         // The media counter drops before message 1 is sent, so the handler sees
                         // the updated count.
-                        BackupToOutsideDeviceActivity.this.deleteHandler.sendEmptyMessage(1);
+                        BackupToOutsideDeviceActivity.this.mediaDeleteHandler.sendEmptyMessage(1);
                     }
                 }
             }, "DeleteMediaFilesThread");
@@ -748,10 +822,10 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
                 public void sendAccessibilityEventUnchecked(View host, AccessibilityEvent event) {
                     if (!(host == null || event == null)) {
                         // 32768 is TYPE_VIEW_ACCESSIBILITY_FOCUSED. Focusing the switch through
-                        // accessibility clears ignoreSwitchChange the same way a touch does in
+                        // accessibility clears ignoreSwitchEvent the same way a touch does in
                         // onTouch.
                         if (event.getEventType() == 32768) {
-                            BackupToOutsideDeviceActivity.this.ignoreSwitchChange = false;
+                            BackupToOutsideDeviceActivity.this.ignoreSwitchEvent = false;
                         }
                         super.sendAccessibilityEventUnchecked(host, event);
                     }
@@ -763,11 +837,11 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
     public final void initViewsWithRecycler() {
         setContentView(LayoutRes.backup_to_outside_device);
         initTitleBarMenu();
-        this.recordRecyclerView = (HwRecyclerView) ViewUtils.findActivityView(this, ViewIds.list_backup2out_records);
+        this.recyclerView = (HwRecyclerView) ViewUtils.findActivityView(this, ViewIds.list_backup2out_records);
         this.backupNowButton = (HwButton) ViewUtils.findActivityView(this, ViewIds.text_backup_now);
         this.backupNowButton.requestFocus();
         VerticalLinearLayoutManager linearLayoutManager = new VerticalLinearLayoutManager(this);
-        this.recordRecyclerView.setLayoutManager(linearLayoutManager);
+        this.recyclerView.setLayoutManager(linearLayoutManager);
     }
 
     public final boolean handleSambaMessage(Message msg) {
@@ -776,7 +850,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
         switch (what) {
             case 273:
                 initViews();
-                ShareFolderUtil.setCachedDevice(ShareFolderUtil.getCurSambaDevice());
+                ShareFolderUtil.setCachedDevice(ShareFolderUtil.getCurDevice());
                 break;
             case 274:
                 showAlert(getString(StringIds2.sharedfolder_not_exist));
@@ -797,7 +871,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
                 hideScanProgress();
                 refreshAdapter();
                 LogUtil.logInfo("BackupToOutsideDeviceActivity", "Login Failed, Set samba device null.");
-                ShareFolderUtil.setCurSambaDevice(null);
+                ShareFolderUtil.setCurDevice(null);
                 break;
             default:
                 return false;
@@ -916,18 +990,18 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
     public final void showStorageInfo(Message msg) {
         Bundle data = msg.getData();
         if (data != null) {
-            setStorageSize(BundleUtils.getSafeLong(data, "available_size"), BundleUtils.getSafeLong(data, "total_size"));
+            updateStorageUsage(BundleUtils.getSafeLong(data, "available_size"), BundleUtils.getSafeLong(data, "total_size"));
         }
     }
 
     public final void onSambaDevicesListed() {
         ArrayList<SambaDevice> deviceList = this.scanState.getDeviceList();
         deviceList.clear();
-        deviceList.addAll(this.scanState.getFoundDevices());
+        deviceList.addAll(this.scanState.getScannedDevices());
         int size = deviceList.size();
         for (int i = 0; i < size; i++) {
             String serverName = deviceList.get(i).getServerName();
-            String curServerName = ShareFolderUtil.getCurServerName();
+            String curServerName = ShareFolderUtil.getServerName();
             // The flag is set when any found server's name equals the current server's name. Only
             // startScan resets it.
             if (!TextUtils.isEmpty(serverName) && !TextUtils.isEmpty(curServerName) && serverName.equals(curServerName)) {
@@ -941,7 +1015,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
     }
 
     public final void restartAfterLogin() {
-        ShareFolderUtil.setLoginState(true);
+        ShareFolderUtil.setRememberCurUsernameAndPwd(true);
         updateAutoBackupState(true);
         verifyAppLockThenNext(true);
     }
@@ -967,9 +1041,9 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
                     @Override
                     public void onClick(View view) {
                         LogUtil.logInfo("BackupToOutsideDeviceActivity", "onClick more");
-                        if (!BackupToOutsideDeviceActivity.this.moreFileMode) {
-                            ReportParams.ReportOptions options = new ReportParams.ReportOptions(false, BackupToOutsideDeviceActivity.this.reportFlag);
-                            int deviceType = BackupToOutsideDeviceActivity.this.outsideDeviceType;
+                        if (!BackupToOutsideDeviceActivity.this.isMoreARecord) {
+                            DeviceUtils.ConfigEntry options = new DeviceUtils.ConfigEntry(false, false);
+                            int deviceType = BackupToOutsideDeviceActivity.this.backupMedium;
                             BackupReportUtils.reportRecordOperation(BackupToOutsideDeviceActivity.this, 336, deviceType, deviceType, options);
                             BackupToOutsideDeviceActivity.this.prepareMoreMode();
                             BackupToOutsideDeviceActivity.this.actionBar = BackupToOutsideDeviceActivity.this.getActionBar();
@@ -977,7 +1051,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
                             if (!(title == null || BackupToOutsideDeviceActivity.this.actionBar == null)) {
                                 BackupToOutsideDeviceActivity.this.actionBar.setTitle(title);
                             }
-                            BackupToOutsideDeviceActivity.this.moreFileMode = true;
+                            BackupToOutsideDeviceActivity.this.isMoreARecord = true;
                             BackupToOutsideDeviceActivity.this.invalidateOptionsMenu();
                         }
                     }
@@ -992,7 +1066,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
             // Asks the service to abort work for this binding id before the screen closes. A
             // RemoteException does not stop the finish.
             if (this.remoteService != null) {
-                this.remoteService.abortDoing(this.bindingAppId);
+                this.remoteService.abortDoing(this.clientId);
             }
         } catch (RemoteException e) {
             LogUtil.logError("BackupToOutsideDeviceActivity", "finish service abort RemoteException");
@@ -1012,19 +1086,19 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
             // gives 33.3, truncated to 33, so the bar shows 67. A total of 0 leaves it at 0.
             percent = 100 - ((int) (((double) freeSize) / ((double) totalSize) * 100.0));
         }
-        this.storageProgressBar = (HwProgressBar) ViewUtils.findActivityView(this, ViewIds.progressbar_storage);
-        this.storageProgressBar.setProgress(percent);
+        this.storageBar = (HwProgressBar) ViewUtils.findActivityView(this, ViewIds.progressbar_storage);
+        this.storageBar.setProgress(percent);
         String usedSizeText = Formatter.formatFileSize(this, totalSize - freeSize);
         String discString = getString(StringIds2.storage_used, usedSizeText, Formatter.formatFileSize(this, totalSize));
-        this.totalSizeView = (HwTextView) ViewUtils.findActivityView(this, ViewIds.text_totalsize);
-        this.totalSizeView.setText(discString);
+        this.storageUsedTextView = (HwTextView) ViewUtils.findActivityView(this, ViewIds.text_totalsize);
+        this.storageUsedTextView.setText(discString);
         this.deviceNameView = (HwTextView) ViewUtils.findActivityView(this, ViewIds.text_outside_device_name);
         this.deviceHeaderLayout = (RelativeLayout) ViewUtils.findActivityView(this, ViewIds.rl_backup_to_device_header);
         TextView backupNow = (TextView) ViewUtils.findActivityView(this, ViewIds.text_backup_now);
         float enableAlpha = 1.0f;
         // While no device is attached, the backup button and the auto-backup switch are disabled
         // and shown at half alpha.
-        if (!this.isDeviceAttached) {
+        if (!this.deviceMounted) {
             backupNow.setEnabled(false);
             if (this.autoBackupSwitch != null) {
                 this.autoBackupSwitch.setEnabled(false);
@@ -1047,7 +1121,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
         adjustDeviceNameWidth();
         // Records are loaded here only after the service bind has succeeded; before that,
         // onBindSucceed triggers the load.
-        if (this.isBindSucceed) {
+        if (this.canLoadRecords) {
             refreshRecords();
         }
     }
@@ -1123,6 +1197,8 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
         if (LogUtil.isErrorEnabled()) {
             LogUtil.logError("BackupToOutsideDeviceActivity", "onServiceDisConnect");
         }
+        // The base class still decides whether the restart dialog is shown.
+        super.onServiceDisconnect();
     }
 
     public void setViewsAlpha(float alpha) {
@@ -1137,25 +1213,25 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
         UiUtil.setViewAlpha(autoBackupLayout, alpha);
         UiUtil.setViewAlpha(backupDataLayout, alpha);
         UiUtil.setViewAlpha(this.deviceNameView, alpha);
-        UiUtil.setViewAlpha(this.storageProgressBar, alpha);
+        UiUtil.setViewAlpha(this.storageBar, alpha);
     }
 
     public void showDeleteConfirm(List<BackupFilesInfo> info, Boolean deleteMediaFlag) {
         // These fields are read later by confirmDelete when the user confirms.
         this.deleteMediaFlag = deleteMediaFlag;
-        this.info = info;
-        this.deleteDialog = WidgetBuilder.createDialog(this);
-        this.deleteDialog.setMessage(StringIds2.backup_record_deleteinfo_and_data);
-        this.deleteDialog.setNegativeButton(StringIds2.cancel, getCancelListener());
-        this.deleteDialog.setPositiveButton(StringIds2.FileManager_delete, getDeleteConfirmListener());
-        this.deleteDialog.show();
+        this.deleteInfoList = info;
+        this.confirmDialog = WidgetBuilder.createDialog(this);
+        this.confirmDialog.setMessage(StringIds2.backup_record_deleteinfo_and_data);
+        this.confirmDialog.setNegativeButton(StringIds2.cancel, getCancelListener());
+        this.confirmDialog.setPositiveButton(StringIds2.FileManager_delete, getMultiDeleteConfirmListener());
+        this.confirmDialog.show();
         // -1 is BUTTON_POSITIVE; the delete button gets its own colour.
-        this.deleteDialog.getButton(-1).setTextColor(getResources().getColor(ColorRes.emui_color_8));
+        this.confirmDialog.getButton(-1).setTextColor(getResources().getColor(ColorRes.emui_color_8));
     }
 
     public final void openEncryptSetting() {
         if (isEncryptEnabled()) {
-            openEncryptReset();
+            showResetPasswordDialog();
         } else {
             SafeActivityUtils.startActivitySafely(this, new Intent(getApplication(), BackupEncryptActivity.class), "BackupToOutsideDeviceActivity");
         }
@@ -1192,9 +1268,9 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
             if (IntentExtrasUtil.getBooleanExtra(data, "is_complete_btn_back", false)) {
                 saveAutoBackupSettings();
             }
-            this.isGettingRecord = false;
+            this.isLoadingFiles = false;
         } else if (resultCode == 0) {
-            this.isGettingRecord = false;
+            this.isLoadingFiles = false;
         } else {
             LogUtil.logInfo("BackupToOutsideDeviceActivity", "onActivityResult not process this resultCode");
         }
@@ -1202,8 +1278,8 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
 
     @Override
     public void onBackPressed() {
-        if (this.moreFileMode) {
-            restoreAdapter(this.swipeAdapter);
+        if (this.isMoreARecord) {
+            restoreAdapter(this.moreAdapter);
             exitMoreFileList();
             refreshRecords();
             return;
@@ -1219,9 +1295,9 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
             return;
         }
         int id = buttonView.getId();
-        // The switch is acted on only while ignoreSwitchChange is false. onTouch and accessibility
+        // The switch is acted on only while ignoreSwitchEvent is false. onTouch and accessibility
         // focus clear the flag, so toggles made by the user are processed.
-        if (!this.ignoreSwitchChange) {
+        if (!this.ignoreSwitchEvent) {
             int switchId = ViewIds.switch_auto_backup;
             if (id == switchId) {
                 // A toggle that comes too soon after the last one is undone by flipping the switch
@@ -1252,7 +1328,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
                 return;
             }
             if (RuntimePermissionUtils.hasStoragePermissions(getApplicationContext())) {
-                BackupReportUtils.reportStartEvent(this, 327, this.outsideDeviceType);
+                BackupReportUtils.reportExternalBackup(this, 327, this.backupMedium);
                 startBackupNow();
             } else {
                 requestStoragePermissions();
@@ -1260,7 +1336,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
         }
         // Ignored while no device is attached.
         if (id == ViewIds.layout_select_data_list) {
-            if (!this.isDeviceAttached) {
+            if (!this.deviceMounted) {
                 return;
             }
             verifyAppLockThenNext(true);
@@ -1268,8 +1344,8 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
         if (id == ViewIds.text_back_to_other_device) {
             openEditShareFolder();
         }
-        if (id == Resources.getSystem().getIdentifier("icon1", "id", "android") && this.moreFileMode) {
-            restoreAdapter(this.swipeAdapter);
+        if (id == Resources.getSystem().getIdentifier("icon1", "id", "android") && this.isMoreARecord) {
+            restoreAdapter(this.moreAdapter);
             finish();
         }
     }
@@ -1284,7 +1360,14 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
     public void onCreate(Bundle savedInstanceState) {
         this.currentActivity = this;
         Intent intent = getIntent();
-        this.outsideDeviceType = IntentExtrasUtil.getIntExtra(intent, "outside_device_type", -1);
+        this.backupMedium = IntentExtrasUtil.getIntExtra(intent, "outside_device_type", -1);
+        // Screens started without a device type (the internal-storage ones) set storageType before
+        // this call; the medium of the lists and the storage of the service are the same.
+        if (this.backupMedium == -1) {
+            this.backupMedium = storageType;
+        } else {
+            storageType = this.backupMedium;
+        }
         // The content view is set before super.onCreate, so the base class's onCreate runs with
         // these views in place.
         if (UiUtil.isTvDevice()) {
@@ -1319,8 +1402,8 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (this.deleteDialog != null) {
-            this.deleteDialog.dismiss();
+        if (this.confirmDialog != null) {
+            this.confirmDialog.dismiss();
         }
         if (this.remoteService != null) {
             try {
@@ -1342,11 +1425,11 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is KEYCODE_BACK. In multi-choose mode, Back leaves multi-choose instead of the screen.
-        if (keyCode != 4 || !this.isMultiChooseMode) {
+        if (keyCode != 4 || !this.flagValue) {
             return super.onKeyDown(keyCode, event);
         }
-        this.moreFileListFragment.exitMultiChoose();
-        this.isMultiChooseMode = Boolean.FALSE;
+        this.moreFileFragment.exitMultiChoose();
+        this.flagValue = Boolean.FALSE;
         return true;
     }
 
@@ -1357,19 +1440,19 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
             return false;
         }
         int itemId = item.getItemId();
-        if (itemId == android.R.id.home && this.isMultiChooseMode) {
-            this.moreFileListFragment.exitMultiChoose();
-            this.isMultiChooseMode = Boolean.FALSE;
+        if (itemId == android.R.id.home && this.flagValue) {
+            this.moreFileFragment.exitMultiChoose();
+            this.flagValue = Boolean.FALSE;
             return true;
         }
-        if (itemId == android.R.id.home && this.moreFileMode) {
+        if (itemId == android.R.id.home && this.isMoreARecord) {
             exitMoreFileList();
             refreshRecords();
             return true;
         }
         if (itemId == ViewIds.encrypt_set) {
             if (isEncryptEnabled()) {
-                openEncryptReset();
+                showResetPasswordDialog();
             } else {
                 SafeActivityUtils.startActivitySafely(this, new Intent(this, BackupEncryptActivity.class), "BackupToOutsideDeviceActivity");
             }
@@ -1380,8 +1463,8 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
         }
         // The unmount task runs only when a command pool and a current device exist. Either way,
         // the screen moves to AddShareFolderActivity and finishes.
-        if (ShareFolderUtil.getCmdTaskPool() == null || ShareFolderUtil.getCurSambaDevice() == null) {
-            LogUtil.logInfo("BackupToOutsideDeviceActivity", "ShareFolderUtil.getCmdTaskPool() is null or ShareFolderUtil.getCurSambaDevice() is null");
+        if (ShareFolderUtil.getSambaCmdTask() == null || ShareFolderUtil.getCurDevice() == null) {
+            LogUtil.logInfo("BackupToOutsideDeviceActivity", "ShareFolderUtil.getSambaCmdTask() is null or ShareFolderUtil.getCurDevice() is null");
         } else {
             DefaultThreadExecutor.getInstance().execute(new ShareFolderCmdTask());
         }
@@ -1400,7 +1483,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
             return true;
         }
         if (Build.VERSION.SDK_INT >= 23) {
-            boolean visible = !this.moreFileMode;
+            boolean visible = !this.isMoreARecord;
             // Item 0 is the encrypt entry; its title switches between set and reset. Item 1 is
             // always hidden. This relies on the item order in encrypt_new_menu.
             menu.getItem(0).setVisible(visible);
@@ -1427,7 +1510,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
                 }
             }
             if (RuntimePermissionUtils.hasStoragePermissions(this)) {
-                BackupReportUtils.reportStartEvent(this, 327, this.outsideDeviceType);
+                BackupReportUtils.reportExternalBackup(this, 327, this.backupMedium);
                 startBackupNow();
                 return;
             }
@@ -1458,19 +1541,19 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
     public void onResume() {
         super.onResume();
         // For type 8 the sizes are not read from StorageVolumeUtil here.
-        if (this.outsideDeviceType != 8) {
-            setStorageSize(StorageVolumeUtil.getFreeStorageSize(this, this.outsideDeviceType), StorageVolumeUtil.getTotalStorageSize(this, this.outsideDeviceType));
+        if (this.backupMedium != 8) {
+            updateStorageUsage(StorageVolumeUtil.getFreeStorageSize(this, this.backupMedium), StorageVolumeUtil.getTotalStorageSize(this, this.backupMedium));
         }
-        if (this.isMultiChooseMode) {
-            this.moreFileListFragment.exitMultiChoose();
-            this.isMultiChooseMode = Boolean.FALSE;
+        if (this.flagValue) {
+            this.moreFileFragment.exitMultiChoose();
+            this.flagValue = Boolean.FALSE;
         }
-        if (!this.skipResumeRefresh) {
+        if (!this.restoredSaveState) {
             // The refresh is delayed 500 ms and goes through checkServiceAndRefresh, so a service
             // that is still aborting is waited for first.
             this.scanHandler.sendEmptyMessageDelayed(1102, 500);
         }
-        this.configStore.putInt("open_backup_storage_type", this.outsideDeviceType);
+        this.configStore.putInt("open_backup_storage_type", this.backupMedium);
         this.configStore.putBoolean("open_storytype_isbackupmate", this.isBackupMate);
         this.lockImage = (ImageView) ViewUtils.findActivityView(this, ViewIds.lock_img);
         if (this.lockImage != null) {
@@ -1496,7 +1579,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
             return false;
         }
         if (v.getId() == ViewIds.switch_auto_backup) {
-            this.ignoreSwitchChange = false;
+            this.ignoreSwitchEvent = false;
         }
         return false;
     }
@@ -1504,42 +1587,42 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
     public final void startScan() {
         if (!ShareFolderUtil.isWifiConnected(getApplicationContext())) {
             LogUtil.logError("BackupToOutsideDeviceActivity", "startScan: isWifiConnected is false.");
-        } else if (!this.scanState.isScanning() && !this.scanState.isScanPending()) {
+        } else if (!this.scanState.isScanning() && !this.scanState.isScanTaskRunning()) {
             this.isSameWifiNetwork = false;
-            this.scanState.getFoundDevices().clear();
+            this.scanState.getScannedDevices().clear();
             this.scanState.getDeviceList().clear();
-            ShareFolderUtil.getCmdTaskPool().doScanTask(this.scanCallback, true);
+            ShareFolderUtil.getSambaCmdTask().doScanTask(this.scanCallback, true);
             this.scanState.setScanning(true);
         }
     }
 
     public final void stopScan() {
-        if (ShareFolderUtil.getCmdTaskPool() != null && this.scanState.isScanning()) {
+        if (ShareFolderUtil.getSambaCmdTask() != null && this.scanState.isScanning()) {
             LogUtil.logInfo("BackupToOutsideDeviceActivity", "will stopScan");
-            ShareFolderUtil.getCmdTaskPool().stopScanTask(this.scanCallback);
+            ShareFolderUtil.getSambaCmdTask().stopScanTask(this.scanCallback);
             this.scanState.setScanning(false);
         }
     }
 
     public void saveAutoBackupSettings() {
-        this.configStore.saveInt("cur_backupstoragetype", this.outsideDeviceType);
+        this.configStore.saveInt("cur_backupstoragetype", this.backupMedium);
         this.configStore.putBoolean("cur_storytype_isbackupmate", this.isBackupMate);
         // 604800000 ms is 7 days (7 * 24 * 3600 * 1000), so the stored last backup time is one
         // week before the epoch.
         this.configStore.putLong("last_backup_time", -604800000L);
-        LogUtil.logInfoArgs("BackupToOutsideDeviceActivity", "save last back time = ", Long.valueOf(-604800000L), "\uff0cdeviceType = ", Integer.valueOf(this.outsideDeviceType));
+        LogUtil.logInfoArgs("BackupToOutsideDeviceActivity", "save last back time = ", Long.valueOf(-604800000L), "\uff0cdeviceType = ", Integer.valueOf(this.backupMedium));
         AutoBackupStaticReciver.enableOtgReceiver(getApplication(), true);
         View backupDataLayout = ViewUtils.findActivityView(this, ViewIds.layout_select_data_list);
         View timeListView = ViewUtils.findActivityView(this, ViewIds.layout_autoback_time_list);
         // The time list is shown only for device type 4 with a backup mate, matching the hide in
         // handleAutoBackupSwitch.
-        if (this.outsideDeviceType == 4 && this.isBackupMate) {
+        if (this.backupMedium == 4 && this.isBackupMate) {
             timeListView.setVisibility(0);
         }
         backupDataLayout.setVisibility(0);
-        BackupReportUtils.reportSmartStorageAutoBackup(this, true, this.outsideDeviceType);
+        BackupReportUtils.reportSmartStorageAutoBackup(this, true, this.backupMedium);
         updateAutoBackupState(true);
-        AutoBackupNoticeDialogUtils.applyAutoBackupType(this, this.outsideDeviceType);
+        AutoBackupNoticeDialogUtils.applyAutoBackupType(this, this.backupMedium);
         UiUtil.startPollingBackupService(getApplicationContext());
     }
 
@@ -1549,14 +1632,14 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
             // Rejected records are removed only from the bopd list. Others are tried on both the
             // local and the shared list, and the view refreshes if either one changed.
             if (deleteInfo.isRejected()) {
-                if (removeRecordFromList(this.bopdRecordList, deleteInfo)) {
+                if (removeRecordFromList(this.newSingleList, deleteInfo)) {
                     refreshRecordList();
                     refreshRecordCount();
                 }
                 return;
             }
-            boolean newBackupItem = removeRecordFromList(this.localRecordList, deleteInfo);
-            boolean oldBackupItem = removeRecordFromList(this.sharedRecordList, deleteInfo);
+            boolean newBackupItem = removeRecordFromList(this.newList, deleteInfo);
+            boolean oldBackupItem = removeRecordFromList(this.oldList, deleteInfo);
             if (newBackupItem || oldBackupItem) {
                 refreshRecordList();
                 refreshRecordCount();
@@ -1607,10 +1690,10 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
         initAutoBackupTime();
         // Auto-backup details apply only when this screen's device type equals the stored
         // auto-backup type; otherwise the switch state is forced off here.
-        if (this.outsideDeviceType == this.configStore.getInt("cur_backupstoragetype")) {
+        if (this.backupMedium == this.configStore.getInt("cur_backupstoragetype")) {
             refreshDeviceState();
             if (!UiUtil.isTvDevice()) {
-                refreshAutoBackupTimeView(this.autoBackupTimeList);
+                openOrCloseSwitch(this.autoBackupTimeList);
             }
             if (this.autoBackupSwitch.isChecked()) {
                 ViewUtils.setVisibilitySafely(backupDataTitle, 0);
@@ -1624,12 +1707,12 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
         }
         View otgAutoBackupTitle = ViewUtils.findActivityView(this, ViewIds.layout_auto_backup);
         View otgAutoBackupText = ViewUtils.findActivityView(this, ViewIds.text_auto_backup_explain);
-        int deviceType = this.outsideDeviceType;
+        int deviceType = this.backupMedium;
         // Only types 3 and 4 adjust the auto-backup section here. Type 4 without a backup mate
         // hides it completely.
         if (deviceType == 3 || deviceType == 4) {
             LogUtil.logInfoArgs("BackupToOutsideDeviceActivity", "curDeviceId is null? ", BackupServiceUtils.maskId(this.deviceId));
-            if (this.outsideDeviceType == 4 && !this.isBackupMate) {
+            if (this.backupMedium == 4 && !this.isBackupMate) {
                 ViewUtils.setVisibilitySafely(otgAutoBackupTitle, 8);
                 ViewUtils.setVisibilitySafely(otgAutoBackupText, 8);
                 ViewUtils.setVisibilitySafely(backupDataTitle, 8);
@@ -1638,7 +1721,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
                 }
             } else {
                 ViewUtils.setVisibilitySafely(otgAutoBackupTitle, 0);
-                if (this.outsideDeviceType == 4 && this.isBackupMate) {
+                if (this.backupMedium == 4 && this.isBackupMate) {
                     ViewUtils.setVisibilitySafely(otgAutoBackupText, 8);
                 } else {
                     ViewUtils.setVisibilitySafely(otgAutoBackupText, 0);
@@ -1653,12 +1736,12 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
     }
 
     /**
-     * Runs a multi-record delete. deleteInfoCount and deleteMediaNum are set before any delete
+     * Runs a multi-record delete. deleteInfoCount and deleteMediaCount are set before any delete
      * starts, because DeleteCallback finishes the operation only when both counters reach zero.
      */
     public void confirmDelete() {
-        this.deleteMediaNum = 0;
-        this.deleteInfoCount = this.info.size();
+        this.deleteMediaCount = 0;
+        this.deleteInfoCount = this.deleteInfoList.size();
         showDeletingDialog();
         // While multiDeleting is TRUE, DeleteCallback.onDeleteResult only decrements
         // deleteInfoCount and skips all UI work. It goes back to FALSE after the loop, so results
@@ -1668,7 +1751,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
         // deleteFolderRecords counts the selected records per folder, and allFolderRecords counts
         // every record per folder. deleteSelectedRecords compares the two to decide whether a
         // folder's media goes with its records.
-        countRecordsByFolder(deleteFolderRecords, this.info);
+        countRecordsByFolder(deleteFolderRecords, this.deleteInfoList);
         HashMap<String, Integer> allFolderRecords = new HashMap<>();
         // Both record lists add to the same map, so a folder that appears in both lists gets one
         // combined count.
@@ -1678,8 +1761,356 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
         deleteFolderRecords.clear();
         allFolderRecords.clear();
         this.multiDeleting = Boolean.FALSE;
-        this.isMultiChooseMode = Boolean.FALSE;
+        this.flagValue = Boolean.FALSE;
         AutoBackupNoticeDialogUtils.upgradeLocalBackupInformation();
-        restoreAdapter(this.listAdapter);
+        restoreAdapter(this.fileListAdapter);
+    }
+
+    /**
+     * Takes the list, progress and storage views of the record layout that every screen of this
+     * family sets as its content view, into the fields the record lists of the base class use.
+     */
+    public void initBaseViews() {
+        singleListView = (ListView) ViewUtils.findActivityView(this, ViewIds.list_single_backup2out_records);
+        emptyLayout = (LinearLayout) ViewUtils.findActivityView(this, ViewIds.linelayout_no_records);
+        loadingBar = (HwProgressBar) ViewUtils.findActivityView(this, ViewIds.pro_backup_records);
+        progressBar = (HwProgressBar) ViewUtils.findActivityView(this, ViewIds.pro_single_backup_records);
+        scrollView = (ScrollView) ViewUtils.findActivityView(this, ViewIds.srollview_all);
+        contentDiv = ViewUtils.findActivityView(this, ViewIds.layout_create_btn);
+        storageBar = (HwProgressBar) ViewUtils.findActivityView(this, ViewIds.progressbar_storage);
+        storageUsedTextView = (HwTextView) ViewUtils.findActivityView(this, ViewIds.text_totalsize);
+        listSingleCardLayout = ViewUtils.findActivityView(this, ViewIds.list_single_card_layout);
+        if (listCardLayout == null) {
+            listCardLayout = ViewUtils.findActivityView(this, ViewIds.list_card_layout);
+        }
+    }
+
+    /**
+     * Builds the device part of the screen: whether the medium is there, the disabled state when
+     * it is not, and the views a screen binds in bindViews. Runs again after a shared folder was
+     * mounted and when the NAS connection changes.
+     */
+    public void initDeviceViews() {
+        deviceMounted = isStorageVolumeExist(this.backupMedium);
+        LogUtil.logInfoArgs("BackupToOutsideDeviceActivity", "initDeviceViews, deviceMounted = ", deviceMounted);
+        if (!deviceMounted) {
+            disableDeviceViews();
+        }
+        initActivityViews();
+        bindViews();
+        this.isViewCreated = true;
+    }
+
+    /**
+     * Record views and the file operation of a screen, set up while the views are built and so
+     * before the service is bound (the internal-storage screen).
+     */
+    public void initActivityViews() {
+    }
+
+    /**
+     * Device views of screens that bind them while the views are built (the NAS screen); the other
+     * screens bind theirs in initData.
+     */
+    public void bindViews() {
+    }
+
+    /**
+     * The file operation and the listener a screen registers with the service callback before the
+     * service is bound.
+     */
+    public void initCallbacks() {
+    }
+
+    @Override
+    public void onPrepareBind() {
+        initCallbacks();
+        super.onPrepareBind();
+    }
+
+    /**
+     * Without the medium nothing can be backed up: the backup button and the auto-backup switch
+     * are disabled and the device views dimmed.
+     */
+    public void disableDeviceViews() {
+        TextView backupNow = (TextView) ViewUtils.findActivityView(this, ViewIds.text_backup_now);
+        if (backupNow != null) {
+            backupNow.setEnabled(false);
+        }
+        if (this.autoBackupSwitch != null) {
+            this.autoBackupSwitch.setEnabled(false);
+        }
+        setViewsAlpha(0.5f);
+    }
+
+    /**
+     * Shows the auto-backup state on the switch without acting on it: the change event that
+     * setChecked raises is ignored until the user touches the switch again.
+     *
+     * @param isOn whether auto backup to this medium is on
+     */
+    public void updateAutoBackupState(boolean isOn) {
+        if (this.autoBackupSwitch == null) {
+            return;
+        }
+        this.ignoreSwitchEvent = true;
+        this.autoBackupSwitch.setChecked(isOn);
+    }
+
+    /**
+     * The medium of this screen is the stored auto-backup medium, so auto backup is on.
+     */
+    public void refreshDeviceState() {
+        updateAutoBackupState(true);
+    }
+
+    /**
+     * The data selection of auto backup follows the switch: shown and on, or hidden and off.
+     *
+     * @param enabled whether auto backup with its data selection is on
+     */
+    public void setDataSelectionEnabled(boolean enabled) {
+        updateAutoBackupState(enabled);
+        View dataListView = ViewUtils.findActivityView(this, ViewIds.layout_select_data_list);
+        ViewUtils.setVisibilitySafely(dataListView, enabled ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The auto-backup time list belongs to the backup-mate screen, which shows it while the switch
+     * is on; the other media have no backup time.
+     *
+     * @param timeListView the time list row
+     */
+    public void openOrCloseSwitch(View timeListView) {
+        ViewUtils.setVisibilitySafely(timeListView, View.GONE);
+    }
+
+    /**
+     * One-button message dialog.
+     *
+     * @param message text of the dialog
+     */
+    public void showAlert(String message) {
+        HwDialogInterface alertDialog = WidgetBuilder.createDialog(this);
+        alertDialog.setMessage(message);
+        alertDialog.setPositiveButton(StringIds2.know_btn, null);
+        alertDialog.show();
+    }
+
+    /**
+     * Message dialog about the network. isSameWifi tells whether the saved shared folder server
+     * was found on the current Wi-Fi; screens that can offer another folder then do so.
+     *
+     * @param message text of the dialog
+     * @param isSameWifi the saved server answered on this network
+     */
+    public void showNetworkAlert(String message, boolean isSameWifi) {
+        LogUtil.logInfoArgs("BackupToOutsideDeviceActivity", "showNetworkAlert, isSameWifi = ", isSameWifi);
+        showAlert(message);
+    }
+
+    /**
+     * The shared folder refused the user name or the password.
+     */
+    public void showLoginErrorDialog() {
+        showAlert(getString(StringIds2.username_or_password_error));
+    }
+
+    /**
+     * A log-on or mount failed on the credentials: the servers found so far are dropped and the
+     * user is told.
+     */
+    public void clearScanResult() {
+        this.scanState.getScannedDevices().clear();
+        this.scanState.getDeviceList().clear();
+        showLoginErrorDialog();
+    }
+
+    /**
+     * Hides the progress shown while the shared folder is connected.
+     */
+    public void hideScanProgress() {
+        View shareFolderProgress = ViewUtils.findActivityView(this, ViewIds.progressbar_sharefolder_storage);
+        ViewUtils.setVisibilitySafely(shareFolderProgress, View.GONE);
+    }
+
+    /**
+     * Shows the record lists again for what the adapters hold; nothing is shown before the first
+     * load has built the adapters.
+     */
+    public void refreshAdapter() {
+        if (this.fileListAdapter == null && this.recorderListAdapter == null) {
+            return;
+        }
+        refreshListState();
+    }
+
+    /**
+     * Reloads the records of the medium: the database first, then a scan through the service.
+     */
+    public void refreshRecords() {
+        loadBackupFiles();
+    }
+
+    /**
+     * After a delete: the records are loaded again and the used storage is shown again.
+     */
+    public void refreshFileList() {
+        loadBackupFiles();
+        refreshStorageSize();
+    }
+
+    /**
+     * Shows the free and total size of the medium of this screen.
+     */
+    public void refreshStorageSize() {
+        updateStorageUsage(StorageVolumeUtil.getFreeStorageSize(this, this.backupMedium),
+            StorageVolumeUtil.getTotalStorageSize(this, this.backupMedium));
+    }
+
+    /**
+     * A record was removed from the record lists: the adapters are filled again from them.
+     */
+    public void refreshRecordList() {
+        refreshDataMergedInfo();
+        if (this.singleListView != null) {
+            refreshSingleList();
+        }
+    }
+
+    /**
+     * The number of records changed: the lists or the empty layout are shown for it.
+     */
+    public void refreshRecordCount() {
+        refreshListState();
+        if (this.singleListView != null) {
+            refreshSingleRecordView();
+        }
+    }
+
+    /**
+     * Keeps both record lists of a scan.
+     *
+     * @param firstList the records under the new backup path
+     * @param secondList the records under the old backup path
+     */
+    public void setFileLists(List<BackupFilesInfo> firstList, List<BackupFilesInfo> secondList) {
+        this.firstRecordList = firstList;
+        this.secondRecordList = secondList;
+    }
+
+    /**
+     * Shows a record list pair: split into regular and single records, then reconciled with the
+     * record database by refreshAfterLoad.
+     *
+     * @param firstList the records under the new backup path
+     * @param secondList the records under the old backup path
+     * @param dbLoad whether the lists come from the record database
+     */
+    public void updateFileListView(List<BackupFilesInfo> firstList, List<BackupFilesInfo> secondList, boolean dbLoad) {
+        if (firstList == null || secondList == null) {
+            LogUtil.logError("BackupToOutsideDeviceActivity", "updateFileListView: file list is null");
+            this.isLoadingFiles = false;
+            return;
+        }
+        splitSingleAndMore(firstList, secondList);
+        refreshAfterLoad(this.newList, this.oldList, dbLoad);
+    }
+
+    /**
+     * A record tapped in the more-records page: reported like a tap in the lists of this screen,
+     * then its restore is opened.
+     *
+     * @param info the tapped record
+     */
+    public void onRecordItemClick(BackupFilesInfo info) {
+        if (info == null) {
+            LogUtil.logError("BackupToOutsideDeviceActivity", "onRecordItemClick: record is null");
+            return;
+        }
+        this.clickedInfo = info;
+        startClickGuard();
+        DeviceUtils.ConfigEntry flag = new DeviceUtils.ConfigEntry(false, info.isRejected());
+        BackupReportUtils.reportRecordOperation(this, 335, this.backupMedium, this.backupMedium, flag);
+        openFileInfo(info);
+    }
+
+    /**
+     * Deletes one record of a multi-delete: the delete is reported, then the record goes.
+     *
+     * @param deleteInfo the record to delete
+     */
+    public void deleteRecord(BackupFilesInfo deleteInfo) {
+        deleteFileInfo(deleteInfo);
+        onDeleteItem(deleteInfo);
+    }
+
+    /**
+     * Deletes the record's rows and files through the service; the results come back to the
+     * screen's DeleteCallback. The internal-storage screens delete their records themselves.
+     *
+     * @param deleteInfo the record to delete
+     */
+    public void onDeleteItem(BackupFilesInfo deleteInfo) {
+        deleteBackupRecord(deleteInfo);
+    }
+
+    /**
+     * The delete state of the screen: while a multi-delete runs, DeleteCallback only counts the
+     * results. The menu is built again when it ends.
+     *
+     * @param isDeleting whether a delete is running
+     */
+    public void updateDeleteState(boolean isDeleting) {
+        this.multiDeleting = isDeleting;
+        if (!isDeleting) {
+            invalidateOptionsMenu();
+        }
+    }
+
+    /**
+     * Every requested record and media folder is gone: the more-records page closes a row left
+     * swiped open.
+     */
+    public void notifyDeleteFinished() {
+        LogUtil.logInfo("BackupToOutsideDeviceActivity", "notifyDeleteFinished");
+        if (this.moreFileFragment != null) {
+            this.moreFileFragment.onRecordDeleted();
+        }
+    }
+
+    /**
+     * Opens the more-records page over the screen.
+     */
+    public void prepareMoreMode() {
+        showMoreFileList();
+    }
+
+    /**
+     * Puts an adapter back from multi choose: the checks are cleared and the rows redrawn.
+     *
+     * @param adapter the adapter to put back
+     */
+    public void restoreAdapter(SwipeListAdapter adapter) {
+        if (adapter != null) {
+            adapter.multiChoosingRecord(false);
+        }
+    }
+
+    /**
+     * Asks for the storage permissions; onRequestPermissionsResult handles request code 0.
+     */
+    public void requestStoragePermissions() {
+        List<String> permissions = RuntimePermissionUtils.getStoragePermissions();
+        requestPermissions(permissions.toArray(new String[0]), 0);
+    }
+
+    /**
+     * The storage permissions were granted after onCreate, which therefore did not bind the
+     * service: it is bound now, once.
+     */
+    public void requestStorageAccess() {
+        this.storageAccessRequested = true;
+        bindBackupService();
     }
 }

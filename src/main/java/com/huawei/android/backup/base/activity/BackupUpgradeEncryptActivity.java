@@ -63,11 +63,11 @@ public class BackupUpgradeEncryptActivity extends BackupEncryptActivity {
     public void initViews() {
         // Hint text and focus are captured before super.initViews() replaces the views;
         // restoreInputs() uses them later.
-        if (recreating && hintEditText != null && passwordEdit != null && rePasswordEdit != null) {
+        if (recreate && hintEditText != null && mPassword0 != null && mPassword1 != null) {
             promptText = hintEditText.getText().toString();
             hintFocused = hintEditText.isFocused();
-            passwordFocused = passwordEdit.isFocused();
-            repeatFocused = rePasswordEdit.isFocused();
+            passwordFocused = mPassword0.isFocused();
+            repeatFocused = mPassword1.isFocused();
         }
         super.initViews();
         // Order matters. hintEditText and startButton must exist before initSwitch(), because
@@ -89,18 +89,18 @@ public class BackupUpgradeEncryptActivity extends BackupEncryptActivity {
 
     @Override
     public void restoreInputs() {
-        passwordEdit.setText(oldPassword);
-        rePasswordEdit.setText(oldRePassword);
+        mPassword0.setText(strongPassword);
+        mPassword1.setText(strongPassword1);
         hintEditText.setText(promptText);
         encryptSwitch.setChecked(encryptSwitchOn);
 
         // Focus priority is password, then hint, then repeat field.
         if (passwordFocused) {
-            passwordEdit.requestFocus();
+            mPassword0.requestFocus();
         } else if (hintFocused) {
             hintEditText.requestFocus();
         } else if (repeatFocused) {
-            rePasswordEdit.requestFocus();
+            mPassword1.requestFocus();
         } else {
             LogUtil.logInfo("BackupUpgradeEncryptActivity", "resetOnRotate edit has no focus");
         }
@@ -118,11 +118,11 @@ public class BackupUpgradeEncryptActivity extends BackupEncryptActivity {
             return;
         }
 
-        boolean hasInput = passwordEdit.length() > 0 && rePasswordEdit.length() > 0
+        boolean hasInput = mPassword0.length() > 0 && mPassword1.length() > 0
             && hintEditText.length() > 0 ? true : false;
 
-        boolean hasOldPassword = oldPassword != null && oldPassword.length() > 0 ? true : false;
-        boolean hasOldRePassword = oldRePassword != null && oldRePassword.length() > 0 ? true : false;
+        boolean hasOldPassword = strongPassword != null && strongPassword.length() > 0 ? true : false;
+        boolean hasOldRePassword = strongPassword1 != null && strongPassword1.length() > 0 ? true : false;
         boolean hasPrompt = promptText != null && promptText.length() > 0 ? true : false;
         // The button looks enabled when all three current fields are non-empty, or when all three
         // saved values are non-empty.
@@ -135,7 +135,7 @@ public class BackupUpgradeEncryptActivity extends BackupEncryptActivity {
         LogUtil.logInfoArgs("BackupUpgradeEncryptActivity", "startHintActivity encryptSwitchOn is", encryptSwitchOn);
         // packageName carries the password text and version carries the hint text. Both become
         // "123456" when the switch is off.
-        String packageName = encryptSwitchOn ? passwordEdit.getText().toString()
+        String packageName = encryptSwitchOn ? mPassword0.getText().toString()
             : "123456";
         String version = encryptSwitchOn ? hintEditText.getText().toString()
             : "123456";
@@ -210,9 +210,9 @@ public class BackupUpgradeEncryptActivity extends BackupEncryptActivity {
         // back on starts blank.
         if (!encryptSwitchOn) {
             UiUtil.hideSoftInput(encryptSwitch);
-            passwordEdit.setText("");
+            mPassword0.setText("");
             hintEditText.setText("");
-            rePasswordEdit.setText("");
+            mPassword1.setText("");
         }
     }
 

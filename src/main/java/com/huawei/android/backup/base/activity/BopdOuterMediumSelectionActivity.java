@@ -197,7 +197,7 @@ public class BopdOuterMediumSelectionActivity extends OuterMediumSelectionBaseAc
                 SafeActivityUtils.startActivitySafely(BopdOuterMediumSelectionActivity.this,
                     intent, "BopdOuterMediumSelectionActivity");
             }
-            BackupReportUtils.reportEvent(BopdOuterMediumSelectionActivity.this,
+            BackupReportUtils.reportOpenEvent(BopdOuterMediumSelectionActivity.this,
                     325, getItemType(position));
         }
     }

@@ -22,6 +22,25 @@ import java.util.List;
  * Restore activity for a combined backup
  */
 public class CombineRestoreActivity extends RestoreGridSelectActivity {
+    /**
+     * Set once the intent has been read; the grid fragment then refreshes its lists.
+     */
+    public boolean needRefresh = false;
+
+    /**
+     * Save path of the main record of the combined backup (key_main_save_path).
+     */
+    public String backupId;
+
+    /**
+     * Backup time of the main record (key_main_backup_time).
+     */
+    public String backupAccount;
+
+    /**
+     * Data size of the main record (key_main_data_size).
+     */
+    public long backupTimestamp;
 
     /**
      * These five accessors all return the same gridFragment and are used by GridSelectCallback.
@@ -49,7 +68,7 @@ public class CombineRestoreActivity extends RestoreGridSelectActivity {
     @Override
     public void initFragment() {
         selectManager = new RestoreGridSelectOperation(this.getApplicationContext(),
-            UiBaseUtils.isStorageIntent(this), this.loaded, true);
+            UiBaseUtils.isStorageIntent(this), this.serviceStarted, true);
         selectManager.setGridCount(this.storageType);
         selectManager.setKeyPrompt(this.savePath);
         selectManager.setPasswordHint(this.fileName);
@@ -71,12 +90,12 @@ public class CombineRestoreActivity extends RestoreGridSelectActivity {
         arguments.putInt("key_storage", this.storageType);
         arguments.putString("key_save_path", this.savePath);
         this.gridFragment = CombineRestoreGridSelectFragment.newInstance(arguments);
-        this.gridFragment.setLoaded(this.loaded);
+        this.gridFragment.setLoaded(this.serviceStarted);
         this.gridFragment.setNeedRefresh(this.needRefresh);
-        LogUtil.logInfo("CombineRestoreActivity", "buildGridFragment isOobeRestore: " + isOobeRestore
-                + ". isOobeRestoreStart: " + isOobeRestoreStart);
-        this.gridFragment.setOobeRestore(this.isOobeRestore);
-        this.gridFragment.setOobeRestoreStart(this.isOobeRestoreStart);
+        LogUtil.logInfo("CombineRestoreActivity", "buildGridFragment isOobeRestore: " + dialogShown
+                + ". isOobeRestoreStart: " + dialogPending);
+        this.gridFragment.setOptionO(this.dialogShown);
+        this.gridFragment.setOptionP(this.dialogPending);
         this.gridFragment.setActionBar(this.actionBar);
         // The fragment always gets exactly the two entries built by addRestoreItems.
         List<BackupFilesInfo> filesInfoList = new ArrayList<>();
@@ -127,9 +146,9 @@ public class CombineRestoreActivity extends RestoreGridSelectActivity {
             return;
         }
         this.needRefresh = true;
-        this.isOobeRestore = IntentExtrasUtil.getBooleanExtra(intent, "entry_type", false);
-        this.isOobeRestoreStart = IntentExtrasUtil.getBooleanExtra(intent, "key_is_oobe_restore_start", false);
-        LogUtil.logInfo("CombineRestoreActivity", "initIntentValue isOobeRestore=" + this.isOobeRestore);
+        this.dialogShown = IntentExtrasUtil.getBooleanExtra(intent, "entry_type", false);
+        this.dialogPending = IntentExtrasUtil.getBooleanExtra(intent, "key_is_oobe_restore_start", false);
+        LogUtil.logInfo("CombineRestoreActivity", "initIntentValue isOobeRestore=" + this.dialogShown);
         this.backupId = IntentExtrasUtil.getStringExtra(intent, "key_main_save_path");
         this.backupDevice = IntentExtrasUtil.getStringExtra(intent, "key_main_file_name");
         this.backupAccount = IntentExtrasUtil.getStringExtra(intent, "key_main_backup_time");
@@ -153,13 +172,13 @@ public class CombineRestoreActivity extends RestoreGridSelectActivity {
      */
     public class GridSelectCallback extends GridSelectDataActivity.ReselectCallback {
         @Override
-        public void onStartRestore() {
+        public void onModuleReady() {
             // Starting a restore here only shows the read-storage error dialog.
             CombineRestoreActivity.this.showReadStorageErrorDialog();
         }
 
         @Override
-        public void onSelectionChanged() {
+        public void onRestoreDone() {
             // In select mode all selections are cleared; otherwise the fragment prepares selection
             // and hides its layout.
             if (getGridFragmentForCheckState(CombineRestoreActivity.this).isNightSelectMode()) {
@@ -171,7 +190,7 @@ public class CombineRestoreActivity extends RestoreGridSelectActivity {
         }
 
         @Override
-        public void onRefresh() {
+        public void onFinished() {
             getGridFragmentForRefresh(CombineRestoreActivity.this).onTencentDataDone();
         }
     }

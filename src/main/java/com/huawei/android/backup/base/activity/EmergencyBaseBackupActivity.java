@@ -377,7 +377,7 @@ public class EmergencyBaseBackupActivity extends BaseActivity {
         if (configPrefs == null) {
             configPrefs = new ConfigStore(this, "config_info");
         }
-        configPrefs.putString("agreement_version", UiUtil.getAgreementVersion(this));
+        configPrefs.putInt("agreement_version", UiUtil.getAgreementVersion(this));
         configPrefs.putBoolean("show_agreement_dialog", false);
         if (encryptionSupported) {
             startBopdSelection();

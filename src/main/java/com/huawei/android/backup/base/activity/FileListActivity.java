@@ -12,10 +12,10 @@ import android.widget.AdapterView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.callback.BackupCallbackRegistry;
-import app.callback.BackupListener;
-import app.callback.BindResultListener;
-import app.callback.DeleteFileListener;
+import binding.BackupCallbackRegistry;
+import listener.BackupListener;
+import binding.BindResultListener;
+import listener.DeleteFileListener;
 
 import com.huawei.android.backup.base.HwBackupBaseApplication;
 import com.huawei.android.backup.base.activity.peripheral.BackupToSdActivity;
@@ -45,7 +45,7 @@ import app.ids.ViewIds;
 import app.intent.IntentExtrasUtil;
 import backupinfo.BackupFilesInfo;
 import app.navigation.BackupReportUtils;
-import app.navigation.ReportRecord;
+import app.navigation.DeviceUtils;
 import app.ui.ConfigState;
 import app.ui.UiUtil;
 import app.ui.ViewUtils;
@@ -158,7 +158,7 @@ public class FileListActivity extends BindServiceBaseActivity implements Adapter
     private void refreshUi() {
         uiLogic.getSummaryPaths().clear();
         uiLogic.collectBackupPaths(false);
-        uiLogic.setServiceInfo(clientId, remoteService);
+        uiLogic.setService(clientId, remoteService);
         uiLogic.getAllBackupFileList();
     }
 
@@ -200,7 +200,7 @@ public class FileListActivity extends BindServiceBaseActivity implements Adapter
                 deleteInProgress = false;
                 mediaDeleteDone = false;
 
-                ReportRecord.Detail reportDetail = new ReportRecord.Detail(false, selectedRecord.isRejected());
+                DeviceUtils.ConfigEntry reportDetail = new DeviceUtils.ConfigEntry(false, selectedRecord.isRejected());
                 BackupReportUtils.reportRecordOperation(FileListActivity.this, 338, storageType,
                     storageType, reportDetail);
                 DialogUtil.showProgress(FileListActivity.this, null,
@@ -346,7 +346,7 @@ public class FileListActivity extends BindServiceBaseActivity implements Adapter
         if (serviceListener != null) {
             serviceListener.setFileOperation(uiLogic);
             serviceListener.setBackupListener(backupListener);
-            serviceListener.setContext(this);
+            serviceListener.setEventListener(this);
         }
 
         super.onPrepareBind();
@@ -792,7 +792,7 @@ public class FileListActivity extends BindServiceBaseActivity implements Adapter
 
     public class DeleteCallback extends NoopBackupListener {
         @Override
-        public void onDeleteFile(Message message, boolean deleted) {
+        public void onResult(Message message, boolean deleted) {
             // When a media delete is pending (mediaMode), this callback sets deleteInProgress and
             // leaves the dialog open until mediaDeleteHandler sees mediaDeleteDone. Without media,
             // the file delete alone completes the operation. A failed delete only closes the
@@ -821,7 +821,7 @@ public class FileListActivity extends BindServiceBaseActivity implements Adapter
         }
 
         @Override
-        public void onBackupFilesLoaded(boolean success) {
+        public void onSummaryDone(boolean success) {
             // On success with finishWhenDone the screen closes. A failed load still reloads, so
             // the list shows whatever was found.
             if (success && finishWhenDone) {
@@ -832,7 +832,7 @@ public class FileListActivity extends BindServiceBaseActivity implements Adapter
         }
 
         @Override
-        public void onRequestSummary() {
+        public void onFilePathListDone() {
             uiLogic.requestBackupFileSummary();
         }
 
@@ -876,7 +876,7 @@ public class FileListActivity extends BindServiceBaseActivity implements Adapter
         public void onDeleteClick(View view, final BackupFilesInfo backupFilesInfo, int position) {
             // The delete tap is reported here, and the confirmation is reported separately in
             // createDeleteListener.
-            ReportRecord.Detail reportDetail = new ReportRecord.Detail(false, backupFilesInfo.isRejected());
+            DeviceUtils.ConfigEntry reportDetail = new DeviceUtils.ConfigEntry(false, backupFilesInfo.isRejected());
             BackupReportUtils.reportRecordOperation(FileListActivity.this, 337,
                 storageType, storageType, reportDetail);
             showDeleteConfirmDialog(backupFilesInfo);

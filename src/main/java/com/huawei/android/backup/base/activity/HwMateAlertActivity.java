@@ -327,9 +327,9 @@ public class HwMateAlertActivity extends BaseActivity implements InputManager.In
         // This runs even after finish() above. The notification is cancelled only if it is showing
         // and no agreement is pending.
         BackupMateNotifier backupMateNotifier = new BackupMateNotifier(this);
-        boolean isMountedBackupMate = backupMateNotifier.isNotificationShowing(REQUEST_CODE_MATE_ALERT_ACTIVITY);
+        boolean isMountedBackupMate = backupMateNotifier.isNotificationExist2(REQUEST_CODE_MATE_ALERT_ACTIVITY);
         if (isMountedBackupMate && !FileHelper.isAgreementRequired(this)) {
-            backupMateNotifier.cancelNotification(REQUEST_CODE_MATE_ALERT_ACTIVITY);
+            backupMateNotifier.clearNotification2(REQUEST_CODE_MATE_ALERT_ACTIVITY);
         }
     }
 
@@ -353,8 +353,8 @@ public class HwMateAlertActivity extends BaseActivity implements InputManager.In
             DialogParams params = new DialogParams();
             params.setContext(this);
             params.setTitle(null);
-            params.setView(mateView);
-            params.setListener(this);
+            params.setContentView(mateView);
+            params.setCallback(this);
             params.setDialogId(DIALOG_CANCEL_INT);
             params.setPositiveText(getString(StringIds2.hwmate_onekey_backup));
             params.setNegativeText(getString(StringIds2.hwmate_define_backup_new));
@@ -364,7 +364,7 @@ public class HwMateAlertActivity extends BaseActivity implements InputManager.In
             params.setCancelable(false);
             params.setCanceledOnTouchOutside(false);
             params.setVerticalButtons(true);
-            DialogUtil.showDialog(params);
+            DialogUtil.showFullDialog(params);
             BackupFlags.setMateDialogShowing(true);
         }
     }
@@ -537,7 +537,7 @@ public class HwMateAlertActivity extends BaseActivity implements InputManager.In
         appContext = getApplicationContext();
         super.onCreate(savedInstanceState);
         // Any pending mate notification is removed as soon as this activity opens.
-        new BackupMateNotifier(appContext).cancelNotification(REQUEST_CODE_MATE_ALERT_ACTIVITY);
+        new BackupMateNotifier(appContext).clearNotification2(REQUEST_CODE_MATE_ALERT_ACTIVITY);
     }
 
     @Override
@@ -686,7 +686,7 @@ public class HwMateAlertActivity extends BaseActivity implements InputManager.In
             LogUtil.info("HwMateAlertActivity", "acme mate notification need not to show");
         } else {
             BackupMateNotifier backupMateNotifier2 = new BackupMateNotifier(this);
-            backupMateNotifier2.showNotification(REQUEST_CODE_MATE_ALERT_ACTIVITY);
+            backupMateNotifier2.sendBackupNotification(REQUEST_CODE_MATE_ALERT_ACTIVITY);
         }
 
         checkRequiredPermissions(getApplicationContext());

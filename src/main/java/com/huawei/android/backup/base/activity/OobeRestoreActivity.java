@@ -54,6 +54,15 @@ public class OobeRestoreActivity extends BackupToInternalActivity {
 
     private static final String ENTRAR_WAY_KEY = "entry_type";
 
+    public Button startRestoreButton;
+
+    public Button notRestoreButton;
+
+    /**
+     * The user chose to restore.
+     */
+    public boolean isRestoreClicked = false;
+
     @Override
     public void onCreate(Bundle bundle) {
         // Read before super.onCreate so isOobeEntry is already set during base initialization.
@@ -101,8 +110,8 @@ public class OobeRestoreActivity extends BackupToInternalActivity {
         setContentView(LayoutRes.activity_oobe_restore);
         listCardLayout = ViewUtils.findActivityView(this, ViewIds.list_card_layout);
 
-        backupListView = (ListView) ViewUtils.findActivityView(this, ViewIds.list_backup2out_records);
-        backupListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        moreListView = (ListView) ViewUtils.findActivityView(this, ViewIds.list_backup2out_records);
+        moreListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         backupNowButton = (HwButton) ViewUtils.findActivityView(this, ViewIds.text_backup_now);
 
@@ -137,7 +146,7 @@ public class OobeRestoreActivity extends BackupToInternalActivity {
                 public void onClick(DialogInterface dialogView, int which) {
                     DialogUtil.dismissDialog(getApplicationContext());
                     LogUtil.logInfo(TAG, "oobeCode: OOBE_RESULT_NO_RESTORE");
-                    BackupReportUtils.reportDataEvent(appContext, "click_oobe_not_restore");
+                    BackupReportUtils.reportDataEvent(activityContext, "click_oobe_not_restore");
                     setResult(OOBE_RESULT_NO_RESTORE);
                     SafeActivityUtils.finishActivitySafely(OobeRestoreActivity.this);
                 }
@@ -153,13 +162,13 @@ public class OobeRestoreActivity extends BackupToInternalActivity {
     }
 
     public final void startRestore() {
-        BackupReportUtils.reportDataEvent(appContext, "click_oobe_start_restore");
+        BackupReportUtils.reportDataEvent(activityContext, "click_oobe_start_restore");
         isRestoreClicked = true;
         // The record decides between combined and normal restore.
-        if (BackupRecordUtils.isCombineBackupByRecord(appContext, backupRecord)) {
+        if (BackupRecordUtils.isCombineBackupByRecord(activityContext, storageType)) {
             startCombineRestore();
         } else {
-            startNormalRestore();
+            openSelectedFiles();
         }
     }
 
@@ -167,7 +176,7 @@ public class OobeRestoreActivity extends BackupToInternalActivity {
     public void logRestoreTime() {
         // Integer division floored at 1. For example, 900000000 gives 0, shown as 1, and
         // 5400000000 gives 3.
-        long time = restoreEstimate / RESTORE_TIME_DIVISOR;
+        long time = oobeDataSize / RESTORE_TIME_DIVISOR;
         time = Math.max(1, time);
         TextView tipsTextView = (TextView) findViewById(ViewIds.oobe_restore_time_tips);
         // Quantity 0 selects the plural form, and time is only the format argument.
@@ -182,6 +191,21 @@ public class OobeRestoreActivity extends BackupToInternalActivity {
             LogUtil.logInfo(TAG, "oobeCode: OOBE_RESULT_RESTORE");
             setResult(OOBE_RESULT_RESTORE);
             SafeActivityUtils.finishActivitySafely(this);
+        }
+    }
+
+    /**
+     * The two choices wait for the records: restoring needs a record, skipping is offered once
+     * the lists are shown.
+     */
+    @Override
+    public void refreshListState() {
+        super.refreshListState();
+        if (startRestoreButton != null) {
+            startRestoreButton.setEnabled(hasRecords);
+        }
+        if (notRestoreButton != null) {
+            notRestoreButton.setEnabled(true);
         }
     }
 }

@@ -35,10 +35,9 @@ import com.huawei.cp3.widget.widgetinterfce.dialog.HwDialogInterface;
 import com.huawei.uikit.hwedittext.widget.HwErrorTipTextLayout;
 
 import app.backup.AccessibilityUtils;
-import backup.ActivityHelper;
 import app.backup.BackupRecordUtils;
 
-import callback.BackupCallbackRegistry;
+import binding.BackupCallbackRegistry;
 
 import app.util3.LogUtil;
 import app.util3.SdCardFileOperateUtils;
@@ -48,6 +47,7 @@ import app.crypto.EncryptManager;
 import app.backup3.DialogParams;
 import app.backup3.DialogUtil;
 
+import app.backup.UiBaseUtils;
 import app.intent.IntentExtrasUtil;
 
 import app.ids.DrawableIds;
@@ -57,7 +57,7 @@ import app.ids.StringIds2;
 import app.ids.StringIds;
 import app.ids.ViewIds;
 
-import input.BlockedActionModeCallback;
+import app.login.NoMenuActionModeCallback;
 
 import app.backup.datagrid.MediaModuleManager;
 
@@ -441,12 +441,12 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
     }
 
     public void initFragment() {
-        selectManager = new RestoreGridSelectOperation(getApplicationContext(), ActivityHelper.getCallback(this),
+        selectManager = new RestoreGridSelectOperation(getApplicationContext(), UiBaseUtils.isStorageIntent(this),
                 serviceStarted, false);
-        selectManager.setSavePath(savePath);
-        selectManager.setFileName(fileName);
-        selectManager.setStorageType(storageType);
-        selectManager.setRestoreMode(true);
+        selectManager.setKeyPrompt(savePath);
+        selectManager.setPasswordHint(fileName);
+        selectManager.setGridCount(storageType);
+        selectManager.setRecorderSelected(true);
     }
 
     /**
@@ -760,8 +760,8 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
         // offers no copy or paste.
         passwordEdit.setTextIsSelectable(false);
         passwordEdit.setLongClickable(false);
-        passwordEdit.setCustomSelectionActionModeCallback(new BlockedActionModeCallback());
-        passwordEdit.setCustomInsertionActionModeCallback(new BlockedActionModeCallback());
+        passwordEdit.setCustomSelectionActionModeCallback(new NoMenuActionModeCallback());
+        passwordEdit.setCustomInsertionActionModeCallback(new NoMenuActionModeCallback());
         lockEdit = (EditText) ViewUtils.findChildView(inflatePasswordView, ViewIds.decrypt_lock_edit);
         AccessibilityUtils.setTextViewRole(lockEdit);
         showPasswordButton = (ImageButton) ViewUtils.findChildView(inflatePasswordView, ViewIds.display_pass_first);
@@ -976,6 +976,14 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
         return backupTime;
     }
 
+    /**
+     * The restore starts: this screen stops hearing the service, whose messages now go to the
+     * execute screen that registers its own callback.
+     */
+    public void onJumpToExecute() {
+        turnOffResponse();
+    }
+
     @Override
     public BackupCallbackRegistry getServiceListener() {
         serviceListener = new GetRestoreModuleRespondService();
@@ -993,19 +1001,19 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
         }
 
         @Override
-        public void onEnableChanged() {
+        public void onStepDone() {
             gridFragment.onSelectAllChanged(true);
             gridFragment.onLayoutHide();
         }
 
         @Override
-        public void onSelectionChanged() {
+        public void onRestoreDone() {
             gridFragment.onSelectAllChanged(false);
             gridFragment.onLayoutHide();
         }
 
         @Override
-        public void onStorageError() {
+        public void onModuleReady() {
             showReadStorageErrorDialog();
         }
 
@@ -1014,7 +1022,7 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
          * (deleteMediaData false), nothing else is waited for.
          */
         @Override
-        public void onMediaDone(Message message, boolean finished) {
+        public void onResult(Message message, boolean finished) {
             boolean waitForMediaDelete = true;
             mediaThreadDone = true;
             if (!deleteMediaData || mediaDeleteFinished) {

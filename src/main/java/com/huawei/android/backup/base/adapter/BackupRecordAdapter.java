@@ -76,7 +76,7 @@ public class BackupRecordAdapter extends BaseAppModuleMultiChoiceAdapter {
             if (!isChecked((long) position)) {
                 z = false;
             }
-            bindItem(myHolder, appModule, position, isPreselected, z);
+            bindItemView(myHolder, appModule, position, isPreselected, z);
             // The tip is shown only for the entry titled com.tencent.mm, and only while
             // PmsUtil.isFinishMethodReady() is false.
             if (!"com.tencent.mm".equals(appModule.getTitle())) {

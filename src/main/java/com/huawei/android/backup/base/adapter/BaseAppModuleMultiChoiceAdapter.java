@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.backup.UiBaseUtils;
+import app.backup3.DialogUtil;
 import app.backup.execute.SelectableRecyclerAdapter;
 import app.backup.model.AppModule;
 import app.ids.DrawableIds;
@@ -49,6 +50,11 @@ public abstract class BaseAppModuleMultiChoiceAdapter extends SelectableRecycler
     private static final String QQ_PACKAGE = "com.tencent.mobileqq";
 
     private static final int BACKUP_APP = 507;
+
+    /**
+     * Type with which the cancel-backup dialog of a row reports its button to the screen.
+     */
+    public static final int CANCEL_BACKUP_DIALOG = 531;
 
     public Set<String> ignoredPackages = new HashSet<>();
 
@@ -81,6 +87,11 @@ public abstract class BaseAppModuleMultiChoiceAdapter extends SelectableRecycler
     public boolean autoSelectAllowed;
 
     public HwDialogInterface dialog;
+
+    /**
+     * The screen hosting the list; it is told which button of the adapter's dialogs was pressed.
+     */
+    public DialogUtil.DialogCallback dialogCallback;
 
     public boolean wechatAllSelected;
 
@@ -355,12 +366,27 @@ public abstract class BaseAppModuleMultiChoiceAdapter extends SelectableRecycler
         int which) {
         deselectItem(position);
         refreshCheckState();
+        notifyDialogResult(which);
     }
 
     public final void onContinueBackupClicked(DialogInterface dialogInterface,
         int which) {
         if (this.dialog != null && this.dialog.isShowing()) {
             this.dialog.dismiss();
+        }
+        notifyDialogResult(which);
+    }
+
+    /**
+     * @param screen the screen told about the buttons of the adapter's dialogs
+     */
+    public void setDialog(DialogUtil.DialogCallback screen) {
+        this.dialogCallback = screen;
+    }
+
+    private void notifyDialogResult(int which) {
+        if (dialogCallback != null) {
+            dialogCallback.onDialogResult(CANCEL_BACKUP_DIALOG, null, which);
         }
     }
 

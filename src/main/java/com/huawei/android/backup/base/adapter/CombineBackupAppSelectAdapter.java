@@ -18,6 +18,11 @@ import app.util3.LogUtil;
 public class CombineBackupAppSelectAdapter extends BackupRecordAdapter {
     private static final String TAG = "CombineBackupAppSelectAdapter" ;
 
+    /**
+     * The hosting screen shows a tip instead of the list when there are no apps.
+     */
+    public boolean emptyTipsEnabled = false;
+
     public CombineBackupAppSelectAdapter(Bundle savedInstanceState, Activity ac) {
         super(savedInstanceState, ac);
     }
@@ -59,6 +64,17 @@ public class CombineBackupAppSelectAdapter extends BackupRecordAdapter {
         module.setExpanded(!module.isExpanded());
         super.onItemClick(position);
         getSelectionListener().onCount(0);
+    }
+
+    public void setEmptyTipsEnabled(boolean enabled) {
+        this.emptyTipsEnabled = enabled;
+    }
+
+    /**
+     * @return whether the empty-list tip is to be shown now: it is enabled and there are no apps
+     */
+    public boolean isEmptyTipsShown() {
+        return emptyTipsEnabled && (appList == null || appList.isEmpty());
     }
 
     public final void onItemViewClick(int position, View view) {

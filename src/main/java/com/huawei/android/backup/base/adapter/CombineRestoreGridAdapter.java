@@ -163,7 +163,7 @@ public class CombineRestoreGridAdapter extends RestoreGridAdapter
         holder.checkBox.setChecked(false);
         holder.checkBox.setClickable(false);
         String size = Formatter.formatFileSize(activity, item.getEstimateTotalSize());
-        if (hideChecks && !selectedIds2.contains(item.getLogicName())) {
+        if (hideChecks && !selectedIds.contains(item.getLogicName())) {
             holder.sizeText.setText(getQuantityLabel(StringIds.grid_activity_unselected, totalNum, totalNum, size));
         } else if (disabled) {
             holder.sizeText.setText(size);
@@ -185,7 +185,7 @@ public class CombineRestoreGridAdapter extends RestoreGridAdapter
         // The hide and tips branches show real size; the others show the estimate.
         String realSize = Formatter.formatFileSize(activity, item.getRealSize());
 
-        boolean hideSelRow = hideChecks && !selectedIds2.contains(item.getLogicName());
+        boolean hideSelRow = hideChecks && !selectedIds.contains(item.getLogicName());
         boolean sizeFreeType = SPECIAL_TYPES.contains(moduleType) || disabled;
         boolean tipsSelectedType = item.getType() == 503
             || item.getType() == 504

@@ -53,9 +53,9 @@ public class RestoreAppSelectAdapter extends BaseAppModuleMultiChoiceAdapter {
         for (AppModule app : appList) {
             // Items of type 507 with a real size of 0 have nothing to restore, so they count as
             // unavailable.
-            boolean noSizeApp = app.getItemType() == 507 && app.getRealSize() == 0L;
+            boolean noSizeApp = app.getType() == 507 && app.getRealSize() == 0L;
             boolean unsupportedItem = isCombineMode() && UiUtil.isArkAppUnsupported(app);
-            if (app.isBackupSelected() || (app.isHarmonyOnly()
+            if (app.isBackupSelected() || (app.isFailed()
                 && !UiUtil.isHarmonyOsFeatureEnabled()) || noSizeApp || !UiUtil.isAppAvailable(app)
                 || unsupportedItem) {
                 unavailable++;
@@ -81,9 +81,9 @@ public class RestoreAppSelectAdapter extends BaseAppModuleMultiChoiceAdapter {
     public boolean isAllCheckedInSet() {
         int unavailable = 0;
         for (AppModule app : appList) {
-            boolean noSizeApp = app.getItemType() == 507 && app.getRealSize() == 0L;
+            boolean noSizeApp = app.getType() == 507 && app.getRealSize() == 0L;
             boolean unsupportedItem = this.isCombineMode() && UiUtil.isArkAppUnsupported(app);
-            if (app.isBackupSelected() || (app.isHarmonyOnly()
+            if (app.isBackupSelected() || (app.isFailed()
                 && !UiUtil.isHarmonyOsFeatureEnabled()) || noSizeApp || !UiUtil.isAppAvailable(app)
                 || unsupportedItem) {
                 unavailable++;
@@ -97,7 +97,7 @@ public class RestoreAppSelectAdapter extends BaseAppModuleMultiChoiceAdapter {
     public int getItemViewType(final int position) {
         // The module's item type doubles as the view type, so onCreateViewHolder's 509 check
         // depends on it.
-        return getItem(position).getItemType();
+        return getItem(position).getType();
     }
 
     public String getVersionMatchText() {
@@ -153,13 +153,13 @@ public class RestoreAppSelectAdapter extends BaseAppModuleMultiChoiceAdapter {
             AppViewHolder titleHolder = (AppViewHolder) holder;
             UiUtil.fixTextDirection(titleHolder.nameText);
             if (titleHolder.nameText != null) {
-                titleHolder.nameText.setText(this.resources.getString(app.getCategoryNameId()));
+                titleHolder.nameText.setText(this.resources.getString(app.getCategory()));
             }
         } else if (holder instanceof AppHolder) {
             AppHolder appHolder = (AppHolder) holder;
             selected = isChecked(position);
             preselected = isPreselected(position);
-            appHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
+            appHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     RestoreAppSelectAdapter.this.onItemClick(position);
@@ -242,7 +242,7 @@ public class RestoreAppSelectAdapter extends BaseAppModuleMultiChoiceAdapter {
      */
     public final void bindStateTips(final AppModule item, boolean isPreSelected, boolean isSelected,
         AppHolder holder) {
-        if (item.isInstalled()) {
+        if (UiUtil.isAppInstalled(activity, item.getPackageName())) {
             holder.stateText.setVisibility(View.VISIBLE);
             // For an installed app, isBackupSelected marks it as unsupported; no version hint
             // follows.
@@ -423,7 +423,7 @@ public class RestoreAppSelectAdapter extends BaseAppModuleMultiChoiceAdapter {
      */
     public final void bindStateText(AppModule item, boolean isPreSelected, boolean isSelected,
         TextView stateText) {
-        if (item.isInstalled()) {
+        if (UiUtil.isAppInstalled(activity, item.getPackageName())) {
             if (item.isBackupSelected()) {
                 stateText.setText(sizeBuilder.append(" ")
                                       .append(resources.getString(StringIds2.not_supported))

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.huawei.android.backup.base.adapter.BackupRecordAdapter;
 import com.huawei.android.backup.base.adapter.BaseAppModuleMultiChoiceAdapter;
 import com.huawei.android.common.fragment.AbsAppModuleSelectFragment;
 
@@ -56,7 +57,7 @@ public class BackupAppModuleSelectFragment extends AbsAppModuleSelectFragment im
 
     @Override
     public void setupViews(Bundle bundle) {
-        BaseAppModuleMultiChoiceAdapter m = new BaseAppModuleMultiChoiceAdapter(bundle, activity);
+        BaseAppModuleMultiChoiceAdapter m = new BackupRecordAdapter(bundle, activity);
         adapter = m;
         m.setDialog(this);
         adapter.setSecondCheckEnabled(rightSelectEnabled);

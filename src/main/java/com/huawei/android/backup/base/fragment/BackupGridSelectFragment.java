@@ -37,13 +37,11 @@ import app.backup3.DialogUtil;
 import app.backup2.BackupExecuteOperation;
 import app.backup.execute.BackupGridModuleAdapter;
 import app.backup.execute.ModuleGridAdapter;
-import helper.ModuleUtils;
 import app.backup.model2.BackupItem;
 import app.util3.LogUtil;
 import app.backup.media.MediaStateStore;
 import app.backup.model.AppModule;
-import model.BackupModule;
-import model.SystemModule;
+import app.backup.model.BaseModule;
 import app.backup.datagrid.BaseDataGridSelectOperation;
 import app.backup.datagrid.GridSelectOperation;
 import app.backup.datagrid.MediaModuleManager;
@@ -64,7 +62,6 @@ import app.ui.UiUtil;
 import app.ui.ViewUtils;
 import app.util.BackupMateUtils;
 import app.util.CollectionUtils;
-import utils.EncryptUtils;
 import app.util.PrivacySpaceUtils;
 import app.util.RuntimePermissionUtils;
 import app.util.SafeActivityUtils;
@@ -78,6 +75,7 @@ import com.huawei.android.backup.base.activity.EncryptTipsChooseActivity;
 import com.huawei.android.backup.base.activity.OuterMediumSelectionActivity;
 import com.huawei.android.bi.bopd.BopdBiDateUtils;
 import com.huawei.android.bi.bopd.StartBopdBackupBiData;
+import com.huawei.android.common.activity.BaseActivity;
 import com.huawei.android.common.activity.ExecuteActivity;
 import com.huawei.android.common.activity.GridSelectDataActivity;
 import com.huawei.android.common.activity.UpgradeSelectDataActivity;
@@ -115,7 +113,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
     public static boolean isFirstBackupLaunch = true;
     public long selectedSize;
     public HwButton completeButton;
-    public BackupModule currentModule;
+    public BaseModule currentModule;
     public int checkedNum;
     public boolean isSelectAllFlag;
     public long totalBackupSize;
@@ -151,6 +149,49 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * thread. startNightBackup waits for it.
      */
     public boolean isMediaChecked = false;
+    /**
+     * Set when the preparing animation ends; from then on row taps are no longer dispatched.
+     */
+    public boolean dataReady = false;
+    /**
+     * Set while the select-all thread runs, so clicks are ignored meanwhile.
+     */
+    public boolean isChecking = false;
+    /**
+     * Set when the backup was started while data was still loading (the preparing screen); it
+     * decides the reported start type.
+     */
+    public boolean selectAllEnabled = false;
+    /**
+     * Set when the auto-backup countdown ended before night backup was ready, so that
+     * checkStorageAndJump completes the flow later.
+     */
+    public boolean isCountDownFinished = false;
+    /**
+     * The friend-backup storage dialog is still to be shown; it is shown at most once.
+     */
+    public boolean isFriendDialogPending = true;
+    /**
+     * Allows one read-storage error dialog per onResume.
+     */
+    public boolean pendingAppsDataDone = false;
+    /**
+     * Set once an empty task list has reloaded the screen, so one complete tap reloads at most
+     * once.
+     */
+    public boolean isNoTaskHandled = false;
+    /**
+     * The friend's device reported enough space before its dialog was shown.
+     */
+    public boolean hasSpaceFlag = false;
+    /**
+     * Empty modules with sub items are checked too, as in auto backup.
+     */
+    public boolean includeEmptyModules = false;
+    /**
+     * The WeChat tip below the storage tip.
+     */
+    public TextView wechatTipsView;
 
     /**
      * Items, the click listener and the worker are set before the adapter is attached. Once main
@@ -158,7 +199,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      */
     private void initRecyclerView() {
         recyclerView = (HwRecyclerView) ViewUtils.findChildView(rootView, ViewIds.listview);
-        adapter = new BackupGridModuleAdapter(hostContext, isAutoBackup, this);
+        adapter = new BackupGridModuleAdapter(activity, isAutoBackup, this);
         adapter.setItems(selectedModules);
         if (isMainDataLoaded) {
             adapter.setClickListener(null);
@@ -170,11 +211,11 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
         // Must be set before setAdapter; RecyclerView rejects this change once the adapter has
         // observers.
         adapter.setHasStableIds(true);
-        ModuleUtils.bindAdapter(adapter, this);
+        adapter.setSelectionListener(this);
         recyclerView.setAdapter(adapter);
         // No item animator, so refreshView redraws rows without change animations.
         recyclerView.setItemAnimator(null);
-        layoutManager = new LinearLayoutManager(hostContext);
+        layoutManager = new LinearLayoutManager(activity);
         // 1 is vertical orientation.
         layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
@@ -193,12 +234,12 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      */
     private void filterVisibleModules() {
         uncheckedModules = new ArrayList<>(selectedModules.size());
-        for (BackupModule module : selectedModules) {
+        for (BaseModule module : selectedModules) {
             // In auto backup an empty module still counts as having items.
             boolean hasItems = isAutoBackup || module.getTotalNum() != 0;
-            if (module.isChecked() && (!module.hasSubItems() || hasItems)) {
+            if (module.isExpanded() && (!module.hasSubItems() || hasItems)) {
                 // empty recorder modules and duplicates are not shown
-                if (module.hasSubItems() && module.getSize() == 0L && "recorder".equals(module.getLogicName())
+                if (module.hasSubItems() && module.getRealSize() == 0L && "recorder".equals(module.getLogicName())
                         || isDuplicateModule(module)) {
                     continue;
                 }
@@ -237,10 +278,10 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
     private void updateWorkerSettings() {
         BaseDataGridSelectOperation operation = worker;
         if (operation != null) {
-            operation.setAutoBackup(isAutoBackup);
-            worker.setIncludeEmptyModules(includeEmptyModules);
+            operation.setContactSelected(isAutoBackup);
+            worker.setRecorderSelected(includeEmptyModules);
             worker.setNightBackup(isNightBackup);
-            worker.setStorageIntent(UiBaseUtils.isStorageIntent(getActivity()));
+            worker.setDetailMode(UiBaseUtils.isStorageIntent(getActivity()));
         }
     }
 
@@ -263,12 +304,12 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
                 return;
             }
             DialogParams params = new DialogParams();
-            params.setContext(hostContext);
+            params.setContext(activity);
             params.setTitle(null);
             params.setMessage(getString(StringIds2.backup_atuo_tip));
             params.setCallback(this);
             params.setType(536);
-            alertDialog = DialogUtil.showCountDownDialog(params,
+            alertDialog = DialogUtil.showTwoButtonDialog(params,
                     getString(StringIds2.phone_backup_ok, Integer.valueOf(6)), null);
         }
     }
@@ -278,15 +319,15 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * is selected. A selected wechat_record alone does not count. A null list gives false.
      */
     public boolean hasCheckedModules() {
-        List<BackupModule> list = selectedModules;
+        List<BaseModule> list = selectedModules;
         if (list == null) {
             return false;
         }
-        for (BackupModule module : list) {
-            if (!module.hasSubItems() && module.isChecked()) {
+        for (BaseModule module : list) {
+            if (!module.hasSubItems() && module.isExpanded()) {
                 return true;
             }
-            if (module.isSelected() && !"wechat_record".equals(module.getLogicName())) {
+            if (module.isPartial() && !"wechat_record".equals(module.getLogicName())) {
                 return true;
             }
         }
@@ -325,16 +366,16 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * instance.
      */
     @Override
-    public void onAppsDataDone(AbsGridSelectFragment fragment) {
+    public void onAppsDataDoneHandle(AbsGridSelectFragment fragment) {
         if (fragment instanceof BackupGridSelectFragment) {
             BackupGridSelectFragment target = (BackupGridSelectFragment) fragment;
             target.setSelectedArray(selectedTypes);
             target.onAppsDataDone2();
             // This is this instance's flag; onAppsDataDone2 set it only on the target.
-            if (isAppsDataDone) {
+            if (appsDataDone) {
                 checkedAppFiles();
             }
-            refreshLayoutState();
+            refreshAfterLoad();
             target.worker.stopAppInfoThread();
             refreshUi();
         }
@@ -359,7 +400,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
                 BackupGridSelectFragment.this.selectedModules = BackupGridSelectFragment.this.uncheckedModules;
                 BackupGridSelectFragment.this.adapter.setItems(BackupGridSelectFragment.this.uncheckedModules);
                 BackupGridSelectFragment.this.adapter.setSelectMode(true);
-                BackupGridSelectFragment.this.selectAllLayout.setVisibility(8);
+                BackupGridSelectFragment.this.contentLayout.setVisibility(8);
                 BackupGridSelectFragment.this.emptyLayout.setVisibility(0);
                 BackupGridSelectFragment.this.recyclerView.setVerticalScrollBarEnabled(true);
                 BackupGridSelectFragment.this.showAutoBackupTip();
@@ -398,19 +439,19 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
     }
 
     @Override
-    public void setupClickListeners() {
+    public void initButtonListeners() {
         TextView textView = completeButton;
         if (textView != null) {
             textView.setOnClickListener(this);
         }
-        super.setupClickListeners();
+        super.initButtonListeners();
     }
 
     /**
      * selectedTypes is replaced with a new array rather than edited, and holds each logic name
      * once.
      */
-    public final void addSelectedModule(BackupModule module) {
+    public final void addSelectedModule(BaseModule module) {
         if (!Arrays.asList(selectedTypes).contains(module.getLogicName())) {
             List<String> selectedList = new ArrayList<>(Arrays.asList(selectedTypes));
             selectedList.add(module.getLogicName());
@@ -452,7 +493,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * differ from this instance.
      */
     @Override
-    public void onMediaDataDone(AbsGridSelectFragment fragment) {
+    public void onMediaDataDoneHandle(AbsGridSelectFragment fragment) {
         if (fragment == null) {
             return;
         }
@@ -477,7 +518,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
                     }
                 }
             });
-            refreshLayoutState();
+            refreshAfterLoad();
             fragment.onSelectAllDone();
         }
     }
@@ -492,8 +533,16 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
     }
 
     /**
+     * Night backup proceeds by itself once every kind of data (base, other, apps, WeChat and QQ)
+     * has been loaded; for any other backup this is false.
+     */
+    public boolean isNightBackupReady() {
+        return isNightBackup && isAllDataLoaded();
+    }
+
+    /**
      * Returns until night backup is ready and media checking has finished. Usable space is
-     * availableSpaceSize − selected size + existing backup file size. For example, 5 GB free, 3 GB
+     * availableSize − selected size + existing backup file size. For example, 5 GB free, 3 GB
      * selected and a 1 GB existing file leave 3 GB. With estimateSize at 4 GB, the upgrade service
      * starts with code 87 instead of the backup.
      */
@@ -504,17 +553,17 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
         if (!isMediaChecked) {
             return;
         }
-        setNightBackupSelect(nightBackupSelect);
+        setNightBackupSelect(nightCount);
         totalBackupSize = calculateNightSize();
-        long backupFileSize = BackupRecordUtils.getBackupFileSize(hostContext);
-        LogUtil.logInfoArgs(TAG, "NightBackup availableSpaceSize = ", availableSpaceSize, " totalSize = ",
+        long backupFileSize = BackupRecordUtils.getInternalRecordDataSize(activity);
+        LogUtil.logInfoArgs(TAG, "NightBackup availableSize = ", availableSize, " totalSize = ",
                 totalBackupSize, " backupFileSize = ", backupFileSize);
-        long memorySize = availableSpaceSize - totalBackupSize + backupFileSize;
+        long memorySize = availableSize - totalBackupSize + backupFileSize;
         long needMemorySize = estimateSize;
         if (memorySize < needMemorySize) {
             LogUtil.logInfoArgs(TAG, "NightBackup memorySize is not enough, needMemorySize = ", needMemorySize,
-                    " calculateSize = ", availableSpaceSize - totalBackupSize + backupFileSize);
-            BackupExecuteOperation.startNightUpgradeService(getContext(), hostContext, 87);
+                    " calculateSize = ", availableSize - totalBackupSize + backupFileSize);
+            BackupExecuteOperation.startNightUpgradeService(getContext(), activity, 87);
             return;
         }
         // Reset before starting. The start itself is still skipped when the selection has timed
@@ -532,7 +581,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * instance either way.
      */
     @Override
-    public void onCheckedNumChanged(AbsGridSelectFragment fragment) {
+    public void onSelectOneDone(AbsGridSelectFragment fragment) {
         if (!(fragment instanceof BackupGridSelectFragment)) {
             return;
         }
@@ -574,16 +623,16 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layoutParams;
         if (UiUtil.getFontScale(getContext()) >= 1.45F && !UiUtil.isPortrait(getContext())
                 && !UiUtil.isPad(getContext())) {
-            tipsView.setTextSize(10.0F);
+            statusText.setTextSize(10.0F);
             if (UiUtil.getFontScale(getContext()) >= 1.75F) {
                 wechatTipsView.setTextSize(7.0F);
-                tipsView.setTextSize(7.0F);
+                statusText.setTextSize(7.0F);
             }
             params.topMargin = getResources().getDimensionPixelSize(DimenRes.emui_corner_radius_xsmal);
             params.bottomMargin = getResources().getDimensionPixelSize(DimenRes.emui_corner_radius_progressbar);
         } else {
             wechatTipsView.setTextSize(10.0F);
-            tipsView.setTextSize(14.0F);
+            statusText.setTextSize(14.0F);
             params.topMargin = getResources().getDimensionPixelSize(DimenRes.emui_dimens_default_top);
             params.bottomMargin = getResources().getDimensionPixelSize(DimenRes.emui_corner_radius_small);
         }
@@ -600,13 +649,13 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
         if (textView != null) {
             textView.setEnabled(enabled);
             if (isRefreshed && enabled) {
-                TextView tips = tipsView;
+                TextView tips = statusText;
                 if (tips != null) {
                     tips.setVisibility(0);
                 }
             }
             if (!isRefreshed) {
-                TextView tips = tipsView;
+                TextView tips = statusText;
                 if (tips != null) {
                     tips.setVisibility(8);
                 }
@@ -620,8 +669,8 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * wins and later matches are dropped. Matching uses StringUtils.isSameModule, not plain
      * equality.
      */
-    public final boolean isDuplicateModule(BackupModule module) {
-        for (BackupModule item : uncheckedModules) {
+    public final boolean isDuplicateModule(BaseModule module) {
+        for (BaseModule item : uncheckedModules) {
             if (StringUtils.isSameModule(item.getLogicName(), module.getLogicName())) {
                 LogUtil.logErrorArgs(TAG, "duplicate LogicName = ", module.getLogicName());
                 return true;
@@ -636,16 +685,16 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * its selected state. currentModule must not be null.
      */
     public final boolean isAppOrOtherSelected() {
-        if (!currentModule.isSelected()) {
+        if (!currentModule.isPartial()) {
             return false;
         }
         if (TextUtils.equals(currentModule.getLogicName(), "app")) {
-            return containsChatApps(worker.getCheckedApps());
+            return containsChatApps(worker.getCheckedAppPackages());
         }
         if (TextUtils.equals(currentModule.getLogicName(), "other")) {
-            return containsNoteApps(worker.getCheckedAccounts());
+            return containsNoteApps(worker.getSelectedPackageNames());
         }
-        return currentModule.isSelected();
+        return currentModule.isPartial();
     }
 
     /**
@@ -690,7 +739,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      */
     public void jumpToExecuteActivity() {
         LogUtil.logInfo(TAG, "jumpToExecuteActivity.");
-        if (isStorageChanged) {
+        if (getActivity() instanceof BaseActivity && ((BaseActivity) getActivity()).storageChanged) {
             LogUtil.logError(TAG, "SdCard or mate state change!");
             return;
         }
@@ -699,7 +748,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             GridSelectOperation operation = worker;
             if (operation != null) {
                 operation.setSelectedDataSize(selectedSize);
-                worker.setAutoBackup(isAutoBackup);
+                worker.setContactSelected(isAutoBackup);
                 worker.setNightBackup(isNightBackup);
                 worker.cacheCheckedItems();
                 if (CollectionUtils.isEmpty(BackupConfig.getInstance().getTaskList())) {
@@ -715,12 +764,12 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
                 BackupConfig.getInstance().setExtras(extras);
                 ExecuteActivity.resetCancelState();
                 Intent jumpToExecuteActivityIntent = new Intent(activity, ExecuteActivity.class);
-                jumpToExecuteActivityIntent.putExtra("key_action", action);
+                jumpToExecuteActivityIntent.putExtra("key_action", mode);
                 jumpToExecuteActivityIntent.putExtra("key_storage", storage);
                 jumpToExecuteActivityIntent.putExtra("key_backup_friend", isFriendBackup);
                 // False only while the friend dialog is still pending and hasSpaceFlag is false.
                 jumpToExecuteActivityIntent.putExtra("key_backup_space_flag", !isFriendDialogPending || hasSpaceFlag);
-                jumpToExecuteActivityIntent.putExtra("key_is_encrpted", ModuleUtils.isEncrypted(worker));
+                jumpToExecuteActivityIntent.putExtra("key_is_encrpted", worker.isPasswordSet());
                 jumpToExecuteActivityIntent.putExtra("key_autobackup", isAutoBackup);
                 jumpToExecuteActivityIntent.putExtra("key_isbackup_bopd", isNightBackup);
                 if (isFirstBackupLaunch) {
@@ -728,7 +777,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
                     BackupReportUtils.reportBackupFrequency(getContext(), 1, storage, isFriendBackup);
                     // The reported type depends only on selectAllEnabled.
                     int backupType = selectAllEnabled ? 368 : 304;
-                    BackupReportUtils.reportBackupStart(getContext(), backupType, worker.isPasswordSet(), storage,
+                    BackupReportUtils.reportStartEvent(getContext(), backupType, worker.isPasswordSet(), storage,
                             new BackupTask(worker.getModules(), worker.getAppGridModules(), worker.getDbModules()));
                     isFirstBackupLaunch = false;
                 }
@@ -767,7 +816,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * Negative button of the cancel dialog. App and other modules go through the package and
      * account checks; any other module toggles directly.
      */
-    public final void onCancelBackupClicked(BackupModule module, int moduleCode, DialogInterface dialog, int which) {
+    public final void onCancelBackupClicked(BaseModule module, int moduleCode, DialogInterface dialog, int which) {
         if (TextUtils.equals(module.getLogicName(), "app")) {
             handleAppModule(module, moduleCode);
         } else if (TextUtils.equals(module.getLogicName(), "other")) {
@@ -812,12 +861,12 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * An empty app module toggles like any other. Otherwise code 507 goes to backListener once
      * apps data is done; before that the tap does nothing.
      */
-    public final void handleSystemAppSelect(BackupModule currentSubItem, int position) {
+    public final void handleSystemAppSelect(BaseModule currentSubItem, int position) {
         if (currentSubItem.getTotalNum() == 0) {
             onModuleClicked(position);
             return;
         }
-        if (isAppsDataDone) {
+        if (appsDataDone) {
             ValueCallback valueCallback = backListener;
             if (valueCallback != null) {
                 valueCallback.onValue(507);
@@ -838,15 +887,15 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             return;
         }
         currentModule = adapter.getItemAt(position);
-        if (BackupRecordUtils.getCoreModules().contains(currentModule.getLogicName())) {
+        if (BackupRecordUtils.getUnclickableModules().contains(currentModule.getLogicName())) {
             showInternalCoreDataToast(currentModule);
             return;
         }
-        BackupModule module = currentModule;
+        BaseModule module = currentModule;
         // A null, disabled or unavailable module, or one isSelectable rejects, is ignored.
-        if (module != null && !module.isDisabled() && currentModule.isAvailable()
+        if (module != null && module.isEnabled() && currentModule.isSupported()
                 && isSelectable(currentModule.getTotalNum(), currentModule.hasSubItems())) {
-            int moduleCode = ModuleUtils.getModuleCode(currentModule);
+            int moduleCode = currentModule.getType();
             // Code 502 with unsupported chat tips cannot be toggled outside auto backup.
             boolean isChatMsgBlocked = moduleCode == 502 && adapter.isTipsChatMsgUnsupported();
             if (!isAutoBackup && isChatMsgBlocked) {
@@ -854,11 +903,11 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             }
             // True here means this click unselects the module. checkModuleState and
             // updateCheckedNum read it through the field.
-            isSelectAllFlag = adapter.isSelected(position) || currentModule.isChecked();
+            isSelectAllFlag = adapter.isSelected(position) || currentModule.isExpanded();
             // In a storage intent, unselecting an app or other module that the worker still has
             // checked asks for confirmation first instead of toggling.
             if (UiBaseUtils.isStorageIntent(getActivity()) && isAppOrOtherSelected()
-                    && worker.getCheckedModuleNames().contains(currentModule.getLogicName())) {
+                    && Arrays.asList(worker.getCheckedPackageArray()).contains(currentModule.getLogicName())) {
                 showCancelDialog(getActivity(), currentModule, moduleCode);
             } else {
                 handleModuleByCode(moduleCode, currentModule);
@@ -874,17 +923,17 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
         if (isMainDataLoaded) {
             return;
         }
-        BackupModule currentSubItem = adapter.getItemAt(position);
-        if (currentSubItem != null && !currentSubItem.isDisabled()) {
-            if (!currentSubItem.isAvailable()) {
-                requestModulePermissions(currentSubItem);
+        BaseModule currentSubItem = adapter.getItemAt(position);
+        if (currentSubItem != null && currentSubItem.isEnabled()) {
+            if (!currentSubItem.isSupported()) {
+                showRequestPermissionsDialog(currentSubItem);
                 return;
             }
-            if (BackupRecordUtils.getCoreModules().contains(currentSubItem.getLogicName())) {
+            if (BackupRecordUtils.getUnclickableModules().contains(currentSubItem.getLogicName())) {
                 showInternalCoreDataToast(currentSubItem);
                 return;
             }
-            int moduleCode = ModuleUtils.getModuleCode(currentSubItem);
+            int moduleCode = currentSubItem.getType();
             boolean isChatMsgBlocked = moduleCode == 502 && adapter.isTipsChatMsgUnsupported();
             // Taps dispatch only before dataReady. A blocked 502 is dispatched only in auto
             // backup.
@@ -901,12 +950,12 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * Empty modules toggle directly. Otherwise media selection opens only before dataReady, after
      * media data is done, for modules with sub items, and not on a rapid repeat tap.
      */
-    public final void handleModuleView(BackupModule currentSubItem, int position, int moduleCode, View view) {
+    public final void handleModuleView(BaseModule currentSubItem, int position, int moduleCode, View view) {
         if (currentSubItem.getTotalNum() == 0) {
             onModuleClicked(position);
             return;
         }
-        if (!dataReady && isMediaDataDone && currentSubItem.hasSubItems() && !UiUtil.isRapidRepeat(view.getId())) {
+        if (!dataReady && mediaDataDone && currentSubItem.hasSubItems() && !UiUtil.isRapidRepeat(view.getId())) {
             openMediaSelect(isAutoBackup, moduleCode);
         }
     }
@@ -915,7 +964,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * Routes a tap by module code. The first group toggles at once. Media codes and 508 toggle at
      * once on TV and use their own handlers elsewhere. Unknown codes are ignored.
      */
-    public final void dispatchModuleClick(View view, int position, BackupModule currentSubItem, int moduleCode) {
+    public final void dispatchModuleClick(View view, int position, BaseModule currentSubItem, int moduleCode) {
         switch (moduleCode) {
             case 500:
             case 501:
@@ -964,14 +1013,14 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
     }
 
     /**
-     * Same shape as handleSystemAppSelect but for 508, gated on worker.isSystemDataLoaded().
+     * Same shape as handleSystemAppSelect but for 508, gated on worker.isSystemModuleLoadedState().
      */
-    public final void handleSpecialModule(BackupModule currentSubItem, int position) {
+    public final void handleSpecialModule(BaseModule currentSubItem, int position) {
         if (currentSubItem.getTotalNum() == 0) {
             onModuleClicked(position);
             return;
         }
-        if (worker.isSystemDataLoaded()) {
+        if (worker.isSystemModuleLoadedState()) {
             ValueCallback valueCallback = backListener;
             if (valueCallback != null) {
                 valueCallback.onValue(508);
@@ -1020,8 +1069,8 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
     /**
      * Clears the other module in the worker and removes "other" from selectedTypes.
      */
-    public final void addOtherModule(BackupModule module) {
-        worker.clearOtherModule(module);
+    public final void addOtherModule(BaseModule module) {
+        worker.setModuleCheckedDefault(module, false);
         removeSelectedModule("other", module);
     }
 
@@ -1035,16 +1084,16 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             @Override
             public void run() {
                 BackupGridSelectFragment.this.isChecking = true;
-                if (BackupGridSelectFragment.this.isAllSelected()) {
+                if (BackupGridSelectFragment.this.isAllModulesChecked()) {
                     BackupGridSelectFragment.this.clearSelectedModules();
                 } else {
                     BackupGridSelectFragment.this.handlerMain.sendEmptyMessage(66);
                     LogUtil.logInfo(TAG,
                             "setAllModulesChecked, size = " + BackupGridSelectFragment.this.selectedModules.size());
-                    for (BackupModule module : BackupGridSelectFragment.this.selectedModules) {
+                    for (BaseModule module : BackupGridSelectFragment.this.selectedModules) {
                         BackupGridSelectFragment.this.addSelectedModule(module);
                     }
-                    BackupGridSelectFragment.this.worker.selectAll(null);
+                    BackupGridSelectFragment.this.worker.setAllModulesChecked(null);
                     BackupGridSelectFragment.this.handlerMain.sendEmptyMessage(1);
                 }
             }
@@ -1054,14 +1103,14 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
     @Override
     public void onCreateRecycler() {
         super.onCreateRecycler();
-        tipsView.setVisibility(8);
+        statusText.setVisibility(8);
     }
 
     /**
      * Clears the app module in the worker and removes "app" from selectedTypes.
      */
-    public final void addAppModule(BackupModule module) {
-        worker.clearAppModule(module);
+    public final void addAppModule(BaseModule module) {
+        worker.setModuleCheckedDefault(module, false);
         removeSelectedModule("app", module);
     }
 
@@ -1073,8 +1122,8 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
         if (UiBaseUtils.isStorageIntent(getActivity())) {
             handlerMain.sendEmptyMessage(4);
         } else {
-            worker.unselectAll();
-            for (BackupModule module : selectedModules) {
+            worker.clearAllChecked();
+            for (BaseModule module : selectedModules) {
                 unselectModule(module);
             }
             handlerMain.sendEmptyMessage(2);
@@ -1095,31 +1144,31 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * saves their details; other modules count their total when selected.
      */
     public final void saveAppSelection() {
-        Set<String> systemModules = BaseDataGridSelectOperation.getSystemModules();
-        List<BackupModule> list = selectedModules;
+        Set<String> systemModules = BaseDataGridSelectOperation.getCategorySet();
+        List<BaseModule> list = selectedModules;
         if (list != null && list.size() > 0) {
             String[] selected = new String[selectedModules.size()];
             // Old selection data is cleared before the new list is written.
             DataSelectUtil.clearSelectData(getActivity().getApplicationContext());
             int index = 0;
-            for (BackupModule module : selectedModules) {
+            for (BaseModule module : selectedModules) {
                 String moduleLogicName = module.getLogicName();
                 int moduleSize;
                 if (systemModules != null && systemModules.contains(moduleLogicName)) {
                     moduleSize = getModuleCount(module, moduleLogicName);
-                } else if (module.isSelected()) {
+                } else if (module.isPartial()) {
                     moduleSize = module.getTotalNum();
                 } else {
                     moduleSize = 0;
                 }
                 // auto backup keeps selected modules even when they are empty
-                if (moduleSize > 0 || isAutoBackup && module.isSelected()) {
+                if (moduleSize > 0 || isAutoBackup && module.isPartial()) {
                     selected[index] = moduleLogicName;
                     index++;
                 }
             }
             DataSelectUtil.saveSelectModules(getActivity().getApplicationContext(), selected);
-            String[] currentModules = worker.getBackupModuleNames();
+            String[] currentModules = worker.getBackupModules();
             // The previously saved names are read before saveSelectBackupModules overwrites them,
             // so the check compares old with new. A change picks a new random auto-backup time.
             if (DataSelectUtil.isModulesChanged(
@@ -1136,13 +1185,13 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * isSelected is the state before the click, and the module is set to the opposite. Runs on its
      * own thread and reports through message 0.
      */
-    public final void updateCheckedNum(BackupModule module, int moduleCode, boolean isSelected) {
+    public final void updateCheckedNum(BaseModule module, int moduleCode, boolean isSelected) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                BackupGridSelectFragment.this.worker.setModuleChecked(module, !isSelected);
+                BackupGridSelectFragment.this.worker.setModuleCheckedDefault(module, !isSelected);
                 MediaModuleManager manager = MediaModuleManager.getInstance();
-                BackupGridSelectFragment.this.checkedNum = manager.getCheckedNum(moduleCode);
+                BackupGridSelectFragment.this.checkedNum = manager.countCheckedItemsInModules(moduleCode);
                 BackupGridSelectFragment.this.handlerMain.sendEmptyMessage(0);
             }
         }, "GetTotalCheckedNumThread").start();
@@ -1178,15 +1227,15 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * give 3 GB.
      */
     public final long calculateNightSize() {
-        List<BackupModule> modules = worker.getModules();
+        List<BaseModule> modules = worker.getModules();
         modules.size();
         long totalSizeTemp = 0L;
-        for (BackupModule module : modules) {
-            if (module.getModuleType() != 505 && module.getModuleType() != 503 && module.isSelected()
-                    && moduleChecked.get(module.getModuleType()) != null) {
-                totalSizeTemp += module.getSize();
+        for (BaseModule module : modules) {
+            if (module.getType() != 505 && module.getType() != 503 && module.isPartial()
+                    && moduleChecked.get(module.getType()) != null) {
+                totalSizeTemp += module.getRealSize();
                 LogUtil.logInfoArgs(TAG, "NightBackup module = ", module.getLogicName(), " moduleSize = ",
-                        module.getSize());
+                        module.getRealSize());
             }
         }
         return totalSizeTemp;
@@ -1197,25 +1246,25 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * selectedTypes and unchecked; otherwise it is added and checked. selected always ends equal
      * to checked.
      */
-    public final void checkModuleState(BackupModule subItem) {
+    public final void checkModuleState(BaseModule subItem) {
         if (isSelectAllFlag) {
             unselectModule(subItem);
         } else {
             addSelectedModule(subItem);
         }
-        subItem.setCheckedFlag(!isSelectAllFlag);
-        subItem.setSelected(subItem.isChecked());
+        subItem.setExpanded(!isSelectAllFlag);
+        subItem.setPartial(subItem.isExpanded());
     }
 
     /**
      * Not cancelable, so one of the two buttons must be pressed. The title names the module.
      */
-    public final void showCancelDialog(Context context, BackupModule module, int moduleCode) {
+    public final void showCancelDialog(Context context, BaseModule module, int moduleCode) {
         cancelBackupDialog = WidgetBuilder.createDialog(context);
         View cancelDialogTitle = LayoutInflater.from(context).inflate(LayoutRes.cancel_title_textview, null);
         ((TextView) cancelDialogTitle.findViewById(ViewIds.cancelDialogTitle))
                 .setText(context.getResources().getString(StringIds2.backup_cancel_tip,
-                        context.getResources().getString(module.getTitleRes())));
+                        context.getResources().getString(module.getIndex())));
         cancelBackupDialog.setCustomTitle(cancelDialogTitle);
         cancelBackupDialog.setMessage(context.getResources().getString(StringIds2.backup_recommended_backup));
         cancelBackupDialog.setCancelable(false);
@@ -1239,7 +1288,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             if (activity instanceof GridSelectDataActivity) {
                 GridSelectDataActivity selectActivity = (GridSelectDataActivity) activity;
                 isFriendDialogPending = false;
-                selectActivity.showNasDisconnectedDialog();
+                selectActivity.showFriendBackupTip();
             }
         }
     }
@@ -1253,7 +1302,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * outside auto backup, the whole module is checked. checkedNum is then refreshed and message 0
      * posted.
      */
-    public final void checkMediaFiles(int moduleCode, BackupModule module) {
+    public final void checkMediaFiles(int moduleCode, BaseModule module) {
         ContextWrapper act = getActivity();
         if (act == null) {
             LogUtil.logError(TAG, "checkMediaFiles: act == null");
@@ -1264,12 +1313,12 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             if (systemBackupRecords.length > 0) {
                 worker.setPartOfModulesChecked(module, true, systemBackupRecords);
             } else {
-                worker.setModuleChecked(module, true);
+                worker.setModuleCheckedDefault(module, true);
             }
         } else {
-            worker.setModuleChecked(module, true);
+            worker.setModuleCheckedDefault(module, true);
         }
-        checkedNum = MediaModuleManager.getInstance().getCheckedNum(moduleCode);
+        checkedNum = MediaModuleManager.getInstance().countCheckedItemsInModules(moduleCode);
         handlerMain.sendEmptyMessage(0);
     }
 
@@ -1279,7 +1328,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      */
     public final void refreshCompleteState(String backupStorageTip) {
         boolean isNightBackupSelect = isNightBackupReady();
-        int modulesSize = worker.getCheckedCount();
+        int modulesSize = worker.countSelectableModules();
         if (isNightBackupSelect && hasCheckedModules()) {
             onDataLoaded(modulesSize);
         } else if (hasCheckedModules()) {
@@ -1287,7 +1336,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
         } else {
             setCompleteButtonState(false);
         }
-        TextView textView = tipsView;
+        TextView textView = statusText;
         if (textView != null) {
             textView.setText(backupStorageTip);
         }
@@ -1300,21 +1349,21 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * the same order.
      */
     public void checkedAppFiles() {
-        List<BackupModule> list = selectedModules;
+        List<BaseModule> list = selectedModules;
         if (list != null && selectedTypes != null) {
             int sizeModules = list.size();
             for (int i = 0; i < sizeModules; i++) {
-                BackupModule module = selectedModules.get(i);
+                BaseModule module = selectedModules.get(i);
                 String name = selectedModules.get(i).getLogicName();
-                int typeCode = selectedModules.get(i).getModuleType();
+                int typeCode = selectedModules.get(i).getType();
                 for (String type : selectedTypes) {
-                    boolean isPrecessed = (module.getTotalNum() > 0 || isAutoBackup) && module.isChecked();
+                    boolean isPrecessed = (module.getTotalNum() > 0 || isAutoBackup) && module.isExpanded();
                     boolean isBackupTypeApp = StringUtils.isSameModule(type, name) && typeCode == 507;
                     if (isBackupTypeApp && isPrecessed) {
                         handleAppSelection(i);
                     } else if (isBackupTypeApp) {
-                        module.setCheckedFlag(false);
-                        module.setSelected(false);
+                        module.setExpanded(false);
+                        module.setPartial(false);
                     }
                 }
             }
@@ -1361,22 +1410,22 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * checked*Files methods, which use isSameModule.
      */
     public void initSelectedState() {
-        List<BackupModule> list = selectedModules;
+        List<BaseModule> list = selectedModules;
         if (list != null && selectedTypes != null) {
-            for (BackupModule module : list) {
-                if (!module.isAvailable()) {
-                    module.setCheckedFlag(false);
-                    module.setSelected(false);
+            for (BaseModule module : list) {
+                if (!module.isSupported()) {
+                    module.setExpanded(false);
+                    module.setPartial(false);
                     continue;
                 }
                 String name = module.getLogicName();
                 if (Arrays.asList(selectedTypes).contains(name)) {
-                    module.setCheckedFlag(true);
-                    module.setSelected(true);
+                    module.setExpanded(true);
+                    module.setPartial(true);
                     continue;
                 }
-                module.setCheckedFlag(false);
-                module.setSelected(false);
+                module.setExpanded(false);
+                module.setPartial(false);
             }
             return;
         }
@@ -1400,7 +1449,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
                 isCountDownFinished = false;
                 dataReady = false;
                 LogUtil.logInfoArgs(TAG, "isSpaceEnough: ", isSpaceEnough);
-                onLoadMore();
+                showMainSelectView();
             }
         } else {
             isRefreshed = true;
@@ -1408,7 +1457,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             if (checkBox != null) {
                 checkBox.setEnabled(true);
             }
-            LinearLayout linearLayout = selectAllLayout;
+            LinearLayout linearLayout = contentLayout;
             if (linearLayout != null) {
                 linearLayout.setEnabled(true);
             }
@@ -1426,25 +1475,25 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * items that do not qualify are unchecked.
      */
     public void checkedMediaFiles() throws InterruptedException {
-        List<BackupModule> list = selectedModules;
+        List<BaseModule> list = selectedModules;
         if (list != null && selectedTypes != null) {
             int sizeModules = list.size();
             for (int i = 0; i < sizeModules; i++) {
                 if (Thread.interrupted()) {
                     throw new InterruptedException("Interrupted during checkedMediaFiles.");
                 }
-                BackupModule module = selectedModules.get(i);
+                BaseModule module = selectedModules.get(i);
                 String name = selectedModules.get(i).getLogicName();
-                int typeCode = selectedModules.get(i).getModuleType();
+                int typeCode = selectedModules.get(i).getType();
                 for (String type : selectedTypes) {
-                    boolean isSelected = (module.getTotalNum() > 0 || isAutoBackup) && module.isChecked();
+                    boolean isSelected = (module.getTotalNum() > 0 || isAutoBackup) && module.isExpanded();
                     boolean isBackupTypeMedia = StringUtils.isSameModule(type, name) && isMediaModule(typeCode);
                     if (isBackupTypeMedia && isSelected) {
-                        module.setAutoChecked(true);
+                        module.setActive(true);
                         handleAppSelection(i);
                     } else if (module.hasSubItems() && isBackupTypeMedia) {
-                        module.setCheckedFlag(false);
-                        module.setSelected(false);
+                        module.setExpanded(false);
+                        module.setPartial(false);
                     }
                 }
             }
@@ -1458,7 +1507,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * space of 0 does the same only when the total size is also 0.
      */
     public final void refreshStorageCannotState(String backupStorageTip) {
-        long freeSize = availableSpaceSize;
+        long freeSize = availableSize;
         if (freeSize == -1L) {
             setCompleteButtonState(false);
             if (pendingAppsDataDone) {
@@ -1480,12 +1529,12 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
         if (freeSize < 104857600L) {
             isSpaceSufficient = false;
             setCompleteButtonState(false);
-            LogUtil.logInfo(TAG, "refreshStorageCannotState availableSpaceSize less than 10M...");
+            LogUtil.logInfo(TAG, "refreshStorageCannotState availableSize less than 10M...");
             showInsufficientTip();
         } else if (selectedSize > freeSize) {
             isSpaceSufficient = false;
             setCompleteButtonState(false);
-            LogUtil.logInfo(TAG, "refreshStorageCannotState selectedSize > availableSpaceSize...");
+            LogUtil.logInfo(TAG, "refreshStorageCannotState selectedSize > availableSize...");
             showInsufficientTip();
         } else {
             isSpaceSufficient = true;
@@ -1495,7 +1544,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             } else {
                 setCompleteButtonState(false);
             }
-            TextView textView = tipsView;
+            TextView textView = statusText;
             if (textView != null) {
                 textView.setText(backupStorageTip);
             }
@@ -1507,24 +1556,24 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * still be checked in auto backup or with includeEmptyModules; disabled modules never are.
      */
     public void checkedNormalFiles() {
-        List<BackupModule> list = selectedModules;
+        List<BaseModule> list = selectedModules;
         if (list != null && selectedTypes != null) {
             int sizeModules = list.size();
             for (int i = 0; i < sizeModules; i++) {
-                BackupModule module = selectedModules.get(i);
+                BaseModule module = selectedModules.get(i);
                 String name = selectedModules.get(i).getLogicName();
-                int typeCode = selectedModules.get(i).getModuleType();
+                int typeCode = selectedModules.get(i).getType();
                 for (String type : selectedTypes) {
                     boolean hasSubItems = module.hasSubItems();
                     boolean isIncluded = hasSubItems && (isAutoBackup || includeEmptyModules);
-                    boolean isPrecessed = (module.getTotalNum() > 0 || isIncluded) && module.isChecked()
-                            && !module.isDisabled();
+                    boolean isPrecessed = (module.getTotalNum() > 0 || isIncluded) && module.isExpanded()
+                            && module.isEnabled();
                     boolean isSelected = !isMediaModule(typeCode) && typeCode != 507;
                     if (StringUtils.isSameModule(type, name) && isPrecessed && isSelected) {
                         handleAppSelection(i);
                     } else if (module.hasSubItems() && isSelected && StringUtils.isSameModule(type, name)) {
-                        module.setCheckedFlag(false);
-                        module.setSelected(false);
+                        module.setExpanded(false);
+                        module.setPartial(false);
                     }
                 }
             }
@@ -1539,13 +1588,13 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * MiB free with 600 MiB selected disables it.
      */
     public void refreshStorageEnoughState(String backupStorageTip) {
-        LogUtil.logInfoArgs(TAG, "refreshStorageEnoughState - availableSpaceSize is ", availableSpaceSize,
+        LogUtil.logInfoArgs(TAG, "refreshStorageEnoughState - availableSize is ", availableSize,
                 ", selectedSize is", selectedSize);
-        long freeSize = availableSpaceSize;
+        long freeSize = availableSize;
         if (freeSize < 104857600L) {
             isSpaceSufficient = false;
             setCompleteButtonState(false);
-            LogUtil.logInfo(TAG, "refreshStorageEnoughState availableSpaceSize less than 100M...");
+            LogUtil.logInfo(TAG, "refreshStorageEnoughState availableSize less than 100M...");
             showInsufficientTip();
             // The friend dialog is shown at most once, because isFriendDialogPending is cleared
             // before showing it.
@@ -1554,7 +1603,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
                 if (activity instanceof GridSelectDataActivity) {
                     GridSelectDataActivity selectActivity = (GridSelectDataActivity) activity;
                     isFriendDialogPending = false;
-                    selectActivity.showNasDisconnectedDialog();
+                    selectActivity.showFriendBackupTip();
                 }
             }
         } else if (selectedSize > freeSize) {
@@ -1570,12 +1619,12 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * Consumes back while select-all is active; otherwise onBackExit runs and back continues.
      */
     @Override
-    public boolean onBackPressedHook() {
-        if (selectAllActive) {
+    public boolean isBackHandled() {
+        if (refreshPending) {
             resetSelectAll();
             return true;
         }
-        onBackExit();
+        finishSelectFlow();
         return false;
     }
 
@@ -1584,12 +1633,12 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * normally. When chat packages are mixed with other apps, the app module is cleared and
      * removed from selectedTypes instead.
      */
-    public final void handleAppModule(BackupModule currentSubItem, int moduleCode) {
+    public final void handleAppModule(BaseModule currentSubItem, int moduleCode) {
         GridSelectOperation gridSelectOperation = worker;
         if (gridSelectOperation == null) {
             return;
         }
-        List<String> pkgList = gridSelectOperation.getCheckedApps();
+        List<String> pkgList = gridSelectOperation.getCheckedAppPackages();
         if (containsChatApps(pkgList)) {
             if (pkgList.size() == 2 && pkgList.contains("com.tencent.mm") && pkgList.contains("com.tencent.mobileqq")) {
                 handleModuleByCode(moduleCode, currentSubItem);
@@ -1608,13 +1657,13 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
     /**
      * Removes the literal type name, then clears the partial selection and reloads the screen.
      */
-    public final void removeSelectedModule(String type, BackupModule module) {
+    public final void removeSelectedModule(String type, BaseModule module) {
         List<String> selectedList = new ArrayList<>(Arrays.asList(selectedTypes));
         selectedList.remove(type);
         selectedTypes = selectedList.toArray(new String[0]);
-        module.setPartialSelected(false);
-        onLoadMore();
-        refreshLayoutState();
+        module.setPartial(false);
+        showMainSelectView();
+        refreshAfterLoad();
         refreshUi();
     }
 
@@ -1623,13 +1672,13 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * worker is still updated now with the module's current checked state.
      */
     public final void handleSpecialModuleChecked() {
-        if (!isSelectAllFlag && !isAppsDataDone) {
+        if (!isSelectAllFlag && !appsDataDone) {
             appsUpdatePending = true;
             needUpdateChecked = true;
         }
         GridSelectOperation gridSelectOperation = worker;
-        BackupModule module = currentModule;
-        gridSelectOperation.setModuleChecked(module, module.isChecked());
+        BaseModule module = currentModule;
+        gridSelectOperation.setModuleCheckedDefault(module, module.isExpanded());
         adapter.refreshView();
     }
 
@@ -1660,7 +1709,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * as set in onModuleClicked. It is captured before checkModuleState, so updateCheckedNum still
      * sees the pre-click state and sets the opposite.
      */
-    public final void handleModuleByCode(int code, BackupModule subItem) {
+    public final void handleModuleByCode(int code, BaseModule subItem) {
         // Must be read before checkModuleState. The media branch below relies on the pre-click
         // value.
         boolean isCode = isSelectAllFlag;
@@ -1679,7 +1728,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             case 528:
             case 529:
             case 530:
-                worker.setModuleChecked(subItem, subItem.isChecked());
+                worker.setModuleCheckedDefault(subItem, subItem.isExpanded());
                 adapter.refreshView();
                 break;
             case 503:
@@ -1708,7 +1757,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
     /**
      * Same replace-with-a-new-array rule as addSelectedModule.
      */
-    public final void unselectModule(BackupModule module) {
+    public final void unselectModule(BaseModule module) {
         if (Arrays.asList(selectedTypes).contains(module.getLogicName())) {
             List<String> selectedList = new ArrayList<>(Arrays.asList(selectedTypes));
             selectedList.remove(module.getLogicName());
@@ -1719,12 +1768,12 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
     /**
      * Same rule as handleAppModule, applied to the two note account names.
      */
-    public final void handleOtherModule(BackupModule currentSubItem, int moduleCode) {
+    public final void handleOtherModule(BaseModule currentSubItem, int moduleCode) {
         BaseDataGridSelectOperation operation = worker;
         if (operation == null) {
             return;
         }
-        List<String> accountList = operation.getCheckedAccounts();
+        List<String> accountList = operation.getSelectedPackageNames();
         if (containsNoteApps(accountList)) {
             if (accountList.size() == 2 && accountList.contains("hiNote") && accountList.contains("hiCreate")) {
                 handleModuleByCode(moduleCode, currentSubItem);
@@ -1745,16 +1794,16 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * checked but one is unknown or has a backup state other than 3. A null module compares -1
      * with 0, so it always saves.
      */
-    public final void checkAppSubModule(BackupModule module) {
+    public final void checkAppSubModule(BaseModule module) {
         GridSelectOperation gridSelectOperation = worker;
         if (gridSelectOperation == null) {
             return;
         }
-        List<String> pkgList = gridSelectOperation.getCheckedApps();
+        List<String> pkgList = gridSelectOperation.getCheckedAppPackages();
         int newSize;
         int oldSize;
         if (module != null) {
-            newSize = module.getCheckedNum();
+            newSize = module.getCheckNum();
             oldSize = module.getTotalNum();
         } else {
             oldSize = -1;
@@ -1766,7 +1815,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
         }
         for (String pkg : pkgList) {
             AppModule appSubModule = worker.findAppModule(pkg);
-            if (appSubModule == null || appSubModule.getBackupState() != 3) {
+            if (appSubModule == null || appSubModule.getStatus() != 3) {
                 saveAppInfo(pkgList, newSize);
                 break;
             }
@@ -1779,24 +1828,24 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * for a null list.
      */
     @Override
-    public void onDataLoadedHook(boolean shouldRun) {
+    public void onBackupPrepared() {
         checkedNormalFiles();
-        refreshLayoutState();
-        List<BackupModule> list = selectedModules;
+        refreshAfterLoad();
+        List<BaseModule> list = selectedModules;
         if (list != null) {
             if (isPrivacySpace) {
-                isAppsDataDone = true;
+                appsDataDone = true;
                 LogUtil.logInfo(TAG, "isInPrivacySpace:true, privacy space no need check apps data.");
                 return;
             }
-            for (BackupModule item : list) {
-                if (item.getModuleType() == 507 && !item.isAvailable()) {
-                    isAppsDataDone = true;
+            for (BaseModule item : list) {
+                if (item.getType() == 507 && !item.isSupported()) {
+                    appsDataDone = true;
                     return;
                 }
             }
         }
-        worker.loadData(4);
+        worker.loadAllAppsInfo(4);
     }
 
     /**
@@ -1804,7 +1853,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * flag follows isMainDataLoaded.
      */
     public final void initCheckBox() {
-        LinearLayout linearLayout = selectAllLayout;
+        LinearLayout linearLayout = contentLayout;
         if (linearLayout != null) {
             linearLayout.setEnabled(true);
         }
@@ -1815,11 +1864,11 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             selectAllBox.setEnabled(true);
             if (isPrivacySpace) {
                 selectAllBox.setVisibility(8);
-                selectAllLayout.setVisibility(8);
+                contentLayout.setVisibility(8);
             }
             if (isMainDataLoaded) {
                 selectAllBox.setVisibility(8);
-                selectAllLayout.setVisibility(8);
+                contentLayout.setVisibility(8);
                 BackupGridModuleAdapter.setGlobalFlag(isMainDataLoaded);
             } else {
                 BackupGridModuleAdapter.setGlobalFlag(false);
@@ -1848,9 +1897,9 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             }
         }
         int pathSize = checkedPaths.size();
-        // For code 506, existing media info is cleared before saving.
+        // For code 506 (documents), the chosen document types are stored with the paths.
         if (moduleResId == 506) {
-            DataSelectUtil.clearMediaInfo(getActivity().getApplicationContext());
+            DataSelectUtil.saveSelectDocTypes(getActivity().getApplicationContext());
         }
         DataSelectUtil.savePaths(getActivity().getApplicationContext(), moduleResId,
                 checkedPaths.toArray(new String[pathSize]));
@@ -1861,8 +1910,8 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * finishes the screen.
      */
     @Override
-    public void onLoadMore() {
-        super.onLoadMore();
+    public void showMainSelectView() {
+        super.showMainSelectView();
         completeButton.setText(StringIds2.menu_backup);
     }
 
@@ -1877,7 +1926,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
         if (isFriendBackup && isFriendDialogPending && activity instanceof GridSelectDataActivity) {
             GridSelectDataActivity selectActivity = (GridSelectDataActivity) activity;
             if (isCountingDown) {
-                selectActivity.showNasDisconnectedDialog();
+                selectActivity.showFriendBackupTip();
             }
         }
         if (isAutoBackup && isFriendBackup && modulesSize == 0) {
@@ -1890,23 +1939,23 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * accounts, or media paths. Media paths are saved only when the count differs from the total.
      * Missing lists count as 0.
      */
-    public final int getModuleCount(BackupModule module, String moduleLogicName) {
+    public final int getModuleCount(BaseModule module, String moduleLogicName) {
         boolean isApp = "app".equals(moduleLogicName);
         int moduleCount = 0;
         if (isApp) {
-            List<String> pkgList = worker.getCheckedApps();
+            List<String> pkgList = worker.getCheckedAppPackages();
             if (pkgList != null) {
                 moduleCount = pkgList.size();
             }
             checkAppSubModule(module);
         } else if ("other".equals(moduleLogicName)) {
-            List<BackupItem> systemList = worker.getOtherItems();
+            List<BackupItem> systemList = worker.getCheckedContactItems();
             if (systemList != null) {
                 moduleCount = systemList.size();
             }
             saveOtherInfo();
         } else {
-            int moduleResId = module.getModuleType();
+            int moduleResId = module.getType();
             List<String> pathList = worker.getModuleItemsFor(moduleResId);
             if (pathList != null) {
                 moduleCount = pathList.size();
@@ -1927,10 +1976,10 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
         if (operation == null) {
             return;
         }
-        List<String> accountList = operation.getCheckedAccounts();
+        List<String> accountList = operation.getSelectedPackageNames();
         if (accountList != null && accountList.size() > 0) {
-            List<SystemModule> systemList = worker.getSavedOtherItems();
-            int oldAccountCount = systemList != null ? systemList.size() : 0;
+            String[] systemList = DataSelectUtil.getSystemDataInfo(getActivity().getApplicationContext());
+            int oldAccountCount = systemList != null ? systemList.length : 0;
             int accountCount = accountList.size();
             if (oldAccountCount == accountList.size()) {
                 return;
@@ -1961,10 +2010,10 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             } else {
                 isCountDownFinished = false;
                 dataReady = false;
-                onLoadMore();
+                showMainSelectView();
             }
         } else if (resultCode == 30) {
-            handleModuleResult(data);
+            onModuleResult(data);
             onSelectRefresh();
         } else if (resultCode == 102) {
             onEncryptCheck();
@@ -2035,7 +2084,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             // is set before the adapter is built.
             initViews(inflater);
             if (UiUtil.isTvDevice()) {
-                selectAllLayout.setOnClickListener(this);
+                contentLayout.setOnClickListener(this);
             }
             initCheckBox();
             UiUtil.setCheckBoxStyle(getActivity(), selectAllBox);
@@ -2044,16 +2093,16 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             updateWorkerSettings();
             completeButton = (HwButton) ViewUtils.findChildView(rootView, ViewIds.btn_complete);
             UiUtil.setWidthByScreen(getActivity(), completeButton);
-            // tipsView must be found before updateTipLayout sets its size.
-            tipsView = (TextView) ViewUtils.findChildView(rootView, ViewIds.tv_tips);
+            // statusText must be found before updateTipLayout sets its size.
+            statusText = (TextView) ViewUtils.findChildView(rootView, ViewIds.tv_tips);
             if (!UiUtil.isTvDevice()) {
                 UiUtil.getActionBarHeight(getContext());
                 updateTipLayout();
                 progressLayout = (LinearLayout) ViewUtils.findChildView(rootView, ViewIds.wechat_layout);
                 progressLayout.setVisibility(8);
             }
-            UiUtil.fixTextDirection(tipsView);
-            tipsView.setVisibility(8);
+            UiUtil.fixTextDirection(statusText);
+            statusText.setVisibility(8);
             if (isAutoBackup && !isFriendBackup) {
                 completeButton.setText(getString(StringIds2.btn_ok));
             } else {
@@ -2063,13 +2112,13 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
                 }
             }
             // Listeners are attached only after completeButton has been found.
-            setupClickListeners();
+            initButtonListeners();
             onCreateRecycler();
             setCompleteButtonState(true);
             onSelectRefresh();
         }
-        setNightBackupSelect(nightBackupSelect);
-        initActionBar();
+        setNightBackupSelect(nightCount);
+        updateActionBar();
         return rootView;
     }
 
@@ -2093,8 +2142,8 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (grantResults != null && permissions != null && requestCode == 0) {
-            if (!RuntimePermissionUtils.isCoarseLocationGranted(hostContext)) {
-                showPermissionDeniedDialog(new DialogInterface.OnClickListener() {
+            if (!RuntimePermissionUtils.isCoarseLocationGranted(activity)) {
+                showAuthorityDialog(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (!RuntimePermissionUtils.openAppPermissionSettings(
@@ -2111,7 +2160,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
 
     /**
      * Free space is read again for every storage type except 8. pendingAppsDataDone allows one
-     * storage error dialog; for storage 8 it waits until pendingNasSizeDone.
+     * storage error dialog; for storage 8 it waits until nasSizeReady.
      */
     @Override
     public void onResume() {
@@ -2119,11 +2168,11 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
         if (storage == 8) {
             LogUtil.logInfo(TAG, "StorageVolumeUtil.StorageType.SHARED_FILE");
         } else {
-            availableSpaceSize = StorageVolumeUtil.getFreeStorageSize(getActivity(), storage);
-            LogUtil.logInfoArgs(TAG, "onResume availableSpaceSize is ", availableSpaceSize,
+            availableSize = StorageVolumeUtil.getFreeStorageSize(getActivity(), storage);
+            LogUtil.logInfoArgs(TAG, "onResume availableSize is ", availableSize,
                     ";baseStorageType=", storage);
         }
-        if (storage == 8 && !pendingNasSizeDone) {
+        if (storage == 8 && !nasSizeReady) {
             pendingAppsDataDone = false;
         } else {
             pendingAppsDataDone = true;
@@ -2138,12 +2187,12 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * blocked 502 is always skipped.
      */
     public final void handleAppSelection(int position) {
-        BackupModule module = adapter.getItemAt(position);
+        BaseModule module = adapter.getItemAt(position);
         currentModule = module;
-        int moduleCode = ModuleUtils.getModuleCode(module);
+        int moduleCode = module.getType();
         boolean isChatMsgBlocked = moduleCode == 502 && adapter.isTipsChatMsgUnsupported();
         boolean isIncluded = isAutoBackup || includeEmptyModules;
-        BackupModule selected = currentModule;
+        BaseModule selected = currentModule;
         if (selected != null && selected.getTotalNum() < 1 && !isIncluded || isChatMsgBlocked) {
             return;
         }
@@ -2160,7 +2209,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             case 528:
             case 529:
             case 530:
-                worker.setModuleChecked(currentModule, true);
+                worker.setModuleCheckedDefault(currentModule, true);
                 adapter.refreshView();
                 break;
             case 503:
@@ -2173,7 +2222,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             case 515:
             case 524:
                 // Media modules are checked only once media data is done.
-                if (isMediaDataDone) {
+                if (mediaDataDone) {
                     checkMediaFiles(moduleCode, module);
                 }
                 break;
@@ -2195,16 +2244,16 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      */
     public final void checkAppModule() {
         appsCheckPending = true;
-        if (!isAppsDataDone) {
+        if (!appsDataDone) {
             return;
         }
         ContextWrapper act = getActivity();
         if (act != null) {
-            String[] appRecords = DataSelectUtil.getAppRecords(act.getApplicationContext());
+            String[] appRecords = DataSelectUtil.getBackupApps(act.getApplicationContext());
             if (appRecords.length > 0 && isAutoBackup) {
                 worker.setPartOfModulesChecked(currentModule, true, appRecords);
             } else {
-                worker.setModuleChecked(currentModule, true);
+                worker.setModuleCheckedDefault(currentModule, true);
             }
             adapter.refreshView();
         }
@@ -2227,23 +2276,23 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
                     || !StorageVolumeUtil.hasStoragePath(HwBackupBaseApplication.getInstance(), 4)) {
                 return;
             }
-            setAvailableSpaceSize(StorageVolumeUtil.getFreeStorageSize(HwBackupBaseApplication.getInstance(), 4));
+            setAvailableSize(StorageVolumeUtil.getFreeStorageSize(HwBackupBaseApplication.getInstance(), 4));
         }
         String storageName = getStorageName();
         selectedSize = worker.computeTotalSizeForGrid();
         hasSelectedData = worker.hasSelectableData();
-        String availableSize = Formatter.formatFileSize(hostContext, availableSpaceSize);
-        String selectedSizeText = Formatter.formatFileSize(hostContext, selectedSize);
-        String backupStorageTip = getString(StringIds2.backup_storage_tips, storageName, availableSize,
+        String availableSizeText = Formatter.formatFileSize(activity, availableSize);
+        String selectedSizeText = Formatter.formatFileSize(activity, selectedSize);
+        String backupStorageTip = getString(StringIds2.backup_storage_tips, storageName, availableSizeText,
                 selectedSizeText);
-        if (tipsView != null && hostContext != null && !UiUtil.isTvDevice()) {
-            Drawable drawable = hostContext.getResources().getDrawable(DrawableIds.android_color_textcolorsecondary,
-                    hostContext.getTheme());
+        if (statusText != null && activity != null && !UiUtil.isTvDevice()) {
+            Drawable drawable = activity.getResources().getDrawable(DrawableIds.android_color_textcolorsecondary,
+                    activity.getTheme());
             if (drawable instanceof ColorDrawable) {
-                tipsView.setTextColor(((ColorDrawable) drawable).getColor());
+                statusText.setTextColor(((ColorDrawable) drawable).getColor());
             }
         }
-        LogUtil.logInfoArgs(TAG, "selectedSize is ", selectedSize, ";availableSpaceSize is ", availableSpaceSize);
+        LogUtil.logInfoArgs(TAG, "selectedSize is ", selectedSize, ";availableSize is ", availableSize);
         // startNightBackup runs before the storage checks. checkStorageAndJump runs after them, so
         // it sees the isSpaceSufficient just computed.
         if (isMainDataLoaded) {
@@ -2259,7 +2308,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             releaseWakeLock();
         }
         onSelectRefresh();
-        onEmptyStateUpdate();
+        refreshSelectAllCheckBox();
     }
 
     /**
@@ -2283,7 +2332,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
                     LogUtil.logInfo(TAG, "Selected data size is 0 and switch to main space");
                     PrivacySpaceUtils.enablePrivacyBackupStatus(getContext());
                     PrivacySpaceUtils.switchToMainSpace(getContext());
-                    SafeActivityUtils.finishActivitySafely(hostContext);
+                    SafeActivityUtils.finishActivitySafely(activity);
                     return;
                 }
             }
@@ -2297,22 +2346,22 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * module itself.
      */
     public void onAppsDataDone2() {
-        isAppsDataDone = true;
+        appsDataDone = true;
         if (appsCheckPending) {
             ContextWrapper act = getActivity();
             if (act != null) {
-                String[] appRecords = DataSelectUtil.getAppRecords(act.getApplicationContext());
+                String[] appRecords = DataSelectUtil.getBackupApps(act.getApplicationContext());
                 if (appRecords.length > 0) {
                     worker.setPartOfModulesChecked(currentModule, true, appRecords);
                 } else {
-                    worker.setModuleChecked(currentModule, true);
+                    worker.setModuleCheckedDefault(currentModule, true);
                 }
                 adapter.refreshView();
                 appsCheckPending = false;
             }
         } else if (needUpdateChecked) {
-            if (isMediaDataDone || appsUpdatePending) {
-                worker.setModuleChecked(currentModule, !isSelectAllFlag);
+            if (mediaDataDone || appsUpdatePending) {
+                worker.setModuleCheckedDefault(currentModule, !isSelectAllFlag);
                 adapter.refreshView();
                 finishSelectFlow();
                 appsUpdatePending = false;
@@ -2321,7 +2370,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             LogUtil.logInfo(TAG, "setAppsDataGetDoneClicked,other station");
         }
         worker.setAppModulesLoaded();
-        refreshLayoutState();
+        refreshAfterLoad();
     }
 
     /**
@@ -2333,14 +2382,14 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
         }
         dataReady = false;
         isNoTaskHandled = true;
-        onLoadMore();
+        showMainSelectView();
     }
 
     public final void sendBopdBi(Activity activity) {
         if (isNightBackup) {
             BackupTask task = new BackupTask(worker.getModules(), worker.getAppGridModules(), worker.getDbModules());
-            StartBopdBackupBiData data = StartBopdBackupBiData.generateSelf(BackupReportUtils.buildBopdBiData(
-                    task.getModules(), task.getAppModules(), task.getDbModules(), true));
+            StartBopdBackupBiData data = StartBopdBackupBiData.generateSelf(BackupReportUtils.buildSelectedDetail(
+                    task.getModules(), task.getAllModules(), task.getSortableModules(), true));
             BopdBiDateUtils.writeBopdDataByThread(activity.getApplicationContext(), storage, data);
         }
     }
@@ -2361,14 +2410,14 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             AppModule appSubModule = worker.findAppModule(pkg);
             int backupState;
             if (appSubModule != null) {
-                backupState = appSubModule.getBackupState();
+                backupState = appSubModule.getStatus();
             } else {
                 LogUtil.logError(TAG, "saveAppInfo : appSubModule == null.");
                 backupState = 1;
             }
             appInfos[i] = appInfo.append(" :").append(backupState).toString();
         }
-        DataSelectUtil.saveAppSelectInfo(getActivity().getApplicationContext(), appInfos);
+        DataSelectUtil.saveAppInfo(getActivity().getApplicationContext(), appInfos);
     }
 
     /**
@@ -2377,7 +2426,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * night backup is ready.
      */
     public void onEncryptCheck() {
-        if (worker.getCheckedCount() == 0) {
+        if (worker.countSelectableModules() == 0) {
             return;
         }
         if (Build.VERSION.SDK_INT < 23) {
@@ -2405,7 +2454,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
     public final void showReadStorageError() {
         String message = getActivity().getString(StringIds2.read_storage_error);
         DialogParams params = new DialogParams();
-        params.setContext(hostContext);
+        params.setContext(activity);
         params.setTitle(null);
         params.setMessage(message);
         params.setCallback(new DialogUtil.DialogCallback() {
@@ -2437,7 +2486,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             jumpToExecuteActivity();
         } else {
             dataReady = false;
-            onLoadMore();
+            showMainSelectView();
         }
         isCountDownFinished = false;
     }
@@ -2462,7 +2511,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
     public final void jumpToEncryptOrBackup() {
         // The tip is needed only when encryption is off, the mate supports it, and it has not been
         // set before.
-        boolean isEncryptEnabled = EncryptUtils.isEncryptEnabled();
+        boolean isEncryptEnabled = configPreferences.getBoolean("encrypt_enable", false);
         // a mate storage without encryption asks the user first
         boolean needEncryptTip = !isEncryptEnabled && BackupMateUtils.isMateEncryptSupported()
                 && !configPreferences.getBoolean("is_setted_mate_encrypt_media", false);
@@ -2498,10 +2547,10 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
     public void onMediaDataDone2() {
         LogUtil.logInfo(TAG, "setMediaDataGetDone  ");
         worker.setMediaModulesLoaded();
-        refreshLayoutState();
-        isMediaDataDone = true;
-        if (needUpdateChecked && isAppsDataDone) {
-            worker.setModuleChecked(currentModule, !isSelectAllFlag);
+        refreshAfterLoad();
+        mediaDataDone = true;
+        if (needUpdateChecked && appsDataDone) {
+            worker.setModuleCheckedDefault(currentModule, !isSelectAllFlag);
             adapter.refreshView();
             finishSelectFlow();
         }
@@ -2533,11 +2582,11 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
                 if (systemBackupRecords.length > 0) {
                     worker.setPartOfModulesChecked(currentModule, true, systemBackupRecords);
                 } else {
-                    worker.setModuleChecked(currentModule, true);
+                    worker.setModuleCheckedDefault(currentModule, true);
                 }
             }
         } else {
-            worker.setModuleChecked(currentModule, true);
+            worker.setModuleCheckedDefault(currentModule, true);
         }
         adapter.refreshView();
     }
@@ -2551,9 +2600,9 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
         }
         progressLayout = (LinearLayout) ViewUtils.findChildView(rootView, ViewIds.wechat_layout);
         wechatTipsView = (TextView) ViewUtils.findChildView(rootView, ViewIds.tv_wechat_tips);
-        storageTipsView = (TextView) ViewUtils.findChildView(rootView, ViewIds.tv_tips);
+        statusText = (TextView) ViewUtils.findChildView(rootView, ViewIds.tv_tips);
         emptyLayout = (LinearLayout) ViewUtils.findChildView(rootView, ViewIds.ll_prepare_tip);
-        selectAllLayout = (LinearLayout) ViewUtils.findChildView(rootView, ViewIds.ll_select_all);
+        contentLayout = (LinearLayout) ViewUtils.findChildView(rootView, ViewIds.ll_select_all);
     }
 
     /**
@@ -2570,19 +2619,19 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
     }
 
     /**
-     * Needs both tipsView and hostContext, and the color is not applied on TV.
+     * Needs both statusText and activity, and the color is not applied on TV.
      */
     public void showInsufficientTip() {
-        if (tipsView != null) {
-            ContextWrapper context = hostContext;
+        if (statusText != null) {
+            ContextWrapper context = activity;
             if (context != null) {
                 Drawable drawable = context.getResources().getDrawable(DrawableIds.android_color_textcolorsecondary,
-                        hostContext.getTheme());
+                        activity.getTheme());
                 if (!UiUtil.isTvDevice() && drawable instanceof ColorDrawable) {
-                    tipsView.setTextColor(((ColorDrawable) drawable).getColor());
+                    statusText.setTextColor(((ColorDrawable) drawable).getColor());
                 }
-                tipsView.setText(hostContext.getResources().getString(StringIds2.insufficient_disk));
-                tipsView.setVisibility(0);
+                statusText.setText(activity.getResources().getString(StringIds2.insufficient_disk));
+                statusText.setVisibility(0);
             }
         }
     }
@@ -2592,8 +2641,8 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
                 && RuntimePermissionUtils.hasPrivacyPermissions(getContext());
     }
 
-    public final void showInternalCoreDataToast(BackupModule module) {
+    public final void showInternalCoreDataToast(BaseModule module) {
         Toast.makeText(getActivity(), getResources().getString(StringIds2.internal_core_data_reminder,
-                getResources().getString(module.getTitleRes())), 0).show();
+                getResources().getString(module.getIndex())), 0).show();
     }
 }

@@ -47,14 +47,14 @@ public class BackupMediaLeafSelectFragment extends MediaLeafSelectFragment {
             refreshMenu(true);
             // Pushes the initial checked count so the title, menu and callback match the list as
             // soon as it shows.
-            onCount(adapter.getCheckedCount());
+            onCount(adapter.getSelectedCount());
         }
     }
 
     @Override
     public void onCount(int count) {
         updateTitle(count);
-        LogUtil.logDebugArgs("BackupMediaLeafSelectFragment", "adapter checked count= ", adapter.getCheckedCount(),
+        LogUtil.logDebugArgs("BackupMediaLeafSelectFragment", "adapter checked count= ", adapter.getSelectedCount(),
                 ", onItemSelectedChange count= ", count);
         checkedCount = count;
 
@@ -75,9 +75,9 @@ public class BackupMediaLeafSelectFragment extends MediaLeafSelectFragment {
     }
 
     @Override
-    public void initFragment() {
+    public void initAdapter() {
         selectionManager = BackupItemLists.getInstance();
-        super.initFragment();
+        super.initAdapter();
     }
 
     @Override

@@ -32,7 +32,6 @@ import app.backup.datagrid.GridSelectOperation;
 import app.backup.media.MediaStateStore;
 import app.backup.model.BaseModule;
 import app.backup3.BackupConfig;
-import app.crypto.EncryptionUtils;
 import app.ids.LayoutRes;
 import app.ids.StringIds2;
 import app.ids.ViewIds;
@@ -74,6 +73,11 @@ public class BackupUpgradeSelectFragment extends BackupGridSelectFragment {
     public ClickSpan spanHolder;
 
     public long backupSize = 0L;
+
+    /**
+     * Internal storage left after the backup, as calcStorageUsagePercent computed it last.
+     */
+    public long realSize = 0L;
 
     /**
      * Unlike the app module picker, storage is only put in the arguments here, not on a field.
@@ -149,7 +153,7 @@ public class BackupUpgradeSelectFragment extends BackupGridSelectFragment {
     }
 
     @Override
-    public ClickSpan getSpan() {
+    public ClickSpan createDataPreview() {
         return spanHolder;
     }
 
@@ -240,13 +244,13 @@ public class BackupUpgradeSelectFragment extends BackupGridSelectFragment {
         op.setContactSelected(isAutoBackup);
         op.setBopdBackup(isNightBackup);
         op.setRecorderSelected(true);
-        op.setLoadMode(isMainDataLoaded, permissionFlag);
+        op.setLoadMode(isMainDataLoaded, nightCount);
         op.cacheCheckedItems();
 
         // Checked items are cached first. An empty task list after that aborts before anything is
         // launched.
         if (CollectionUtils.isEmpty(BackupConfig.getInstance().getTaskList())) {
-            onDataCheckAborted();
+            handleEmptyTask();
             return;
         }
 
@@ -260,7 +264,7 @@ public class BackupUpgradeSelectFragment extends BackupGridSelectFragment {
         it.putExtra("key_storage", storage);
         it.putExtra("key_backup_friend", isFriendBackup);
         it.putExtra("key_backup_space_flag", !enabledFlag || isTimeout);
-        it.putExtra("key_is_encrpted", EncryptionUtils.isEncrypted(op));
+        it.putExtra("key_is_encrpted", op.isPasswordSet());
         it.putExtra("key_autobackup", isAutoBackup);
         it.putExtra("key_isbackup_bopd", isNightBackup);
         it.putExtra("all_data_size", op.getTotalSize());
@@ -380,7 +384,7 @@ public class BackupUpgradeSelectFragment extends BackupGridSelectFragment {
             nextButton.setEnabled(hasCheckedModules());
 
             // 显示磁盘空间不足
-            showInsufficientDiskTip();
+            showInsufficientTip();
         } else {
             // 余量大于等于30%
             if (isPrivacySpace && !hasSelectedData) {
@@ -483,7 +487,7 @@ public class BackupUpgradeSelectFragment extends BackupGridSelectFragment {
     }
 
     @Override
-    public void showInsufficientDiskTip() {
+    public void showInsufficientTip() {
         updateStorageTips(true, false);
     }
 }

@@ -34,8 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.backup.UiBaseUtils;
 import app.callback.CountCallback;
-import check.BackupCheckUtils;
-import collection.ArrayUtils;
+import app.collection.ArrayUtils;
 import app.backup3.BackupConfig;
 import app.backup.datagrid.GridSelectOperation;
 import app.login.CombineBackupDialog;
@@ -50,7 +49,7 @@ import app.ids.LayoutRes;
 import app.ids.StringIds2;
 import app.ids.ViewIds;
 import app.privacy.ClickSpan;
-import ui.DeviceUtils2;
+import app.ui.ViewUtils;
 import app.ui.UiUtil;
 import app.util.PrivacySpaceUtils;
 import app.util.RuntimePermissionUtils;
@@ -125,7 +124,7 @@ public class CombineBackupUpgradeSelectFragment extends BackupUpgradeSelectFragm
         // Add select data size to intent
         activityIntent.putExtra("selectDataSize", selectedSize);
         activityIntent.putExtra("backup-check-wx",
-                isNightBackup2);
+                nightCount);
         activityIntent.putExtra("memorySize", checkedSize);
         SafeActivityUtils.startActivitySafely(getContext(), activityIntent, "CombineBackupUpgradeSelectFragment");
         // This screen is finished right after the execute screen is started.
@@ -156,7 +155,7 @@ public class CombineBackupUpgradeSelectFragment extends BackupUpgradeSelectFragm
             }
             initCombineViews(inflater, savedInstanceState);
         }
-        setNightBackupSelect(permissionFlag);
+        setNightBackupSelect(nightCount);
         acquireWakeLock();
         initPopupWindow();
         // This progress dialog is dismissed in refreshUi once the worker is ready.
@@ -177,12 +176,12 @@ public class CombineBackupUpgradeSelectFragment extends BackupUpgradeSelectFragm
         initAppList(savedInstanceState);
         updateWorkerSettings();
         initButtons();
-        statusText = (TextView) DeviceUtils2.findView(rootView, ViewIds.tv_tips);
+        statusText = (TextView) ViewUtils.findView(rootView, ViewIds.tv_tips);
         if (!UiUtil.isTvDevice()) {
             UiUtil.limitFontScale(getContext());
             updateTipLayout();
             // The progress layout is looked up and hidden only on non-TV devices.
-            progressLayout = (LinearLayout) DeviceUtils2.findView(rootView, ViewIds.wechat_layout);
+            progressLayout = (LinearLayout) ViewUtils.findView(rootView, ViewIds.wechat_layout);
             progressLayout.setVisibility(View.GONE);
         }
         UiUtil.fixTextDirection(statusText);
@@ -195,14 +194,14 @@ public class CombineBackupUpgradeSelectFragment extends BackupUpgradeSelectFragm
                 completeButton.requestFocus();
             }
         }
-        setupClickListeners();
-        onEmptyStateUpdate();
+        initButtonListeners();
+        refreshSelectAllCheckBox();
         setRefreshFlag(true);
         refreshSelectAllCheckBox();
     }
 
     public final void initRecyclerView() {
-        recyclerView = (HwRecyclerView) DeviceUtils2.findView(rootView, ViewIds.necessary_listview);
+        recyclerView = (HwRecyclerView) ViewUtils.findView(rootView, ViewIds.necessary_listview);
         recyclerView.setVisibility(View.GONE);
         recyclerView.q0(false);
         recyclerView.s0(false);
@@ -216,7 +215,7 @@ public class CombineBackupUpgradeSelectFragment extends BackupUpgradeSelectFragm
         adapter.setDataObserver(worker);
         adapter.setHasStableIds(true);
         adapter.setClickListener(this);
-        BackupCheckUtils.bindAdapter(adapter, this);
+        adapter.setSelectionListener(this);
         recyclerView.setItemAnimator(null);
         layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -224,9 +223,9 @@ public class CombineBackupUpgradeSelectFragment extends BackupUpgradeSelectFragm
     }
 
     public final void initAppList(Bundle savedInstanceState) {
-        appListView = (HwRecyclerView) DeviceUtils2.findView(rootView, ViewIds.app_listview);
+        appListView = (HwRecyclerView) ViewUtils.findView(rootView, ViewIds.app_listview);
         appAdapter = new CombineBackupAppSelectAdapter(savedInstanceState, activity);
-        appAdapter.setItemListener(this);
+        appAdapter.setClickListener(this);
         appAdapter.setEmptyTipsEnabled(true);
         appAdapter.setHandler(messageHandler);
         // Order matters here: the adapter's flags are copied onto the modules by applyCheckStates
@@ -240,7 +239,7 @@ public class CombineBackupUpgradeSelectFragment extends BackupUpgradeSelectFragm
                         CombineBackupUpgradeSelectFragment.this.refreshUi();
                     }
                 };
-        appAdapter.setCountCallback(countCallback);
+        appAdapter.setSelectionListener(countCallback);
         appListView.q0(false);
         appListView.s0(false);
         appListView.setAdapter(appAdapter);
@@ -258,22 +257,22 @@ public class CombineBackupUpgradeSelectFragment extends BackupUpgradeSelectFragm
     }
 
     public final void initButtons() {
-        completeButton = (HwButton) DeviceUtils2.findView(rootView, ViewIds.btn_complete);
-        coreArrow = (ImageView) DeviceUtils2.findView(rootView, ViewIds.core_arrow);
+        completeButton = (HwButton) ViewUtils.findView(rootView, ViewIds.btn_complete);
+        coreArrow = (ImageView) ViewUtils.findView(rootView, ViewIds.core_arrow);
         coreArrow.setImageResource(DrawableIds.ic_public_arrow_down_combine_0);
-        appArrow = (ImageView) DeviceUtils2.findView(rootView, ViewIds.app_arrow);
+        appArrow = (ImageView) ViewUtils.findView(rootView, ViewIds.app_arrow);
         appArrow.setImageResource(DrawableIds.ic_public_arrow_up_combine_0);
-        tipsIcon = (ImageView) DeviceUtils2.findView(rootView, ViewIds.backup_tips);
-        backButton = (ImageView) DeviceUtils2.findView(rootView, ViewIds.back_btn);
-        coreLayout = (ConstraintLayout) DeviceUtils2.findView(rootView, ViewIds.core_layout);
-        appLayout = (ConstraintLayout) DeviceUtils2.findView(rootView, ViewIds.app_layout);
+        tipsIcon = (ImageView) ViewUtils.findView(rootView, ViewIds.backup_tips);
+        backButton = (ImageView) ViewUtils.findView(rootView, ViewIds.back_btn);
+        coreLayout = (ConstraintLayout) ViewUtils.findView(rootView, ViewIds.core_layout);
+        appLayout = (ConstraintLayout) ViewUtils.findView(rootView, ViewIds.app_layout);
         UiUtil.setWidthByScreen(getActivity(), completeButton);
     }
 
     public final void initPopupWindow() {
         View popupView = LayoutInflater.from(getContext())
                 .inflate(LayoutRes.combine_backup_grid_popip, null, false);
-        ImageView closeFull = (ImageView) DeviceUtils2.findView(popupView, ViewIds.close);
+        ImageView closeFull = (ImageView) ViewUtils.findView(popupView, ViewIds.close);
         tipPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         tipPopup.setTouchable(true);
@@ -404,7 +403,7 @@ public class CombineBackupUpgradeSelectFragment extends BackupUpgradeSelectFragm
         refreshUi();
         // -1 is the int value of Color.WHITE.
         statusText.setTextColor(-1);
-        refreshButtons();
+        refreshAfterLoad();
     }
 
     public final void postAdjustListHeight() {
@@ -532,7 +531,7 @@ public class CombineBackupUpgradeSelectFragment extends BackupUpgradeSelectFragm
     @Override
     public void updateTipLayout() {
         super.updateTipLayout();
-        LinearLayout contentLayout = (LinearLayout) DeviceUtils2.findView(rootView, ViewIds.content_mask);
+        LinearLayout contentLayout = (LinearLayout) ViewUtils.findView(rootView, ViewIds.content_mask);
         ViewGroup.LayoutParams layoutParams = contentLayout.getLayoutParams();
         if (!(layoutParams instanceof RelativeLayout.LayoutParams)) {
             return;
@@ -554,7 +553,7 @@ public class CombineBackupUpgradeSelectFragment extends BackupUpgradeSelectFragm
         if (isNightBackupReady()) {
             checkDefaultModules();
         }
-        if (isWorkerReady()) {
+        if (isAllDataLoaded()) {
             if (listener != null) {
                 listener.cancel();
             }
@@ -576,7 +575,7 @@ public class CombineBackupUpgradeSelectFragment extends BackupUpgradeSelectFragm
         if (statusText != null) {
             statusText.setGravity(Gravity.CENTER);
         }
-        if (!isWorkerReady()) {
+        if (!isAllDataLoaded()) {
             updateStorageTips(false, false);
             nextButton.setEnabled(false);
             upgradeButton.setEnabled(false);
@@ -644,7 +643,7 @@ public class CombineBackupUpgradeSelectFragment extends BackupUpgradeSelectFragm
                     BackupConfig.getInstance().setExtras(extra);
                     intent.putExtra("is_from_dis_advance_link", isNeedWait);
                     intent.putExtra("backup-check-wx",
-                            isNightBackup2);
+                            nightCount);
                     intent.putExtra("memorySize", checkedSize);
                     // Request code 27 is the same value onActivityResult compares against the
                     // result code.
@@ -662,14 +661,14 @@ public class CombineBackupUpgradeSelectFragment extends BackupUpgradeSelectFragm
     public final boolean checkAndGoBackup() {
         LogUtil.logInfo("CombineBackupUpgradeSelectFragment", "checkAndGoBackup data load complete goBackup.");
         int percent = calcStorageUsagePercent(true);
-        LogUtil.logInfoArgs("CombineBackupUpgradeSelectFragment", "get remainSize:", remainSize, " ,upgradeMemorySize:", checkedSize,
+        LogUtil.logInfoArgs("CombineBackupUpgradeSelectFragment", "get realSize:", realSize, " ,upgradeMemorySize:", checkedSize,
                 " ,percent:", percent);
         // 对结果做相应的处理
         if (percent < 10) {
             showDefaultSpaceTip();
             nextButton.setEnabled(false);
             return false;
-        } else if (remainSize < checkedSize) {
+        } else if (realSize < checkedSize) {
             showUpgradeSpaceTip();
             nextButton.setEnabled(false);
             return false;
@@ -711,7 +710,7 @@ public class CombineBackupUpgradeSelectFragment extends BackupUpgradeSelectFragm
     private void showDefaultSpaceTip() {
         String infile = getString(StringIds2.internal_temporary_storage);
         // The available figure shown is realSize plus usedSize.
-        String backupRealAvailable = Formatter.formatFileSize(getContext(), realSize + usedSize);
+        String backupRealAvailable = Formatter.formatFileSize(getContext(), realSize + selectedSize);
         String selectSize = Formatter.formatFileSize(getContext(), selectedSize);
         // 内部存储 剩余存储 备份数据大小
         String backupSpaceTips = getString(StringIds2.backup_storage_tips, infile,
@@ -723,13 +722,13 @@ public class CombineBackupUpgradeSelectFragment extends BackupUpgradeSelectFragm
 
     private void showUpgradeSpaceTip() {
         String infile = getString(StringIds2.internal_temporary_storage);
-        String backupRealAvailable = Formatter.formatFileSize(getContext(), realSize + usedSize);
+        String backupRealAvailable = Formatter.formatFileSize(getContext(), realSize + selectedSize);
         String selectSize = Formatter.formatFileSize(getContext(), selectedSize);
         // 内部存储 剩余存储 备份数据大小
         String backupSpaceTips = getString(StringIds2.backup_storage_tips, infile, backupRealAvailable,
                 selectSize);
         String secondLineText = getString(StringIds2.backup_insufficient_space_for_upgrade,
-                Formatter.formatFileSize(getContext(), checkedSize - remainSize));
+                Formatter.formatFileSize(getContext(), checkedSize - realSize));
         showNoSpaceDialog(backupSpaceTips, secondLineText, backupRealAvailable, selectSize);
     }
 
@@ -766,8 +765,8 @@ public class CombineBackupUpgradeSelectFragment extends BackupUpgradeSelectFragm
 
     /**
      * Maps each app row's checked and preselected flags onto the module. Preselected-only and
-     * checked-only sizes split the app size between them: with an app size of 500 MB and
-     * computeSize 120 MB, preselected-only gives 120, checked-only gives 380, and both gives the
+     * checked-only sizes split the real size between them: with a real size of 500 MB and an APK
+     * (app) size of 120 MB, preselected-only gives 120, checked-only gives 380, and both gives the
      * full 500. Neither flag gives 0.
      */
     public final void applyCheckStates() {
@@ -778,21 +777,21 @@ public class CombineBackupUpgradeSelectFragment extends BackupUpgradeSelectFragm
                 continue;
             }
             if (appAdapter.isChecked(i) && appAdapter.isPreselected(i)) {
-                BackupCheckUtils.setCheckState(item, 3);
-                item.setCheckedSize(item.getAppSize());
-                BackupCheckUtils.setSelectedFlag(item, true);
+                item.setStatus(3);
+                item.setCheckedSize(item.getRealSize());
+                item.setExpanded(true);
             } else if (appAdapter.isPreselected(i)) {
-                BackupCheckUtils.setCheckState(item, 1);
-                long appSize = BackupCheckUtils.computeSize(item);
+                item.setStatus(1);
+                long appSize = item.getAppSize();
                 item.setCheckedSize(appSize);
-                BackupCheckUtils.setSelectedFlag(item, true);
+                item.setExpanded(true);
             } else if (appAdapter.isChecked(i)) {
                 item.setStatus(2);
-                item.setCheckedSize(item.getAppSize() - BackupCheckUtils.computeSize(item));
-                BackupCheckUtils.setSelectedFlag(item, true);
+                item.setCheckedSize(item.getRealSize() - item.getAppSize());
+                item.setExpanded(true);
             } else {
-                BackupCheckUtils.setCheckState(item, -1);
-                BackupCheckUtils.setSelectedFlag(item, false);
+                item.setStatus(-1);
+                item.setExpanded(false);
                 item.setCheckedSize(0L);
             }
         }
@@ -844,7 +843,7 @@ public class CombineBackupUpgradeSelectFragment extends BackupUpgradeSelectFragm
     }
 
     @Override
-    public void setupClickListeners() {
+    public void initButtonListeners() {
         if (completeButton != null) {
             completeButton.setOnClickListener(this);
         }
@@ -867,7 +866,7 @@ public class CombineBackupUpgradeSelectFragment extends BackupUpgradeSelectFragm
             appLayout.setOnClickListener(this);
         }
         // This fragment's own listeners are bound before the parent's.
-        super.setupClickListeners();
+        super.initButtonListeners();
     }
 
     @Override
@@ -875,7 +874,7 @@ public class CombineBackupUpgradeSelectFragment extends BackupUpgradeSelectFragm
         super.onConfigurationChanged(newConfig);
         // The icon is looked up again after a configuration change. An open popup is closed
         // because its position came from the old layout.
-        tipsIcon = (ImageView) DeviceUtils2.findView(rootView, ViewIds.backup_tips);
+        tipsIcon = (ImageView) ViewUtils.findView(rootView, ViewIds.backup_tips);
         if (tipPopup != null && tipPopup.isShowing()) {
             tipPopup.dismiss();
         }

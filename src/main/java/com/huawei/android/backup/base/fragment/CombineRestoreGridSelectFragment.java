@@ -30,6 +30,7 @@ import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 
 import helper.ModuleHelper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -133,6 +134,31 @@ public class CombineRestoreGridSelectFragment extends RestoreGridSelectFragment 
      */
     public boolean isFirstLayout = true;
 
+    /**
+     * Select-all box of the single-record list.
+     */
+    public HwCheckBox singleCheckBox;
+
+    /**
+     * Modules of the main record shown in the second list.
+     */
+    public List<BaseModule> mainModuleList = new ArrayList<>();
+
+    /**
+     * Set while the background pass that checks the single list runs; clicks on it are ignored.
+     */
+    public boolean isAllModulesChecking = false;
+
+    /**
+     * Set while the background pass that checks the main list runs; clicks on it are ignored.
+     */
+    public boolean isMainModulesChecking = false;
+
+    /**
+     * Both lists are checked as soon as the record is prepared.
+     */
+    public boolean pendingSelectAll = false;
+
     private void initPopupWindow() {
         LayoutInflater mLayoutInflater = LayoutInflater.from(getContext());
         View popupView = mLayoutInflater.inflate(LayoutRes.combine_restore_grid_popup, null, false);
@@ -173,7 +199,7 @@ public class CombineRestoreGridSelectFragment extends RestoreGridSelectFragment 
         refreshSingleUi();
         isSingleMode = true;
         worker.setAllMenuEnable(true);
-        adapter.setSelectState(worker.getSelectState());
+        adapter.setSelectMode(worker.getSelectState());
         worker.refreshSelectStatus();
     }
 
@@ -277,7 +303,7 @@ public class CombineRestoreGridSelectFragment extends RestoreGridSelectFragment 
     public void onTencentDataDone() {
         LogUtil.i("CombineRestoreGridSelectFragment", "doLoadTencentDataDone");
         isNightSelect = true;
-        refresh();
+        refreshAfterLoad();
         if (appsDataDone) {
             finishSelectFlow();
         }
@@ -318,7 +344,7 @@ public class CombineRestoreGridSelectFragment extends RestoreGridSelectFragment 
             moduleList.add(module);
         }
         adapter.setModules(moduleList);
-        updateSelectedInfo();
+        updateSpaceInfo();
     }
 
     /**
@@ -377,7 +403,7 @@ public class CombineRestoreGridSelectFragment extends RestoreGridSelectFragment 
      * If several records fall on the same side, the last one in backupRecords sets that header.
      */
     public final void initRecordInfo() {
-        for (BackupFilesInfo line : CombineRestoreGridSelectFragment.this.backupRecords) {
+        for (BackupFilesInfo line : CombineRestoreGridSelectFragment.this.moduleTypes) {
             if (line.isRejected()) {
                 showSingleRecordInfo(line);
             } else {
@@ -496,7 +522,7 @@ public class CombineRestoreGridSelectFragment extends RestoreGridSelectFragment 
     }
 
     @Override
-    public void selectAllModules() {
+    public void handleAllCheckBox() {
         selectAllSingleModules();
         selectAllMainModules();
     }
@@ -572,7 +598,7 @@ public class CombineRestoreGridSelectFragment extends RestoreGridSelectFragment 
     }
 
     @Override
-    public void refresh() {
+    public void refreshAfterLoad() {
         LogUtil.i("CombineRestoreGridSelectFragment", "refresh");
         if (adapter != null) {
             adapter.refreshData();
@@ -688,7 +714,7 @@ public class CombineRestoreGridSelectFragment extends RestoreGridSelectFragment 
         UiUtil.setWidthByScreen(getActivity(), actionButton);
         actionButton.setVisibility(View.VISIBLE);
 
-        setupClickListeners();
+        initButtonListeners();
 
         // loading progressBar
         showProgressDialog(getString(StringIds2.is_prepare_data));
@@ -736,7 +762,7 @@ public class CombineRestoreGridSelectFragment extends RestoreGridSelectFragment 
 
     @Override
     public void onSelectAllChanged(boolean isSingle) {
-        worker.setSelectType(4);
+        worker.loadAllAppsInfo(4);
         isSelectingApps = true;
     }
 
@@ -926,7 +952,7 @@ public class CombineRestoreGridSelectFragment extends RestoreGridSelectFragment 
                 LogUtil.e("CombineRestoreGridSelectFragment", "single module should not be null!");
                 return;
             } else if (!module.isSupported()) {
-                onUnsupportedModuleClick(adapter.getModule(position));
+                showRequestPermissionsDialog(adapter.getModule(position));
                 return;
             } else if (!adapter.isItemClickable(position)) {
                 return;
@@ -937,7 +963,7 @@ public class CombineRestoreGridSelectFragment extends RestoreGridSelectFragment 
                 LogUtil.e("CombineRestoreGridSelectFragment", "main module should not be null!");
                 return;
             } else if (!module.isSupported()) {
-                onUnsupportedModuleClick(appAdapter.getModule(position));
+                showRequestPermissionsDialog(appAdapter.getModule(position));
                 return;
             } else if (!appAdapter.isItemClickable(position)) {
                 return;
@@ -950,7 +976,7 @@ public class CombineRestoreGridSelectFragment extends RestoreGridSelectFragment 
         if (module.getTotalNum() == 0 || (type == 502 && CombineRestoreGridSelectFragment.this.adapter.isLoading())) {
             return;
         }
-        onModuleItemClick(view, position, module, type, isSingle);
+        handleModuleAction(view, position, module, type, isSingle);
     }
 
     /**
@@ -983,7 +1009,7 @@ public class CombineRestoreGridSelectFragment extends RestoreGridSelectFragment 
             mainModuleList.add(module);
         }
         appAdapter.setModules(mainModuleList);
-        updateSelectedInfo();
+        updateSpaceInfo();
     }
 
     /**
@@ -992,13 +1018,13 @@ public class CombineRestoreGridSelectFragment extends RestoreGridSelectFragment 
      */
     public final void checkAllSingleModules() {
         if (isAllSingleChecked()) {
-            worker.uncheckAllModules();
-            handler.sendEmptyMessage(2);
+            worker.setModulesChecked(moduleList, false);
+            handlerMain.sendEmptyMessage(2);
         } else {
-            handler.sendEmptyMessage(66);
-            worker.setOperationCode(114);
-            worker.checkModules(moduleList);
-            handler.sendEmptyMessage(69);
+            handlerMain.sendEmptyMessage(66);
+            worker.setSourceType(114);
+            worker.setAllModulesChecked(moduleList);
+            handlerMain.sendEmptyMessage(69);
         }
     }
 
@@ -1006,7 +1032,7 @@ public class CombineRestoreGridSelectFragment extends RestoreGridSelectFragment 
     public void onAppsDataDone() {
         LogUtil.i("CombineRestoreGridSelectFragment", "setAppsDataGetDone");
         appsDataDone = true;
-        refresh();
+        refreshAfterLoad();
         if (isNightSelect) {
             finishSelectFlow();
         }
@@ -1062,13 +1088,13 @@ public class CombineRestoreGridSelectFragment extends RestoreGridSelectFragment 
 
     public final void checkAllMainModules() {
         if (isAllMainChecked()) {
-            worker.uncheckMainModules();
-            handler.sendEmptyMessage(68);
+            worker.setModulesChecked(mainModuleList, false);
+            handlerMain.sendEmptyMessage(68);
         } else {
-            CombineRestoreGridSelectFragment.this.handler.sendEmptyMessage(66);
+            CombineRestoreGridSelectFragment.this.handlerMain.sendEmptyMessage(66);
             LogUtil.i("CombineRestoreGridSelectFragment", "setMainDataChecked");
-            worker.checkModules(mainModuleList);
-            handler.sendEmptyMessage(67);
+            worker.setAllModulesChecked(mainModuleList);
+            handlerMain.sendEmptyMessage(67);
         }
     }
 

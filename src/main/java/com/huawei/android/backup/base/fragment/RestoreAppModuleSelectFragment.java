@@ -48,7 +48,7 @@ public class RestoreAppModuleSelectFragment extends AbsAppModuleSelectFragment {
         // an unchecked one restores the initial checked items.
         if (leftSelectAllCheckBox.isChecked()) {
             leftSelectAllCheckBox.setChecked(false);
-            adapter.onSelectionCleared();
+            adapter.clearSelection();
         } else {
             leftSelectAllCheckBox.setChecked(true);
             adapter.initCheckedItems();
@@ -76,9 +76,9 @@ public class RestoreAppModuleSelectFragment extends AbsAppModuleSelectFragment {
         adapter.setSecondCheckEnabled(rightSelectEnabled);
         // 总条目数传递给adapter
         if (adapter instanceof RestoreAppSelectAdapter) { // 是否是恢复应用数据
-            ((RestoreAppSelectAdapter) adapter).setItemTotal(operation.getAllApps().size());
+            ((RestoreAppSelectAdapter) adapter).setItemTotal(operation.getAppModules().size());
         }
-        adapter.setItemListener(this);
+        adapter.setClickListener(this);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class RestoreAppModuleSelectFragment extends AbsAppModuleSelectFragment {
         }
 
         // 选中的APK数量大于0，且等于可选的APK数量
-        if (selectedApk > 0 && selectedApk == operation.getAllApps().size() - filtered) {
+        if (selectedApk > 0 && selectedApk == operation.getAppModules().size() - filtered) {
             // For example, 10 apps with 3 filtered makes 7 selectable, so selectedApk 7 returns
             // true. selectedApk 0 never does.
             isLastItemSelected = true;

@@ -91,7 +91,6 @@ import app.navigation.BackupReportUtils;
 import report.BackupTask;
 import report.ReportEvent;
 
-import compat.ColorHelper;
 
 import spacing.SpaceItemDecoration;
 
@@ -509,7 +508,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
     @Override
     public void onSelectAllChanged(boolean isAllSelected) {
         LogUtil.logInfo("RestoreGridSelectFragment", "update setAllMenuEnable");
-        refreshMenuEnabled();
+        refreshSelectAllCheckBox();
         if (!isAllSelected) {
             // Deselecting all reloads the app info and marks an app selection in progress.
             worker.loadAllAppsInfo(4);
@@ -665,7 +664,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
             UiUtil.setWidthByScreen(getActivity(), actionButton);
 
             actionButton.setVisibility(View.VISIBLE);
-            setupClickListeners();
+            initButtonListeners();
 
             showPreparingHint();
 
@@ -781,7 +780,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
     @Override
     public void refreshAppsUi() {
         if (adapter != null && selectAllSingleDone) {
-            if (worker.getAppModuleCount() == 0) {
+            if (worker.getAppModules().isEmpty()) {
                 refreshModuleList();
                 adapter.notifyDataSetChanged();
                 finishSelectFlow();
@@ -919,16 +918,16 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
         if (target != null) {
             target.onMediaDataDone();
             target.releaseMediaLoader();
-            // mWaitingNas must be set before target.onLayoutHide, which starts the check-all
+            // waitingNas must be set before target.onLayoutHide, which starts the check-all
             // thread only when this flag and isSelectingApps are both true.
-            mWaitingNas = true;
+            waitingNas = true;
             target.onLayoutHide();
         }
     }
 
     @Override
     public void onLayoutHide() {
-        if (isSelectingApps && mWaitingNas) {
+        if (isSelectingApps && waitingNas) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -938,7 +937,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
                     LogUtil.logInfo("RestoreGridSelectFragment", "setAllDataChecked");
                     // This passes moduleList, whereas handleCheckAllChoice passes null.
                     worker.setAllModulesChecked(moduleList);
-                    uiHandler.sendEmptyMessage(1);
+                    handlerMain.sendEmptyMessage(1);
                 }
             }, "SetAllModulesCheckedThread").start();
         }
@@ -1198,10 +1197,10 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
 
     public final boolean hasBackupData() {
         // True when any of photo, video, doc or audio has at least one checked item.
-        return ModuleHelper.getCheckedNum(worker.getModuleByName("photo")) > 0
-                || ModuleHelper.getCheckedNum(worker.getModuleByName("video")) > 0
-                || ModuleHelper.getCheckedNum(worker.getModuleByName("doc")) > 0
-                || ModuleHelper.getCheckedNum(worker.getModuleByName("audio")) > 0;
+        return ModuleHelper.getCheckedNum(worker.findModuleByName("photo")) > 0
+                || ModuleHelper.getCheckedNum(worker.findModuleByName("video")) > 0
+                || ModuleHelper.getCheckedNum(worker.findModuleByName("doc")) > 0
+                || ModuleHelper.getCheckedNum(worker.findModuleByName("audio")) > 0;
     }
 
     public final boolean needSetMainRestore(List<BaseModule> curList) {
@@ -1458,15 +1457,15 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
         // Message 2 follows a full uncheck. A check pass sends 66 before it starts and 1 when
         // done, and it sets source type 114 first for storage intents.
         if (isAllModulesChecked()) {
-            worker.setAllModulesUnchecked();
-            uiHandler.sendEmptyMessage(2);
+            worker.clearAllChecked();
+            handlerMain.sendEmptyMessage(2);
         } else {
-            uiHandler.sendEmptyMessage(66);
+            handlerMain.sendEmptyMessage(66);
             if (UiBaseUtils.isStorageIntent(getActivity())) {
                 worker.setSourceType(114);
             }
             worker.setAllModulesChecked(null);
-            uiHandler.sendEmptyMessage(1);
+            handlerMain.sendEmptyMessage(1);
         }
     }
 
@@ -1540,21 +1539,21 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
      */
     private void startExecuteActivity() {
         LogUtil.logInfo("RestoreGridSelectFragment", "jumpToExecuteActivity");
-        worker.prepareExecute();
-        BackupTask task = new BackupTask(worker.getRecordName(), worker.getRecordTime(), worker.getRecordVersion());
+        worker.cacheCheckedItems();
+        BackupTask task = new BackupTask(worker.getModules(), worker.getAppGridModules(), worker.getDbModules());
         task.setSelectAll(isSelectAll);
         task.setCombineRestore(isBackupMode);
-        BackupReportUtils.reportRestoreTask(getContext(), 308, worker.getSourceStorage(), storage, task);
+        BackupReportUtils.reportStartEvent(getContext(), 308, worker.isPasswordSet(), storage, task);
         // mode is assigned before buildExecuteIntent and ActionRecorder.saveAction read it.
         mode = 114;
-        Bundle bundle = worker.buildRestoreBundle(mRestoreTipsType);
+        Bundle bundle = worker.getBundleFor(mRestoreTipsType);
         if (bundle != null) {
             // This comes from onRequestPermissionsResult. It is true when no permission request
             // was needed.
             bundle.putBoolean("key_grant_location_permission", mHasLocationPermission);
         }
         ModuleHelper.setRestoreBundle(bundle);
-        ExecuteActivity.resetExecuteState();
+        ExecuteActivity.resetCancelState();
         Activity localActivity = activity;
         // The restore bundle is stored and the execute state reset even when this returns early.
         if (localActivity == null) {
@@ -1577,12 +1576,12 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
             params.setType(3);
             params.setCancelable(false);
             params.setCanceledOnTouchOutside(false);
-            DialogUtil.showInfoDialog(params, 1);
+            DialogUtil.showButtonDialog(params, 1);
             return;
         }
 
         service.setClassName(activity, ExecuteActivity.class.getName());
-        service.putExtra("all_data_size", worker.getAllDataSize());
+        service.putExtra("all_data_size", worker.getTotalSize());
         service.putExtra("key_single_record", isSelectAll);
         service.putExtra("key_combine_restore", isBackupMode);
         service.putExtra("entry_type", isRestoreMode);
@@ -1712,8 +1711,8 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
         btnRight = mDeleteDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (UiUtil.isTvDevice()) {
             btnRight.setBackgroundTintList(
-                    ColorHelper.getColorStateList(getContext(), ColorRes.emui_functional_red_dark));
-            btnRight.setTextColor(ColorHelper.getColorStateList(getContext(),
+                    getContext().getColorStateList(ColorRes.emui_functional_red_dark));
+            btnRight.setTextColor(getContext().getColorStateList(
                     ColorRes.emui_color_text_primary_dark));
         } else {
             btnRight.setTextColor(getResources().getColor(ColorRes.emui_color_8));
@@ -1801,7 +1800,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
         params.setNegativeListener(null);
         params.setCancelable(false);
         params.setCanceledOnTouchOutside(false);
-        DialogUtil.showConfirmDialog(params, getString(messageId));
+        DialogUtil.showCustomKeyDialog(params, getString(messageId));
     }
 
     public final void showDefaultPackageDialog() {
@@ -1818,7 +1817,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
         params.setNegativeListener(null);
         params.setCancelable(false);
         params.setCanceledOnTouchOutside(false);
-        DialogUtil.showConfirmDialog(params, getString(messageId));
+        DialogUtil.showCustomKeyDialog(params, getString(messageId));
     }
 
     public final void showWeChatDialog() {
@@ -1835,7 +1834,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
         params.setNegativeListener(null);
         params.setCancelable(false);
         params.setCanceledOnTouchOutside(false);
-        DialogUtil.showConfirmDialog(params, getString(messageId));
+        DialogUtil.showCustomKeyDialog(params, getString(messageId));
     }
 
     @Override

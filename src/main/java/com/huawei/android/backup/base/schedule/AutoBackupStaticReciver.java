@@ -55,7 +55,7 @@ public class AutoBackupStaticReciver extends BroadcastReceiver {
 
     public boolean isBackupMate = false;
 
-    public static void setReceiverEnabled(Context context, boolean enabled) {
+    public static void enableOtgReceiver(Context context, boolean enabled) {
         if (context == null) {
             return;
         }

@@ -241,11 +241,11 @@ public class PollingAutoBackupService extends Service {
             if (notificationManager == null) {
                 return;
             }
-            notificationManager.createNotificationChannelGroup(ChannelGroups.createGroup("PollingAutoBackup", "PollingAutoBackup"));
+            notificationManager.createNotificationChannelGroup(ChannelGroups.createChannelGroup("PollingAutoBackup", "PollingAutoBackup"));
             ChannelInit.init();
             int channelNameId = StringIds2.app_name_agree;
             // Importance 2 is IMPORTANCE_LOW. The channel id and name are the same string.
-            notificationManager.createNotificationChannel(NotificationChannels.createChannel(getString(channelNameId), getString(channelNameId), 2));
+            notificationManager.createNotificationChannel(NotificationChannels.create(getString(channelNameId), getString(channelNameId), 2));
             ChannelCompat.init();
             Notification.Builder notificationBuilder = NotificationBuilders.createBuilder(getApplicationContext(), getString(channelNameId)).setSmallIcon(IconIds.icon).setOngoing(true).setStyle(new Notification.BigTextStyle()).setContentText(getString(StringIds2.check_auto_backup_conditions)).setWhen(System.currentTimeMillis()).setShowWhen(true).setAutoCancel(false);
             Intent notifyIntent = new Intent(getApplicationContext(), NotificationAlertActivity.class);

@@ -168,7 +168,7 @@ public class UpgradeBackupReceiver extends BroadcastReceiver {
         LogUtil.logInfo("UpgradeBackupReceiver", "deleteInternalTempBackupFile");
         List<String> needDeletePathList = new ArrayList<String>();
         List<String> allFilePathList = new ArrayList<String>();
-        String filePath = BackupRecordUtils.getBackupRootPath(context);
+        String filePath = BackupRecordUtils.getBackupRootDir(context);
         BackupRecordUtils.collectTempFiles(new File(filePath), allFilePathList,
             needDeletePathList, System.currentTimeMillis());
 

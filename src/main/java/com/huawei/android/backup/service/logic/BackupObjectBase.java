@@ -30,7 +30,6 @@ import app.util3.LogUtil;
 import app.util3.SdCardFileOperateUtils;
 import app.util3.StorageVolumeUtil;
 import backupinfo.EncryptedFileInfo;
-import harassment.BackupModuleSpec;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -354,6 +353,19 @@ public abstract class BackupObjectBase {
      */
     public static int writeDynamicInfo(BackupStore data, Object obj) {
         return writeInfo(data, null, obj);
+    }
+
+    /**
+     * Writes the fields the given class declares, read from obj, as one row of the table named
+     * after that class; a subclass instance is written as its base class this way.
+     *
+     * @param data backupstore
+     * @param cls class whose fields and table are used
+     * @param obj Object
+     * @return int
+     */
+    public static int writeDynamicInfo(BackupStore data, Class<?> cls, Object obj) {
+        return writeInfo(data, cls, obj);
     }
 
     /**
@@ -1351,7 +1363,7 @@ public abstract class BackupObjectBase {
         // anything is stored in the module info. Other types store a null encryption message.
         if (encryptWay == 3) {
             // get encMsgV3
-            String key = EncryptManager.getEncryptKey();
+            String key = EncryptManager.getWrappedKey();
             String iv = EncryptManager.getCipherKey();
             if (key != null && iv != null) {
                 encMsgV3 = key + iv;

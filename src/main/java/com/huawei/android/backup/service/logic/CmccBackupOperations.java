@@ -109,7 +109,7 @@ public class CmccBackupOperations extends BackupOperations {
             FileHelper.deleteFilePath(
                     FileHelper.joinPath(new String[]{params.path, params.moduleName}));
         }
-        AppBackupHelper.dispatchMessage(params.callback, 4);
+        ConfigManager.dispatchMessage(params.callback, 4);
     }
 
     public void cancelBackup(BackupAbortChecker.BackupTaskParams params) {
@@ -118,7 +118,7 @@ public class CmccBackupOperations extends BackupOperations {
         }
 
         // Cancel only notifies the caller with 1061. Restore cancel below sends the same code.
-        AppBackupHelper.dispatchMessage(params.callback, 1061);
+        ConfigManager.dispatchMessage(params.callback, 1061);
     }
 
     public void cancelRestore(BackupAbortChecker.BackupTaskParams params) {
@@ -126,7 +126,7 @@ public class CmccBackupOperations extends BackupOperations {
             return;
         }
 
-        AppBackupHelper.dispatchMessage(params.callback, 1061);
+        ConfigManager.dispatchMessage(params.callback, 1061);
     }
 
     public String[] getBackupModuleNames() {
@@ -171,7 +171,7 @@ public class CmccBackupOperations extends BackupOperations {
             if (store != null) {
                 store.close();
             }
-            AppBackupHelper.dispatchObjectBundleMessage(params.callback, 1060, params.moduleName, infoBundle);
+            ConfigManager.dispatchObjectBundleMessage(params.callback, 1060, params.moduleName, infoBundle);
         }
     }
 
@@ -183,19 +183,19 @@ public class CmccBackupOperations extends BackupOperations {
         // Obtain the backup file size and time
         String filesKb = BackupServiceUtils.getFileSizeKb(params.path);
         String backupKb = BackupServiceUtils.getBackupSizeKb(params.path);
-        AppBackupHelper.writeAppInfo(params.context,
+        ConfigManager.writeAppInfo(params.context,
                 filesKb, backupKb);
         // Message 34 is keyed by path, while the module-info and restore messages are keyed by
         // moduleName.
         Bundle bundle = FileHelper.buildApkTimeSizeBundle(FileHelper.trimPathSegment(filesKb));
-        AppBackupHelper.dispatchObjectBundleMessage(params.callback,
+        ConfigManager.dispatchObjectBundleMessage(params.callback,
                 34, params.path, bundle);
     }
 
     // Empty paths and the online temp folder get message 32 with a null bundle.
     public void getFileDescription(Context context, String path, Handler.Callback callback) {
         // Returns the description information to back up the folder
-        AppBackupHelper.dispatchObjectBundleMessage(callback,
+        ConfigManager.dispatchObjectBundleMessage(callback,
                 32, path, !TextUtils.isEmpty(path)
                 && !path.endsWith("/__online_temp__")
                 ? FileHelper.getBackupSizeBundle(FileHelper.trimPathSegment(path)) : null);
@@ -238,7 +238,7 @@ public class CmccBackupOperations extends BackupOperations {
             if (store != null) {
                 store.close();
             }
-            AppBackupHelper.dispatchObjectBundleMessage(params.callback, 33, params.moduleName, res);
+            ConfigManager.dispatchObjectBundleMessage(params.callback, 33, params.moduleName, res);
         }
     }
 
@@ -261,7 +261,7 @@ public class CmccBackupOperations extends BackupOperations {
             LogUtil.logError("CmccControlBranchHap", "newBackupObject error.");
         }
         if (object == null) {
-            AppBackupHelper.dispatchObjectMessage(callback,
+            ConfigManager.dispatchObjectMessage(callback,
                     14, module);
         } else {
             object.setModuleName(module);

@@ -225,12 +225,12 @@ public class CmccControlBranch extends BackupOperations {
             // On abort, only this fileName's data under Data is deleted, and message 4 is never
             // sent.
             if (BackupAbortChecker.isAborted() || BackupObjectBase.isAbort()) {
-                AppBackupHelper.deleteAppData(dataDir, params.fileName);
+                ConfigManager.deleteAppData(dataDir, params.fileName);
                 return;
             }
         }
         // Sent only after every module has been backed up without abort or space failure.
-        AppBackupHelper.dispatchBundleMessage(params.callback, 4, null);
+        ConfigManager.dispatchBundleMessage(params.callback, 4, null);
     }
 
     @Override
@@ -239,7 +239,7 @@ public class CmccControlBranch extends BackupOperations {
             return;
         }
         // Backup and restore cancellation report the same message code.
-        AppBackupHelper.dispatchMessage(params.callback, 1061);
+        ConfigManager.dispatchMessage(params.callback, 1061);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class CmccControlBranch extends BackupOperations {
         if (params == null) {
             return;
         }
-        AppBackupHelper.dispatchMessage(params.callback, 1061);
+        ConfigManager.dispatchMessage(params.callback, 1061);
     }
 
     @Override
@@ -271,7 +271,7 @@ public class CmccControlBranch extends BackupOperations {
         addSystemDataModules(SdCardFileOperateUtils.getFile(backupDir, fileName), returnBundle);
         addAppCount(backupDir, returnBundle);
         result.putBundle("BackupFileModuleInfo", returnBundle);
-        AppBackupHelper.dispatchObjectBundleMessage(params.callback, 1060, fileName, result);
+        ConfigManager.dispatchObjectBundleMessage(params.callback, 1060, fileName, result);
     }
 
     @Override
@@ -297,13 +297,13 @@ public class CmccControlBranch extends BackupOperations {
         buffer.append(FileHelper.getDirectorySize(backupDirFile) / 1024L);
         Bundle bundle = new Bundle();
         bundle.putString("App", buffer.toString());
-        AppBackupHelper.dispatchObjectBundleMessage(params.callback, 34, params.backupDir, bundle);
+        ConfigManager.dispatchObjectBundleMessage(params.callback, 34, params.backupDir, bundle);
     }
 
     @Override
     public void getFileDescription(Context context, String backupFileDir, Handler.Callback fileDesObserver) {
-        FileHelper2.setDescriptionFileDir(backupFileDir);
-        AppBackupHelper.dispatchObjectBundleMessage(fileDesObserver, 32, backupFileDir, FileHelper.getBackupSizeBundle(backupFileDir));
+        FileHelper2.setBackupDir(backupFileDir);
+        ConfigManager.dispatchObjectBundleMessage(fileDesObserver, 32, backupFileDir, FileHelper.getBackupSizeBundle(backupFileDir));
     }
 
     @Override
@@ -321,7 +321,7 @@ public class CmccControlBranch extends BackupOperations {
         addPimCounts(params, returnBundle);
         addInstalledApps(backupDir, returnBundle, context);
         result.putBundle("BackupFileModuleInfo", returnBundle);
-        AppBackupHelper.dispatchObjectBundleMessage(params.callback, 33, fileName, result);
+        ConfigManager.dispatchObjectBundleMessage(params.callback, 33, fileName, result);
     }
 
     @Override
@@ -348,7 +348,7 @@ public class CmccControlBranch extends BackupOperations {
         }
         // On failure the caller gets null, and message 14 is sent with the module name.
         if (commonBackOb == null) {
-            AppBackupHelper.dispatchObjectMessage(callback, 14, fileName);
+            ConfigManager.dispatchObjectMessage(callback, 14, fileName);
         } else {
             commonBackOb.setModuleName(fileName);
         }
@@ -369,7 +369,7 @@ public class CmccControlBranch extends BackupOperations {
             return;
         }
         Set<String> skipSet = BackupServiceUtils.getSkipSet();
-        HashMap<String, PackageInfo> listPackage = AppBackupHelper.getInstalledAppMap(context);
+        HashMap<String, PackageInfo> listPackage = ConfigManager.getInstalledAppMap(context);
         int length = apkFiles.length;
         int i = 0;
         while (i < length) {
@@ -382,7 +382,7 @@ public class CmccControlBranch extends BackupOperations {
                 // is passed to deleteEmptyFile as well.
                 if (FileHelper.deleteEmptyFile(apkFile)) {
                     ArrayList<String> value = new ArrayList();
-                    String appName = AppBackupHelper.getArchiveAppName(backupDirFile.getParent(), "App", packageName, context);
+                    String appName = ConfigManager.getArchiveAppName(backupDirFile.getParent(), "App", packageName, context);
                     int isInstalled = 0;
                     // "2": apk with app data, "1": apk only
                     if (FileHelper.deleteEmptyFile(appDataFile)) {

@@ -23,6 +23,7 @@ import app.backup.store.BackupStore;
 import app.util.ReflectionHelper;
 import app.util3.BuildVersionUtils;
 import app.util3.LogUtil;
+import app.util.VersionConfig;
 import app.util3.SdCardFileOperateUtils;
 import failure.BackupException;
 import backupinfo.BackupFileRecordInfo;
@@ -452,5 +453,15 @@ public class ConfigManager {
             intent.putExtra("action_type", type);
             context.sendBroadcast(intent);
         }
+    }
+
+    /**
+     * Whether the log may also be copied to the SD card: only debug builds keep such a copy.
+     *
+     * @param context context of the caller
+     * @return true for a debug build with a context, else false
+     */
+    public static boolean isLogToSdCardAllowed(Context context) {
+        return context != null && VersionConfig.isDebugEnabled();
     }
 }

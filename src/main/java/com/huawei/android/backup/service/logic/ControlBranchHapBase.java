@@ -19,7 +19,7 @@ import app.intent.Next2HmosUtil;
 import app.backup.install.PmsUtil;
 import app.util.StorageVolumeUtil;
 import app.backup.store.BackupStore;
-import twin.TwinAppUtils;
+import app.twin.TwinAppUtils;
 import app.util3.BundleUtils;
 import app.util3.LogUtil;
 import app.util3.SdCardFileOperateUtils;
@@ -64,7 +64,7 @@ public abstract class ControlBranchHapBase extends BackupControlBranch {
         "/data/data/com.huawei.localBackup/files/hiSuite/temp", pmsBackupSessionCallback);
     if (!copyHiSuiteToBackup) {
       LogUtil.logError("ControlBranchHapBase", "copyHisuiteToBackup PackageManagerEx restoreData fail.");
-      AppBackupHelper.dispatchObjectMessage(backupTaskParams.callback, 1502, moduleName);
+      ConfigManager.dispatchObjectMessage(backupTaskParams.callback, 1502, moduleName);
       return false;
     }
     while (!pmsBackupSessionCallback.isTaskIdFinish()) {
@@ -73,7 +73,7 @@ public abstract class ControlBranchHapBase extends BackupControlBranch {
       if (pmsBackupSessionCallback.isTaskIdException()) {
         LogUtil.logErrorArgs("ControlBranchHapBase", "copyHisuiteToBackup PMS Exception, mTaskIdException: ",
             pmsBackupSessionCallback.isTaskIdException());
-        AppBackupHelper.dispatchObjectMessage(backupTaskParams.callback, 1502, moduleName);
+        ConfigManager.dispatchObjectMessage(backupTaskParams.callback, 1502, moduleName);
         if (PackageManagerEx.finishBackupSession(pmsBackupSessionCallback.getSessionId()) != 0) {
           LogUtil.logError("ControlBranchHapBase", "finish pms session exception.");
           return false;
@@ -81,7 +81,7 @@ public abstract class ControlBranchHapBase extends BackupControlBranch {
       }
       if (BackupAbortChecker.isAbort()) {
         LogUtil.logError("ControlBranchHapBase", "copyHisuiteToBackup: isAbort.");
-        AppBackupHelper.dispatchObjectMessage(backupTaskParams.callback, 1502, moduleName);
+        ConfigManager.dispatchObjectMessage(backupTaskParams.callback, 1502, moduleName);
         if (PackageManagerEx.finishBackupSession(pmsBackupSessionCallback.getSessionId()) != 0) {
           LogUtil.logError("ControlBranchHapBase", "finish pms session exception.");
           return false;
@@ -138,7 +138,7 @@ public abstract class ControlBranchHapBase extends BackupControlBranch {
     } else if (!PmsUtil.restoreDirExt(backupTaskParams.context, "com.tencent.mm",
         "/data/data/com.huawei.localBackup/files/hiSuite/temp", targetDir, pmsBackupSessionCallback)) {
       LogUtil.logError("ControlBranchHapBase", "[restoreWeChatDataForHiSuit] PackageManagerEx restoreData fail.");
-      AppBackupHelper.dispatchObjectMessage(backupTaskParams.callback, 1502, moduleName);
+      ConfigManager.dispatchObjectMessage(backupTaskParams.callback, 1502, moduleName);
       return true;
     } else {
       while (!pmsBackupSessionCallback.isTaskIdFinish()) {
@@ -146,7 +146,7 @@ public abstract class ControlBranchHapBase extends BackupControlBranch {
         if (pmsBackupSessionCallback.isTaskIdException()) {
           LogUtil.logErrorArgs("ControlBranchHapBase", "[restoreWeChatDataForHiSuit] PMS Exception, mTaskIdException: ",
               pmsBackupSessionCallback.isTaskIdException());
-          AppBackupHelper.dispatchObjectMessage(backupTaskParams.callback, 1502, moduleName);
+          ConfigManager.dispatchObjectMessage(backupTaskParams.callback, 1502, moduleName);
           if (PackageManagerEx.finishBackupSession(pmsBackupSessionCallback.getSessionId()) != 0) {
             LogUtil.logError("ControlBranchHapBase", "finish pms session exception.");
             return true;
@@ -154,7 +154,7 @@ public abstract class ControlBranchHapBase extends BackupControlBranch {
         }
         if (BackupAbortChecker.isAbort()) {
           LogUtil.logError("ControlBranchHapBase", "restoreWeChatDataForHiSuit: isAbort.");
-          AppBackupHelper.dispatchObjectMessage(backupTaskParams.callback, 1502, moduleName);
+          ConfigManager.dispatchObjectMessage(backupTaskParams.callback, 1502, moduleName);
           if (PackageManagerEx.finishBackupSession(pmsBackupSessionCallback.getSessionId()) != 0) {
             LogUtil.logError("ControlBranchHapBase", "finish pms session exception.");
             return true;
@@ -291,7 +291,7 @@ public abstract class ControlBranchHapBase extends BackupControlBranch {
       return;
     }
     // 29 marks the start of the contact restore and 3 its end. On abort, 13 is sent before 3.
-    AppBackupHelper.dispatchObjectMessage(backupTaskParams.callback, 29, "contact");
+    ConfigManager.dispatchObjectMessage(backupTaskParams.callback, 29, "contact");
     BackupObject.removeFromFollowingRestoreModules("contact");
     ContactBackupObject contactBackupObject = new ContactBackupObject();
     contactBackupObject.setModuleName("contact");
@@ -312,7 +312,7 @@ public abstract class ControlBranchHapBase extends BackupControlBranch {
     } else if (restoreContactNet != null) {
       reportCloudRestoreResult(backupTaskParams, contactBackupObject.onRestore(backupTaskParams.context, restoreContactNet, taskReporter, null));
     } else {
-      AppBackupHelper.dispatchMessageWithObject(backupTaskParams.callback, 1067, 0, 0, "contact");
+      ConfigManager.dispatchMessageWithObject(backupTaskParams.callback, 1067, 0, 0, "contact");
     }
     // Both stores are closed whichever one was used for the restore.
     if (openContactDb != null) {
@@ -322,16 +322,16 @@ public abstract class ControlBranchHapBase extends BackupControlBranch {
       restoreContactNet.close();
     }
     if (BackupAbortChecker.isAbort()) {
-      AppBackupHelper.dispatchObjectMessage(backupTaskParams.callback, 13, "contact");
+      ConfigManager.dispatchObjectMessage(backupTaskParams.callback, 13, "contact");
     }
-    AppBackupHelper.dispatchObjectMessage(backupTaskParams.callback, 3, "contact");
+    ConfigManager.dispatchObjectMessage(backupTaskParams.callback, 3, "contact");
   }
 
   public final void reportCloudRestoreResult(BackupTaskParams backupTaskParams, int result) {
     // A result of 5 from a HuaweiCloud/Hisuite location is reported to the callback as 13 for
     // contacts.
     if (backupTaskParams.location.contains("HuaweiCloud/Hisuite") && result == 5) {
-      AppBackupHelper.dispatchMessageWithObject(backupTaskParams.callback, 13, 0, 0, "contact");
+      ConfigManager.dispatchMessageWithObject(backupTaskParams.callback, 13, 0, 0, "contact");
     }
   }
 
@@ -383,7 +383,7 @@ public abstract class ControlBranchHapBase extends BackupControlBranch {
         LogUtil.logError("ControlBranchHapBase", "[restoreWeChatDataForHiSuit] PMS error");
       } finally {
         PackageManagerEx.finishBackupSession(pmsBackupSessionCallback.getSessionId());
-        AppBackupHelper.dispatchObjectMessage(backupTaskParams.callback, 1501, moduleName);
+        ConfigManager.dispatchObjectMessage(backupTaskParams.callback, 1501, moduleName);
       }
     }
   }

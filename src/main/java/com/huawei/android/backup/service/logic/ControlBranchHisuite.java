@@ -12,6 +12,7 @@ import com.huawei.android.backup.service.utils.FileHelper;
 
 import backupinfo.BackupFileRecordInfo;
 import app.keepalive.PowerKitKeeper;
+import app.backup.install.BackupInstallHisuitAppImpl;
 import app.backup.install.PmsUtil;
 import app.backup.restore.LocalBackupRecordRestore;
 import app.backup.store.BackupStore;
@@ -24,11 +25,16 @@ import java.util.HashMap;
 
 public class ControlBranchHisuite extends ControlBranchHapBase {
   @Override
+  protected String getAppClassName() {
+    return BackupInstallHisuitAppImpl.class.getName();
+  }
+
+  @Override
   public void onTaskPrepare(BackupTaskParams backupTaskParams) {
   }
 
   @Override
-  public void restoreModules(BackupTaskParams backupTaskParams) {
+  public void onRestoreModules(BackupTaskParams backupTaskParams) {
   }
 
   @Override
@@ -73,12 +79,24 @@ public class ControlBranchHisuite extends ControlBranchHapBase {
     return arrayList;
   }
 
-  @Override
-  public void backupFinish(BackupTaskParams backupTaskParams) {
+  /**
+   * HarmonyOS app modules a PC backup offers besides the modules of this app, each when the device
+   * can take it (see getSupportedModules).
+   *
+   * @return module names, which are also the package names of the apps
+   */
+  public String[] getExtraModuleNames() {
+    return new String[] {"com.huawei.hmos.callrecorder", "com.huawei.hmos.calendardata", "com.huawei.hmos.photos",
+        "com.huawei.hmos.databackup", "com.huawei.hmos.hinote", "com.huawei.hmos.hicreate", "com.huawei.hmos.notepad",
+        "com.huawei.hmos.filemanager"};
   }
 
   @Override
-  public void postRestore(BackupTaskParams backupTaskParams) {
+  public void onBackupFinish(BackupTaskParams backupTaskParams) {
+  }
+
+  @Override
+  public void onPostRestore(BackupTaskParams backupTaskParams) {
     if (backupTaskParams == null) {
       return;
     }
@@ -111,17 +129,17 @@ public class ControlBranchHisuite extends ControlBranchHapBase {
     if (!noInfoFile && backupStore != null) {
       backupStore.close();
     }
-    if (BackupAbortChecker.isAbort()) {
-      AppBackupHelper.dispatchMessage(backupTaskParams.callback, 5);
+    if (!BackupAbortChecker.isAbort()) {
+      ConfigManager.dispatchMessage(backupTaskParams.callback, 5);
     }
   }
 
   @Override
-  public void backupModules(BackupTaskParams backupTaskParams) {
+  public void onBackupModules(BackupTaskParams backupTaskParams) {
   }
 
   @Override
-  public void restore(BackupTaskParams backupTaskParams) {
+  public void onRestore(BackupTaskParams backupTaskParams) {
     if (backupTaskParams == null) {
       return;
     }
@@ -133,7 +151,7 @@ public class ControlBranchHisuite extends ControlBranchHapBase {
     int i = 0;
     for (String moduleName : backupTaskParams.modules) {
       if (!BackupConstant.BackupObject.BACKUP_MEDIA_SET.contains(moduleName)) {
-        int count = backupModule(backupTaskParams, backupTaskParams.location, backupTaskParams.subDir, moduleName, openBackupObjectForInfo);
+        int count = backupOneModule(backupTaskParams, backupTaskParams.location, backupTaskParams.subDir, moduleName, openBackupObjectForInfo);
         PowerKitKeeper.getInstance().releaseModule(moduleName);
         // A negative count from any module ends the loop and marks the whole run as empty.
         if (count < 0) {
@@ -154,10 +172,9 @@ public class ControlBranchHisuite extends ControlBranchHapBase {
     if (i <= 0) {
       FileHelper.deleteRecursively(SdCardFileOperateUtils.getFile(backupTaskParams.location, backupTaskParams.subDir));
     }
-    AppBackupHelper.dispatchMessage(backupTaskParams.callback, 4);
+    ConfigManager.dispatchMessage(backupTaskParams.callback, 4);
   }
 
-  @Override
   public void switchToNewSession(BackupTaskParams backupTaskParams, String session) {
     if (backupTaskParams == null) {
       return;
@@ -184,8 +201,8 @@ public class ControlBranchHisuite extends ControlBranchHapBase {
     if (openBackupObject != null) {
       openBackupObject.close();
     }
-    if (BackupAbortChecker.isAbort()) {
-      AppBackupHelper.dispatchMessage(backupTaskParams.callback, 5);
+    if (!BackupAbortChecker.isAbort()) {
+      ConfigManager.dispatchMessage(backupTaskParams.callback, 5);
     }
   }
 }

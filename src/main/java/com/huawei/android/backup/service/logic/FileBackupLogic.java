@@ -10,7 +10,7 @@ import app.util3.LogUtil;
 import app.util3.ParseNumberUtils;
 import app.util3.SdCardFileOperateUtils;
 import com.huawei.android.backup.service.logic.BackupAbortChecker.BackupTaskParams;
-import com.huawei.android.backup.service.logic.BackupAbortChecker.ProgressCallback;
+import com.huawei.android.backup.service.logic.BackupAbortChecker.TaskReporter;
 import com.huawei.android.backup.service.utils.BackupConstant;
 import com.huawei.android.backup.service.utils.BackupServiceUtils;
 import com.huawei.android.backup.service.utils.FileHelper;
@@ -18,7 +18,6 @@ import com.huawei.android.backup.service.utils.FileHelper2;
 import app.backup.install.PmsInstallAppCmccTask;
 import app.backup.install.PmsUtil;
 import app.backup.install.SocketInstallAppCmccTask;
-import harassment.BackupModuleSpec;
 import app.backup.store.BackupStore;
 import app.util.MediaScanUtils;
 import app.util.StreamUtils;
@@ -61,7 +60,7 @@ public class FileBackupLogic extends BackupControlBranch {
     public static void addSystemDataInfo(File backupFile, Bundle storeInfo) {
         try {
             if (backupFile.exists()) {
-                String[] moduleDirs = backupFile.list(FileHelper2.subDirFilter());
+                String[] moduleDirs = backupFile.list(FileHelper2.moduleDirFilter());
                 if (moduleDirs != null && moduleDirs.length > 0) {
                     for (String moduleDirName : moduleDirs) {
                         FileBackupLogic.addModuleCount(storeInfo, backupFile.getPath(), moduleDirName);
@@ -269,7 +268,7 @@ public class FileBackupLogic extends BackupControlBranch {
             Bundle info = new Bundle();
             addBackupModuleInfo(params, info, getBackupModuleList(params));
             addAppModuleInfo(params.backupPath, info);
-            MessageDispatcher.dispatchObjectBundleMessage(params.callback, 33, params.subDir, info);
+            ConfigManager.dispatchObjectBundleMessage(params.callback, 33, params.subDir, info);
         }
     }
 
@@ -280,7 +279,7 @@ public class FileBackupLogic extends BackupControlBranch {
     public final void addBackupModuleInfo(BackupTaskParams params, Bundle outBundle, ArrayList<String> supportModules) {
         File moduleDirBase = SdCardFileOperateUtils.getFile(params.backupPath, params.subDir);
         if (moduleDirBase.exists()) {
-            String[] subDirNames = moduleDirBase.list(FileHelper2.subDirFilter());
+            String[] subDirNames = moduleDirBase.list(FileHelper2.moduleDirFilter());
             if (subDirNames != null && subDirNames.length > 0) {
                 Bundle bundleCount = new Bundle();
                 Bundle bundleSize = new Bundle();
@@ -453,30 +452,30 @@ public class FileBackupLogic extends BackupControlBranch {
                 if (!FileHelper.checkAvailableSizeForType(1, params.callback)) {
                     return;
                 } else {
-                    MessageDispatcher.dispatchObjectMessage(params.callback, 29, module);
+                    ConfigManager.dispatchObjectMessage(params.callback, 29, module);
                     BackupObjectBase backupObj = getBackupObject(module, params.callback);
                     if (backupObj == null) {
-                        MessageDispatcher.dispatchObjectMessage(params.callback, 3, module);
+                        ConfigManager.dispatchObjectMessage(params.callback, 3, module);
                     } else {
                         BackupStore store = createStorageHandler(params, module);
                         if (store == null) {
                             LogUtil.logErrorArgs("ControlBranchCmcc", "Storage insufficient! Module : ", module);
-                            MessageDispatcher.dispatchObjectMessage(params.callback, 13, module);
+                            ConfigManager.dispatchObjectMessage(params.callback, 13, module);
                         } else {
                             // A result of 17 is logged and reported the same way as a missing
                             // store.
-                            if (backupObj.onRestore(params.context, store, new ProgressCallback(params.callback, module), null) == 17) {
+                            if (backupObj.onRestore(params.context, store, new TaskReporter(params.callback, module), null) == 17) {
                                 LogUtil.logErrorArgs("ControlBranchCmcc", "Storage insufficient! Module : ", module);
-                                MessageDispatcher.dispatchObjectMessage(params.callback, 13, module);
+                                ConfigManager.dispatchObjectMessage(params.callback, 13, module);
                             }
                             // Message 13 can go out twice for one module when both the result and
                             // the abort apply.
                             if (BackupAbortChecker.isAborted()) {
-                                MessageDispatcher.dispatchObjectMessage(params.callback, 13, module);
+                                ConfigManager.dispatchObjectMessage(params.callback, 13, module);
                             }
                             // Every module that got a store gets message 3 even after a failure,
                             // and it comes before the abort exit.
-                            MessageDispatcher.dispatchObjectMessage(params.callback, 3, module);
+                            ConfigManager.dispatchObjectMessage(params.callback, 3, module);
                             if (BackupAbortChecker.isAborted()) {
                                 return;
                             }
@@ -484,7 +483,7 @@ public class FileBackupLogic extends BackupControlBranch {
                     }
                 }
             }
-            MessageDispatcher.dispatchMessage(params.callback, 5);
+            ConfigManager.dispatchMessage(params.callback, 5);
         }
     }
 
@@ -537,7 +536,7 @@ public class FileBackupLogic extends BackupControlBranch {
             } catch (IOException e) {
                 LogUtil.logInfo("ControlBranchCmcc", "makeBackupFiles error.");
             }
-            MessageDispatcher.dispatchMessage(backupTaskParams.callback, 4);
+            ConfigManager.dispatchMessage(backupTaskParams.callback, 4);
         }
     }
 
@@ -554,7 +553,7 @@ public class FileBackupLogic extends BackupControlBranch {
     }
 
     @Override // com.huawei.android.backup.service.logic.BackupControlBranch
-    public int executeBackup(Context context, BackupStore backupStore, BackupStore storageTmp, BackupObject backupObj, ProgressCallback callback) {
+    public int executeBackup(Context context, BackupStore backupStore, BackupStore storageTmp, BackupObject backupObj, TaskReporter callback) {
         if (backupObj == null) {
             // A null backup object returns 0 without touching the stores.
             return 0;

@@ -21,12 +21,11 @@ import app.util3.SdCardFileOperateUtils;
 import app.crypto.EncryptManager;
 import app.crypto.Sha256Util;
 import app.intent.DefaultLimitPolicy;
-import hapcheck.HapChecker;
+import hap.HapChecker;
 import app.keepalive.PowerKitKeeper;
 import backup.media.BackupMedia;
 import backup.media.MediaBranchFactory;
 import backup.media.WechatMediaBranch;
-import harassment.BackupModuleSpec;
 import backupinfo.BackupFileRecordInfo;
 import backupinfo.BackupFilesInfo;
 import backupinfo.EncryptedFileInfo;
@@ -49,7 +48,7 @@ import com.huawei.android.backup.service.utils.BackupServiceUtils;
 import com.huawei.android.backup.service.utils.DbInfoWriter;
 import com.huawei.android.backup.service.utils.FileHelper;
 import com.huawei.backup.filelogic.model.SingleBackupFileHeaderInfo;
-import com.huawei.backup.filelogic.model.SingleBackupFileModuleInfo;
+import com.huawei.android.backup.service.model.SingleBackupFileModuleInfo;
 import com.huawei.backup.filelogic.model.SingleBackupFileTypeInfo;
 import com.huawei.backup.filelogic.model.SingleBackupFileVersionInfo;
 import com.huawei.backup.filelogic.model.SingleBackupInfo;
@@ -106,11 +105,11 @@ public class HapBackupManager extends ControlBranchHapBase {
         BufferedReader br = null;
         FileInputStream fis = null;
         File file = SdCardFileOperateUtils.getFile(StorageVolumeUtil.recordJsonPath);
-        fis = SdCardFileOperateUtils.getFileInputStream(file);
-        if (fis == null) {
-            return null;
-        }
         try {
+            fis = SdCardFileOperateUtils.getFileInputStream(file);
+            if (fis == null) {
+                return null;
+            }
             br = new BufferedReader(new InputStreamReader(fis, StandardCharsets.UTF_8));
             String line = "";
             String jsonString = "";
@@ -657,7 +656,7 @@ public class HapBackupManager extends ControlBranchHapBase {
             retBundle = buildRestoreModuleInfo(cmd);
         }
         LogUtil.logInfo(TAG, "[TIME] getRestoreModulesAndTotal end.");
-        AppBackupHelper.dispatchObjectBundleMessage(cmd.callback, 33, cmd.backupFileName,
+        ConfigManager.dispatchObjectBundleMessage(cmd.callback, 33, cmd.backupFileName,
             retBundle);
     }
 
@@ -729,7 +728,7 @@ public class HapBackupManager extends ControlBranchHapBase {
                 ".info", "storHandlerForJson");
         BackupStore storHandlerForInfo = FileHelper.openBackupObject(backupFileInfo, cmd.callback);
         if (storHandlerForInfo == null) {
-            AppBackupHelper.dispatchMessage(cmd.callback, 43);
+            ConfigManager.dispatchMessage(cmd.callback, 43);
             return;
         } else {
             HashMap<String, com.huawei.android.backup.service.model.SingleBackupFileModuleInfo> map =
@@ -743,7 +742,7 @@ public class HapBackupManager extends ControlBranchHapBase {
         }
         storHandlerForInfo.close();
         if (!BackupAbortChecker.isAborted()) {
-            AppBackupHelper.dispatchMessage(cmd.callback, 5);
+            ConfigManager.dispatchMessage(cmd.callback, 5);
         }
     }
 
@@ -1164,8 +1163,8 @@ public class HapBackupManager extends ControlBranchHapBase {
     }
 
     public final void notifyBackupFailure(BackupTaskParams cmd) {
-        AppBackupHelper.dispatchMessage(cmd.callback, 36);
-        AppBackupHelper.dispatchMessage(cmd.callback, 4);
+        ConfigManager.dispatchMessage(cmd.callback, 36);
+        ConfigManager.dispatchMessage(cmd.callback, 4);
     }
 
     /**
@@ -1271,7 +1270,7 @@ public class HapBackupManager extends ControlBranchHapBase {
         copyInfoDetailFile(cmd);
         copyInfoToCheck(cmd);
         finishBackupRecords(cmd, list);
-        AppBackupHelper.dispatchBundleMessage(cmd.callback, 4, result);
+        ConfigManager.dispatchBundleMessage(cmd.callback, 4, result);
     }
 
     /**
@@ -1398,7 +1397,7 @@ public class HapBackupManager extends ControlBranchHapBase {
                 "info", "storHandlerForInfo");
         BackupStore storHandlerForInfo = FileHelper.openBackupObject(backupFileInfo, cmd.callback);
         if (storHandlerForInfo == null || !readBackupInfo(cmd.context, storHandlerForInfo)) {
-            AppBackupHelper.dispatchMessage(cmd.callback, 43);
+            ConfigManager.dispatchMessage(cmd.callback, 43);
             return;
         } else {
             HashMap<String, BackupFileModuleInfo> moduleInfos = readModuleInfoMap(storHandlerForInfo);
@@ -1416,7 +1415,7 @@ public class HapBackupManager extends ControlBranchHapBase {
         }
         storHandlerForInfo.close();
         if (!BackupAbortChecker.isAborted()) {
-            AppBackupHelper.dispatchMessage(cmd.callback, 5);
+            ConfigManager.dispatchMessage(cmd.callback, 5);
         }
     }
 
@@ -1612,7 +1611,7 @@ public class HapBackupManager extends ControlBranchHapBase {
      */
     public final boolean checkAndNotifyCancel(String backupFileName, String backupDir, Handler.Callback callback) {
         if (BackupServiceUtils.isBackupBusy(backupFileName, backupDir)) {
-            AppBackupHelper.dispatchMessageWithBundle(callback, 44, 0, 0, null);
+            ConfigManager.dispatchMessageWithBundle(callback, 44, 0, 0, null);
             return true;
         }
 

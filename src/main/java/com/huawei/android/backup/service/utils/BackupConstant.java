@@ -73,7 +73,7 @@ public final class BackupConstant {
 
     static {
         STORE_HANDLER_CLASS_MAP.put("storHandlerForInfo", "app.backup.store.RecordDatabase");
-        STORE_HANDLER_CLASS_MAP.put("storHandlerForData", "app.backup.store.DefaultStoreHandler");
+        STORE_HANDLER_CLASS_MAP.put("storHandlerForData", "app.backup.store.RecordDatabase");
         STORE_HANDLER_CLASS_MAP.put("storHandlerForVFile", "app.backup.store.DefaultStoreHandler");
         STORE_HANDLER_CLASS_MAP.put("storeHandlerForSingleData", "app.backup.store.RecordDatabase");
         STORE_HANDLER_CLASS_MAP.put("storHandlerForJson", "app.backup.store.JsonBackupStore");
@@ -115,6 +115,12 @@ public final class BackupConstant {
         for (Map.Entry<String, String> entry : MODULE_PACKAGES.entrySet()) {
             BACKUP_PACKAGE_NAME_MAP.put(entry.getKey(), new String[] {entry.getValue()});
             RESTORE_PACKAGE_MAP.put(entry.getValue(), entry.getValue());
+        }
+        // HarmonyOS modules (HiSuite branch) are named by their own package.
+        for (String hmosModule : new String[] {"com.huawei.hmos.callrecorder", "com.huawei.hmos.calendardata",
+            "com.huawei.hmos.databackup", "com.huawei.hmos.hinote", "com.huawei.hmos.hicreate",
+            "com.huawei.hmos.notepad", "com.huawei.hmos.filemanager", "com.huawei.hmos.photos"}) {
+            MODULE_PACKAGE_MAP.put(hmosModule, hmosModule);
         }
         RESTORE_PACKAGE_MAP.put("com.huawei.hmos.hinote", "com.huawei.hmos.hinote");
         RESTORE_PACKAGE_MAP.put("com.huawei.hmos.hicreate", "com.huawei.hicreate");

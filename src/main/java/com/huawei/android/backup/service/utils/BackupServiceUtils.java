@@ -467,17 +467,17 @@ public final class BackupServiceUtils {
         }
     }
 
-    /** True when this backup is being written, or its temp directory is still present. */
+    /**
+     * True while this backup is marked busy by {@link #setBackupBusy}. The temp directory is no
+     * sign: the backup itself creates it before it asks.
+     */
     public static boolean isBackupBusy(String backupFileName, String backupDir) {
         if (backupFileName == null || backupDir == null) {
             return false;
         }
         synchronized (BUSY_BACKUPS) {
-            if (BUSY_BACKUPS.contains(backupDir + File.separator + backupFileName)) {
-                return true;
-            }
+            return BUSY_BACKUPS.contains(backupDir + File.separator + backupFileName);
         }
-        return SdCardFileOperateUtils.getFile(backupDir, ".tempFiles" + backupFileName).exists();
     }
 
     // ---------------------------------------------------------------- bundles

@@ -36,7 +36,7 @@ import app.util3.StorageVolumeUtil;
 import app.util3.StringUtil;
 
 import com.huawei.android.backup.common.application.HwBackupServiceBaseApplication;
-import com.huawei.android.backup.service.logic.AppBackupHelper;
+import com.huawei.android.backup.service.logic.ConfigManager;
 import com.huawei.android.backup.service.logic.BackupFileInfo;
 import com.huawei.android.backup.service.logic.BackupObject;
 import com.huawei.android.backup.service.logic.BackupObjectBase;
@@ -449,7 +449,7 @@ public abstract class FileHelper {
     public static boolean checkSdcardAvailableSize(String filePath, Handler.Callback callback) {
         if (filePath == null) {
             LogUtil.logError("FileHelper", "checkAvailableSize Error : Default Storage has not been set up!");
-            AppBackupHelper.dispatchMessageWithBundle(callback, 36, 0, 0, null);
+            ConfigManager.dispatchMessageWithBundle(callback, 36, 0, 0, null);
             return false;
         }
         String pathBuf = null;
@@ -459,7 +459,7 @@ public abstract class FileHelper {
             pathBuf = createDirectoryPath(new String[]{filePath});
         } catch (IOException e) {
             LogUtil.logError("FileHelper", "checkAvailableSize Error : constrcute dirs failed!");
-            AppBackupHelper.dispatchMessageWithObject(callback, 11, 0, 0, filePath);
+            ConfigManager.dispatchMessageWithObject(callback, 11, 0, 0, filePath);
             return false;
         }
         try {
@@ -469,17 +469,17 @@ public abstract class FileHelper {
             if (availableSize < 104857600) {
                 int category = getLocationType(pathBuf);
                 LogUtil.logErrorArgs("FileHelper", "SDcard available size is not enough = ", Long.valueOf(availableSize >> 20), "M");
-                AppBackupHelper.dispatchMessageWithBundle(callback, 15, category, 0, null);
+                ConfigManager.dispatchMessageWithBundle(callback, 15, category, 0, null);
                 return false;
             }
             return true;
         } catch (InvalidParameterException e2) {
             LogUtil.logError("FileHelper", "getAvailableSize invalid parameter");
-            AppBackupHelper.dispatchMessage(callback, 36);
+            ConfigManager.dispatchMessage(callback, 36);
             return false;
         } catch (Exception e3) {
             LogUtil.logError("FileHelper", "getAvailableSize error");
-            AppBackupHelper.dispatchMessage(callback, 36);
+            ConfigManager.dispatchMessage(callback, 36);
             return false;
         }
     }
@@ -497,7 +497,7 @@ public abstract class FileHelper {
             Long availableSize = Long.valueOf(app.util.StorageVolumeUtil.getStorageAvailableSize(filePath));
             if (availableSize.longValue() < 104857600) {
                 LogUtil.logErrorArgs("FileHelper", StorageVolumeUtil.maskFileName(filePath), " available size is not enough = ", Long.valueOf(availableSize.longValue() >> 20), "M");
-                AppBackupHelper.dispatchMessageWithBundle(callback, 15, type, 0, null);
+                ConfigManager.dispatchMessageWithBundle(callback, 15, type, 0, null);
                 return false;
             }
             return true;
@@ -518,11 +518,11 @@ public abstract class FileHelper {
     public static boolean checkAvailableSizeAt(String filePath, Handler.Callback callback, long availableSizeMini) {
         if (filePath == null) {
             LogUtil.logError("FileHelper", "checkAvailableSize Error : Default Storage has not been set up!");
-            AppBackupHelper.dispatchMessageWithBundle(callback, 36, 0, 0, null);
+            ConfigManager.dispatchMessageWithBundle(callback, 36, 0, 0, null);
             return false;
         } else if (!ensureDirectory(SdCardFileOperateUtils.getFile(filePath))) {
             LogUtil.logError("FileHelper", "checkAvailableSize Error : construct dirs failed!");
-            AppBackupHelper.dispatchMessageWithObject(callback, 11, 0, 0, filePath);
+            ConfigManager.dispatchMessageWithObject(callback, 11, 0, 0, filePath);
             return false;
         } else {
             try {
@@ -530,14 +530,14 @@ public abstract class FileHelper {
                 if (availableSize.longValue() < availableSizeMini) {
                     int category = getLocationType(filePath);
                     LogUtil.logErrorArgs("FileHelper", "SDcard available size is not enough = ", Long.valueOf(availableSize.longValue() >> 20), "M");
-                    AppBackupHelper.dispatchMessageWithBundle(callback, 15, category, 0, null);
+                    ConfigManager.dispatchMessageWithBundle(callback, 15, category, 0, null);
                     return false;
                 }
                 return true;
             } catch (InvalidParameterException e) {
             } catch (Exception e2) {
                 LogUtil.logError("FileHelper", "checkAvailableSize error.");
-                AppBackupHelper.dispatchMessage(callback, 36);
+                ConfigManager.dispatchMessage(callback, 36);
             }
         }
         return false;
@@ -1085,7 +1085,7 @@ public abstract class FileHelper {
             }
         }
         if (handle == null && !BackupObjectBase.isMediaModule(key)) {
-            AppBackupHelper.dispatchMessageWithObject(listener, 11, 0, 0, key);
+            ConfigManager.dispatchMessageWithObject(listener, 11, 0, 0, key);
         }
         return handle;
     }
@@ -1096,7 +1096,7 @@ public abstract class FileHelper {
      */
     public static BackupStore cleanAndOpenBackupObject(String dir, String fileName, String category, String objSuffix, Handler.Callback listener) {
         if (!StringUtil.equalsNullSafe("info_detail", category) && !deleteFilePath(trimPathSegment(dir) + File.separator + fileName)) {
-            AppBackupHelper.dispatchMessageWithObject(listener, 17, 0, 0, fileName);
+            ConfigManager.dispatchMessageWithObject(listener, 17, 0, 0, fileName);
         }
         return openBackupObject(new BackupFileRecordInfo(dir, fileName, null, category, objSuffix), listener);
     }
@@ -1429,7 +1429,7 @@ public abstract class FileHelper {
         }
         if (BackupConstant.BackupObject.BACKUP_SYSTEM_SET.contains(category) && (!file.exists() || file.length() == 0)) {
             if (!BackupStore.isReady()) {
-                AppBackupHelper.dispatchMessageWithObject(listener, 1067, 0, 0, category);
+                ConfigManager.dispatchMessageWithObject(listener, 1067, 0, 0, category);
             }
             store = null;
         }

@@ -209,8 +209,8 @@ public class BackupToMateActivity extends BackupToUsbActivity {
         }
         Intent intent = getIntent();
         if (intent != null) {
-            backupMateType = IntentExtrasUtil.getBooleanExtra(intent, "key_is_backup_mate_type", false);
-            BackupMateUtils.setBackupFlag(backupMateType);
+            isBackupMate = IntentExtrasUtil.getBooleanExtra(intent, "key_is_backup_mate_type", false);
+            BackupMateUtils.setBackupFlag(isBackupMate);
         }
 
         // This first value is only logged. The hasStoragePath branch below always overwrites
@@ -326,12 +326,12 @@ public class BackupToMateActivity extends BackupToUsbActivity {
         if (!UiUtil.isTvDevice()) {
             textAutoBackupExplain.setVisibility(View.GONE);
         }
-        backupRecordsProgress = (HwProgressBar) ViewUtils.findActivityView(this, ViewIds.pro_backup_records);
+        loadingBar = (HwProgressBar) ViewUtils.findActivityView(this, ViewIds.pro_backup_records);
         listCardLayout = ViewUtils.findActivityView(this, ViewIds.list_card_layout);
-        backupRecordsList = (ListView) ViewUtils.findActivityView(this, ViewIds.list_backup2out_records);
-        noRecordsLayout = (LinearLayout) ViewUtils.findActivityView(this, ViewIds.linelayout_no_records);
+        moreListView = (ListView) ViewUtils.findActivityView(this, ViewIds.list_backup2out_records);
+        emptyLayout = (LinearLayout) ViewUtils.findActivityView(this, ViewIds.linelayout_no_records);
         scrollView = (ScrollView) ViewUtils.findActivityView(this, ViewIds.srollview_all);
-        createBtnLayout = ViewUtils.findActivityView(this, ViewIds.layout_create_btn);
+        contentDiv = ViewUtils.findActivityView(this, ViewIds.layout_create_btn);
 
         long totalStorageSize;
         long availableSize;
@@ -357,7 +357,7 @@ public class BackupToMateActivity extends BackupToUsbActivity {
             LinearLayout mateBackupRecordLayout = (LinearLayout) ViewUtils
                     .findActivityView(this, ViewIds.layout_backuprecord);
             ViewUtils.setVisibilitySafely(mateBackupRecordLayout, View.GONE);
-            ViewUtils.setVisibilitySafely(noRecordsLayout, View.GONE);
+            ViewUtils.setVisibilitySafely(emptyLayout, View.GONE);
         }
 
 
@@ -407,7 +407,7 @@ public class BackupToMateActivity extends BackupToUsbActivity {
                 loadBackupTime(getConfigStore(), 1));
         String endTimeText = TimeFormatUtils.formatTime(getApplicationContext(),
                 loadBackupTime(getConfigStore(), 2));
-        if (TimeFormatUtils.isSameDay(loadBackupTime(getConfigStore(), 1), loadBackupTime(getConfigStore(), 2))) {
+        if (TimeFormatUtils.isBefore(loadBackupTime(getConfigStore(), 1), loadBackupTime(getConfigStore(), 2))) {
             return getString(StringIds2.backup_time_userdefined_sameday, startTimeText, endTimeText);
         }
         return getString(StringIds2.backup_time_userdefined_detail, startTimeText, endTimeText);

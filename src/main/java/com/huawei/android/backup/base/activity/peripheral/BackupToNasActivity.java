@@ -33,7 +33,7 @@ import com.huawei.uikit.hwtextview.widget.HwTextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import callback.BindResultListener;
+import binding.BindResultListener;
 
 import app.util2.BaseUtil;
 import app.util2.DefaultThreadExecutor;
@@ -48,7 +48,7 @@ import app.login.MessageDialog;
 
 import app.backup.datagrid.NasMonitor;
 
-import operation.NasBackupOperation;
+import app.backup2.ShareFolderOperation;
 
 import app.navigation.BackupReportUtils;
 
@@ -98,6 +98,13 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
 
     public WifiMonitorReceiver mWifiMonitorReceiver = null;
 
+    /**
+     * NasMonitor reports the shared folder's server as reachable.
+     */
+    public boolean m9NasConnected = false;
+
+    public HwTextView mNoDeviceView = null;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         LogUtil.logInfo(TAG, "onCreate.");
@@ -114,7 +121,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
         super.onCreate(savedInstanceState);
         // Restores the running flag saved by onSaveInstanceState under the same key.
         if (savedInstanceState != null) {
-            mRunningSavedState = BundleUtils.getSafeBoolean(savedInstanceState, "SaveState");
+            restoredSaveState = BundleUtils.getSafeBoolean(savedInstanceState, "SaveState");
         }
     }
 
@@ -137,7 +144,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
         readyListener = new BindResultListener() {
             @Override
             public void onBindSucceed() {
-                if (m3FileOperation != null) {
+                if (fileOperation != null) {
                     LogUtil.logInfo(TAG, "bindSucceed");
                     try {
                         LogUtil.logInfoArgs(TAG, "onBindSucceed: StorageVolumeUtil.getShareFolderMountPath():",
@@ -152,8 +159,8 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
                     }
                     // Backup is enabled and message 1102 is sent even when setting the mount path
                     // threw RemoteException.
-                    m10BackupEnabled = true;
-                    mScanHandler.sendEmptyMessage(1102);
+                    canLoadRecords = true;
+                    scanHandler.sendEmptyMessage(1102);
                 }
                 readyListener = null;
                 startTempFilesThread();
@@ -165,18 +172,18 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
     public void initCallbacks() {
         // The file operation and callback are created before super.initCallbacks. Registry wiring
         // is skipped when no registry exists, but the fields are still set.
-        m3FileOperation = new NasBackupOperation(this);
-        mOutsideCallback = new BackupToOutsideDeviceActivity.OutsideDeviceCallback();
+        fileOperation = new ShareFolderOperation(this);
+        backupListener = new BackupToOutsideDeviceActivity.DeleteCallback();
         if (serviceListener != null) {
-            serviceListener.setFileOperation(m3FileOperation);
-            serviceListener.setCallback(mOutsideCallback);
+            serviceListener.setFileOperation(fileOperation);
+            serviceListener.setCallback(backupListener);
             serviceListener.setActivity(this);
         }
         super.initCallbacks();
     }
 
     @Override
-    public void refreshStorageInfo() {
+    public void refreshStorageSize() {
         refreshNasStorageSize();
     }
 
@@ -235,7 +242,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
     public void disableDeviceViews() {
         TextView startBackupButton = (TextView) ViewUtils.findView(this, ViewIds.text_backup_now);
         startBackupButton.setEnabled(false);
-        backupSwitch.setEnabled(false);
+        autoBackupSwitch.setEnabled(false);
         View imgDeviceSign = ViewUtils.findView(this, ViewIds.img_device_sign);
         // 0.5 alpha dims the views. Visibility 8 is View.GONE.
         UiUtil.setViewAlpha(imgDeviceSign, 0.5f);
@@ -243,18 +250,18 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
         UiUtil.setViewAlpha(deviceName, 0.5f);
         View deviceSize = ViewUtils.findView(this, ViewIds.layout_device_size);
         UiUtil.setViewAlpha(deviceSize, 0.5f);
-        UiUtil.setViewAlpha(mStorageProgressBar, 0.5f);
+        UiUtil.setViewAlpha(storageBar, 0.5f);
         UiUtil.setViewAlpha(startBackupButton, 0.5f);
         View selectDataListLayout = ViewUtils.findView(this, ViewIds.layout_select_data_list);
         setDataSelectionEnabled(false);
         selectDataListLayout.setVisibility(8);
         ViewUtils.setVisibility((LinearLayout) ViewUtils.findView(this, ViewIds.layout_backuprecord), 8);
-        ViewUtils.setVisibility(mNoRecordsLayout, 8);
-        ViewUtils.setVisibility(mListCardLayout, 8);
+        ViewUtils.setVisibility(emptyLayout, 8);
+        ViewUtils.setVisibility(listCardLayout, 8);
     }
 
     @Override
-    public void dismissProgressDialog() {
+    public void hideScanProgress() {
         if (mProgressDialog == null) {
             return;
         }
@@ -266,20 +273,20 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
     }
 
     @Override
-    public void updateAutoBackupState(int deviceType) {
-        if (backupSwitch == null) {
+    public void handleAutoBackupSwitch(int deviceType) {
+        if (autoBackupSwitch == null) {
             return;
         }
         // Switching on only asks for confirmation. The stored state changes only on the off path.
-        if (backupSwitch.isChecked()) {
+        if (autoBackupSwitch.isChecked()) {
             showAutoBackupDialog();
         } else {
             BackupReportUtils.reportSmartStorageAutoBackup(this, false, deviceType);
 
             // -1 and false clear the stored backup storage type for auto backup.
-            prefs.putInt("cur_backupstoragetype", -1);
-            prefs.putBoolean("cur_storytype_isbackupmate", false);
-            AutoBackupStaticReciver.d(getApplication(), false);
+            configStore.putInt("cur_backupstoragetype", -1);
+            configStore.putBoolean("cur_storytype_isbackupmate", false);
+            AutoBackupStaticReciver.enableOtgReceiver(getApplication(), false);
             ViewUtils.findView(this, ViewIds.layout_select_data_list).setVisibility(8);
             LogUtil.logInfoArgs(TAG, "Nas deviceType = ", deviceType);
             UiUtil.stopPollingBackupService(getApplicationContext());
@@ -299,7 +306,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
     }
 
     @Override
-    public void showTips(String device) {
+    public void showAlert(String device) {
         // Only one NAS error dialog at a time. Later tips are dropped while one is showing.
         if (mNasErrorDialog != null && mNasErrorDialog.isShowing()) {
             LogUtil.logWarn(TAG, "showTips: mNasErrorDialog is showing.");
@@ -309,7 +316,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
     }
 
     @Override
-    public void showTipsWithWifi(String tips, boolean isWifiEquals) {
+    public void showNetworkAlert(String tips, boolean isWifiEquals) {
         if (mNasErrorDialog != null && mNasErrorDialog.isShowing()) {
             LogUtil.logWarn(TAG, "showTips: mNasErrorDialog is showing.");
             return;
@@ -355,13 +362,13 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
     }
 
     @Override
-    public void updateRecordsVisibility() {
-        super.updateRecordsVisibility();
+    public void refreshAdapter() {
+        super.refreshAdapter();
         // Overrides the base visibility: no records are shown while the NAS error dialog is up.
         if (mNasErrorDialog != null && mNasErrorDialog.isShowing()) {
             ViewUtils.setVisibility((LinearLayout) ViewUtils.findView(this, ViewIds.layout_backuprecord), 8);
-            ViewUtils.setVisibility(mNoRecordsLayout, 8);
-            ViewUtils.setVisibility(mListCardLayout, 8);
+            ViewUtils.setVisibility(emptyLayout, 8);
+            ViewUtils.setVisibility(listCardLayout, 8);
         }
     }
 
@@ -411,7 +418,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
             if (ShareFolderUtil.getAutoLoginToken() == null) {
                 LogUtil.logInfo(TAG, "now ShareFolderAutoLoginToken is null!");
             }
-            backupSwitch.setEnabled(false);
+            autoBackupSwitch.setEnabled(false);
             showLoginDialog();
         }
     }
@@ -422,11 +429,11 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
         // Otherwise message 281 is sent.
         if (ShareFolderUtil.isWifiBssidEquals(getApplicationContext())) {
             ViewUtils.setVisibility(mShareFolderProgressBar, 8);
-            backupSwitch.setEnabled(true);
+            autoBackupSwitch.setEnabled(true);
         } else {
-            LogUtil.logInfoArgs(TAG, "loginNasByToken2: scanHandler is null ? ", mScanHandler == null);
-            if (mScanHandler != null) {
-                mScanHandler.sendEmptyMessage(281);
+            LogUtil.logInfoArgs(TAG, "loginNasByToken2: scanHandler is null ? ", scanHandler == null);
+            if (scanHandler != null) {
+                scanHandler.sendEmptyMessage(281);
             }
         }
     }
@@ -447,18 +454,18 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
             // Same rule as in onAlreadyLoggedIn.
             if (ShareFolderUtil.isWifiBssidEquals(getApplicationContext())) {
                 ViewUtils.setVisibility(mShareFolderProgressBar, 8);
-                backupSwitch.setEnabled(true);
+                autoBackupSwitch.setEnabled(true);
             } else {
-                LogUtil.logInfoArgs(TAG, "loginNasByToken: scanHandler is null ? ", mScanHandler == null);
-                if (mScanHandler != null) {
-                    mScanHandler.sendEmptyMessage(281);
+                LogUtil.logInfoArgs(TAG, "loginNasByToken: scanHandler is null ? ", scanHandler == null);
+                if (scanHandler != null) {
+                    scanHandler.sendEmptyMessage(281);
                 }
             }
         } else if (!TextUtils.isEmpty(ShareFolderUtil.getAutoLoginToken())) {
             if (mShareFolderProgressBar != null) {
                 ViewUtils.setVisibility(mShareFolderProgressBar, 0);
             }
-            backupSwitch.setEnabled(false);
+            autoBackupSwitch.setEnabled(false);
             LogUtil.logInfo(TAG, "loginNasByToken: Will LogOn NAS.");
             ShareFolderUtil.autoLogin(new AutoLoginCallback());
         } else {
@@ -494,7 +501,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
             mLoginDialog.getDialog().setCanceledOnTouchOutside(false);
         } else {
             // A new dialog needs a command-task device. Without one, nothing is shown.
-            final SambaDevice sambaDevice = ShareFolderUtil.getSambaCmdTaskDevice();
+            final SambaDevice sambaDevice = ShareFolderUtil.restoreDeviceFromPrefs();
             if (sambaDevice == null) {
                 return;
             }
@@ -521,7 +528,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
                     // createResultCallback dismisses it.
                     showConnectingDialog(sambaDevice);
                     // The remember-password choice is stored before log-on begins.
-                    ShareFolderUtil.setRememberPwd(sambaDevice.isRememberPWD());
+                    ShareFolderUtil.setRememberCurUsernameAndPwd(sambaDevice.isRememberPWD());
                     ShareFolderUtil.logOnAndMount(createResultCallback(), sambaDevice);
                 }
 
@@ -640,23 +647,23 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
         // folder name, token and BSSID set here.
         loadSavedShareFolderInfo();
         m9NasConnected = NasMonitor.isConnected();
-        backupSwitch.setEnabled(m9NasConnected);
+        autoBackupSwitch.setEnabled(m9NasConnected);
         LogUtil.logInfoArgs(TAG, "isHasDevice = ", m9NasConnected);
-        mRecordsProgressBar = (HwProgressBar) ViewUtils.findView(this, ViewIds.pro_backup_records);
-        mListCardLayout = ViewUtils.findView(this, ViewIds.list_card_layout);
-        mRecordListView = (ListView) ViewUtils.findView(this, ViewIds.list_backup2out_records);
-        mNoRecordsLayout = (LinearLayout) ViewUtils.findView(this, ViewIds.linelayout_no_records);
-        m1ScrollView = (ScrollView) ViewUtils.findView(this, ViewIds.srollview_all);
-        m1CreateBtnLayout = ViewUtils.findView(this, ViewIds.layout_create_btn);
+        loadingBar = (HwProgressBar) ViewUtils.findView(this, ViewIds.pro_backup_records);
+        listCardLayout = ViewUtils.findView(this, ViewIds.list_card_layout);
+        moreListView = (ListView) ViewUtils.findView(this, ViewIds.list_backup2out_records);
+        emptyLayout = (LinearLayout) ViewUtils.findView(this, ViewIds.linelayout_no_records);
+        scrollView = (ScrollView) ViewUtils.findView(this, ViewIds.srollview_all);
+        contentDiv = ViewUtils.findView(this, ViewIds.layout_create_btn);
         mNoDeviceView = (HwTextView) ViewUtils.findView(this, ViewIds.no_device);
         mShareFolderProgressBar = (ProgressBar) ViewUtils.findView(this, ViewIds.progressbar_sharefolder_storage);
-        mTotalSizeView = (HwTextView) ViewUtils.findView(this, ViewIds.text_totalsize);
-        mStorageProgressBar = (HwProgressBar) ViewUtils.findView(this, ViewIds.progressbar_storage);
+        storageUsedTextView = (HwTextView) ViewUtils.findView(this, ViewIds.text_totalsize);
+        storageBar = (HwProgressBar) ViewUtils.findView(this, ViewIds.progressbar_storage);
         // INVISIBLE rather than GONE keeps the list's space in the layout.
         if (!m9NasConnected) {
-            mRecordListView.setVisibility(View.INVISIBLE);
+            moreListView.setVisibility(View.INVISIBLE);
         } else {
-            mRecordListView.setVisibility(View.VISIBLE);
+            moreListView.setVisibility(View.VISIBLE);
         }
         HwImageView deviceIconView = (HwImageView) ViewUtils.findView(this, ViewIds.img_device_sign);
         if (UiUtil.isTvDevice()) {
@@ -664,7 +671,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
         } else {
             deviceIconView.setImageResource(DrawableIds.icon_cloud);
         }
-        mDeviceNameView = (HwTextView) ViewUtils.findView(this, ViewIds.text_outside_device_name);
+        deviceNameView = (HwTextView) ViewUtils.findView(this, ViewIds.text_outside_device_name);
         HwTextView hwTextView = (HwTextView) ViewUtils.findView(this,
                 ViewIds.text_auto_backup_explain);
         setAutoBackupDescription(hwTextView);
@@ -698,7 +705,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
         // On API 23 and later the second menu item is hidden and disabled while a backup is
         // running. A null menu returns false without calling super.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean itemEnabled = !m12BackupRunning;
+            boolean itemEnabled = !stateSaved;
             menu.getItem(1).setVisible(itemEnabled);
             menu.getItem(1).setEnabled(itemEnabled);
         }
@@ -708,18 +715,18 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
     public final void updateVisibilityWhenDisconnected() {
         // Wi-Fi loss (message 281) takes precedence over NAS loss (message 520). Records are
         // hidden in every case.
-        if (!ShareFolderUtil.isWifiConnected(getApplicationContext()) && mScanHandler != null) {
-            mScanHandler.sendEmptyMessage(281);
+        if (!ShareFolderUtil.isWifiConnected(getApplicationContext()) && scanHandler != null) {
+            scanHandler.sendEmptyMessage(281);
         } else if (!m9NasConnected) {
-            if (mScanHandler != null) {
-                mScanHandler.sendEmptyMessage(520);
+            if (scanHandler != null) {
+                scanHandler.sendEmptyMessage(520);
             }
         } else {
             LogUtil.logInfo(TAG, "do nothing.");
         }
         ViewUtils.setVisibility((LinearLayout) ViewUtils.findView(this, ViewIds.layout_backuprecord), 8);
-        ViewUtils.setVisibility(mNoRecordsLayout, 8);
-        ViewUtils.setVisibility(mListCardLayout, 8);
+        ViewUtils.setVisibility(emptyLayout, 8);
+        ViewUtils.setVisibility(listCardLayout, 8);
     }
 
     @Override
@@ -737,7 +744,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
 
     public final void refreshNasStorageSize() {
         // The size queries run on a separate named thread. The result reaches the UI only through
-        // mScanHandler, and an early return posts nothing.
+        // scanHandler, and an early return posts nothing.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -765,10 +772,10 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
                 // A size of 0 or below counts as failure as well, so nothing is posted unless both
                 // sizes are positive. On success message 513 carries the "available_size" and
                 // "total_size" longs.
-                if (homeNASAvailbleSize <= 0 || homeNASTotalSize <= 0 || mScanHandler == null) {
+                if (homeNASAvailbleSize <= 0 || homeNASTotalSize <= 0 || scanHandler == null) {
                     return;
                 }
-                Message msg = mScanHandler.obtainMessage();
+                Message msg = scanHandler.obtainMessage();
                 msg.what = 513;
                 Bundle localBundle = new Bundle();
                 localBundle.putLong("available_size", homeNASAvailbleSize);
@@ -790,14 +797,14 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
         // disabled and dimmed to alpha 0.5.
         if (ShareFolderUtil.isWifiConnected(this) && m9NasConnected) {
             startBackupButton.setEnabled(true);
-            if (backupSwitch != null) {
-                backupSwitch.setEnabled(true);
+            if (autoBackupSwitch != null) {
+                autoBackupSwitch.setEnabled(true);
             }
             alpha = 1.0f;
         } else {
             startBackupButton.setEnabled(false);
-            if (backupSwitch != null) {
-                backupSwitch.setEnabled(false);
+            if (autoBackupSwitch != null) {
+                autoBackupSwitch.setEnabled(false);
             }
             alpha = 0.5f;
         }
@@ -807,12 +814,12 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
     public final void updateDeviceName() {
         // Display name precedence: mount folder name, then server name, then the default string.
         if (!TextUtils.isEmpty(ShareFolderUtil.getMountFolderName())) {
-            mDeviceNameView.setText(ShareFolderUtil.getMountFolderName());
+            deviceNameView.setText(ShareFolderUtil.getMountFolderName());
         } else if (ShareFolderUtil.getCurDevice() != null
             && !TextUtils.isEmpty(ShareFolderUtil.getCurDevice().getServerName())) {
-            mDeviceNameView.setText(ShareFolderUtil.getCurDevice().getServerName());
+            deviceNameView.setText(ShareFolderUtil.getCurDevice().getServerName());
         } else {
-            mDeviceNameView.setText(StringIds2.home_nas_name);
+            deviceNameView.setText(StringIds2.home_nas_name);
         }
     }
 
@@ -877,8 +884,8 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         if (outState != null) {
-            // Read back in onCreate into mRunningSavedState.
-            outState.putBoolean("SaveState", m12BackupRunning);
+            // Read back in onCreate into restoredSaveState.
+            outState.putBoolean("SaveState", stateSaved);
         }
     }
 
@@ -964,10 +971,10 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
         public void onStoreInfo(int errorCode, SambaDevice sambaDeviceSelected) {
             LogUtil.logInfoArgs(TAG, "onStoreInfo, errorCode = ", errorCode);
             // Code 1 sends 528 and code -1 sends 529. Any other code, or no handler, does nothing.
-            if (errorCode == 1 && mScanHandler != null) {
-                mScanHandler.sendEmptyMessage(528);
-            } else if (errorCode == -1 && mScanHandler != null) {
-                mScanHandler.sendEmptyMessage(529);
+            if (errorCode == 1 && scanHandler != null) {
+                scanHandler.sendEmptyMessage(528);
+            } else if (errorCode == -1 && scanHandler != null) {
+                scanHandler.sendEmptyMessage(529);
             } else {
                 LogUtil.logInfo(TAG, "onStoreInfo: do nothing.");
             }
@@ -1018,7 +1025,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
                 ViewUtils.setVisibility(mShareFolderProgressBar, 8);
             }
             LogUtil.logInfoArgs(TAG, "mount code:", errorCode, " ,mount result：", result);
-            // The switch follows the result, but only when mScanHandler exists. The error code is
+            // The switch follows the result, but only when scanHandler exists. The error code is
             // forwarded as the message code.
             if (result) {
                 try {
@@ -1028,19 +1035,19 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
                         remoteService.setShareFolderCurMountPath(StorageVolumeUtil.getExtraStoragePath());
                     }
                     // Skipped if setting the mount path threw RemoteException.
-                    updateRecordsVisibility();
+                    refreshAdapter();
                 } catch (RemoteException localRemoteException) {
                     LogUtil.logInfo(TAG, "onAutoBackupToNas: mService setShareFolderCurMountPath has error");
                 }
-                if (mScanHandler != null) {
-                    mScanHandler.sendEmptyMessage(errorCode);
+                if (scanHandler != null) {
+                    scanHandler.sendEmptyMessage(errorCode);
                     // Enable after auto login finished.
-                    BackupToNasActivity.this.backupSwitch.setEnabled(true);
+                    BackupToNasActivity.this.autoBackupSwitch.setEnabled(true);
                 }
             } else {
-                if (mScanHandler != null) {
-                    mScanHandler.sendEmptyMessage(errorCode);
-                    BackupToNasActivity.this.backupSwitch.setEnabled(false);
+                if (scanHandler != null) {
+                    scanHandler.sendEmptyMessage(errorCode);
+                    BackupToNasActivity.this.autoBackupSwitch.setEnabled(false);
                 }
             }
         }
@@ -1056,7 +1063,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
         return new ShareFolderUtil.ResultCallback() {
             @Override
             public void onResult(boolean result, int errorCode) {
-                dismissProgressDialog();
+                hideScanProgress();
                 LogUtil.logInfoArgs(TAG, "mount code:", errorCode, " ,mount result：", result);
                 if (result) {
                     try {
@@ -1065,13 +1072,13 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
                         if (remoteService != null && !TextUtils.isEmpty(StorageVolumeUtil.getExtraStoragePath())) {
                             remoteService.setShareFolderCurMountPath(StorageVolumeUtil.getExtraStoragePath());
                         }
-                        updateRecordsVisibility();
+                        refreshAdapter();
                     } catch (RemoteException localRemoteException) {
                         LogUtil.logInfo(TAG, "onAutoBackupToNas: mService setShareFolderCurMountPath has error");
                     }
                 }
-                if (mScanHandler != null) {
-                    mScanHandler.sendEmptyMessage(errorCode);
+                if (scanHandler != null) {
+                    scanHandler.sendEmptyMessage(errorCode);
                 }
             }
         };

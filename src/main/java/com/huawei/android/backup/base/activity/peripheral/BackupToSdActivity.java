@@ -34,11 +34,11 @@ public class BackupToSdActivity extends BackupToOutsideDeviceActivity {
     public void onPrepareBind() {
         // The fields are set even when serviceListener is null; only the registry wiring is
         // skipped. This must happen before super.onPrepareBind().
-        sdFileOperation = new SdCardFileOperation(this);
-        deleteCallback = new DeleteCallback();
+        fileOperation = new SdCardFileOperation(this);
+        backupListener = new DeleteCallback();
         if (serviceListener != null) {
-            serviceListener.setFileOperation(sdFileOperation);
-            serviceListener.setDeleteCallback(deleteCallback);
+            serviceListener.setFileOperation(fileOperation);
+            serviceListener.setDeleteCallback(backupListener);
             serviceListener.setActivity(this);
         }
         super.onPrepareBind();
@@ -125,12 +125,12 @@ public class BackupToSdActivity extends BackupToOutsideDeviceActivity {
                 .findActivityView(this, ViewIds.text_auto_backup_explain);
         textAutoBackupExplain.setText(getString(StringIds2.auto_backup_description_sd,
                 BaseUtil.formatPercent(75)));
-        backupRecordsProgress = (HwProgressBar) ViewUtils.findActivityView(this, ViewIds.pro_backup_records);
+        loadingBar = (HwProgressBar) ViewUtils.findActivityView(this, ViewIds.pro_backup_records);
         listCardLayout = ViewUtils.findActivityView(this, ViewIds.list_card_layout);
-        backupRecordsList = (ListView) ViewUtils.findActivityView(this, ViewIds.list_backup2out_records);
-        noRecordsLayout = (LinearLayout) ViewUtils.findActivityView(this, ViewIds.linelayout_no_records);
+        moreListView = (ListView) ViewUtils.findActivityView(this, ViewIds.list_backup2out_records);
+        emptyLayout = (LinearLayout) ViewUtils.findActivityView(this, ViewIds.linelayout_no_records);
         scrollView = (ScrollView) ViewUtils.findActivityView(this, ViewIds.srollview_all);
-        createBtnLayout = ViewUtils.findActivityView(this, ViewIds.layout_create_btn);
+        contentDiv = ViewUtils.findActivityView(this, ViewIds.layout_create_btn);
 
         long totalStorageSize;
         long availableSize;
@@ -151,7 +151,7 @@ public class BackupToSdActivity extends BackupToOutsideDeviceActivity {
             LinearLayout sdcardBackupRecordLayout = (LinearLayout) ViewUtils
                     .findActivityView(this, ViewIds.layout_backuprecord);
             ViewUtils.setVisibilitySafely(sdcardBackupRecordLayout, View.GONE);
-            ViewUtils.setVisibilitySafely(noRecordsLayout, View.GONE);
+            ViewUtils.setVisibilitySafely(emptyLayout, View.GONE);
         }
         updateStorageUsage(availableSize, totalStorageSize);
         setupListeners();

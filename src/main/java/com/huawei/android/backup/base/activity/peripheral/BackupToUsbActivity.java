@@ -61,10 +61,10 @@ public class BackupToUsbActivity extends BackupToOutsideDeviceActivity {
         // The file operation and delete callback must exist before super.onPrepareBind runs. They
         // are handed to the listener only if one is already present.
         fileOperation = new UsbFileOperation(this);
-        deleteCallback = new DeleteCallback();
+        backupListener = new DeleteCallback();
         if (serviceListener != null) {
             serviceListener.setFileOperation(fileOperation);
-            serviceListener.setDeleteCallback(deleteCallback);
+            serviceListener.setDeleteCallback(backupListener);
             serviceListener.setActivity(this);
         }
         super.onPrepareBind();
@@ -93,7 +93,7 @@ public class BackupToUsbActivity extends BackupToOutsideDeviceActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         if (outState != null) {
-            outState.putBoolean("SaveState", saveState);
+            outState.putBoolean("SaveState", stateSaved);
         }
     }
 
@@ -127,22 +127,22 @@ public class BackupToUsbActivity extends BackupToOutsideDeviceActivity {
             autoBkExplainView.setText(getString(StringIds2.auto_backup_explain_usb_new, BaseUtil.formatPercent(75)));
         }
 
-        backupProgressBar =
+        loadingBar =
             (HwProgressBar) ViewUtils.findActivityView(this, ViewIds.pro_backup_records);
 
         // init listview
         if (!UiUtil.isTvDevice()) {
             listCardLayout =
                 ViewUtils.findActivityView(this, ViewIds.list_card_layout);
-            backupRecordList = (ListView) ViewUtils.findActivityView(this, ViewIds.list_backup2out_records);
+            moreListView = (ListView) ViewUtils.findActivityView(this, ViewIds.list_backup2out_records);
         }
 
-        noRecordsLayout =
+        emptyLayout =
             (LinearLayout) ViewUtils.findActivityView(this, ViewIds.linelayout_no_records);
 
         scrollView = (ScrollView) ViewUtils.findActivityView(this, ViewIds.srollview_all);
 
-        createButtonLayout =
+        contentDiv =
             ViewUtils.findActivityView(this, ViewIds.layout_create_btn);
 
         long remainSize;
@@ -152,14 +152,14 @@ public class BackupToUsbActivity extends BackupToOutsideDeviceActivity {
         if (deviceMounted) {
             remainSize = StorageVolumeUtil.getFreeStorageSize(this, 4);
             totalSize = StorageVolumeUtil.getTotalStorageSize(this, 4);
-            spUtils.putLong("last_storage_total_size", totalSize);
-            spUtils.putLong("last_storage_remain_size", remainSize);
+            configStore.putLong("last_storage_total_size", totalSize);
+            configStore.putLong("last_storage_remain_size", remainSize);
         } else {
-            totalSize = spUtils.getLong("last_storage_total_size");
-            remainSize = spUtils.getLong("last_storage_remain_size");
+            totalSize = configStore.getLong("last_storage_total_size");
+            remainSize = configStore.getLong("last_storage_remain_size");
 
             ViewUtils.setVisibilitySafely(ViewUtils.findActivityView(this, ViewIds.layout_backuprecord), 8);
-            ViewUtils.setVisibilitySafely(noRecordsLayout, 8);
+            ViewUtils.setVisibilitySafely(emptyLayout, 8);
         }
 
         updateStorageUsage(remainSize, totalSize);
@@ -170,7 +170,7 @@ public class BackupToUsbActivity extends BackupToOutsideDeviceActivity {
         Intent intent = getIntent();
         if (intent != null) {
             boolean backupMateFlag = IntentExtrasUtil.getBooleanExtra(intent, "key_is_backup_mate_type", false);
-            backupMateType = backupMateFlag;
+            isBackupMate = backupMateFlag;
             BackupMateUtils.setBackupFlag(backupMateFlag);
         }
         // Must be set before initViews3, which branches on it.

@@ -10,6 +10,7 @@ import android.os.Handler;
 
 import com.huawei.android.backup.service.logic.BackupObject;
 import com.huawei.android.backup.service.logic.BackupObjectBase;
+import com.huawei.android.backup.service.logic.BackupSystemDataModuleInfo;
 import com.huawei.android.backup.service.model.BackupFileModuleInfo;
 import com.huawei.android.backup.service.utils.BackupConstant;
 import com.huawei.android.backup.service.utils.BackupServiceUtils;

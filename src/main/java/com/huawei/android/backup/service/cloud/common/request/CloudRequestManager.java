@@ -36,7 +36,7 @@ public class CloudRequestManager {
         BackupServiceUtils.loadClass("com.huawei.android.backup.service.cloud.mock.ProcessorBuilderMock");
     }
 
-    public static boolean deleteBackup(int storageType, Context context, String[] names, Handler.Callback callback) {
+    public static boolean deleteBackupFiles(int storageType, Context context, String[] names, Handler.Callback callback) {
         IProcessor processor = getBuilder(storageType).createDelBackupProcessor(context, names);
         return sendRequest(new DelBackupRequest(processor, callback, storageType));
     }
@@ -68,7 +68,7 @@ public class CloudRequestManager {
         return sendRequest(new UserAuthRequest(processor, callback, authParam.getType()));
     }
 
-    public static boolean fetchContactIcon(Context context, CloudRequestParams params, Handler.Callback callback) {
+    public static boolean queryOnlineFileSize(Context context, CloudRequestParams params, Handler.Callback callback) {
         if (context == null || params == null) {
             LogUtil.logError("CloudThread", "getIconFile:param is invalid.");
             return false;
