@@ -13,11 +13,23 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import app.ids.ViewIds;
 import com.huawei.localBackup.service.logic.BackupLogicService;
+import app.ids.StringIds2;
+import com.huawei.android.backup.base.activity.AboutActivity;
+import com.huawei.android.backup.base.activity.BackupToPcActivity;
+import com.huawei.android.backup.base.activity.OpenSourceLicenseActivity;
+import com.huawei.android.backup.base.activity.PrivacyStatementActivity;
+import com.huawei.android.backup.base.activity.TipsActivity;
+import com.huawei.android.backup.base.activity.peripheral.WebViewActivity;
 import config.ConfigStore;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app's start as its host makes it: Robolectric creates HwBackupApplication from the manifest,
@@ -59,11 +72,91 @@ public class AppStartTest {
         assertTrue(home.contains(activity.getString(app.ids.StringIds2.external_storage)));
     }
 
+    @Test
+    public void menuTargetsOpenAndShowTheirContent() {
+        ShadowSystemProperties.override("ro.product.locale.region", "CN");
+        InitializeActivity home = startAgreed();
+        Activity tips = open(home, () -> shadowOf(home).clickMenuItem(ViewIds.menu_tips), TipsActivity.class);
+        assertFalse(print("Tips", tips).isEmpty());
+
+        AboutActivity about = open(home, () -> shadowOf(home).clickMenuItem(ViewIds.menu_about), AboutActivity.class);
+        assertFalse(print("About", about).isEmpty());
+        assertFalse(print("Open source licences", open(about,
+                () -> about.onClick(about.findViewById(ViewIds.open_source_license)),
+                OpenSourceLicenseActivity.class)).isEmpty());
+        assertFalse(print("Privacy statement", open(about,
+                () -> about.onClick(about.findViewById(ViewIds.privacy_statement_about)),
+                PrivacyStatementActivity.class)).isEmpty());
+
+        assertFalse(print("Web page", open(about, () -> about.findViewById(ViewIds.radius_layouts).performClick(),
+                WebViewActivity.class)).isEmpty());
+        assertFalse(print("PC backup", open(home, () -> clickText(home, home.getString(StringIds2.hisuite)),
+                BackupToPcActivity.class)).isEmpty());
+
+        shadowOf(home).clickMenuItem(ViewIds.menu_check_update);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        System.out.println("== Update check\n" + ShadowToast.getTextOfLatestToast());
+    }
+
+    private static InitializeActivity startAgreed() {
+        new ConfigStore(RuntimeEnvironment.getApplication(), "config_info").putBoolean("show_agreement_dialog", false);
+        return Robolectric.buildActivity(InitializeActivity.class).setup().get();
+    }
+
+    /** Runs the click, then starts the screen that it asked for, as the host would. */
+    private static <T extends Activity> T open(Activity from, Runnable click, Class<T> expected) {
+        click.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, started).setup().get();
+    }
+
+    /** Clicks the nearest clickable view that holds the given text. */
+    private static void clickText(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (view != null && !view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        assertNotNull(text, view);
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     static String print(String title, Activity activity) {
         StringBuilder screen = new StringBuilder();
         collectText(activity.getWindow().getDecorView(), screen);
         System.out.println("== " + title + " (" + activity.getClass().getSimpleName() + ")\n" + screen);
         return screen.toString().trim();
+    }
+
+    /** A WebView shows its page: for an asset page, its text without the tags. */
+    private static String pageText(View view, String url) {
+        String assetPrefix = "file:///android_asset/";
+        if (url == null || !url.startsWith(assetPrefix)) {
+            return url == null ? "" : url;
+        }
+        try (InputStream in = view.getContext().getAssets().open(url.substring(assetPrefix.length()))) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("<[^>]*>", " ").trim();
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     static void collectText(View view, StringBuilder out) {
@@ -72,6 +165,9 @@ public class AppStartTest {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof WebView) {
+            out.append(pageText(view, shadowOf((WebView) view).getLastLoadedUrl())).append('\n');
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

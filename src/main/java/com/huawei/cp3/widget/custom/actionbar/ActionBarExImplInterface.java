@@ -513,6 +513,11 @@ public class ActionBarExImplInterface extends ActionBar implements ActionBarScro
     }
 
     @Override
+    public Context getThemedContext() {
+        return mActionBar.getThemedContext();
+    }
+
+    @Override
     public int getDisplayOptions() {
         return ActionBarPolicyEx.EMUI_VERSION_30 ? mActionBar.getDisplayOptions() : mDisplayOptions;
     }
