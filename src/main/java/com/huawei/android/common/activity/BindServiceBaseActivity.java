@@ -18,6 +18,7 @@ import com.huawei.android.backup.backupRemoteService.IRemoteService;
 import com.huawei.android.backup.backupRemoteService.IRemoteServiceCallback;
 import com.huawei.android.backup.base.HwBackupBaseApplication;
 import com.huawei.cp3.widget.WidgetBuilder;
+import com.huawei.localBackup.service.logic.BackupLogicService;
 import com.huawei.cp3.widget.widgetinterfce.dialog.HwDialogInterface;
 
 import app.backup3.DialogUtil;
@@ -36,12 +37,6 @@ import java.security.InvalidParameterException;
  */
 public abstract class BindServiceBaseActivity extends BaseActivity implements ServiceEventListener {
     private static final String TAG = "BindServiceBaseActivity";
-
-    /**
-     * The app's own BackupLogicService, named rather than referenced so that the screens start
-     * and bind by component name whether or not the service class is built with them.
-     */
-    public static final String BACKUP_SERVICE_CLASS = "com.huawei.localBackup.service.logic.BackupLogicService";
 
     /**
      * Highest id handed out. Past it, nextClientCounter resumes at 2.
@@ -332,7 +327,7 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
             if (serviceStarted) {
                 // Same component and key_storage extra as the start intent in startAndBind.
                 Intent stopServiceIntent = new Intent();
-                ComponentName startServicecn = new ComponentName(getPackageName(), BACKUP_SERVICE_CLASS);
+                ComponentName startServicecn = new ComponentName(getPackageName(), BackupLogicService.class.getName());
                 stopServiceIntent.putExtra("key_storage", storageType);
                 stopServiceIntent.setComponent(startServicecn);
                 stopService(stopServiceIntent);
@@ -378,7 +373,7 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
 
     public void startAndBind() {
         Intent startIntent = new Intent();
-        ComponentName cn = new ComponentName(getPackageName(), BACKUP_SERVICE_CLASS);
+        ComponentName cn = new ComponentName(getPackageName(), BackupLogicService.class.getName());
         startIntent.putExtra("key_storage", storageType);
         startIntent.setComponent(cn);
 
@@ -504,7 +499,7 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
             public void onServiceConnected(ComponentName name, IBinder service) {
                 // Rejects any component other than BackupLogicService. A null name is accepted.
                 if (name != null
-                    && !BACKUP_SERVICE_CLASS.equals(name.getClassName())) {
+                    && !BackupLogicService.class.getName().equals(name.getClassName())) {
                     LogUtil.logError(TAG, "Class name illegality.");
                     return;
                 }
