@@ -34,7 +34,7 @@ public class ResponseService implements BackupCallbackRegistry {
             if (!enabled) {
                 return;
             }
-            dispatchMessage(msg);
+            ResponseService.this.dispatchMessage(msg);
         }
     };
 

@@ -50,11 +50,17 @@ public class AppStartTest {
     /** The host's part: the app binds its own BackupLogicService by component name. */
     @Before
     public void hostAnswersTheServiceBinding() {
+        bindService();
+    }
+
+    /** Binds the app's BackupLogicService by component name, as the host does; tests of other screens call it too. */
+    public static BackupLogicService bindService() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent().setClassName(app, BackupLogicService.class.getName());
         BackupLogicService service = Robolectric.buildService(BackupLogicService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BackupLogicService.class), service.onBind(intent));
+        return service;
     }
 
     @Test
@@ -99,13 +105,13 @@ public class AppStartTest {
         System.out.println("== Update check\n" + ShadowToast.getTextOfLatestToast());
     }
 
-    private static InitializeActivity startAgreed() {
+    public static InitializeActivity startAgreed() {
         new ConfigStore(RuntimeEnvironment.getApplication(), "config_info").putBoolean("show_agreement_dialog", false);
         return Robolectric.buildActivity(InitializeActivity.class).setup().get();
     }
 
     /** Runs the click, then starts the screen that it asked for, as the host would. */
-    private static <T extends Activity> T open(Activity from, Runnable click, Class<T> expected) {
+    public static <T extends Activity> T open(Activity from, Runnable click, Class<T> expected) {
         click.run();
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(from).getNextStartedActivity();
@@ -115,7 +121,7 @@ public class AppStartTest {
     }
 
     /** Clicks the nearest clickable view that holds the given text. */
-    private static void clickText(Activity activity, String text) {
+    public static void clickText(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
         while (view != null && !view.isClickable()) {
             view = (View) view.getParent();
@@ -124,7 +130,7 @@ public class AppStartTest {
         view.performClick();
     }
 
-    private static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
@@ -139,7 +145,7 @@ public class AppStartTest {
         return null;
     }
 
-    static String print(String title, Activity activity) {
+    public static String print(String title, Activity activity) {
         StringBuilder screen = new StringBuilder();
         collectText(activity.getWindow().getDecorView(), screen);
         System.out.println("== " + title + " (" + activity.getClass().getSimpleName() + ")\n" + screen);
@@ -159,7 +165,7 @@ public class AppStartTest {
         }
     }
 
-    static void collectText(View view, StringBuilder out) {
+    public static void collectText(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
