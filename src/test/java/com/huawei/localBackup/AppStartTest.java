@@ -11,12 +11,15 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import app.ids.ViewIds;
+import com.android.providers.media.MediaProvider;
+import com.huawei.soundrecorder.BackupProvider;
 import com.huawei.localBackup.service.logic.BackupLogicService;
 import app.ids.StringIds2;
 import com.huawei.android.backup.base.activity.AboutActivity;
@@ -55,12 +58,19 @@ public class AppStartTest {
 
     /** Binds the app's BackupLogicService by component name, as the host does; tests of other screens call it too. */
     public static BackupLogicService bindService() {
+        installHostProviders();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent().setClassName(app, BackupLogicService.class.getName());
         BackupLogicService service = Robolectric.buildService(BackupLogicService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BackupLogicService.class), service.onBind(intent));
         return service;
+    }
+
+    /** The device's providers that Robolectric lacks: the MediaStore and the sound recorder's backup provider. */
+    public static void installHostProviders() {
+        Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
+        Robolectric.buildContentProvider(BackupProvider.class).create(BackupProvider.AUTHORITY);
     }
 
     @Test
