@@ -707,16 +707,20 @@ public final class BackupAbortChecker {
         Bundle apps = kindBundle("appmodule");
         ArrayList<String> packages = new ArrayList<>();
         long appSize = 0L;
+        Map<String, PackageInfo> userApps = ConfigManager.getUserAppMap(context);
         for (String module : modules) {
             if (module == null || isAborted()) {
                 continue;
             }
             boolean isMedia = BackupObject.BACKUP_MEDIA_SET.contains(module);
-            if (!isMedia && !BackupConstant.BACKUP_CLASSNAME_MAP.containsKey(module)
-                && !BackupConstant.getModuleUriMap().containsKey(module)) {
-                packages.add(module);
-                Bundle size = getAppSize(context, module);
-                appSize += size.getLong("apkSize") + size.getLong("dataSize") + size.getLong("twinDataSize");
+            if ("app".equals(module) || userApps.containsKey(module)) {
+                for (String pkg : "app".equals(module) ? userApps.keySet() : Arrays.asList(module)) {
+                    if (!packages.contains(pkg)) {
+                        packages.add(pkg);
+                        Bundle size = getAppSize(context, pkg);
+                        appSize += size.getLong("apkSize") + size.getLong("dataSize") + size.getLong("twinDataSize");
+                    }
+                }
                 continue;
             }
             BackupObject object = branch.getBackupObject(module, handler);
@@ -727,7 +731,9 @@ public final class BackupAbortChecker {
             if (info == null) {
                 info = new Bundle();
             }
-            info.putBoolean("is_module_supported", object.isSupported(context));
+            if (!hasAccountBundles(info)) {
+                info.putBoolean("is_module_supported", object.isSupported(context));
+            }
             (isMedia ? (module.endsWith("_sd") ? mediaSd : media) : system).putBundle(module, info);
         }
         if (!packages.isEmpty()) {
@@ -741,6 +747,19 @@ public final class BackupAbortChecker {
         for (Bundle kind : new Bundle[] {system, media, mediaSd, apps}) {
             ConfigManager.dispatchBundleMessage(handler, MSG_MODULE_INFO, kind);
         }
+    }
+
+    /**
+     * Whether a module's info lists its accounts as bundles (contacts); each account bundle then
+     * carries its own is_module_supported.
+     */
+    private static boolean hasAccountBundles(Bundle info) {
+        for (String key : info.keySet()) {
+            if (info.get(key) instanceof Bundle) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Bundle kindBundle(String kind) {
