@@ -57,6 +57,8 @@ public class DocumentBackup extends BackupObject {
 
     public String iv = "";
 
+    private static final int DOC_CIPHER_TYPE = 3;
+
     public boolean hasSafeBoxFile = false;
 
     public int safeBoxFileCount = 0;
@@ -91,7 +93,9 @@ public class DocumentBackup extends BackupObject {
         // 相关文件管理逻辑,先查询到存储的模块数据,在查询文件管理模块信息,获取到加密信息,之后开始恢复
         queryFileModuleStorageData();
 
-        FileCipher encryption = EncryptManager.getEncryptHelper(EncryptManager.getEncryptType());
+        // The file manager's documents carry their own salt and iv (queryFileModuleStorageData),
+        // so they are read with the V3 cipher in compat mode whether or not the record is encrypted.
+        FileCipher encryption = EncryptManager.getEncryptHelper(DOC_CIPHER_TYPE);
         encryption.setCompatMode(true);
         // Reset for each restore because mapTargetPath only ever raises these.
         hasSafeBoxFile = false;

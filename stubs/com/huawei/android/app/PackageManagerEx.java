@@ -43,7 +43,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * restore tar TAR DEST; backup split SRC DIR MB (next slice DIR/&lt;name&gt;_N.tar of at most MB
  * megabytes, listed in DIR/&lt;name&gt;.tar.txt); restore split LIST DEST; restore shortcuts and
  * clear shortcuts temp files (nothing to do on this file system); keepalive; getVersionCode.
- * A path without a leading '/' is a package data path; /data/user/0 is /data/data.
+ * A path without a leading '/' is a package data path; /data/user/N/PKG and /data/data/PKG are
+ * the installed package's data directory.
  */
 public final class PackageManagerEx {
     private static final String TAG = "PackageManagerEx";
@@ -132,11 +133,21 @@ public final class PackageManagerEx {
         }
     }
 
-    /** Maps a command path onto the file system. */
+    /**
+     * Maps a command path onto the file system: /data/user/N/PKG and /data/data/PKG are the data
+     * directory of the installed package PKG (its ApplicationInfo.dataDir).
+     */
     private static File resolve(String path) {
         String p = path.startsWith("/") ? path : "/data/user/0/" + path;
-        if (p.startsWith("/data/user/0/") && !new File("/data/user/0").exists()) {
-            p = "/data/data/" + p.substring("/data/user/0/".length());
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/data/(?:user/\\d+|data)/([^/]+)(.*)").matcher(p);
+        if (m.matches()) {
+            try {
+                android.app.Application app = (android.app.Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+                return new File(app.getPackageManager().getApplicationInfo(m.group(1), 0).dataDir + m.group(2));
+            } catch (Exception e) {
+                Log.w(TAG, "no installed package " + m.group(1));
+            }
         }
         return new File(p);
     }

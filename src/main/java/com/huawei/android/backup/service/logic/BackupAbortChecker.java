@@ -255,8 +255,36 @@ public final class BackupAbortChecker {
     public static boolean startLocalBackup(BackupLogicService svc, String location, String fileName, String[] modules,
         BackupLogicService.ClientMessageHandler handler) {
         BackupTaskParams params = new BackupTaskParams(svc, location, fileName, modules, handler);
-        params.setExtras(new Bundle());
+        params.setExtras(mediaSelection(svc, location, params.modules));
         return runTask(params, () -> runBackup(params));
+    }
+
+    /**
+     * The extras the selection screen sends for the media modules of a backup: each media module
+     * reads the files chosen under its own name (key_pic_file_name ...), from the storage the
+     * location is on (key_media_backup_location, storage types 2, 3, 4, 8 by volume index).
+     */
+    private static Bundle mediaSelection(Context context, String location, String[] modules) {
+        Bundle extras = new Bundle();
+        String[] roots = app.util3.StorageVolumeUtil.getStoragePathsWithInternal(context);
+        int[] types = {2, 3, 4, 8};
+        for (int i = 0; i < roots.length && location != null; i++) {
+            if (roots[i] != null && location.startsWith(roots[i])) {
+                extras.putInt("key_media_backup_location", types[i]);
+                break;
+            }
+        }
+        Map<String, String> keys = new java.util.HashMap<>();
+        keys.put("photo", "key_pic_file_name");
+        keys.put("audio", "key_audio_file_name");
+        keys.put("video", "key_video_file_name");
+        keys.put("doc", "key_doc_file_name");
+        for (String module : modules) {
+            if (keys.containsKey(module)) {
+                extras.putString(keys.get(module), module);
+            }
+        }
+        return extras;
     }
 
     /**
@@ -723,7 +751,8 @@ public final class BackupAbortChecker {
                 }
                 continue;
             }
-            BackupObject object = branch.getBackupObject(module, handler);
+            BackupObject object = isMedia || BackupConstant.BACKUP_CLASSNAME_MAP.containsKey(module)
+                || BackupConstant.getModuleUriMap().containsKey(module) ? branch.getBackupObject(module, handler) : null;
             if (object == null) {
                 continue;
             }

@@ -487,7 +487,8 @@ public abstract class BackupControlBranch {
         int count = 0;
         if (store != null) {
             count = executeBackup(params.context, store, info, object, new TaskReporter(params.callback, module));
-            String filePath = store.getFilePath();
+            // The file that stays: an encrypting store replaces its plain working file on close.
+            String filePath = store.getPath2();
             store.close();
             BackupFileModuleInfo moduleInfo = object.getBackupFileModuleInfo();
             if (count > 0 && moduleInfo != null && !BackupAbortChecker.isAborted()) {

@@ -528,6 +528,10 @@ public abstract class BackupObjectBase {
 
         value.put("type_attch", encryptType);
         value.put("type", isEncrypt ? 1 : 0);
+        if (isEncrypt) {
+            // Checked by EncryptManager.checkPassword before a restore (key_passwdCheckString).
+            value.put("checkMsg", new BackupSecurity().buildPasswordInfo(EncryptManager.getPassword()));
+        }
 
         value.put("promptMsg", EncryptManager.getKey());
         value.put("encrypt_type", 1);
