@@ -255,8 +255,36 @@ public final class BackupAbortChecker {
     public static boolean startLocalBackup(BackupLogicService svc, String location, String fileName, String[] modules,
         BackupLogicService.ClientMessageHandler handler) {
         BackupTaskParams params = new BackupTaskParams(svc, location, fileName, modules, handler);
-        params.setExtras(new Bundle());
+        params.setExtras(mediaSelection(svc, location, params.modules));
         return runTask(params, () -> runBackup(params));
+    }
+
+    /**
+     * The extras the selection screen sends for the media modules of a backup: each media module
+     * reads the files chosen under its own name (key_pic_file_name ...), from the storage the
+     * location is on (key_media_backup_location, storage types 2, 3, 4, 8 by volume index).
+     */
+    private static Bundle mediaSelection(Context context, String location, String[] modules) {
+        Bundle extras = new Bundle();
+        String[] roots = app.util3.StorageVolumeUtil.getStoragePathsWithInternal(context);
+        int[] types = {2, 3, 4, 8};
+        for (int i = 0; i < roots.length && location != null; i++) {
+            if (roots[i] != null && location.startsWith(roots[i])) {
+                extras.putInt("key_media_backup_location", types[i]);
+                break;
+            }
+        }
+        Map<String, String> keys = new java.util.HashMap<>();
+        keys.put("photo", "key_pic_file_name");
+        keys.put("audio", "key_audio_file_name");
+        keys.put("video", "key_video_file_name");
+        keys.put("doc", "key_doc_file_name");
+        for (String module : modules) {
+            if (keys.containsKey(module)) {
+                extras.putString(keys.get(module), module);
+            }
+        }
+        return extras;
     }
 
     /**
@@ -707,19 +735,24 @@ public final class BackupAbortChecker {
         Bundle apps = kindBundle("appmodule");
         ArrayList<String> packages = new ArrayList<>();
         long appSize = 0L;
+        Map<String, PackageInfo> userApps = ConfigManager.getUserAppMap(context);
         for (String module : modules) {
             if (module == null || isAborted()) {
                 continue;
             }
             boolean isMedia = BackupObject.BACKUP_MEDIA_SET.contains(module);
-            if (!isMedia && !BackupConstant.BACKUP_CLASSNAME_MAP.containsKey(module)
-                && !BackupConstant.getModuleUriMap().containsKey(module)) {
-                packages.add(module);
-                Bundle size = getAppSize(context, module);
-                appSize += size.getLong("apkSize") + size.getLong("dataSize") + size.getLong("twinDataSize");
+            if ("app".equals(module) || userApps.containsKey(module)) {
+                for (String pkg : "app".equals(module) ? userApps.keySet() : Arrays.asList(module)) {
+                    if (!packages.contains(pkg)) {
+                        packages.add(pkg);
+                        Bundle size = getAppSize(context, pkg);
+                        appSize += size.getLong("apkSize") + size.getLong("dataSize") + size.getLong("twinDataSize");
+                    }
+                }
                 continue;
             }
-            BackupObject object = branch.getBackupObject(module, handler);
+            BackupObject object = isMedia || BackupConstant.BACKUP_CLASSNAME_MAP.containsKey(module)
+                || BackupConstant.getModuleUriMap().containsKey(module) ? branch.getBackupObject(module, handler) : null;
             if (object == null) {
                 continue;
             }
@@ -727,7 +760,9 @@ public final class BackupAbortChecker {
             if (info == null) {
                 info = new Bundle();
             }
-            info.putBoolean("is_module_supported", object.isSupported(context));
+            if (!hasAccountBundles(info)) {
+                info.putBoolean("is_module_supported", object.isSupported(context));
+            }
             (isMedia ? (module.endsWith("_sd") ? mediaSd : media) : system).putBundle(module, info);
         }
         if (!packages.isEmpty()) {
@@ -741,6 +776,19 @@ public final class BackupAbortChecker {
         for (Bundle kind : new Bundle[] {system, media, mediaSd, apps}) {
             ConfigManager.dispatchBundleMessage(handler, MSG_MODULE_INFO, kind);
         }
+    }
+
+    /**
+     * Whether a module's info lists its accounts as bundles (contacts); each account bundle then
+     * carries its own is_module_supported.
+     */
+    private static boolean hasAccountBundles(Bundle info) {
+        for (String key : info.keySet()) {
+            if (info.get(key) instanceof Bundle) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Bundle kindBundle(String kind) {
