@@ -52,7 +52,7 @@ public class BackupConfig {
     public Map<String, Integer[]> backupItems;
     public Map<String, Integer[]> cloneItems;
     public List<BackupItem> taskList;
-    public Bundle extras;
+    public Bundle extras = new Bundle();
 
     /**
      * Exact, case-sensitive match against EXCLUSIVE_ITEMS. Null returns false because the list

@@ -311,11 +311,11 @@ public abstract class UiUtil {
      * @return 布局id
      */
     public static int getCp3LayoutId(Context context, String layoutName, int defaultId) {
-        // On EMUI 3.0 and 4.0, defaultId is returned. Elsewhere, a missing "cp3_" layout yields 0
-        // from getIdentifier, not defaultId.
+        // On EMUI 3.0 and 4.0, and where no "cp3_" layout of that name exists, defaultId is returned.
         if (context != null && layoutName != null && !WidgetBuilder.isEmui30() && !WidgetBuilder.isEmui40()) {
             String cp3Name = "cp3_" + layoutName;
-            return context.getResources().getIdentifier(cp3Name, "layout", context.getPackageName());
+            int layoutId = context.getResources().getIdentifier(cp3Name, "layout", context.getPackageName());
+            return layoutId == 0 ? defaultId : layoutId;
         }
         return defaultId;
     }
@@ -863,8 +863,9 @@ public abstract class UiUtil {
         // The stored IV is installed before the stored key is decrypted.
         AesHandler.setIv(configStore.getString("encrypt_keystore_iv"));
         String decryptKeyStore = AesHandler.decryptPassword(encryptedKeyStore, false);
-        // When the key cannot be decrypted, every encryption-related entry is removed together and
-        // the user suffix is cleared. This way no partial encryption setting is left behind.
+        // When the key cannot be decrypted, every encryption-related entry is removed together. This
+        // way no partial encryption setting is left behind. The user suffix goes too, but only with
+        // a stored key: the password of storage 9 is kept in CustUiCache, which set the suffix.
         if (decryptKeyStore == null) {
             configStore.remove("encrypt_enable");
             configStore.remove("encrypt_pwkey");
@@ -872,7 +873,9 @@ public abstract class UiUtil {
             configStore.remove("encrypt_salt");
             configStore.remove("is_setted_mate_encrypt_media");
             configStore.remove("is_mate_encrypt_media");
-            FileHelper.setUserSuffix(null);
+            if (!TextUtils.isEmpty(encryptedKeyStore)) {
+                FileHelper.setUserSuffix(null);
+            }
         }
         LogUtil.logInfoArgs("UiUtil", "checkPasswordState end, decryptKeyStore == null?", decryptKeyStore == null);
     }

@@ -873,7 +873,6 @@ public abstract class BaseActivity extends Activity implements DialogUtil.Dialog
         if (isExecuteActivity(this)) {
             acquireWakeLock();
         }
-        this.storageChanged = true;
         LogUtil.logInfoArgs(TAG, "onResume，isEmui30 = ", Boolean.valueOf(this.isEmui30), ",isEmui40 = ", Boolean.valueOf(this.isEmui40), ",isEmui50 = ", Boolean.valueOf(this.isEmui50));
         stopBackupForegroundService();
     }

@@ -121,11 +121,6 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
      */
     public boolean isAutoBackup = false;
 
-    /**
-     * The host activity, which hands out the shared selection operation.
-     */
-    public ValueCallback dataCallback;
-
     public HwProgressDialogInterface progressDialog;
 
     public AlertDialog dialog;
@@ -1561,8 +1556,8 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         if (activity instanceof ValueCallback) {
-            dataCallback = (ValueCallback) activity;
-            setWorker(TaskManager.getWorker(dataCallback));
+            backListener = (ValueCallback) activity;
+            setWorker(TaskManager.getWorker(backListener));
         } else {
             LogUtil.e(TAG, "onAttach error!");
         }

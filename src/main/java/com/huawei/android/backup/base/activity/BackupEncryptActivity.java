@@ -1156,7 +1156,7 @@ public class BackupEncryptActivity extends BaseActivity implements View.OnFocusC
             // From API 23 skipping only sets result 28 and finishes. Below it, onSkip also marks
             // ConfigState as not running.
             if (Build.VERSION.SDK_INT >= 23) {
-                setResult(28);
+                setResult(28, new Intent().putExtra("key_skip_password", true));
                 finish();
             } else {
                 onSkip();

@@ -1075,7 +1075,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
     }
 
     /**
-     * Runs on its own thread. isChecking is set first, so onClick and onItemClick ignore input.
+     * Runs on its own thread. isChecking is set while it runs, so onClick and onItemClick ignore input.
      * When everything is selected it clears the selection. Otherwise it posts message 66, adds
      * every logic name, selects all in the worker and posts message 1.
      */
@@ -1096,6 +1096,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
                     BackupGridSelectFragment.this.worker.setAllModulesChecked(null);
                     BackupGridSelectFragment.this.handlerMain.sendEmptyMessage(1);
                 }
+                BackupGridSelectFragment.this.isChecking = false;
             }
         }, "SetModulesCheckedThread").start();
     }
@@ -1198,11 +1199,15 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
     }
 
     /**
-     * Dialog 8: storage 8 finishes, night backup goes back, and anything else returns to medium
-     * selection. Other ids are ignored.
+     * Dialog 536 (the auto-backup tip) goes on to the backup. Dialog 8: storage 8 finishes, night
+     * backup goes back, and anything else returns to medium selection. Other ids are ignored.
      */
     @Override
     public void onDialogResult(int dialogId, View view, int which) {
+        if (dialogId == 536) {
+            // The auto-backup tip's button is enabled once its countdown is done.
+            onCountDownFinish();
+        }
         if (dialogId == 8) {
             DialogUtil.dismissDialog(getContext());
             Activity activity = getActivity();
@@ -1997,7 +2002,13 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtil.logInfoArgs(TAG, " onActivityResult resultCode= ", resultCode);
-        if (resultCode == 21 || resultCode == 32) {
+        // Skip on the password screen backs up without the user's password; storage 9 then uses
+        // the default one. Back there returns 28 without the extra and stays here.
+        boolean skipped = resultCode == 28 && data != null && data.getBooleanExtra("key_skip_password", false);
+        if (skipped && storage == 9) {
+            worker.setDefaultPassword();
+        }
+        if (resultCode == 21 || resultCode == 32 || skipped) {
             if (storage == 9) {
                 jumpToEncryptOrBackup();
             } else if (isAutoBackup) {
