@@ -141,8 +141,8 @@ public abstract class FileOperation extends RemoteOperationTask {
     /**
      * Searches newBackupFiles first, then oldBackupFiles only if nothing was found. A name of the
      * form "dir%name" also requires the backup path to equal dir. For a dir ending in
-     * "/VendorBackup" the name is appended first, so "/x/VendorBackup%f1" matches path
-     * "/x/VendorBackup/f1" with name "f1".
+     * "/HuaweiBackup" the name is appended first, so "/x/HuaweiBackup%f1" matches path
+     * "/x/HuaweiBackup/f1" with name "f1".
      */
     public final BackupFilesInfo getFileInfoFromList(String fileName) {
         LogUtil.logInfo("FileOperation", "[getFileInfoFromList] start..");
@@ -155,7 +155,7 @@ public abstract class FileOperation extends RemoteOperationTask {
             if(splits.length >= 2) {
                 fileDir = splits[0];
                 fileNameEx = splits[1];
-                if(fileDir.endsWith("/VendorBackup")){
+                if(fileDir.endsWith("/HuaweiBackup")){
                     fileDir += File.separator + fileNameEx;
                 }
                 fileName = fileNameEx;
@@ -436,9 +436,9 @@ public abstract class FileOperation extends RemoteOperationTask {
         if(backupFilePath.startsWith("/data/hwbackup/next")){
             fileInfo.setRejected(true);
         }
-        // Names containing "/Vendor/Backup" or "/data/hwbackup/next" go to newBackupFiles; all
+        // Names containing "/Huawei/Backup" or "/data/hwbackup/next" go to newBackupFiles; all
         // others go to oldBackupFiles.
-        if (!fileInfo.getFileName().contains("/Vendor/Backup") && !fileInfo.getFileName().contains("/data/hwbackup/next")) {
+        if (!fileInfo.getFileName().contains("/Huawei/Backup") && !fileInfo.getFileName().contains("/data/hwbackup/next")) {
             oldBackupFiles.add(fileInfo);
         } else {
             newBackupFiles.add(fileInfo);
