@@ -1,8 +1,3 @@
-// Stand-in for the file manager's samba client (com.huawei.hidisk.samba.client.SambaClient).
-// Server discovery probes only the hosts the app's config names (see SambaScanner); share
-// listing, log-on and the existence check hand on to jcifs-ng (SMB2/3) against those hosts.
-// A host may name a port ("host:port"); jcifs-ng opens the share-listing RPC pipe on port 445
-// whatever the port, so a server on another port can be logged on to and checked but not listed.
 package com.huawei.hidisk.samba.client;
 
 import android.content.Context;
@@ -38,6 +33,13 @@ import jcifs.smb.SmbAuthException;
 import jcifs.smb.SmbException;
 import jcifs.smb.SmbFile;
 
+/**
+ * The samba client: server discovery probes only the hosts the app's config names (see
+ * SambaScanner); share listing, log-on and the existence check go through jcifs-ng (SMB2/3) to
+ * those hosts. A host may name a port ("host:port"); jcifs-ng opens the share-listing RPC pipe on
+ * port 445 whatever the port, so a server on another port can be logged on to and checked but not
+ * listed.
+ */
 public class SambaClient {
     /** Error codes carried by SambaException, as the app's callers read them. */
     public static final int ERR_BAD_NETWORK = -1;

@@ -1,7 +1,3 @@
-// Stand-in for the file manager's samba server scanner (com.huawei.hidisk.samba.client.SambaScanner).
-// It does not scan a subnet: it probes only the hosts the app's config names (class-path
-// /assets/config/url.properties, key "nas.hosts", comma-separated "host" or "host:port";
-// default 127.0.0.1) with a TCP connect to the SMB port.
 package com.huawei.hidisk.samba.client;
 
 import android.util.Log;
@@ -14,6 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+/**
+ * Finds samba servers. It does not scan a subnet: it probes only the hosts the app's config names
+ * (class-path /assets/config/url.properties, key "nas.hosts", comma-separated "host" or
+ * "host:port"; default 127.0.0.1) with a TCP connect to the SMB port.
+ */
 public final class SambaScanner {
     static final String CONFIG_RESOURCE = "/assets/config/url.properties";
     static final String HOSTS_KEY = "nas.hosts";

@@ -1,7 +1,3 @@
-// Stand-in for the file manager's samba log-on task (com.huawei.hidisk.samba.config.LogOnTask).
-// Logging on = listing the server's shares with the device's credentials (the app's
-// ScanSambaShareFolders, which reports onLogOnResult). By key, the device and its credentials
-// come from SambaUserInfoStore; a key with no stored entry is reported with error code 12.
 package com.huawei.hidisk.samba.config;
 
 import com.huawei.hidisk.common.util.AppContextHolder;
@@ -11,6 +7,11 @@ import com.huawei.hidisk.samba.model.SambaDevice;
 import com.huawei.hidisk.samba.model.SambaUserInfoStore;
 import com.huawei.hidisk.samba.task.TaskDealCallback;
 
+/**
+ * Logs on to a samba server: lists the server's shares with the device's credentials
+ * (ScanSambaShareFolders, which reports onLogOnResult). By key, the device and its credentials come
+ * from SambaUserInfoStore; a key with no stored entry is reported with error code 12.
+ */
 public class LogOnTask implements Runnable {
     /** onLogOnResult error code: no log-on data stored under the key. */
     public static final int ERR_KEY_NOT_FOUND = 12;

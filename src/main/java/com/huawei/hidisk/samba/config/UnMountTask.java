@@ -1,6 +1,3 @@
-// Stand-in for the file manager's samba unmount task (com.huawei.hidisk.samba.config.UnMountTask):
-// unmounts, through the app's MountPathManager, every mounted share of each listed SambaDevice
-// or SambaFile, then reports onUnMountResult(0 or the first error, the items unmounted).
 package com.huawei.hidisk.samba.config;
 
 import android.text.TextUtils;
@@ -13,6 +10,10 @@ import com.huawei.hidisk.samba.task.TaskDealCallback;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Unmounts, through MountPathManager, every mounted share of each listed SambaDevice or SambaFile,
+ * then reports onUnMountResult(0 or the first error, the items unmounted).
+ */
 public class UnMountTask<T> implements Runnable {
     /** onUnMountResult code for a null list or an item that is neither device nor share. */
     public static final int ERR_PARAM = -10;

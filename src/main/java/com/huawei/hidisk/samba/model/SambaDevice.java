@@ -1,11 +1,12 @@
-// Stand-in for the file manager's samba server model (com.huawei.hidisk.samba.model.SambaDevice):
-// one SMB server, the credentials used on it and its share folders.
 package com.huawei.hidisk.samba.model;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * One SMB server, the credentials used on it and its share folders.
+ */
 public class SambaDevice implements Serializable {
     private static final long serialVersionUID = 1L;
 

@@ -1,9 +1,10 @@
-// Stand-in for the file manager's samba share model (com.huawei.hidisk.samba.model.SambaFile):
-// one share folder of a server and where it is mounted.
 package com.huawei.hidisk.samba.model;
 
 import java.io.Serializable;
 
+/**
+ * One share folder of a server and where it is mounted.
+ */
 public class SambaFile implements Serializable {
     private static final long serialVersionUID = 1L;
 

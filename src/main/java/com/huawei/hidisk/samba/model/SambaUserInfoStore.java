@@ -1,6 +1,3 @@
-// Stand-in for the file manager's store of samba log-on data
-// (com.huawei.hidisk.samba.model.SambaUserInfoStore): one entry per server key in the app's
-// private SharedPreferences, read back by the log-on-by-key task.
 package com.huawei.hidisk.samba.model;
 
 import android.content.Context;
@@ -9,6 +6,10 @@ import android.content.SharedPreferences;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+/**
+ * Samba log-on data: one entry per server key in the app's private SharedPreferences, read back by
+ * the log-on-by-key task.
+ */
 public final class SambaUserInfoStore {
     /** Result codes: stored / deleted, or failed. */
     public static final int RESULT_OK = 1;

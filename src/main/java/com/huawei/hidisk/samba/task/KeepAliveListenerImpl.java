@@ -1,6 +1,3 @@
-// Stand-in for the file manager's NAS keep-alive listener (com.huawei.hidisk.samba.task.KeepAliveListenerImpl):
-// probes the registered host's SMB port every few seconds and calls back HOST_UNREACHABLE when
-// it stops answering, HOST_RECONNECT_ONLINE when it answers again after being down.
 package com.huawei.hidisk.samba.task;
 
 import com.huawei.hidisk.log.BackupNasLog;
@@ -11,6 +8,10 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
+/**
+ * Probes the registered host's SMB port every few seconds and calls back HOST_UNREACHABLE when it
+ * stops answering, HOST_RECONNECT_ONLINE when it answers again after being down.
+ */
 public class KeepAliveListenerImpl {
     public static final int HOST_RECONNECT_ONLINE = 2;
     public static final int HOST_UNREACHABLE = -1;

@@ -1,5 +1,3 @@
-// Stand-in for the file manager's samba command interface (com.huawei.hidisk.samba.task.SambaCmdTaskInterface),
-// implemented in the app by SambaCmdTaskImpl.
 package com.huawei.hidisk.samba.task;
 
 import android.content.Context;
@@ -9,6 +7,9 @@ import com.huawei.hidisk.samba.model.SambaFile;
 
 import java.util.ArrayList;
 
+/**
+ * The samba commands the screens call, implemented by SambaCmdTaskImpl.
+ */
 public interface SambaCmdTaskInterface {
     int initTask(TaskDealCallback callback, Context context);
 

@@ -1,5 +1,3 @@
-// Stand-in for the file manager's samba task callback (com.huawei.hidisk.samba.task.TaskDealCallback):
-// results of scan, share listing, log-on, mount, unmount and stored user info.
 package com.huawei.hidisk.samba.task;
 
 import com.huawei.hidisk.samba.model.SambaDevice;
@@ -8,6 +6,9 @@ import com.huawei.hidisk.samba.model.SambaFile;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Results of scan, share listing, log-on, mount, unmount and stored user info.
+ */
 public interface TaskDealCallback {
     void onScanResult(boolean result, int errorCode);
 
