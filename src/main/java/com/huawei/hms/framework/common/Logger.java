@@ -1,11 +1,12 @@
-// Stand-in for the HMS Core framework logger (com.huawei.hms.framework.common.Logger):
-// formats the message and writes it to android.util.Log.
 package com.huawei.hms.framework.common;
 
 import android.util.Log;
 
 import java.util.IllegalFormatException;
 
+/**
+ * Formats a message and writes it to android.util.Log.
+ */
 public final class Logger {
     private Logger() {
     }
