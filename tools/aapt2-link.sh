@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
-# Links src/main/res (and the res of each androidx AAR) with aapt2 into target/resources.ap_ and the R classes,
+# Links src/main/res (and the res of each AAR) with aapt2 into target/resources.ap_ and the R classes,
 # pins every resource name to the value that the app's id classes give it, unpacks each AAR's classes.jar
-# onto the class path and writes Robolectric's test_config.properties. Run by Maven in generate-sources.
+# and libs/ jars onto the class path and writes Robolectric's test_config.properties. Run by Maven in
+# generate-sources.
 set -eu
 base=${1:-.}
 cd "$base"
@@ -27,7 +28,9 @@ for aar in target/aars/*.aar; do
   name=$(basename "$aar" .aar) dir="$out/aar/$name"
   mkdir -p "$dir"
   unzip -qo "$aar" -d "$dir"
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d target/classes
+  for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
+    [ -f "$jar" ] && unzip -qo "$jar" -d target/classes
+  done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     aapt2 compile --dir "$dir/res" -o "$dir/res.zip"
     inputs+=(-R "$dir/res.zip")
