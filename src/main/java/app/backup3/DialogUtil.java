@@ -510,16 +510,13 @@ public abstract class DialogUtil {
 
         View contentView = params.getContentView();
         int type = params.getType();
-        HwDialogInterface dialog = createCustomDialog( context, title, contentView, listener, type );
+        // The content view can have one parent: it goes into the padded dialog or the plain one.
+        HwDialogInterface dialog = params.isCustomStyle()
+                ? createPaddedCustomDialog( context, title, contentView, listener, type )
+                : createCustomDialog( context, title, contentView, listener, type );
         if ( dialog == null )
         {
             return null;
-        }
-        if ( params.isCustomStyle() )
-        {
-            // This replaces the dialog built above, which was never shown or tracked. The
-            // null-listener check has already passed by this point.
-            dialog = createPaddedCustomDialog( context, title, contentView, listener, type );
         }
         DialogInterface.OnClickListener onClickListener = createClickListener( contentView, listener, type );
         String posBtnName = params.getPositiveText();
