@@ -16,7 +16,7 @@ import listener.ItemClickListener;
 
 import com.huawei.android.backup.base.HwBackupBaseApplication;
 import com.huawei.android.backup.service.utils.BackupConstant;
-import com.huawei.android.widget.SwipeLayout;
+import com.daimajia.swipe.SwipeLayout;
 import com.huawei.cp3.widget.widgetinterfce.dialog.HwDialogInterface;
 import com.huawei.uikit.hwadvancedcardview.widget.HwAdvancedCardView;
 import com.huawei.uikit.hwcheckbox.widget.HwCheckBox;
@@ -25,7 +25,7 @@ import app.util.BackupSystemProperties;
 import app.util.PrivacySpaceUtils;
 import app.util2.AutoBackupNoticeDialogUtils;
 
-import swipe.BaseSwipeAdapter;
+import com.daimajia.swipe.adapters.BaseSwipeAdapter;
 
 import app.ids.DimenRes;
 import app.ids.DrawableIds;
@@ -249,12 +249,12 @@ public class SwipeListAdapter extends BaseSwipeAdapter {
         // layout direction: LEFT in RTL locales, RIGHT elsewhere.
         if (!isOobeRestore) {
             if (LocaleUtil.isRtlLanguage()) {
-                mSwipelayout.u(SwipeLayout.e_2.LEFT, ViewIds.bottom_wrapper);
+                mSwipelayout.addDrag(SwipeLayout.DragEdge.Left, mSwipelayout.findViewById(ViewIds.bottom_wrapper));
             } else {
-                mSwipelayout.u(SwipeLayout.e_2.RIGHT, ViewIds.bottom_wrapper);
+                mSwipelayout.addDrag(SwipeLayout.DragEdge.Right, mSwipelayout.findViewById(ViewIds.bottom_wrapper));
             }
         }
-        mSwipelayout.s0(SwipeLayout.h_2.PULL_OUT);
+        mSwipelayout.setShowMode(SwipeLayout.ShowMode.PullOut);
     }
 
     /**
