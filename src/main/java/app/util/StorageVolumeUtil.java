@@ -950,8 +950,9 @@ public final class StorageVolumeUtil {
     public static List<String> listBackupFileDirs(String backupPath) {
         List<String> resultDirs = new ArrayList<>();
 
-        // Four fixed candidates are always returned, whether or not they exist. Per-user "__"
-        // subdirectories of Huawei/Backup are added after them.
+        // Four fixed candidates are always returned, whether or not they exist. The per-user
+        // backup folders beside Huawei/Backup (Huawei/Backup__<suffix>, see buildBackupPath) are
+        // added after them.
         resultDirs.add(new StringBuilder(backupPath).append("/Huawei/Backup")
             .append("/backupFiles1").toString());
         resultDirs.add(new StringBuilder(backupPath).append("/HuaweiBackup")
@@ -960,7 +961,7 @@ public final class StorageVolumeUtil {
             .append("/backupFiles1").toString());
         resultDirs.add(new StringBuilder(backupPath).append("/HuaweiBackup").append("/AutoBackup")
             .append("/backupFiles1").toString());
-        File dirFile = SdCardFileOperateUtils.getFile(new StringBuilder(backupPath).append("/Huawei/Backup")
+        File dirFile = SdCardFileOperateUtils.getFile(new StringBuilder(backupPath).append("/Huawei")
             .toString());
         if (!dirFile.exists()) {
             return resultDirs;
@@ -974,10 +975,10 @@ public final class StorageVolumeUtil {
             // Entries are not filtered to directories, so any entry whose name contains "__" adds
             // two candidates. Candidates are not checked for existence.
             if (dir.getName().contains("__")) {
-                resultDirs.add(new StringBuilder(backupPath).append("/Huawei/Backup")
+                resultDirs.add(new StringBuilder(backupPath).append("/Huawei")
                     .append(File.separator).append(dir.getName()).append("/backupFiles1")
                     .toString());
-                resultDirs.add(new StringBuilder(backupPath).append("/Huawei/Backup")
+                resultDirs.add(new StringBuilder(backupPath).append("/Huawei")
                     .append(File.separator).append(dir.getName()).append("/AutoBackup/backupFiles1")
                     .toString());
             }
@@ -1051,7 +1052,7 @@ public final class StorageVolumeUtil {
             .append("/backupFiles").toString());
         resultDirs.add(new StringBuilder(storagePath).append("/HuaweiBackup").append("/AutoBackup")
             .append("/backupFiles").toString());
-        File dirFile = SdCardFileOperateUtils.getFile(new StringBuilder(storagePath).append("/Huawei/Backup")
+        File dirFile = SdCardFileOperateUtils.getFile(new StringBuilder(storagePath).append("/Huawei")
             .toString());
         if (!dirFile.exists()) {
             return resultDirs;
@@ -1066,10 +1067,10 @@ public final class StorageVolumeUtil {
                 // use the entry's own name. An entry whose canonicalization fails is skipped, and
                 // the scan goes on.
                 if (dir.getCanonicalFile().getName().contains("__")) {
-                    resultDirs.add(new StringBuilder(storagePath).append("/Huawei/Backup")
+                    resultDirs.add(new StringBuilder(storagePath).append("/Huawei")
                         .append(File.separator).append(dir.getName()).append("/backupFiles")
                         .toString());
-                    resultDirs.add(new StringBuilder(storagePath).append("/Huawei/Backup")
+                    resultDirs.add(new StringBuilder(storagePath).append("/Huawei")
                         .append(File.separator).append(dir.getName())
                         .append("/AutoBackup/backupFiles").toString());
                 }

@@ -577,10 +577,10 @@ public class MediaFileManager {
             if (ansDirs == null) {
                 return infoList;
             }
-            // Each subdirectory of the media base that holds an info.xml adds its own set of media
-            // dirs.
+            // Each subdirectory of the media base that holds a copy of its record's info.db adds
+            // its own set of media dirs.
             for (File ansDirPath : ansDirs) {
-                File xmlInfo = SdCardFileOperateUtils.getFile(ansDirPath.getPath(), "info.xml");
+                File xmlInfo = SdCardFileOperateUtils.getFile(ansDirPath.getPath(), "info.db");
                 if (ansDirPath.isDirectory() && xmlInfo.exists()) {
                     String ansDirName = ansDirPath.getName();
                     String mediaPath = backedPath + File.separator + ansDirName;

@@ -1017,7 +1017,8 @@ public class MediaFileUtil {
         if (FileHelper.isMateEncryptEnabled()) {
             rootPath = BackupConstant.BackupPath.getHuaweiBackupDirP() + "/media";
         } else {
-            rootPath = BackupConstant.BackupPath.getHuaweiBackupDirP() + "__" + FileHelper.getUserSuffix() + "/media" + File.separator + ".tempFiles" + FileHelper.getTempFilesSuffix();
+            // The backup folder as the record's own path has it (a suffix only when one is set).
+            rootPath = app.util.StorageVolumeUtil.buildBackupPath("", "/media" + File.separator + ".tempFiles" + FileHelper.getTempFilesSuffix());
         }
         switch (type) {
             case 503:

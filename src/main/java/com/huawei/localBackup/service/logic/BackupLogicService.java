@@ -59,7 +59,7 @@ public class BackupLogicService extends Service {
     private static final String LOG_TAG = "BackupLogicService";
     public static final String PRE_CONFIG_INFO_SERVICE = "config_info_service";
     public static final String PRE_KEY_IS_BACKING_OR_RESTORING = "is_backing_or_restoring";
-    public static final int[][] errorCodeMap = {new int[]{0, 0}, new int[]{1, 1}, new int[]{2, 2}, new int[]{3, 3}, new int[]{4, 4}, new int[]{5, 5}, new int[]{6, 6}, new int[]{11, 11}, new int[]{12, 12}, new int[]{13, 13}, new int[]{14, 14}, new int[]{15, 15}, new int[]{16, 16}, new int[]{17, 17}, new int[]{18, 18}, new int[]{19, 19}, new int[]{20, 20}, new int[]{21, 21}, new int[]{23, 23}, new int[]{24, 24}, new int[]{25, 25}, new int[]{27, 27}, new int[]{28, 28}, new int[]{29, 29}, new int[]{33, 33}, new int[]{79, 79}, new int[]{80, 86}, new int[]{36, 67}, new int[]{44, 68}, new int[]{1067, 1067}, new int[]{1065, 1061}, new int[]{1068, 1068}, new int[]{1069, 1069}, new int[]{1070, 1070}, new int[]{1071, 1071}, new int[]{1075, 1075}, new int[]{1072, 1072}, new int[]{37, 1073}, new int[]{9, 9}, new int[]{38, 1074}, new int[]{39, 83}, new int[]{40, 81}, new int[]{41, 82}, new int[]{42, 84}, new int[]{1061, 1061}, new int[]{231, 31}, new int[]{1059, 1059}, new int[]{32, 32}, new int[]{34, 70}, new int[]{1060, 1060}, new int[]{-7, -7}, new int[]{43, 43}, new int[]{30, 30}, new int[]{1501, 1501}, new int[]{1502, 1502}, new int[]{-12, -12}, new int[]{61, 61}, new int[]{62, 62}};
+    public static final int[][] errorCodeMap = {new int[]{0, 0}, new int[]{1, 1}, new int[]{2, 2}, new int[]{3, 3}, new int[]{4, 4}, new int[]{5, 5}, new int[]{6, 6}, new int[]{11, 11}, new int[]{12, 12}, new int[]{13, 13}, new int[]{14, 14}, new int[]{15, 15}, new int[]{16, 16}, new int[]{17, 17}, new int[]{18, 18}, new int[]{19, 19}, new int[]{20, 20}, new int[]{21, 21}, new int[]{23, 23}, new int[]{24, 19}, new int[]{25, 25}, new int[]{27, 27}, new int[]{28, 28}, new int[]{29, 29}, new int[]{33, 33}, new int[]{79, 79}, new int[]{80, 86}, new int[]{36, 67}, new int[]{44, 68}, new int[]{1067, 1067}, new int[]{1065, 1061}, new int[]{1068, 1068}, new int[]{1069, 1069}, new int[]{1070, 1070}, new int[]{1071, 1071}, new int[]{1075, 1075}, new int[]{1072, 1072}, new int[]{37, 1073}, new int[]{9, 9}, new int[]{38, 1074}, new int[]{39, 83}, new int[]{40, 81}, new int[]{41, 82}, new int[]{42, 84}, new int[]{1061, 1061}, new int[]{231, 31}, new int[]{1059, 1059}, new int[]{32, 32}, new int[]{34, 70}, new int[]{1060, 1060}, new int[]{-7, -7}, new int[]{43, 43}, new int[]{30, 30}, new int[]{1501, 1501}, new int[]{1502, 1502}, new int[]{-12, -12}, new int[]{61, 61}, new int[]{62, 62}};
     public static final int[][] fallbackCodeMap = {new int[]{27, 39}, new int[]{26, 38}, new int[]{7, 49}, new int[]{8, 50}, new int[]{9, 51}, new int[]{10, 52}, new int[]{11, 53}, new int[]{13, 34}, new int[]{14, 16}, new int[]{15, 17}, new int[]{16, 18}, new int[]{17, 64}, new int[]{18, 19}, new int[]{28, 4}};
     public int currentBindingAppId = -1;
     public final Map<Integer, IRemoteServiceCallback> callbacks = new HashMap<>();
@@ -535,9 +535,12 @@ public class BackupLogicService extends Service {
             if (BackupLogicService.this.isServiceBusyFor(clientId)) {
                 return -2;
             }
-            if (BackupServiceUtils.isAnyEmpty(extraFlags) || args == null) {
+            // No path (no storage holds a backup folder yet) is answered with an empty list, which
+            // the screens wait for.
+            if (args == null || extraFlags != null && extraFlags.length > 0 && BackupServiceUtils.isAnyEmpty(extraFlags)) {
                 return -1;
             }
+            extraFlags = extraFlags == null ? new String[0] : extraFlags;
             if (extraFlags.length != 1 || !extraFlags[0].endsWith("/__online_temp__")) {
                 FileHelper.initStorageLocations(BackupLogicService.this.getApplicationContext());
                 BackupAbortChecker.listBackupFiles(BackupLogicService.this, extraFlags, args, new ClientMessageHandler(clientId));

@@ -176,6 +176,13 @@ public class HapBackupManager extends ControlBranchHapBase {
         }
 
         isDelete = FileHelper.deleteRecursively(SdCardFileOperateUtils.getFile(backupDirPath, backupFileName));
+        // The record's media folder and its check copy (written by copyInfoToCheck and
+        // DbInfoWriter) go with it.
+        FileHelper.deleteRecursively(SdCardFileOperateUtils.getFile(getMediaPath(backupDirPath), backupFileName));
+        String[] parts = (backupDirPath + File.separator + backupFileName).split("/Huawei/Backup");
+        if (parts.length > 1) {
+            FileHelper.deleteRecursively(SdCardFileOperateUtils.getFile(parts[0] + "/Huawei/Backup/.check" + parts[1]));
+        }
         LogUtil.logInfo(TAG, "Time check, deleteHapBackupFiles end.");
         if (isDelete || isOneTimeFileDelete) {
             return true;
@@ -211,9 +218,9 @@ public class HapBackupManager extends ControlBranchHapBase {
 
     /**
      * Builds the list of backup directories. Paths under /data/hwbackup/next are added as they
-     * are, without any check. For other paths, each subdirectory whose info.xml is larger than 300
-     * bytes is added. A subdirectory whose info.xml is 300 bytes or less is deleted recursively.
-     * Subdirectories without info.xml, and ".tempFiles" directories, are skipped.
+     * are, without any check. For other paths, each subdirectory whose info.db (the record's info
+     * store) is larger than 300 bytes is added. A subdirectory whose info.db is 300 bytes or less
+     * is deleted recursively. Subdirectories without it, and ".tempFiles" directories, are skipped.
      */
     public static void collectBackupDirs(String cloudDir, ArrayList<PathEntry> info) {
         if (cloudDir.isEmpty()) {
@@ -237,7 +244,7 @@ public class HapBackupManager extends ControlBranchHapBase {
             if (f.getName().contains(".tempFiles")) {
                 continue;
             }
-            File tempFiles = SdCardFileOperateUtils.getFile(f, "info.xml");
+            File tempFiles = SdCardFileOperateUtils.getFile(f, "info.db");
             if (!tempFiles.exists()) {
                 continue;
             }
@@ -992,19 +999,14 @@ public class HapBackupManager extends ControlBranchHapBase {
     }
 
     /**
-     * Copies info.xml into the sibling "media" directory. String.replace rewrites every
-     * occurrence. If neither marker is in the path, the destination equals the source.
+     * Copies the record's info.db into its folder under the sibling "media" directory
+     * (getMediaPath), where the media listing looks for it.
      */
     public final void copyInfoToMedia(BackupTaskParams cmd) {
         String backPath = cmd.backupDir + File.separator + cmd.backupFileName;
-        String infoDestPath = "";
-        if (backPath.contains("/AutoBackup/backupFiles1")) {
-            infoDestPath = backPath.replace("/AutoBackup/backupFiles1", "/media");
-        } else {
-            infoDestPath = backPath.replace("/backupFiles1", "/media");
-        }
-        File filepath = SdCardFileOperateUtils.getFile(backPath, "info.xml");
-        File fileDestPath = SdCardFileOperateUtils.getFile(infoDestPath, "info.xml");
+        String infoDestPath = getMediaPath(cmd) + File.separator + cmd.backupFileName;
+        File filepath = SdCardFileOperateUtils.getFile(backPath, "info.db");
+        File fileDestPath = SdCardFileOperateUtils.getFile(infoDestPath, "info.db");
         if (!filepath.exists()) {
             LogUtil.logError(TAG, "infoFile dont exist.");
             return;
@@ -1144,12 +1146,13 @@ public class HapBackupManager extends ControlBranchHapBase {
             return null;
         }
         // The leading empty element from splitting an absolute path restores the leading separator
-        // on join. For example, "/s/Backup/backupFiles1" gives "/s/Backup/info_detail.xml". Only
-        // the first "Backup" component counts.
+        // on join. For example, "/s/Backup/backupFiles1" gives "/s/Backup/info_detail.xml", and
+        // "/s/Backup__u1/backupFiles1" gives "/s/Backup__u1/info_detail.xml". Only the first
+        // "Backup" component counts.
         String[] parts = backupDir.split(File.separator);
         int index = -1;
         for (int i = 0; i < parts.length; i++) {
-            if (parts[i].equals("Backup")) {
+            if (parts[i].equals("Backup") || parts[i].startsWith("Backup__")) {
                 index = i;
                 break;
             }
@@ -1619,11 +1622,13 @@ public class HapBackupManager extends ControlBranchHapBase {
     }
 
     /**
-     * Sets the account name before anything else reads it, and recreates the temp directory so no
+     * Sets the account name and the sub directory (both the backup's name, which the media temp
+     * folder is named after) before anything else reads them, and recreates the temp directory so no
      * leftovers from an earlier run remain.
      */
     public final File prepareTempDir(BackupTaskParams cmd, String commonTempFileName) {
         FileHelper.setAccountName(cmd.backupFileName);
+        FileHelper.setBackupSubDir(cmd.backupFileName);
         File commonTempFiles = SdCardFileOperateUtils.getFile(cmd.backupDir, commonTempFileName);
         FileHelper.recreateDirectory(commonTempFiles);
         FileHelper.deleteBackupFilesTempDir();
@@ -1757,7 +1762,11 @@ public class HapBackupManager extends ControlBranchHapBase {
      * is replaced by "media". A path with no separator yields "/media".
      */
     public final String getMediaPath(BackupTaskParams cmd) {
-        String mediaDir = cmd.backupDir;
+        return getMediaPath(cmd.backupDir);
+    }
+
+    public static String getMediaPath(String backupDir) {
+        String mediaDir = backupDir;
         if (mediaDir.contains("/AutoBackup/backupFiles1")) {
             mediaDir = mediaDir.replace("/AutoBackup/backupFiles1", "/media");
         } else {

@@ -154,8 +154,11 @@ public final class BackupConstant {
             "harassment", "weather", "setting", "soundrecorder", "callRecorder"}) {
             COUNTABLE_MODULES.put(name, MODULE_PACKAGES.get(name));
         }
-        for (String name : new String[] {"contact", "sms", "calllog", "calendar", "Memo", "harassment"}) {
+        for (String name : BackupObject.BACKUP_SYSTEM_SET) {
             MOUDLETYPEINFO.put(name, "record");
+        }
+        for (String name : BackupObject.BACKUP_MEDIA_SET) {
+            MOUDLETYPEINFO.put(name, "media");
         }
         PMS_RESTORE_MODULES.addAll(Arrays.asList("soundrecorder", "callRecorder", "hiNote",
             "com.huawei.hmos.hicreate", "galleryData"));

@@ -1,0 +1,176 @@
+package com.huawei.localBackup.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
+
+import app.backup.datagrid.ResponseService;
+import app.backup2.AllStorageFileOperation;
+import app.util.StorageVolumeUtil;
+import binding.ServiceEventListener;
+import com.huawei.android.backup.backupRemoteService.IRemoteClientCallback;
+import com.huawei.android.backup.backupRemoteService.IRemoteService;
+import com.huawei.android.backup.backupRemoteService.IRemoteServiceCallback;
+import com.huawei.android.backup.service.utils.FileHelper;
+import com.huawei.android.common.activity.BindServiceBaseActivity;
+import com.huawei.localBackup.AppStartTest;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+/** Records of a backup to the phone's storage (type 2), through the bound service as the screens call it. */
+@RunWith(RobolectricTestRunner.class)
+public class BackupRecordTest {
+    private static final String NAME = "20261215_030000";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private final LinkedBlockingQueue<Object[]> messages = new LinkedBlockingQueue<>();
+
+    private IRemoteService service;
+
+    /** The device: its primary storage mounted with free space. */
+    @Before
+    public void bind() throws Exception {
+        File primary = Environment.getExternalStorageDirectory();
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary",
+            primary, "Internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+        ShadowStatFs.registerStats(primary, 1 << 20, 1 << 19, 1 << 19);
+        service = IRemoteService.RemoteServiceStub.asInterface(AppStartTest.bindService().onBind(null));
+        assertEquals(0, service.registerCallback(1, 1, new IRemoteServiceCallback.Stub() {
+            @Override
+            public void callback(int what, int arg1, int arg2, String name, Bundle data, IRemoteClientCallback c) {
+                messages.add(new Object[] {what, data});
+            }
+        }));
+    }
+
+    @After
+    public void noSuffix() {
+        FileHelper.setUserSuffix(null);
+    }
+
+    private Bundle await(int what) throws InterruptedException {
+        for (Object[] msg; (msg = messages.poll(60, TimeUnit.SECONDS)) != null; ) {
+            if ((Integer) msg[0] == what) {
+                return (Bundle) msg[1];
+            }
+        }
+        throw new AssertionError("no message " + what);
+    }
+
+    /** Backs up Wi-Fi networks as the backup screen does; returns the backup folder. */
+    private String backup() throws Exception {
+        String dir = StorageVolumeUtil.getBackupFilesPath(app, 2, false);
+        Bundle options = new Bundle();
+        options.putLong("key_backup_select_datasize", 4096L);
+        assertEquals(0, service.doBackup(1, dir, NAME, new String[] {"wifiConfig"}, options));
+        return dir;
+    }
+
+    /** The paths the records screen asks for, and the records the service lists under them. */
+    private List<String> list() throws Exception {
+        AllStorageFileOperation operation = new AllStorageFileOperation(app);
+        operation.collectBackupPaths(false);
+        assertEquals(0, service.getAllBackupFileList(1, operation.getSummaryPaths().toArray(new String[0]), new Bundle()));
+        return await(1071).getStringArrayList("AllBackupFileList");
+    }
+
+    @Test
+    public void plainBackupIsListedWithTimeSizeAndModules() throws Exception {
+        assertEquals(0, service.getAllBackupFileList(1, new String[0], new Bundle()));
+        assertTrue(await(1071).getStringArrayList("AllBackupFileList").isEmpty());
+
+        String record = backup() + File.separator + NAME;
+        assertEquals(1, await(4).getInt("successSum"));
+        assertEquals(List.of(record), list());
+        assertEquals(0, service.getBackupFileSummary(1, new String[] {record}, new Bundle()));
+        Bundle summary = await(1072).getBundle(record);
+        Bundle header = summary.getBundle("BackupFileHeaderInfo");
+        assertTrue(header.getLong("backupFileCreateTime") > 0);
+        assertEquals(4096L, header.getLong("backupFileDataSize"));
+        assertEquals("1", summary.getBundle("BackupFileModuleInfo").getString("wifiConfig"));
+    }
+
+    /** A user's own backup folder (Huawei/Backup__suffix) finishes, is listed, and a delete takes all of it. */
+    @Test
+    public void suffixedRecordFinishesAndDeleteLeavesNothing() throws Exception {
+        FileHelper.setUserSuffix("u1");
+        String dir = backup();
+        assertTrue(dir.contains("/Huawei/Backup__u1/"));
+        await(4);
+        assertEquals(List.of(dir + File.separator + NAME), list());
+
+        assertEquals(0, service.deleteBackupFiles(1, new String[] {dir}, new String[] {NAME}, new boolean[] {false}));
+        await(18);
+        List<String> left = new ArrayList<>();
+        find(new File(StorageVolumeUtil.getStoragePath(app, 2), "Huawei"), left);
+        assertEquals(List.of(), left);
+        assertEquals(List.of(), list());
+    }
+
+    private static void find(File dir, List<String> found) {
+        File[] files = dir.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            if (file.getName().contains(NAME)) {
+                found.add(file.getPath());
+            }
+            find(file, found);
+        }
+    }
+
+    /** The screen's handler (ResponseService) hears the service's end of an abort. */
+    @Test
+    public void abortIsSeenByTheScreen() throws Exception {
+        boolean[] aborted = {false};
+        ResponseService screen = new ResponseService();
+        screen.setEventListener(new ServiceEventListener() {
+            @Override
+            public void onServiceAbort() {
+                aborted[0] = true;
+            }
+
+            @Override
+            public void onServiceTimeOut() {
+            }
+
+            @Override
+            public void onServiceInitFail() {
+            }
+
+            @Override
+            public void onServiceDisconnect() {
+            }
+        });
+        assertEquals(0, service.registerCallback(2, 1, new BindServiceBaseActivity.ServiceCallbackAdapter(screen)));
+        String dir = StorageVolumeUtil.getBackupFilesPath(app, 2, false);
+        assertEquals(0, service.doBackup(2, dir, NAME, new String[] {"wifiConfig"}, new Bundle()));
+        assertEquals(0, service.abortDoing(2));
+        for (long end = System.currentTimeMillis() + 60000; !aborted[0] && System.currentTimeMillis() < end; ) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(aborted[0]);
+    }
+}
