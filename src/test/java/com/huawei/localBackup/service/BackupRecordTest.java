@@ -1,34 +1,26 @@
 package com.huawei.localBackup.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
-import android.os.storage.StorageManager;
+import android.provider.MediaStore;
 
 import app.backup.datagrid.ResponseService;
 import app.backup2.AllStorageFileOperation;
+import app.backup.media.MediaStateStore;
 import app.util.StorageVolumeUtil;
 import binding.ServiceEventListener;
-import com.huawei.android.backup.backupRemoteService.IRemoteClientCallback;
 import com.huawei.android.backup.backupRemoteService.IRemoteService;
-import com.huawei.android.backup.backupRemoteService.IRemoteServiceCallback;
 import com.huawei.android.backup.service.utils.FileHelper;
 import com.huawei.android.common.activity.BindServiceBaseActivity;
-import com.huawei.localBackup.AppStartTest;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 /** Records of a backup to the phone's storage (type 2), through the bound service as the screens call it. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,24 +36,14 @@ public class BackupRecordTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private final LinkedBlockingQueue<Object[]> messages = new LinkedBlockingQueue<>();
+    private ServiceClient client;
 
     private IRemoteService service;
 
-    /** The device: its primary storage mounted with free space. */
     @Before
     public void bind() throws Exception {
-        File primary = Environment.getExternalStorageDirectory();
-        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary",
-            primary, "Internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
-        ShadowStatFs.registerStats(primary, 1 << 20, 1 << 19, 1 << 19);
-        service = IRemoteService.RemoteServiceStub.asInterface(AppStartTest.bindService().onBind(null));
-        assertEquals(0, service.registerCallback(1, 1, new IRemoteServiceCallback.Stub() {
-            @Override
-            public void callback(int what, int arg1, int arg2, String name, Bundle data, IRemoteClientCallback c) {
-                messages.add(new Object[] {what, data});
-            }
-        }));
+        client = new ServiceClient();
+        service = client.service;
     }
 
     @After
@@ -72,20 +52,20 @@ public class BackupRecordTest {
     }
 
     private Bundle await(int what) throws InterruptedException {
-        for (Object[] msg; (msg = messages.poll(60, TimeUnit.SECONDS)) != null; ) {
-            if ((Integer) msg[0] == what) {
-                return (Bundle) msg[1];
-            }
-        }
-        throw new AssertionError("no message " + what);
+        return client.await(what).data;
     }
 
-    /** Backs up Wi-Fi networks as the backup screen does; returns the backup folder. */
+    /** Backs up the photos and Wi-Fi networks as the backup screen does; returns the backup folder. */
     private String backup() throws Exception {
+        File photo = ModuleListTest.putFile("DCIM/Camera", "a.jpg", "jpeg bytes", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        // The selection screen keeps the chosen photos as "path;path info" under the module's name.
+        MediaStateStore.saveDiffInfo(app, "photo", new String[] {photo.getPath() + ";null"});
         String dir = StorageVolumeUtil.getBackupFilesPath(app, 2, false);
         Bundle options = new Bundle();
         options.putLong("key_backup_select_datasize", 4096L);
-        assertEquals(0, service.doBackup(1, dir, NAME, new String[] {"wifiConfig"}, options));
+        options.putString("key_pic_file_name", "photo");
+        options.putInt("key_media_backup_location", 2);
+        assertEquals(0, service.doBackup(1, dir, NAME, new String[] {"photo", "wifiConfig"}, options));
         return dir;
     }
 
@@ -103,14 +83,18 @@ public class BackupRecordTest {
         assertTrue(await(1071).getStringArrayList("AllBackupFileList").isEmpty());
 
         String record = backup() + File.separator + NAME;
-        assertEquals(1, await(4).getInt("successSum"));
+        assertEquals(2, await(4).getInt("successSum"));
+        assertTrue(new File(StorageVolumeUtil.getStoragePath(app, 2),
+            "Huawei/Backup/media/" + NAME + "/photo/DCIM/Camera/a.jpg").isFile());
         assertEquals(List.of(record), list());
         assertEquals(0, service.getBackupFileSummary(1, new String[] {record}, new Bundle()));
         Bundle summary = await(1072).getBundle(record);
         Bundle header = summary.getBundle("BackupFileHeaderInfo");
         assertTrue(header.getLong("backupFileCreateTime") > 0);
         assertEquals(4096L, header.getLong("backupFileDataSize"));
-        assertEquals("1", summary.getBundle("BackupFileModuleInfo").getString("wifiConfig"));
+        Bundle modules = summary.getBundle("BackupFileModuleInfo");
+        assertEquals("1", modules.getString("photo"));
+        assertEquals("1", modules.getString("wifiConfig"));
     }
 
     /** A user's own backup folder (Huawei/Backup__suffix) finishes, is listed, and a delete takes all of it. */

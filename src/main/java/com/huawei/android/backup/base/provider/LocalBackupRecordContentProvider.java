@@ -62,8 +62,10 @@ public class LocalBackupRecordContentProvider extends ContentProvider {
         return file.getName().contains("__");
     }
 
+    // The record folders are the user's backup folders beside Huawei/Backup (Huawei/Backup__<suffix>,
+    // as StorageVolumeUtil.buildBackupPath names them).
     public final String findBackupFilePath(String srcPath) {
-        String backupPath = srcPath + "/Huawei/Backup";
+        String backupPath = srcPath + "/Huawei";
         File file = SdCardFileOperateUtils.getFile(backupPath);
         if (!file.exists()) {
             LogUtil.logWarn(TAG, "path not exist.");
