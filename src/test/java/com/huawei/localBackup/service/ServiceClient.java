@@ -16,6 +16,7 @@ import android.os.storage.StorageManager;
 import com.huawei.android.backup.backupRemoteService.IRemoteClientCallback;
 import com.huawei.android.backup.backupRemoteService.IRemoteService;
 import com.huawei.android.backup.backupRemoteService.IRemoteServiceCallback;
+import com.huawei.android.backup.service.logic.BackupAbortChecker;
 import com.huawei.localBackup.AppStartTest;
 import com.huawei.localBackup.service.logic.BackupLogicService;
 
@@ -26,6 +27,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
@@ -55,6 +57,7 @@ public final class ServiceClient extends IRemoteServiceCallback.Stub {
         File primary = Environment.getExternalStorageDirectory();
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary", primary,
             "Internal storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(primary, 1 << 20, 1 << 19, 1 << 19);
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         AppStartTest.bindService();
@@ -92,6 +95,15 @@ public final class ServiceClient extends IRemoteServiceCallback.Stub {
                 return msg;
             }
         }
+    }
+
+    /** Waits for the callback with this code and for the task to end (a backup waits for the media scan after 4). */
+    public Msg awaitEnd(int what) throws InterruptedException {
+        Msg msg = await(what);
+        while (BackupAbortChecker.isRunning()) {
+            Thread.sleep(100);
+        }
+        return msg;
     }
 
     public List<Integer> codes() {

@@ -444,13 +444,17 @@ public final class BackupAbortChecker {
     }
 
     /**
-     * Sets the password of an encrypted backup from the key_encrypt bundle, with the encrypt type
-     * and version read from the backup itself. Without the bundle the decryption set before
+     * Sets the cipher mode of the backup's files and the password of an encrypted backup from the
+     * key_encrypt bundle, with the encrypt type and version read from the backup itself. Without the bundle the decryption set before
      * (doRestoreDecrypt) stays.
      */
     private static void applyRestoreDecryption(BackupTaskParams params) {
+        if (BackupControlBranch.checkLocationType(params.location) != BackupControlBranch.getDefaultFlag()) {
+            return;
+        }
+        EncryptManager.setBackupMode(ConfigManager.readEncryptMode(params.location, params.fileName));
         Bundle encrypt = BundleUtils.getSafeBundle(params.extras, "key_encrypt");
-        if (encrypt == null || BackupControlBranch.checkLocationType(params.location) != BackupControlBranch.getDefaultFlag()) {
+        if (encrypt == null) {
             return;
         }
         int encryptType = ConfigManager.readEncryptType(params.location, params.fileName);

@@ -386,6 +386,22 @@ public class ConfigManager {
     }
 
     /**
+     * Cipher mode of a record's files (its encrypt_type, see BackupObjectBase.writeEncryptInfo:
+     * 1 for GCM), 0 when the record has none or cannot be read.
+     */
+    public static int readEncryptMode(String pathName, String fileName) {
+        BackupStore store = FileHelper.openBackupObject(new BackupFileRecordInfo(pathName, fileName, null, "info", "storHandlerForInfo"), null);
+        if (store == null) {
+            return 0;
+        }
+        try {
+            return FileHelper.getEncryptMinVersion(store);
+        } finally {
+            store.close();
+        }
+    }
+
+    /**
      * Despite the name, this returns the soft version read from the info record, with the same 0
      * fallback and close handling as readEncryptType.
      */
