@@ -376,6 +376,8 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
                 checkedAppFiles();
             }
             refreshAfterLoad();
+            // As in the base handler: the app module takes its size and is done loading.
+            target.worker.selectAppModule();
             target.worker.stopAppInfoThread();
             refreshUi();
         }
@@ -1830,10 +1832,10 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
     /**
      * Normal files are checked first. In a privacy space, or when module 507 is unavailable, apps
      * data is marked done and no app loading starts. Otherwise loading with code 4 begins, also
-     * for a null list.
+     * for a null list. The select screen calls it each time the service has handed over module data.
      */
     @Override
-    public void onBackupPrepared() {
+    public void onSelectAllChanged(boolean isAllSelected) {
         checkedNormalFiles();
         refreshAfterLoad();
         List<BaseModule> list = selectedModules;
