@@ -508,12 +508,21 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
     @Override
     public void onSelectAllChanged(boolean isAllSelected) {
         LogUtil.logInfo("RestoreGridSelectFragment", "update setAllMenuEnable");
-        refreshSelectAllCheckBox();
+        refreshAppsUi();
         if (!isAllSelected) {
             // Deselecting all reloads the app info and marks an app selection in progress.
             worker.loadAllAppsInfo(4);
             isSelectingApps = true;
         }
+    }
+
+    /**
+     * The record's modules were all checked: the grid now lists the modules that hold data, and
+     * select-all and the restore button are enabled.
+     */
+    @Override
+    public void onSelectAllDone() {
+        refreshAppsUi();
     }
 
     @Override
