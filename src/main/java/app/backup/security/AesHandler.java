@@ -318,14 +318,15 @@ public class AesHandler {
                 secretKey = (SecretKey) key;
             }
             // secretKey stays null when the alias holds no secret key, and iv is whatever the
-            // static field holds at this moment.
+            // static field holds at this moment: null when no password was ever set, which fails
+            // like a missing key.
             cipher.init(Cipher.DECRYPT_MODE, secretKey, new GCMParameterSpec(KEY_128, iv));
             byte[] dec = HexConvert.fromHex(cipherText);
             byte[] plain = cipher.doFinal(dec);
             plaintext = new String(plain, "UTF-8");
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | KeyStoreException |
                 IOException | CertificateException | InvalidKeyException |
-                InvalidAlgorithmParameterException | UnrecoverableKeyException e) {
+                InvalidAlgorithmParameterException | UnrecoverableKeyException | IllegalArgumentException e) {
             LogUtil.logError("AESHandler", "decryption error:");
             throw new RadarException("no such algorithm.");
         } catch (IllegalBlockSizeException | BadPaddingException e) {

@@ -55,6 +55,7 @@ public class AppStartTest {
 
     /** Binds the app's BackupLogicService by component name, as the host does; tests of other screens call it too. */
     public static BackupLogicService bindService() {
+        keystore.AndroidKeyStore.install();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent().setClassName(app, BackupLogicService.class.getName());
         BackupLogicService service = Robolectric.buildService(BackupLogicService.class, intent).create().get();

@@ -1,0 +1,160 @@
+package com.huawei.localBackup.nas;
+
+import static com.huawei.localBackup.AppStartTest.bindService;
+import static com.huawei.localBackup.AppStartTest.clickText;
+import static com.huawei.localBackup.AppStartTest.collectText;
+import static com.huawei.localBackup.AppStartTest.open;
+import static com.huawei.localBackup.AppStartTest.print;
+import static com.huawei.localBackup.AppStartTest.startAgreed;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+
+import app.ids.StringIds2;
+import app.ids.ViewIds;
+import app.util3.StorageVolumeUtil;
+import com.huawei.android.backup.base.HwBackupBaseApplication;
+import com.huawei.android.backup.base.activity.AddShareFolderActivity;
+import com.huawei.android.backup.base.activity.OuterMediumSelectionActivity;
+import com.huawei.android.backup.base.activity.peripheral.BackupToNasActivity;
+import com.huawei.localBackup.InitializeActivity;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import jcifs.CIFSContext;
+import jcifs.config.PropertyConfiguration;
+import jcifs.context.BaseContext;
+import jcifs.smb.NtlmPasswordAuthenticator;
+import jcifs.smb.SmbFile;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The NAS share jobs from the app's start, against the Samba server that .ci/run starts
+ * (stubs/samba/start.sh: the share "backup" on 127.0.0.1, named by the nas.hosts setting).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NasShareTest {
+    @Before
+    public void device() {
+        // The process's first application keeps the screens that earlier test classes left open.
+        HwBackupBaseApplication.getInstance().finishAllActivities();
+        bindService();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
+                Manifest.permission.READ_SMS, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+    }
+
+    @Test
+    public void scanLogOnMountAndDisconnect() throws Exception {
+        try (OutputStream out = share("on-share.txt").getOutputStream()) {
+            out.write("kept".getBytes(StandardCharsets.UTF_8));
+        }
+        BackupToNasActivity nas = mountFromStart();
+        File mounted = new File(StorageVolumeUtil.getExtraStoragePath());
+        assertTrue(new File(mounted, "on-share.txt").isFile());
+        assertTrue(nas.findViewById(ViewIds.text_backup_now).isEnabled());
+
+        AddShareFolderActivity scan = open(nas, () -> clickText(nas, nas.getString(StringIds2.modify_outersharedfolder)),
+                AddShareFolderActivity.class);
+        waitFor(() -> !scan.mShareModel.isScanning());
+        shadowOf(scan).clickMenuItem(ViewIds.nas_unmount);
+        waitFor(() -> !mounted.exists());
+        assertTrue(share("on-share.txt").exists());
+    }
+
+    /** Home, external storage, the scan; a wrong then the right password; the share mounts. */
+    static BackupToNasActivity mountFromStart() {
+        InitializeActivity home = startAgreed();
+        Activity outer = open(home, () -> {
+            pause();
+            clickText(home, home.getString(StringIds2.external_storage));
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowDialog.getLatestDialog().findViewById(ViewIds.ok).performClick();
+        }, OuterMediumSelectionActivity.class);
+        AddShareFolderActivity add = open(outer, () -> clickText(outer, outer.getString(StringIds2.scan_outersharedfolder)),
+                AddShareFolderActivity.class);
+        waitFor(() -> !add.mShareModel.isScanning());
+        assertTrue(print("Scan", add).contains("127.0.0.1"));
+
+        logOn(add, "wrong-pass");
+        waitFor(() -> dialogText().contains(add.getString(StringIds2.username_or_password_error)));
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.ok).performClick();
+        logOn(add, "nas-pass");
+        waitFor(() -> add.mFolderListView.isGroupExpanded(0));
+        assertEquals("backup", add.mFolderAdapter.getChild(0, 0).getFileName());
+        BackupToNasActivity nas = open(add, () -> {
+            pause();
+            add.mFolderListView.performItemClick(null, 1, 0);
+            waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
+        }, BackupToNasActivity.class);
+        print("NAS", nas);
+        return nas;
+    }
+
+    /** Taps the server and logs on as the share's user with the given password. */
+    static void logOn(AddShareFolderActivity add, String password) {
+        pause();
+        add.mFolderListView.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog login = ShadowDialog.getLatestDialog();
+        ((EditText) login.findViewById(ViewIds.login_edtId)).setText("nasuser");
+        ((EditText) login.findViewById(ViewIds.login_edtPwd)).setText(password);
+        login.findViewById(ViewIds.ok).performClick();
+    }
+
+    static String dialogText() {
+        StringBuilder text = new StringBuilder();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collectText(dialog.getWindow().getDecorView(), text);
+        }
+        return text.toString();
+    }
+
+    /** A file on the server's share, reached as the share's user. */
+    static SmbFile share(String path) throws Exception {
+        CIFSContext user = new BaseContext(new PropertyConfiguration(new Properties()))
+                .withCredentials(new NtlmPasswordAuthenticator(null, "nasuser", "nas-pass"));
+        return new SmbFile("smb://127.0.0.1/backup/" + path, user);
+    }
+
+    /** A user's next tap comes after the app's repeat-tap guard (0.8 s). */
+    static void pause() {
+        try {
+            Thread.sleep(850);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main thread until the condition holds (the samba tasks run on their own threads). */
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+}
