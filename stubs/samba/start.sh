@@ -4,6 +4,7 @@
 # Run again, it stops the running server, empties the share and starts afresh.
 set -euo pipefail
 conf="$(cd "$(dirname "$0")" && pwd)/smb.conf"
+service smbd stop >/dev/null 2>&1 || true  # a system smbd would hold port 445
 if [ -f /srv/nas/state/smbd.pid ]; then
   kill "$(cat /srv/nas/state/smbd.pid)" 2>/dev/null || true
   sleep 1

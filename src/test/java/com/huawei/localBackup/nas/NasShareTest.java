@@ -14,10 +14,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import app.ids.StringIds2;
 import app.ids.ViewIds;
+import app.backup.ShareFolderUtil;
+import app.backup.datagrid.NasMonitor;
 import app.util3.StorageVolumeUtil;
 import com.huawei.android.backup.base.HwBackupBaseApplication;
 import com.huawei.android.backup.base.activity.AddShareFolderActivity;
@@ -79,6 +83,29 @@ public class NasShareTest {
         assertTrue(share("on-share.txt").exists());
     }
 
+    @Test
+    public void autoLogOnAtANewStartKeepsTheServerWatched() {
+        BackupToNasActivity nas = mountFromStart();
+        View autoBackup = nas.findViewById(ViewIds.switch_auto_backup);
+        autoBackup.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        autoBackup.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.ok).performClick();
+        waitFor(ShareFolderUtil::loadRememberPwd);
+
+        // A new start: the process forgets the server, its settings stay.
+        HwBackupBaseApplication.getInstance().finishAllActivities();
+        NasMonitor.clearKeepAliveCallback();
+        ShareFolderUtil.setCurDevice(null);
+        ShareFolderUtil.setMountedFile(null);
+        InitializeActivity home = startAgreed();
+        Activity outer = open(home, () -> clickText(home, home.getString(StringIds2.external_storage)),
+                OuterMediumSelectionActivity.class);
+        BackupToNasActivity again = open(outer, () -> clickText(outer, "backup"), BackupToNasActivity.class);
+        waitFor(NasMonitor::isCallbackRegistered);
+        assertEquals(StorageVolumeUtil.getExtraStoragePath(), ShareFolderUtil.getMountedFile().getMountedPath());
+    }
+
     /** Home, external storage, the scan; a wrong then the right password; the share mounts. */
     static BackupToNasActivity mountFromStart() {
         InitializeActivity home = startAgreed();
@@ -86,7 +113,10 @@ public class NasShareTest {
             pause();
             clickText(home, home.getString(StringIds2.external_storage));
             shadowOf(Looper.getMainLooper()).idle();
-            ShadowDialog.getLatestDialog().findViewById(ViewIds.ok).performClick();
+            // The first time, a tip on auto backups.
+            if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+                ShadowDialog.getLatestDialog().findViewById(ViewIds.ok).performClick();
+            }
         }, OuterMediumSelectionActivity.class);
         AddShareFolderActivity add = open(outer, () -> clickText(outer, outer.getString(StringIds2.scan_outersharedfolder)),
                 AddShareFolderActivity.class);

@@ -1039,6 +1039,10 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
                 } catch (RemoteException localRemoteException) {
                     LogUtil.logInfo(TAG, "onAutoBackupToNas: mService setShareFolderCurMountPath has error");
                 }
+                // onResume ran before the log-on gave the device, so the keep-alive starts here.
+                if (!NasMonitor.isCallbackRegistered() && ShareFolderUtil.getCurDevice() != null) {
+                    unregisterButKeepAlive(ShareFolderUtil.getCurDevice());
+                }
                 if (scanHandler != null) {
                     scanHandler.sendEmptyMessage(errorCode);
                     // Enable after auto login finished.
