@@ -27,6 +27,8 @@ import com.huawei.android.backup.base.HwBackupBaseApplication;
 import com.huawei.android.backup.base.activity.AddShareFolderActivity;
 import com.huawei.android.backup.base.activity.OuterMediumSelectionActivity;
 import com.huawei.android.backup.base.activity.peripheral.BackupToNasActivity;
+import com.huawei.hidisk.samba.config.MountPathManager;
+import com.huawei.hidisk.samba.model.SambaDevice;
 import com.huawei.localBackup.InitializeActivity;
 
 import java.io.File;
@@ -41,6 +43,7 @@ import jcifs.context.BaseContext;
 import jcifs.smb.NtlmPasswordAuthenticator;
 import jcifs.smb.SmbFile;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +66,16 @@ public class NasShareTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
                 Manifest.permission.READ_SMS, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+    }
+
+    /** The share is disconnected before the next test, whose files live elsewhere. */
+    @After
+    public void disconnect() {
+        SambaDevice device = ShareFolderUtil.getCurDevice();
+        if (device != null && MountPathManager.getMountPath(device.getIp(), "backup") != null) {
+            new AddShareFolderActivity.UnmountTask(ShareFolderUtil.getSambaCmdTask(), device).run();
+            waitFor(() -> MountPathManager.getMountPath(device.getIp(), "backup") == null);
+        }
     }
 
     @Test
