@@ -58,6 +58,7 @@ public class AppStartTest {
 
     /** Binds the app's BackupLogicService by component name, as the host does; tests of other screens call it too. */
     public static BackupLogicService bindService() {
+        keystore.AndroidKeyStore.install();
         installHostProviders();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent().setClassName(app, BackupLogicService.class.getName());
