@@ -1,6 +1,7 @@
 /*
  * Stand-in for the vendor's system API com.huawei.android.os.storage.DiskInfoEx: a wrapper of the
- * framework's hidden DiskInfo. A stock disk is never one of the vendor's USB partner devices.
+ * framework's hidden DiskInfo. The device marks a vendor USB partner device (the backup device) in
+ * the disk's flags with FLAG_USB_PARTNER.
  */
 package com.huawei.android.os.storage;
 
@@ -10,6 +11,9 @@ import android.os.storage.DiskInfo;
  * One physical disk.
  */
 public class DiskInfoEx {
+    /** The disk flag of a vendor USB partner device, beside the framework's DiskInfo flags. */
+    public static final int FLAG_USB_PARTNER = 1 << 16;
+
     private final DiskInfo disk;
 
     public DiskInfoEx(DiskInfo disk) {
@@ -21,7 +25,7 @@ public class DiskInfoEx {
      * @return whether the disk is a vendor USB partner device of that type
      */
     public boolean isUsbPartner(int type) {
-        return false;
+        return (disk.flags & DiskInfo.FLAG_USB) != 0 && (disk.flags & FLAG_USB_PARTNER) != 0;
     }
 
     public boolean isSd() {

@@ -952,6 +952,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
             backupDataLayout.setVisibility(8);
             LogUtil.logInfoArgs("BackupToOutsideDeviceActivity", "autoBackupDeviceType = ", Integer.valueOf(deviceType));
             UiUtil.stopPollingBackupService(getApplicationContext());
+            setAutoBackupSwitch(false);
         }
     }
 
@@ -1621,7 +1622,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
         }
         backupDataLayout.setVisibility(0);
         BackupReportUtils.reportSmartStorageAutoBackup(this, true, this.backupMedium);
-        updateAutoBackupState(true);
+        enableAutoBackup();
         AutoBackupNoticeDialogUtils.applyAutoBackupType(this, this.backupMedium);
         UiUtil.startPollingBackupService(getApplicationContext());
     }

@@ -1,0 +1,105 @@
+package com.huawei.localBackup.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.job.JobParameters;
+import android.os.BatteryManager;
+import android.os.PowerManager;
+import com.huawei.cp3.widget.widgetinterfce.dialog.HwDialogInterface;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.ids.StringIds2;
+import app.ids.ViewIds;
+import com.huawei.android.backup.base.activity.OuterMediumSelectionActivity;
+import com.huawei.android.backup.base.activity.peripheral.BackupToSdActivity;
+import com.huawei.android.backup.base.schedule.AutoBackupJobService;
+import com.huawei.android.backup.base.schedule.PollingAutoBackupService;
+import com.huawei.android.common.activity.GridSelectDataActivity;
+import com.huawei.localBackup.AppStartTest;
+import com.huawei.localBackup.InitializeActivity;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/**
+ * Automatic backup to the SD card: the switch schedules the job, the job starts the polling service.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostVolumes.class)
+public class AutoBackupTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void mountTheCard() throws IOException {
+        AppStartTest.bindService();
+        HostVolumes.mountSd(folder.newFolder("sdcard"));
+    }
+
+    /** Home → "External storage" → the reset tip (shown once) → the medium list → the medium's screen. */
+    public static <T extends Activity> T openMedium(int mediumName, Class<T> screen) {
+        InitializeActivity home = AppStartTest.startAgreed();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        Activity media = AppStartTest.open(home, () -> {
+            AppStartTest.clickText(home, home.getString(StringIds2.external_storage));
+            shadowOf(Looper.getMainLooper()).idle();
+            if (ShadowDialog.getLatestDialog() != null) {
+                ((HwDialogInterface) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+        }, OuterMediumSelectionActivity.class);
+        return AppStartTest.open(media, () -> AppStartTest.clickText(media, media.getString(mediumName)), screen);
+    }
+
+    /** Turns auto backup on for the SD card from the app's start; returns the job that it scheduled. */
+    public static JobInfo turnOnAutoBackup() {
+        BackupToSdActivity sd = openMedium(StringIds2.medium_type_sdcard, BackupToSdActivity.class);
+        AppStartTest.print("SD card", sd);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        sd.onTouch(sd.findViewById(ViewIds.switch_auto_backup), null);
+        sd.findViewById(ViewIds.switch_auto_backup).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent select = shadowOf(sd).getNextStartedActivityForResult().intent;
+        assertEquals(GridSelectDataActivity.class.getName(), select.getComponent().getClassName());
+        shadowOf(sd).receiveResult(select, 35, new Intent().putExtra("is_complete_btn_back", true));
+        return sd.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
+    }
+
+    @Test
+    public void turningAutoBackupOnSchedulesTheJobWhichStartsThePollingBackup() {
+        JobInfo job = turnOnAutoBackup();
+        assertEquals(AutoBackupJobService.class.getName(), job.getService().getClassName());
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("status",
+                BatteryManager.BATTERY_STATUS_CHARGING).putExtra("plugged", BatteryManager.BATTERY_PLUGGED_AC)
+                .putExtra("level", 90).putExtra("scale", 100));
+        shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(false);
+        AutoBackupJobService jobService = Robolectric.buildService(AutoBackupJobService.class).create().get();
+        assertTrue(jobService.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0,
+                false, false, false, null, null, null)));
+        Intent polling = shadowOf(app).getNextStartedService();
+        while (!new ComponentName(app, PollingAutoBackupService.class).equals(polling.getComponent())) {
+            polling = shadowOf(app).getNextStartedService();
+        }
+    }
+}
