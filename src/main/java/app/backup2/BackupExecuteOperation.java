@@ -620,6 +620,10 @@ public class BackupExecuteOperation implements ServiceEventListener {
                 } else if (!this.isRunning) {
                     showError("doOnGetModuleSizeDone:isClickCancel", 101);
                     this.isCancelled = false;
+                } else if (this.mBackupSession != null) {
+                    // A size source that reports after the others (or again) finds the backup
+                    // already started; a second doBackup would be refused and cancel it.
+                    LogUtil.logInfo("BackupExecuteOperation", "AllModulesSizeGetDone, backup already started");
                 } else {
                     LogUtil.logInfo("BackupExecuteOperation", "AllModulesSizeGetDone, do Backup...");
                     doBackup();
