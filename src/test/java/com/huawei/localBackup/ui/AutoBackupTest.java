@@ -53,7 +53,7 @@ public class AutoBackupTest {
 
     @Before
     public void mountTheCard() throws IOException {
-        AppStartTest.bindService();
+        HostVolumes.startService();
         HostVolumes.mountSd(folder.newFolder("sdcard"));
     }
 

@@ -1,14 +1,24 @@
 package com.huawei.localBackup.ui;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.content.Context;
 
 import com.huawei.android.backup.base.activity.NotificationAlertActivity;
+import com.huawei.android.backup.base.activity.OobeRestoreActivity;
 import com.huawei.localBackup.AppStartTest;
 
 import config.ConfigStore;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +47,19 @@ public class ExternalStorageTest {
             assertTrue(dialog.isShowing());
             assertTrue(text.toString().contains("75"));
         }
+    }
+
+    @Test
+    public void oobeWithoutRecordOffersSkipAndStartsNoRestore() {
+        HostVolumes.startService();
+        HostVolumes.grantPermissions();
+        OobeRestoreActivity oobe = Robolectric.buildActivity(OobeRestoreActivity.class, new Intent()
+                .putExtra("entry_type", true)).setup().get();
+        HostVolumes.waitUntil(() -> oobe.notRestoreButton.isEnabled());
+        AppStartTest.print("OOBE", oobe);
+        assertFalse(oobe.startRestoreButton.isEnabled());
+        oobe.notRestoreButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNull(shadowOf(oobe).getNextStartedActivity());
     }
 }

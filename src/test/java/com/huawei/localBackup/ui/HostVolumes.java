@@ -1,10 +1,15 @@
 package com.huawei.localBackup.ui;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Looper;
+import java.util.concurrent.locks.LockSupport;
 import android.os.Process;
 import android.os.storage.DiskInfo;
 import android.os.storage.StorageManager;
@@ -12,12 +17,17 @@ import android.os.storage.StorageVolume;
 import android.os.storage.VolumeInfo;
 
 import com.huawei.android.os.storage.DiskInfoEx;
+import com.huawei.localBackup.AppStartTest;
+import com.huawei.localBackup.service.logic.BackupLogicService;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -39,13 +49,7 @@ public class HostVolumes extends ShadowStorageManager {
      * permissions granted; returns its folder.
      */
     public static File mount(File dir, int diskFlags) {
-        Application app = RuntimeEnvironment.getApplication();
-        try {
-            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                    PackageManager.GET_PERMISSIONS).requestedPermissions);
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        grantPermissions();
         StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
         if (storage.getVolumeList().length == 0) {
             shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("emulated", Environment
@@ -58,6 +62,35 @@ public class HostVolumes extends ShadowStorageManager {
                 Environment.MEDIA_MOUNTED).setIsPrimary(false).setIsRemovable(true).setFsUuid(uuid).build());
         ShadowStatFs.registerStats(dir, 1 << 20, 1 << 19, 1 << 19);
         return dir;
+    }
+
+    /** The user has granted every permission that the app asks for. */
+    public static void grantPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The app's backup service, started and bound as the app does, which the host lists as running. */
+    public static void startService() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppStartTest.bindService();
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(app, BackupLogicService.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(info));
+    }
+
+    /** Runs the main looper until the app's background work has made the condition true (at most 20 s). */
+    public static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            LockSupport.parkNanos(100_000_000L);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     public static File mountSd(File dir) {

@@ -96,6 +96,7 @@ import java.nio.file.Path;
 import java.text.NumberFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.Consumer;
@@ -1288,7 +1289,7 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
         HwBackupBaseApplication instance = HwBackupBaseApplication.getInstance();
         List<Activity> activities = instance.getActivities();
         if (activities != null && !activities.isEmpty()) {
-            for (Activity activity : activities) {
+            for (Activity activity : new ArrayList<>(activities)) {
                 // Instances of this class are taken off the list so finishAllActivities does not
                 // finish them; this instance is added back afterwards.
                 if (activity instanceof CombineUpgradeExecuteActivity) {

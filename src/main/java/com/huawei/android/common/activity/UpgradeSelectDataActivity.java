@@ -279,7 +279,7 @@ public class UpgradeSelectDataActivity extends GridSelectDataActivity {
         if (list == null || list.isEmpty()) {
             return;
         }
-        for (Activity activity : list) {
+        for (Activity activity : new ArrayList<>(list)) {
             if (activity instanceof UpgradeSelectDataActivity) {
                 application.removeActivity(activity);
             }

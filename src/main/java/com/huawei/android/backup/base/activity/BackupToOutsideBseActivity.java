@@ -1688,7 +1688,11 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
                 fileOperation.getSummaryPaths().clear();
                 fileOperation.collectBackupPaths(false);
                 fileOperation.setService(clientId, remoteService);
-                fileOperation.getAllBackupFileList();
+                // A list the service does not send (nothing to list, or a refused request) ends
+                // the load here with the records known so far, so later refreshes are not refused.
+                if (!fileOperation.getAllBackupFileList()) {
+                    runOnUiThread(() -> refreshRecordView(false));
+                }
             }
         }, "GetAllBackupFileListThread");
         thread2.start();
@@ -1975,7 +1979,9 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
      */
     public final List<BackupFilesInfo> getSelectedBackupFiles() {
         List<BackupFilesInfo> selectedFiles = new ArrayList<>();
-        List<BackupFilesInfo> normalRecordAdapterInfo = fileListAdapter.getFilesNewAndOld();
+        // Before the first list is shown (no record yet) there are no adapters and nothing is selected.
+        List<BackupFilesInfo> normalRecordAdapterInfo =
+            fileListAdapter == null ? Collections.emptyList() : fileListAdapter.getFilesNewAndOld();
         if (!normalRecordAdapterInfo.isEmpty()) {
             for (BackupFilesInfo fileInfo : normalRecordAdapterInfo) {
                 if (fileInfo.isRestricted()) {
@@ -1985,7 +1991,8 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
             }
         }
         // 单独备份
-        List<BackupFilesInfo> singleRecordFilesInfo = singleAdapter.getFilesNewAndOld();
+        List<BackupFilesInfo> singleRecordFilesInfo =
+            singleAdapter == null ? Collections.emptyList() : singleAdapter.getFilesNewAndOld();
         if (!singleRecordFilesInfo.isEmpty()) {
             for (BackupFilesInfo fileInfo : singleRecordFilesInfo) {
                 if (fileInfo.isRestricted()) {

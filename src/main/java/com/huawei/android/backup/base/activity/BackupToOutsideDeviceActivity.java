@@ -385,7 +385,11 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
 
         @Override
         public void onFilePathListDone() {
-            BackupToOutsideDeviceActivity.this.fileOperation.requestBackupFileSummary();
+            // No record folder to summarize: the service sends no summary, so the (empty) lists
+            // are shown now.
+            if (!BackupToOutsideDeviceActivity.this.fileOperation.requestBackupFileSummary()) {
+                onSummaryDone(false);
+            }
         }
     }
 
