@@ -385,7 +385,11 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
 
         @Override
         public void onFilePathListDone() {
-            BackupToOutsideDeviceActivity.this.fileOperation.requestBackupFileSummary();
+            // No record folder to summarize: the service sends no summary, so the (empty) lists
+            // are shown now.
+            if (!BackupToOutsideDeviceActivity.this.fileOperation.requestBackupFileSummary()) {
+                onSummaryDone(false);
+            }
         }
     }
 
@@ -952,6 +956,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
             backupDataLayout.setVisibility(8);
             LogUtil.logInfoArgs("BackupToOutsideDeviceActivity", "autoBackupDeviceType = ", Integer.valueOf(deviceType));
             UiUtil.stopPollingBackupService(getApplicationContext());
+            setAutoBackupSwitch(false);
         }
     }
 
@@ -1621,7 +1626,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
         }
         backupDataLayout.setVisibility(0);
         BackupReportUtils.reportSmartStorageAutoBackup(this, true, this.backupMedium);
-        updateAutoBackupState(true);
+        enableAutoBackup();
         AutoBackupNoticeDialogUtils.applyAutoBackupType(this, this.backupMedium);
         UiUtil.startPollingBackupService(getApplicationContext());
     }

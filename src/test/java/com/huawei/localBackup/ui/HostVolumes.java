@@ -1,0 +1,126 @@
+package com.huawei.localBackup.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+import java.util.concurrent.locks.LockSupport;
+import android.os.Process;
+import android.os.storage.DiskInfo;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
+import android.os.storage.VolumeInfo;
+
+import com.huawei.android.os.storage.DiskInfoEx;
+import com.huawei.localBackup.AppStartTest;
+import com.huawei.localBackup.service.logic.BackupLogicService;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowStorageManager;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+/**
+ * The host's storage service: Robolectric lists the mounted volumes but no VolumeInfo, so getVolumes()
+ * answers each mounted removable volume with its disk (SD card, USB, or the vendor's USB partner device).
+ */
+@Implements(StorageManager.class)
+public class HostVolumes extends ShadowStorageManager {
+    private static final Map<String, Integer> DISK_FLAGS = new HashMap<>();
+
+    /**
+     * Mounts the primary storage and a removable volume of the disk kind in that folder, with the app's
+     * permissions granted; returns its folder.
+     */
+    public static File mount(File dir, int diskFlags) {
+        grantPermissions();
+        StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
+        if (storage.getVolumeList().length == 0) {
+            shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("emulated", Environment
+                    .getExternalStorageDirectory(), "Internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                    .setIsPrimary(true).setIsEmulated(true).build());
+        }
+        String uuid = "DISK-" + (DISK_FLAGS.size() + 1);
+        DISK_FLAGS.put(uuid, diskFlags);
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder(uuid, dir, uuid, Process.myUserHandle(),
+                Environment.MEDIA_MOUNTED).setIsPrimary(false).setIsRemovable(true).setFsUuid(uuid).build());
+        ShadowStatFs.registerStats(dir, 1 << 20, 1 << 19, 1 << 19);
+        return dir;
+    }
+
+    /** The user has granted every permission that the app asks for. */
+    public static void grantPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The app's backup service, started and bound as the app does, which the host lists as running. */
+    public static void startService() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppStartTest.bindService();
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(app, BackupLogicService.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(info));
+    }
+
+    /** Runs the main looper until the app's background work has made the condition true (at most 20 s). */
+    public static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            LockSupport.parkNanos(100_000_000L);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    public static File mountSd(File dir) {
+        return mount(dir, DiskInfo.FLAG_SD);
+    }
+
+    public static File mountUsb(File dir, boolean partner) {
+        return mount(dir, DiskInfo.FLAG_USB | (partner ? DiskInfoEx.FLAG_USB_PARTNER : 0));
+    }
+
+    @Implementation
+    protected List<VolumeInfo> getVolumes() {
+        List<VolumeInfo> volumes = new ArrayList<>();
+        for (StorageVolume storageVolume : getStorageVolumes()) {
+            Integer flags = DISK_FLAGS.get(storageVolume.getUuid());
+            if (flags != null) {
+                VolumeInfo volume = new VolumeInfo(storageVolume.getId(), VolumeInfo.TYPE_PUBLIC,
+                        new DiskInfo("disk:" + storageVolume.getUuid(), flags), null);
+                volume.fsUuid = storageVolume.getUuid();
+                volume.path = storageVolume.getPath();
+                volume.state = VolumeInfo.STATE_MOUNTED;
+                volumes.add(volume);
+            }
+        }
+        return volumes;
+    }
+
+    @org.robolectric.annotation.Resetter
+    public static void reset() {
+        DISK_FLAGS.clear();
+        ShadowStorageManager.reset();
+    }
+}
