@@ -30,7 +30,14 @@ import com.huawei.android.backup.base.activity.TipsActivity;
 import com.huawei.android.backup.base.activity.peripheral.WebViewActivity;
 import config.ConfigStore;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
+import java.util.stream.Stream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -58,6 +65,7 @@ public class AppStartTest {
 
     /** Binds the app's BackupLogicService by component name, as the host does; tests of other screens call it too. */
     public static BackupLogicService bindService() {
+        newDevice();
         keystore.AndroidKeyStore.install();
         installHostProviders();
         Application app = RuntimeEnvironment.getApplication();
@@ -66,6 +74,20 @@ public class AppStartTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BackupLogicService.class), service.onBind(intent));
         return service;
+    }
+
+    /**
+     * A new device holds no backup yet: the app's fixed paths (/data/hwbackup, its /data/data folder) are the
+     * host's, so what an earlier test or run left there goes.
+     */
+    public static void newDevice() {
+        for (String path : new String[] {"/data/hwbackup", "/data/data/com.huawei.localBackup"}) {
+            try (Stream<Path> files = Files.exists(Paths.get(path)) ? Files.walk(Paths.get(path)) : Stream.empty()) {
+                files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
     }
 
     /** The device's providers that Robolectric lacks: the MediaStore and the sound recorder's backup provider. */
