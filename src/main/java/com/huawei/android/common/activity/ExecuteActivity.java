@@ -3340,6 +3340,9 @@ public class ExecuteActivity extends BindServiceBaseActivity {
                     operationInfo.setBackupInfo(backupResultMap);
                     backupInfoSnapshot = (HashMap<String, String>) backupResultMap.clone();
                     operationInfo.setTargetVersion(BaseUtil.getTargetVersion());
+                    // The record's modules, which the internal-storage card and screen read.
+                    BackupRecordUtils.writeBackupRecordAsync(this, storageType,
+                            moduleValues.toArray(new ContentValues[0]), true);
                 } else if (actionType == 114) {
                     operationInfo.setOperation(isSingleRecord ? "restore_next" : "restore");
                     refreshSelectedModules(backupResultMap);
@@ -3951,10 +3954,11 @@ public class ExecuteActivity extends BindServiceBaseActivity {
 
         @Override
         public void onMemoryDisable(Message msg) {
-            // Message 68 shows error dialog 210 and does not abort here. onDialogResult then aborts when
+            // Messages 67 (no storage to write to) and 68 (a file could not be created on the NAS) end
+            // the run with error dialog 210 and do not abort here. onDialogResult then aborts when
             // that dialog closes.
-            if (msg.what == 68) {
-                LogUtil.error(TAG, "nas create Error spirit file.");
+            if (msg.what == 67 || msg.what == 68) {
+                LogUtil.error(TAG, "storage cannot be written: " + msg.what);
                 refreshSdCardStateChangeUi();
                 DialogParams params = new DialogParams();
                 params.setContext(ExecuteActivity.this);

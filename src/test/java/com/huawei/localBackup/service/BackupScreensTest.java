@@ -1,0 +1,192 @@
+package com.huawei.localBackup.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import app.backup.BackupRecordUtils;
+import app.ids.StringIds2;
+import app.ids.ViewIds;
+import app.util.RuntimePermissionUtils;
+import com.huawei.android.backup.base.HwBackupBaseApplication;
+import com.huawei.android.backup.service.utils.FileHelper;
+import com.huawei.android.backup.base.activity.BackupEncryptActivity;
+import com.huawei.android.backup.base.activity.BackupEncryptHintActivity;
+import com.huawei.android.backup.base.activity.BackupToInternalActivity;
+import com.huawei.android.common.activity.ExecuteActivity;
+import com.huawei.android.common.activity.GridSelectDataActivity;
+import com.huawei.cp3.widget.custom.dialog.HwDialogCustom;
+import com.huawei.localBackup.AppStartTest;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * Backing up from the home screen's internal-storage card: the selection, the password or Skip, the
+ * run to its end and the reasons of what failed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class BackupScreensTest {
+    private static final File DATA = new File("/data/hwbackup");
+
+    /** The device: permissions granted, internal storage with free space, a photo, a document, an app. */
+    @Before
+    public void device() throws Exception {
+        AppStartTest.bindService();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(RuntimePermissionUtils.getRequiredPermissions(app).toArray(new String[0]));
+        DATA.mkdirs();
+        ShadowStatFs.registerStats(DATA, 1 << 20, 1 << 19, 1 << 19);
+        ModuleListTest.putFile("DCIM/Camera", "a.jpg", "jpeg bytes", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        ModuleListTest.putFile("Documents", "n.txt", "a document", MediaStore.Files.getContentUri("external"));
+        ModuleListTest.installApp("com.example.notes");
+        ModuleListTest.installApp("com.huawei.photos");
+        // The record of an earlier backup (an upgrade's, written as the execute screen writes it)
+        // shows the internal-storage card.
+        ContentValues earlier = new ContentValues();
+        earlier.put("module_name", "setting");
+        earlier.put("module_size", 1);
+        BackupRecordUtils.writeBackupRecord(app, 9, new ContentValues[] {earlier}, true);
+    }
+
+    /** The screens of one test do not stay behind for the next one's start. */
+    @After
+    public void closeScreens() {
+        HwBackupBaseApplication.getInstance().finishAllActivities();
+    }
+
+    @Test
+    public void backsUpWithoutPassword() throws Exception {
+        GridSelectDataActivity select = openSelection();
+        BackupEncryptActivity password = openPassword(select);
+        password.findViewById(ViewIds.layout_left).performClick();
+        ExecuteActivity execute = run(select, password);
+        String screen = AppStartTest.print("Backup without password", execute);
+        for (int module : new int[] {StringIds2.item_gallery, StringIds2.doc, StringIds2.application}) {
+            assertTrue(screen.contains(execute.getString(module)));
+        }
+        assertTrue(BackupRecordUtils.getEncryptWithDefaultPwdPref());
+    }
+
+    @Test
+    public void backsUpWithPasswordAndTheInternalScreenKeepsItsFolder() throws Exception {
+        GridSelectDataActivity select = openSelection();
+        BackupEncryptActivity password = openPassword(select);
+        ((TextView) password.findViewById(ViewIds.encryption_password)).setText("abc12345");
+        ((TextView) password.findViewById(ViewIds.encryption_re_password)).setText("abc12345");
+        password.findViewById(ViewIds.layout_right).performClick();
+        Intent hintIntent = shadowOf(password).getNextStartedActivityForResult().intent;
+        BackupEncryptHintActivity hint = Robolectric.buildActivity(BackupEncryptHintActivity.class, hintIntent)
+                .setup().get();
+        ((TextView) hint.findViewById(ViewIds.encryption_password_prompt)).setText("my hint");
+        hint.findViewById(ViewIds.hint_complete_button).performClick();
+        shadowOf(password).receiveResult(hintIntent, shadowOf(hint).getResultCode(), shadowOf(hint).getResultIntent());
+        assertEquals(21, shadowOf(password).getResultCode());
+        String folder = FileHelper.getUserSuffix();
+        ExecuteActivity execute = run(select, password);
+        assertTrue(execute.getIntent().getBooleanExtra("key_is_encrpted", false));
+        AppStartTest.print("Backup with password", execute);
+        // The internal screen, opened again, still names the folder that the password made.
+        Robolectric.buildActivity(BackupToInternalActivity.class).setup();
+        assertEquals(folder, FileHelper.getUserSuffix());
+    }
+
+    @Test
+    public void passwordScreenBackStaysOnTheSelection() throws Exception {
+        GridSelectDataActivity select = openSelection();
+        BackupEncryptActivity password = openPassword(select);
+        password.onBackPressed();
+        shadowOf(select).receiveResult(password.getIntent(), shadowOf(password).getResultCode(),
+                shadowOf(password).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertNull(ShadowDialog.getLatestDialog());
+        for (Intent started = shadowOf(select).getNextStartedActivity(); started != null;
+                started = shadowOf(select).getNextStartedActivity()) {
+            assertNotEquals(ExecuteActivity.class.getName(), started.getComponent().getClassName());
+        }
+        assertTrue(AppStartTest.print("Selection kept", select).contains(select.getString(StringIds2.menu_backup)));
+    }
+
+    @Test
+    public void appsRowOpensTheAppList() throws Exception {
+        GridSelectDataActivity select = openSelection();
+        AppStartTest.clickText(select, select.getString(StringIds2.application));
+        settle(500);
+        assertTrue(AppStartTest.print("App list", select).contains("com.example.notes"));
+    }
+
+    /** Home, the internal-storage card, "back up now"; returns once the apps are listed, all selected. */
+    static GridSelectDataActivity openSelection() throws Exception {
+        Activity home = AppStartTest.startAgreed();
+        BackupToInternalActivity internal = AppStartTest.open(home,
+                () -> AppStartTest.clickText(home, home.getString(StringIds2.internal_temporary_storage)),
+                BackupToInternalActivity.class);
+        settle(800); // a user's pace: the screen drops taps that follow another within 0.8 s
+        GridSelectDataActivity select = AppStartTest.open(internal,
+                () -> internal.findViewById(ViewIds.text_backup_now).performClick(), GridSelectDataActivity.class);
+        String calculating = select.getString(StringIds2.clone_calc_now);
+        for (int i = 0; i < 100 && AppStartTest.print("Selection", select).contains(calculating); i++) {
+            settle(100);
+        }
+        select.findViewById(ViewIds.check_box_select).performClick();
+        settle(500);
+        return select;
+    }
+
+    static BackupEncryptActivity openPassword(GridSelectDataActivity select) {
+        select.findViewById(ViewIds.btn_complete).performClick();
+        settle(0);
+        Intent intent = shadowOf(select).getNextStartedActivityForResult().intent;
+        assertEquals(BackupEncryptActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(BackupEncryptActivity.class, intent).setup().get();
+    }
+
+    /** Hands the password screen's result back, confirms the auto-backup tip and waits for the run's end. */
+    static ExecuteActivity run(GridSelectDataActivity select, Activity password) throws Exception {
+        shadowOf(select).receiveResult(password.getIntent(), shadowOf(password).getResultCode(),
+                shadowOf(password).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        ((HwDialogCustom) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        settle(0);
+        Intent intent = shadowOf(select).getNextStartedActivity();
+        assertEquals(ExecuteActivity.class.getName(), intent.getComponent().getClassName());
+        ExecuteActivity execute = Robolectric.buildActivity(ExecuteActivity.class, intent).setup().get();
+        for (int i = 0; i < 300 && !execute.executeDone; i++) {
+            settle(100);
+        }
+        assertTrue(execute.executeDone);
+        return execute;
+    }
+
+    static void settle(long millis) {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
