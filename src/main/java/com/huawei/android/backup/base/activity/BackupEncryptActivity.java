@@ -57,6 +57,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.regex.Pattern;
 
+import app.backup.BackupRecordUtils;
 import app.backup.security.AesHandler;
 import app.backup.security.Pbkdf2Hash;
 import app.backup.security.SecurityUtil;
@@ -411,6 +412,8 @@ public class BackupEncryptActivity extends BaseActivity implements View.OnFocusC
         if (storageType == 9) {
             LogUtil.info(TAG, "storage type is internal, don`t save to sp.");
             CustUiCache.getInstance().storePassword(password, prompt);
+            // This backup's record is under the user's password, not the default one of a skip.
+            BackupRecordUtils.saveEncryptWithDefaultPwd(false);
             return;
         }
 
