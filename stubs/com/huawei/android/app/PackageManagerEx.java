@@ -39,7 +39,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Backup sessions. Commands (space separated):
  * backup tar SRC DEST (DEST/&lt;name of SRC&gt;.tar, or DEST itself when it ends in .tar);
- * backup dir SRC DEST and restore dir SRC DEST (copy of the contents of SRC);
+ * backup dir SRC DEST (copy of SRC as DEST/&lt;name of SRC&gt;) and restore dir SRC DEST (the
+ * contents of SRC/&lt;name of DEST&gt;, or of SRC when it holds no such folder, into DEST);
  * restore tar TAR DEST; backup split SRC DIR MB (next slice DIR/&lt;name&gt;_N.tar of at most MB
  * megabytes, listed in DIR/&lt;name&gt;.tar.txt); restore split LIST DEST; restore shortcuts and
  * clear shortcuts temp files (nothing to do on this file system); keepalive; getVersionCode.
@@ -134,22 +135,25 @@ public final class PackageManagerEx {
     }
 
     /**
-     * Maps a command path onto the file system: /data/user/N/PKG and /data/data/PKG are the data
-     * directory of the installed package PKG (its ApplicationInfo.dataDir).
+     * Maps a command path onto the file system: /data/user/N/PKG and /data/data/PKG are the
+     * data directory of the package PKG; where that path is not on this file system, the
+     * installed package's ApplicationInfo.dataDir.
      */
     private static File resolve(String path) {
         String p = path.startsWith("/") ? path : "/data/user/0/" + path;
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("/data/(?:user/\\d+|data)/([^/]+)(.*)").matcher(p);
-        if (m.matches()) {
-            try {
-                android.app.Application app = (android.app.Application) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-                return new File(app.getPackageManager().getApplicationInfo(m.group(1), 0).dataDir + m.group(2));
-            } catch (Exception e) {
-                Log.w(TAG, "no installed package " + m.group(1));
-            }
+        File plain = new File(m.matches() ? "/data/data/" + m.group(1) + m.group(2) : p);
+        if (!m.matches() || new File("/data/data/" + m.group(1)).exists()) {
+            return plain;
         }
-        return new File(p);
+        try {
+            android.app.Application app = (android.app.Application) Class.forName("android.app.ActivityThread")
+                .getMethod("currentApplication").invoke(null);
+            return new File(app.getPackageManager().getApplicationInfo(m.group(1), 0).dataDir + m.group(2));
+        } catch (Exception e) {
+            Log.w(TAG, "no installed package " + m.group(1));
+            return plain;
+        }
     }
 
     /** One open session: its callback, a worker that runs its tasks in order, and split progress. */
@@ -182,8 +186,13 @@ public final class PackageManagerEx {
                         writeTar(src, listTree(src), dest);
                         break;
                     case "backup dir":
+                        File from = resolve(a[2]);
+                        copyTree(from, from.isFile() ? resolve(a[3]) : new File(resolve(a[3]), from.getName()));
+                        break;
                     case "restore dir":
-                        copyTree(resolve(a[2]), resolve(a[3]));
+                        File to = resolve(a[3]);
+                        File staged = new File(resolve(a[2]), new File(a[3]).getName());
+                        copyTree(staged.isDirectory() ? staged : resolve(a[2]), to);
                         break;
                     case "restore tar":
                         readTar(resolve(a[2]), resolve(a[3]));

@@ -242,11 +242,13 @@ public class BackupInstallTwinAppImp extends PmsAppBackupTask {
      */
     public final void finishBackupData(BackupStore storeHandler, Handler.Callback callback, Object mProcess, int userId) {
         LogUtil.logInfo(TAG, "Backup data success.");
-        // Only encrypting stores get their tar encrypted. Failure discards the store and clears
-        // both temp folders.
-        if ((storeHandler instanceof StoreHandlerEncrypt) && !encryptTarFileWithIndex(storeHandler.getParentDirectory(),
-                (StoreHandlerEncrypt) storeHandler, userId)) {
-            LogUtil.logError(TAG, "[careful]encryptTarFile failed!");
+        // Encrypting stores get their tar encrypted into the record, plain ones a copy of it.
+        // Failure discards the store and clears both temp folders.
+        boolean isSaved = (storeHandler instanceof StoreHandlerEncrypt)
+            ? encryptTarFileWithIndex(storeHandler.getParentDirectory(), (StoreHandlerEncrypt) storeHandler, userId)
+            : copyTarFileWithIndex(storeHandler.getParentDirectory(), userId);
+        if (!isSaved) {
+            LogUtil.logError(TAG, "[careful]saving the tar file failed!");
             sendMsg(2, 0, 0, callback, mProcess);
             deleteTempPath(TEMP_APP_PATH);
             deleteTempPath(TEMP_TAR_PATH);

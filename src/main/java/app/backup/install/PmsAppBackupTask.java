@@ -14,6 +14,7 @@ import android.os.Message;
 import android.os.UserHandle;
 
 import com.huawei.android.app.PackageManagerEx;
+import com.huawei.android.backup.service.logic.BackupControlBranch;
 import com.huawei.android.backup.service.logic.AppInfoDataPart;
 import com.huawei.android.backup.service.logic.BackupObjectBase;
 import com.huawei.android.backup.service.logic.installedapps.Utils;
@@ -523,6 +524,9 @@ public class PmsAppBackupTask extends AppBackupTask {
             if (!isContinue) {
                 LogUtil.error(TAG, "PackageManagerEx restoreData fail.");
                 sendMsg(5, 0, 0, callback, object); // TAG: MAGIC_VALUE 5, restore failed
+                // No task was started, so none will finish.
+                PackageManagerEx.finishBackupSession(pmsCallback.getSessionId());
+                return false;
             }
             while (!pmsCallback.isTaskIdFinish()) {
                 BackupServiceUtils.sleep(100);
@@ -654,6 +658,9 @@ public class PmsAppBackupTask extends AppBackupTask {
             if (!isContinue) {
                 LogUtil.error(TAG, "PackageManagerEx restoreData fail.");
                 sendMsg(5, 0, 0, callback, object); // TAG: MAGIC_VALUE 5, restore failed
+                // No task was started, so none will finish.
+                PackageManagerEx.finishBackupSession(pmsCallback.getSessionId());
+                return false;
             }
             while (!pmsCallback.isTaskIdFinish()) {
                 BackupServiceUtils.sleep(100);
@@ -1446,6 +1453,18 @@ public class PmsAppBackupTask extends AppBackupTask {
      */
     public final boolean encryptTarFile(String tarPath, StoreHandlerEncrypt storeHandler) {
         return encryptTarFileWithIndex(tarPath, storeHandler, 0);
+    }
+
+    /**
+     * The plain counterpart of encryptTarFileWithIndex: the temp tar is copied into tarPath under
+     * the same name. A missing temp tar counts as success.
+     */
+    public boolean copyTarFileWithIndex(String tarPath, int tarIndex) {
+        String name = backupFileModuleInfo.getName();
+        String target = tarPath + File.separator + name + (tarIndex == 0 ? ".tar" : "#TwinApp.tar");
+        File tempTar = SdCardFileOperateUtils.getFile((!VersionConfig.isDebugEnabled() && tarIndex != 0
+            ? TEMP_APP_PATH : TEMP_TAR_PATH) + File.separator + name + ".tar");
+        return !tempTar.exists() || BackupControlBranch.copyFile(tempTar, SdCardFileOperateUtils.getFile(target));
     }
 
     public boolean encryptTarFileWithIndex(
