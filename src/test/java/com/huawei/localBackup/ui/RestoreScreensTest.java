@@ -1,0 +1,122 @@
+package com.huawei.localBackup.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.ListView;
+
+import app.backup.media.MediaStateStore;
+import app.ids.StringIds2;
+import app.ids.ViewIds;
+import app.util.StorageVolumeUtil;
+import com.huawei.android.backup.base.activity.FileListActivity;
+import com.huawei.android.backup.base.activity.RestoreGridSelectActivity;
+import com.huawei.android.common.activity.ExecuteActivity;
+import com.huawei.localBackup.AppStartTest;
+import com.huawei.localBackup.InitializeActivity;
+import com.huawei.localBackup.service.ServiceClient;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** The restore screens from the app's start: the records lists, the record's modules, the password, the restore and the deletes. */
+@RunWith(RobolectricTestRunner.class)
+public class RestoreScreensTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private ServiceClient client;
+
+    @Before
+    public void device() throws Exception {
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+            PackageManager.GET_PERMISSIONS).requestedPermissions);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        client = new ServiceClient();
+    }
+
+    /** Backs up two photos to the phone's storage through the service, as the backup screen calls it. */
+    private File[] backUpPhotos(String name) throws Exception {
+        File[] photos = {putPhoto("a.jpg"), putPhoto("b.jpg")};
+        MediaStateStore.saveDiffInfo(app, "photo", new String[] {photos[0] + ";null", photos[1] + ";null"});
+        Bundle options = new Bundle();
+        options.putLong("key_backup_select_datasize", 30000L);
+        options.putString("key_pic_file_name", "photo");
+        options.putInt("key_media_backup_location", 2);
+        assertEquals(0, client.service.doBackup(1, StorageVolumeUtil.getBackupFilesPath(app, 2, false), name,
+            new String[] {"photo"}, options));
+        client.await(4);
+        return photos;
+    }
+
+    /** A photo on the device, known to its MediaStore. */
+    private File putPhoto(String name) throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), ("jpeg " + name).getBytes());
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, photo.getPath());
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        return photo;
+    }
+
+    static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            LockSupport.parkNanos(100_000_000L);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static String text(android.app.Activity activity) {
+        StringBuilder text = new StringBuilder();
+        AppStartTest.collectText(activity.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    static <T extends android.app.Activity> T openRecord(FileListActivity list, int row, Class<T> expected) {
+        ListView records = list.findViewById(ViewIds.list_backup_record);
+        waitUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() > row);
+        return AppStartTest.open(list, () -> records.performItemClick(records.getAdapter().getView(row, null, records),
+            row, row), expected);
+    }
+
+    @Test
+    public void homeMenuRestoreListOpensTheRecordAndRestoresItsPhotos() throws Exception {
+        File[] photos = backUpPhotos("20261215_031500");
+        InitializeActivity home = AppStartTest.startAgreed();
+        FileListActivity list = AppStartTest.open(home, () -> shadowOf(home).clickMenuItem(ViewIds.menu_inner_restore),
+            FileListActivity.class);
+        waitUntil(() -> text(list).contains("30.00 kB"));
+        AppStartTest.print("Restore list", list);
+
+        RestoreGridSelectActivity select = openRecord(list, 0, RestoreGridSelectActivity.class);
+        waitUntil(() -> select.findViewById(ViewIds.btn_execute).isEnabled());
+        assertTrue(AppStartTest.print("Record", select).contains(app.getString(StringIds2.item_gallery)));
+        for (File photo : photos) {
+            assertTrue(photo.delete());
+        }
+        ExecuteActivity execute = AppStartTest.open(select, () -> select.findViewById(ViewIds.btn_execute).performClick(),
+            ExecuteActivity.class);
+        waitUntil(() -> photos[0].isFile() && photos[1].isFile());
+        AppStartTest.print("Restore", execute);
+        assertEquals("jpeg a.jpg", new String(Files.readAllBytes(photos[0].toPath())));
+    }
+}
