@@ -1,5 +1,6 @@
 package com.huawei.localBackup.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,33 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.content.Context;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.TimePickerDialog;
+import android.os.Process;
+import android.net.Uri;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
+import app.ids.StringIds2;
+import java.util.Collections;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import com.huawei.android.backup.base.activity.HwMateAlertActivity;
+import com.huawei.android.backup.base.schedule.BackupMateStaticReciver;
+import com.huawei.android.backup.base.activity.MateTimeSetActivity;
+import com.huawei.android.backup.base.activity.peripheral.BackupToMateActivity;
+import app.ids.ViewIds;
+import com.huawei.cp3.widget.widgetinterfce.dialog.HwDialogInterface;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.annotation.Config;
 
 import com.huawei.android.backup.base.activity.NotificationAlertActivity;
 import com.huawei.android.backup.base.activity.OobeRestoreActivity;
@@ -32,6 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
  * and a USB volume mounted on temporary folders.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostVolumes.class)
 public class ExternalStorageTest {
 
     @Test
@@ -50,7 +79,14 @@ public class ExternalStorageTest {
     }
 
     @Test
-    public void oobeWithoutRecordOffersSkipAndStartsNoRestore() {
+    public void oobeWithoutRecordOffersSkipAndStartsNoRestore() throws Exception {
+        // A device that holds no backup yet.
+        File backups = new File("/data/hwbackup/Huawei");
+        if (backups.exists()) {
+            try (Stream<Path> paths = Files.walk(backups.toPath())) {
+                paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            }
+        }
         HostVolumes.startService();
         HostVolumes.grantPermissions();
         OobeRestoreActivity oobe = Robolectric.buildActivity(OobeRestoreActivity.class, new Intent()
@@ -61,5 +97,65 @@ public class ExternalStorageTest {
         oobe.notRestoreButton.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertNull(shadowOf(oobe).getNextStartedActivity());
+    }
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void backupDeviceOnConnectShowsItsAlertThenCustomBackupAndAutoBackupTime() throws Exception {
+        HostVolumes.startService();
+        new ConfigStore(RuntimeEnvironment.getApplication(), "config_info").putBoolean("show_agreement_dialog", false);
+        File mate = HostVolumes.mountUsb(folder.newFolder("mate"), true);
+        Application app = RuntimeEnvironment.getApplication();
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 4817, 15168, 0, 0, 0, "maker", "backup device", "1.0",
+                new UsbConfiguration[0], "1", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "1";
+                    }
+                });
+        // The app is not on screen: its process runs in the background.
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        // Robolectric's manifest filters leave out the file scheme: the host hands the mount to the receiver.
+        StorageVolume volume = app.getSystemService(StorageManager.class).getStorageVolume(mate);
+        new BackupMateStaticReciver().onReceive(app, new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(mate))
+                .putExtra(StorageVolume.EXTRA_STORAGE_VOLUME, volume));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(volume.getUuid(), new ConfigStore(app, "config_info").getString("cur_hwmate_fsuuid"));
+        Intent alertIntent = shadowOf(app).getNextStartedActivity();
+        HwMateAlertActivity alert = Robolectric.buildActivity(HwMateAlertActivity.class, alertIntent).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        StringBuilder text = new StringBuilder();
+        AppStartTest.collectText(dialog.getWindow().getDecorView(), text);
+        assertTrue(text.toString().contains(app.getString(StringIds2.hwmate_define_backup_new)));
+        BackupToMateActivity custom = AppStartTest.open(alert, () -> {
+            ((HwDialogInterface) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            ((HwDialogInterface) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }, BackupToMateActivity.class);
+        custom.onClick(custom.findViewById(ViewIds.layout_autoback_time_list));
+        Dialog times = ShadowDialog.getLatestDialog();
+        StringBuilder timesText = new StringBuilder();
+        AppStartTest.collectText(times.getWindow().getDecorView(), timesText);
+        assertTrue(timesText.toString().contains(app.getString(StringIds2.auto_backup_time)));
+        custom.onClick(times.findViewById(ViewIds.ll_scheduled));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent timeIntent = shadowOf(custom).getNextStartedActivityForResult().intent;
+        MateTimeSetActivity timeSet = Robolectric.buildActivity(MateTimeSetActivity.class, timeIntent).setup().get();
+        timeSet.findViewById(ViewIds.ll_autoback_time_start).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(23, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        timeSet.onBackPressed();
+        shadowOf(custom).receiveResult(timeIntent, shadowOf(timeSet).getResultCode(), shadowOf(timeSet).getResultIntent());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ConfigStore config = new ConfigStore(app, "config_info");
+        assertEquals(1, config.getInt("autobackup_time_type"));
+        assertEquals(23, config.getInt("autobackup_start_hour"));
     }
 }

@@ -1689,9 +1689,10 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
                 fileOperation.collectBackupPaths(false);
                 fileOperation.setService(clientId, remoteService);
                 // A list the service does not send (nothing to list, or a refused request) ends
-                // the load here with the records known so far, so later refreshes are not refused.
+                // the load here with the records it found, so later refreshes are not refused.
                 if (!fileOperation.getAllBackupFileList()) {
-                    runOnUiThread(() -> refreshRecordView(false));
+                    runOnUiThread(() -> refreshAfterLoad(new ArrayList<>(fileOperation.getNewBackupFiles()),
+                        new ArrayList<>(fileOperation.getOldBackupFiles()), false));
                 }
             }
         }, "GetAllBackupFileListThread");
