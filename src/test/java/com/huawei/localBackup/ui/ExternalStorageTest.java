@@ -32,10 +32,6 @@ import com.huawei.android.backup.base.activity.peripheral.BackupToMateActivity;
 import app.ids.ViewIds;
 import com.huawei.cp3.widget.widgetinterfce.dialog.HwDialogInterface;
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Comparator;
-import java.util.stream.Stream;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.annotation.Config;
@@ -80,13 +76,7 @@ public class ExternalStorageTest {
 
     @Test
     public void oobeWithoutRecordOffersSkipAndStartsNoRestore() throws Exception {
-        // A device that holds no backup yet.
-        File backups = new File("/data/hwbackup/Huawei");
-        if (backups.exists()) {
-            try (Stream<Path> paths = Files.walk(backups.toPath())) {
-                paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-            }
-        }
+        HostVolumes.noBackupsYet();
         HostVolumes.startService();
         HostVolumes.grantPermissions();
         OobeRestoreActivity oobe = Robolectric.buildActivity(OobeRestoreActivity.class, new Intent()

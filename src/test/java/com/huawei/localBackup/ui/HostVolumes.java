@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.provider.MediaStore;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,13 +25,18 @@ import com.huawei.localBackup.AppStartTest;
 import com.huawei.localBackup.service.logic.BackupLogicService;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -91,6 +100,45 @@ public class HostVolumes extends ShadowStorageManager {
             LockSupport.parkNanos(100_000_000L);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The device holds no backup yet: its internal backup folder is empty. */
+    public static void noBackupsYet() throws IOException {
+        File backups = new File("/data/hwbackup/Huawei");
+        if (backups.exists()) {
+            try (Stream<Path> paths = Files.walk(backups.toPath())) {
+                paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            }
+        }
+    }
+
+    /** A photo the camera took, known to MediaStore. */
+    public static File takePhoto(String name) throws IOException {
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), ("jpeg " + name).getBytes());
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, photo.getPath());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        return photo;
+    }
+
+    /** A user app installed with its APK and a data file. */
+    public static void installApp(String pkg) throws IOException {
+        File dir = RuntimeEnvironment.getApplication().getDir("installed", 0);
+        File apk = new File(dir, pkg + "/base.apk");
+        File data = new File(dir, pkg + "/data/files/app.txt");
+        data.getParentFile().mkdirs();
+        Files.write(apk.toPath(), pkg.getBytes());
+        Files.write(data.toPath(), "app data".getBytes());
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.sourceDir = apk.getPath();
+        info.applicationInfo.publicSourceDir = apk.getPath();
+        info.applicationInfo.dataDir = new File(dir, pkg + "/data").getPath();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     public static File mountSd(File dir) {
