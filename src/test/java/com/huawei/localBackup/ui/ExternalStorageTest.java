@@ -76,7 +76,6 @@ public class ExternalStorageTest {
 
     @Test
     public void oobeWithoutRecordOffersSkipAndStartsNoRestore() throws Exception {
-        HostVolumes.noBackupsYet();
         HostVolumes.startService();
         HostVolumes.grantPermissions();
         OobeRestoreActivity oobe = Robolectric.buildActivity(OobeRestoreActivity.class, new Intent()

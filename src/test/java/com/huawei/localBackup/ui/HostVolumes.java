@@ -27,16 +27,13 @@ import com.huawei.localBackup.service.logic.BackupLogicService;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -100,16 +97,6 @@ public class HostVolumes extends ShadowStorageManager {
             LockSupport.parkNanos(100_000_000L);
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    /** The device holds no backup yet: its internal backup folder is empty. */
-    public static void noBackupsYet() throws IOException {
-        File backups = new File("/data/hwbackup/Huawei");
-        if (backups.exists()) {
-            try (Stream<Path> paths = Files.walk(backups.toPath())) {
-                paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-            }
-        }
     }
 
     /** A photo the camera took, known to MediaStore. */

@@ -34,7 +34,6 @@ public class UpgradeBackupTest {
 
     @Before
     public void bind() throws Exception {
-        HostVolumes.noBackupsYet();
         HostVolumes.startService();
         HostVolumes.grantPermissions();
         HostVolumes.takePhoto("a.jpg");
