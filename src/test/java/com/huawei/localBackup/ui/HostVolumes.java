@@ -81,13 +81,25 @@ public class HostVolumes extends ShadowStorageManager {
         }
     }
 
-    /** The app's backup service, started and bound as the app does, which the host lists as running. */
+    /**
+     * The app's backup service, started and bound as the app does, which the host lists as running, on a
+     * device whose storage has free space.
+     */
     public static void startService() {
         Application app = RuntimeEnvironment.getApplication();
         AppStartTest.bindService();
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
         info.service = new ComponentName(app, BackupLogicService.class);
         shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(info));
+    }
+
+    /** Runs the main looper for about that many seconds while the app's background work goes on. */
+    public static void settle(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            LockSupport.parkNanos(100_000_000L);
+        }
     }
 
     /** Runs the main looper until the app's background work has made the condition true (at most 20 s). */

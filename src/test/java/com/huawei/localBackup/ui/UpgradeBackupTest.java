@@ -1,5 +1,6 @@
 package com.huawei.localBackup.ui;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.os.Looper;
 
 import app.ids.ViewIds;
 import com.huawei.android.backup.base.activity.BackupStatementActivity;
+import com.huawei.android.common.activity.UpgradeExecuteActivity;
 import com.huawei.android.common.activity.UpgradeSelectDataActivity;
 import com.huawei.localBackup.AppStartTest;
 import com.huawei.localBackup.SettingShowActivity;
@@ -16,8 +18,6 @@ import com.huawei.localBackup.SettingShowActivity;
 import config.ConfigStore;
 
 import java.io.ByteArrayInputStream;
-import java.time.Duration;
-import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,25 +45,34 @@ public class UpgradeBackupTest {
     }
 
     @Test
-    public void upgradeBackupRunsFromItsStartIntent() {
+    public void upgradeBackupRunsFromItsStartIntentToARecordWithTheApp() {
         Activity start = Robolectric.buildActivity(SettingShowActivity.class, new Intent().setClassName(
                 RuntimeEnvironment.getApplication(), SettingShowActivity.class.getName())
                 .putExtra("is_update_process", true)).setup().get();
         UpgradeSelectDataActivity select = AppStartTest.open(start, () -> { }, UpgradeSelectDataActivity.class);
-        for (int i = 0; i < 10; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); LockSupport.parkNanos(100_000_000L); }
-        AppStartTest.print("Upgrade select", select);
+        HostVolumes.settle(10);
         select.findViewById(ViewIds.backup_btn_start).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent statement = shadowOf(select).getNextStartedActivityForResult().intent;
-        System.out.println("STATEMENT " + statement);
+        shadowOf(select).getNextStartedActivity();
         BackupStatementActivity agree = Robolectric.buildActivity(BackupStatementActivity.class, statement).setup().get();
-        AppStartTest.print("Statement", agree);
         agree.findViewById(ViewIds.read_checkbox).performClick();
         agree.findViewById(ViewIds.next_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(select).getNextStartedActivity();
         shadowOf(select).receiveResult(statement, shadowOf(agree).getResultCode(), null);
-        for (int i = 0; i < 5; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); LockSupport.parkNanos(100_000_000L); }
-        System.out.println("NEXT " + shadowOf(select).peekNextStartedActivity());
+        HostVolumes.settle(5);
+        UpgradeExecuteActivity execute = AppStartTest.open(select, () -> { }, UpgradeExecuteActivity.class);
+        HostVolumes.waitUntil(() -> landed("/data/hwbackup/Huawei", "com.example.notes.apk"));
+        assertTrue(landed("/data/hwbackup/Huawei", "photo.db"));
+        AppStartTest.print("Upgrade execute", execute);
+    }
+
+    /** Whether the file lies under the folder in a finished record (not in a record still being written). */
+    static boolean landed(String folder, String name) {
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(java.nio.file.Paths.get(folder))) {
+            return files.anyMatch(p -> p.getFileName().toString().equals(name)
+                    && !p.getParent().getFileName().toString().startsWith("."));
+        } catch (java.io.IOException | java.io.UncheckedIOException e) {
+            return false;
+        }
     }
 }
