@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.provider.MediaStore;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,6 +25,8 @@ import com.huawei.localBackup.AppStartTest;
 import com.huawei.localBackup.service.logic.BackupLogicService;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,13 +81,25 @@ public class HostVolumes extends ShadowStorageManager {
         }
     }
 
-    /** The app's backup service, started and bound as the app does, which the host lists as running. */
+    /**
+     * The app's backup service, started and bound as the app does, which the host lists as running, on a
+     * device whose storage has free space.
+     */
     public static void startService() {
         Application app = RuntimeEnvironment.getApplication();
         AppStartTest.bindService();
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
         info.service = new ComponentName(app, BackupLogicService.class);
         shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(info));
+    }
+
+    /** Runs the main looper for about that many seconds while the app's background work goes on. */
+    public static void settle(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            LockSupport.parkNanos(100_000_000L);
+        }
     }
 
     /** Runs the main looper until the app's background work has made the condition true (at most 20 s). */
@@ -91,6 +109,35 @@ public class HostVolumes extends ShadowStorageManager {
             LockSupport.parkNanos(100_000_000L);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** A photo the camera took, known to MediaStore. */
+    public static File takePhoto(String name) throws IOException {
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), ("jpeg " + name).getBytes());
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, photo.getPath());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        return photo;
+    }
+
+    /** A user app installed with its APK and a data file. */
+    public static void installApp(String pkg) throws IOException {
+        File dir = RuntimeEnvironment.getApplication().getDir("installed", 0);
+        File apk = new File(dir, pkg + "/base.apk");
+        File data = new File(dir, pkg + "/data/files/app.txt");
+        data.getParentFile().mkdirs();
+        Files.write(apk.toPath(), pkg.getBytes());
+        Files.write(data.toPath(), "app data".getBytes());
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.sourceDir = apk.getPath();
+        info.applicationInfo.publicSourceDir = apk.getPath();
+        info.applicationInfo.dataDir = new File(dir, pkg + "/data").getPath();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     public static File mountSd(File dir) {
