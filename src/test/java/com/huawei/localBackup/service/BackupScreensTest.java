@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.widget.TextView;
 
 import app.backup.BackupRecordUtils;
+import backupinfo.BackupFilesInfo;
 import app.ids.StringIds2;
 import app.ids.ViewIds;
 import app.util.RuntimePermissionUtils;
@@ -27,6 +28,7 @@ import com.huawei.android.common.activity.ExecuteActivity;
 import com.huawei.android.common.activity.GridSelectDataActivity;
 import com.huawei.cp3.widget.custom.dialog.HwDialogCustom;
 import com.huawei.localBackup.AppStartTest;
+import com.huawei.localBackup.ui.HostVolumes;
 
 import java.io.File;
 import java.time.Duration;
@@ -54,7 +56,7 @@ public class BackupScreensTest {
     /** The device: permissions granted, internal storage with free space, a photo, a document, an app. */
     @Before
     public void device() throws Exception {
-        AppStartTest.bindService();
+        HostVolumes.startService();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(RuntimePermissionUtils.getRequiredPermissions(app).toArray(new String[0]));
         DATA.mkdirs();
@@ -63,11 +65,9 @@ public class BackupScreensTest {
         ModuleListTest.putFile("Documents", "n.txt", "a document", MediaStore.Files.getContentUri("external"));
         ModuleListTest.installApp("com.example.notes");
         ModuleListTest.installApp("com.huawei.photos");
-        // The record of an earlier backup (an upgrade's, written as the execute screen writes it)
+        // The record table of an earlier (upgrade) backup, as the upgrade's execute screen writes it,
         // shows the internal-storage card.
-        ContentValues earlier = new ContentValues();
-        earlier.put("module_name", "setting");
-        earlier.put("module_size", 1);
+        ContentValues earlier = BackupRecordUtils.buildRecordValues(app, 9, new BackupFilesInfo(), 1L, "earlier");
         BackupRecordUtils.writeBackupRecord(app, 9, new ContentValues[] {earlier}, true);
     }
 
@@ -108,9 +108,14 @@ public class BackupScreensTest {
         ExecuteActivity execute = run(select, password);
         assertTrue(execute.getIntent().getBooleanExtra("key_is_encrpted", false));
         AppStartTest.print("Backup with password", execute);
-        // The internal screen, opened again, still names the folder that the password made.
-        Robolectric.buildActivity(BackupToInternalActivity.class).setup();
+        // The internal screen, opened again, keeps the folder that the password made and lists the record.
+        BackupToInternalActivity internal = Robolectric.buildActivity(BackupToInternalActivity.class).setup().get();
         assertEquals(folder, FileHelper.getUserSuffix());
+        String notRestored = internal.getString(StringIds2.not_recovered);
+        for (int i = 0; i < 100 && !AppStartTest.print("Internal storage", internal).contains(notRestored); i++) {
+            settle(100);
+        }
+        assertTrue(AppStartTest.print("Internal storage", internal).contains(notRestored));
     }
 
     @Test

@@ -3340,9 +3340,6 @@ public class ExecuteActivity extends BindServiceBaseActivity {
                     operationInfo.setBackupInfo(backupResultMap);
                     backupInfoSnapshot = (HashMap<String, String>) backupResultMap.clone();
                     operationInfo.setTargetVersion(BaseUtil.getTargetVersion());
-                    // The record's modules, which the internal-storage card and screen read.
-                    BackupRecordUtils.writeBackupRecordAsync(this, storageType,
-                            moduleValues.toArray(new ContentValues[0]), true);
                 } else if (actionType == 114) {
                     operationInfo.setOperation(isSingleRecord ? "restore_next" : "restore");
                     refreshSelectedModules(backupResultMap);
