@@ -459,7 +459,11 @@ public final class BackupAbortChecker {
         }
         int encryptType = ConfigManager.readEncryptType(params.location, params.fileName);
         int version = ConfigManager.readEncryptTypeOther(params.location, params.fileName);
-        if (!EncryptManager.setRestoreDecryptInfo(encryptType, BundleUtils.getSafeString(encrypt, "key_word"), null, null, version)) {
+        // The media keys are the password hashed as the restore screen does (key_word_for_media,
+        // key_word_for_media_more); they unwrap the record's per-backup key.
+        if (!EncryptManager.setRestoreDecryptInfo(encryptType, BundleUtils.getSafeString(encrypt, "key_word"),
+            BundleUtils.getSafeString(encrypt, "key_word_for_media"), BundleUtils.getSafeString(encrypt, "key_word_for_media_more"),
+            version)) {
             LogUtil.logError(TAG, "restore password missing for an encrypted backup");
         }
     }

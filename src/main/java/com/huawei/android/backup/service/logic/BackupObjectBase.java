@@ -538,14 +538,15 @@ public abstract class BackupObjectBase {
         if (!BackupServiceUtils.isSupportOpenSsl(HwBackupServiceBaseApplication.getInstance().getBaseContext())) {
             value.put("encrypt_openssl", true);
         }
-        value.put("e_perbackupkey", EncryptManager.getWrappedKey());
+        // The screen's per-backup key (key_perbackupkey) and its salt (key_perbackupkey_salt).
+        value.put("e_perbackupkey", EncryptManager.getCipherTag());
         value.put("pwkey_salt", EncryptManager.getCipherIv());
 
         // 备份校验问题
         headerInfoValue.put("type_attch", encryptType);
         headerInfoValue.put("type", isEncrypt ? 1 : 0);
         headerInfoValue.put("promptMsg", EncryptManager.getKey());
-        headerInfoValue.put("e_perbackupkey", EncryptManager.getWrappedKey());
+        headerInfoValue.put("e_perbackupkey", EncryptManager.getCipherTag());
         headerInfoValue.put("pwkey_salt", EncryptManager.getCipherIv());
         headerInfoValue.put("accountName", "");
         headerInfoValue.put("accountType", "");

@@ -1,0 +1,75 @@
+package com.huawei.localBackup.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+import app.backup.media.MediaStateStore;
+import app.backup.security.AesHandler;
+import app.backup.security.HexConvert;
+import app.backup.security.Pbkdf2Hash;
+import app.backup.security.SecurityUtil;
+import app.crypto.EncryptManager;
+import app.util.StorageVolumeUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A backup with a password, through the bound service with the keys the backup and restore screens hand it. */
+@RunWith(RobolectricTestRunner.class)
+public class EncryptedBackupTest {
+    @Test
+    public void wrongPasswordIsRefusedAndTheRightOneRestoresTheOriginals() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceClient client = new ServiceClient();
+        File photo = ModuleListTest.putFile("DCIM/Camera", "a.jpg", "jpeg bytes", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        MediaStateStore.saveDiffInfo(app, "photo", new String[] {photo.getPath() + ";null"});
+        // The backup screen: a key for this backup, wrapped with the user's password hash.
+        String salt = SecurityUtil.randomHex(16);
+        String iv = SecurityUtil.randomHex(16);
+        String backupKey = SecurityUtil.randomHex(16);
+        Bundle encrypt = new Bundle();
+        encrypt.putString("key_word", backupKey);
+        encrypt.putString("key_perbackupkey", AesHandler.encryptWithCipher(backupKey, "AES/GCM/NoPadding",
+            HexConvert.fromHex(Pbkdf2Hash.hashLight("right pass", salt)), HexConvert.fromHex(iv)));
+        encrypt.putString("key_perbackupkey_salt", salt + iv);
+        String dir = StorageVolumeUtil.getEncryptedBackupFilesPath(app, 2, false);
+        Bundle options = new Bundle();
+        options.putString("key_pic_file_name", "photo");
+        options.putInt("key_media_backup_location", 2);
+        options.putBundle("key_encrypt", encrypt);
+        assertEquals(0, client.service.doBackup(1, dir, "secret", new String[] {"photo"}, options));
+        client.awaitEnd(4);
+        File saved = new File(StorageVolumeUtil.getStoragePath(app, 2), "Huawei/Backup/media/secret/photo/DCIM/Camera/a.jpg");
+        assertTrue(saved.length() > photo.length());
+
+        // The restore screen: the record's wrapped key opens with the right password only.
+        String record = dir + File.separator + "secret";
+        assertEquals(0, client.service.getBackupFileSummary(1, new String[] {record}, new Bundle()));
+        Bundle keys = client.await(1072).data.getBundle(record).getBundle("BackupFileEncryptInfo");
+        String pwKeySalt = keys.getString("key_perbackupkey_salt");
+        assertNull(EncryptManager.checkPerBackupKey("wrong pass", pwKeySalt, keys.getString("key_perbackupkey")));
+        Bundle restoreKey = new Bundle();
+        restoreKey.putString("key_word", EncryptManager.checkPerBackupKey("right pass", pwKeySalt, keys.getString("key_perbackupkey")));
+        restoreKey.putString("key_word_for_media", EncryptManager.buildEncryptPassword("right pass", pwKeySalt));
+        restoreKey.putString("key_word_for_media_more", EncryptManager.buildDecryptPassword("right pass", pwKeySalt));
+        Bundle restore = new Bundle();
+        restore.putString("key_pic_file_name", "photo");
+        restore.putInt("key_media_restore_location", 2);
+        restore.putBundle("key_encrypt", restoreKey);
+        MediaStateStore.saveDiffInfo(app, "photo", new String[] {saved.getPath()});
+        assertTrue(photo.delete());
+        assertEquals(0, client.service.doRestore(1, dir, "secret", new String[] {"photo"}, restore));
+        client.awaitEnd(5);
+        assertEquals("jpeg bytes", new String(Files.readAllBytes(photo.toPath())));
+    }
+}
