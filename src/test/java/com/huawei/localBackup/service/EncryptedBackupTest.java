@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Bundle;
-import android.provider.MediaStore;
 
 import app.backup.media.MediaStateStore;
 import app.backup.security.AesHandler;
@@ -31,8 +30,7 @@ public class EncryptedBackupTest {
     public void wrongPasswordIsRefusedAndTheRightOneRestoresTheOriginals() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ServiceClient client = new ServiceClient();
-        File photo = ModuleListTest.putFile("DCIM/Camera", "a.jpg", "jpeg bytes", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        MediaStateStore.saveDiffInfo(app, "photo", new String[] {photo.getPath() + ";null"});
+        File photo = ModuleListTest.selectedPhoto();
         // The backup screen: a key for this backup, wrapped with the user's password hash.
         String salt = SecurityUtil.randomHex(16);
         String iv = SecurityUtil.randomHex(16);
@@ -43,9 +41,7 @@ public class EncryptedBackupTest {
             HexConvert.fromHex(Pbkdf2Hash.hashLight("right pass", salt)), HexConvert.fromHex(iv)));
         encrypt.putString("key_perbackupkey_salt", salt + iv);
         String dir = StorageVolumeUtil.getEncryptedBackupFilesPath(app, 2, false);
-        Bundle options = new Bundle();
-        options.putString("key_pic_file_name", "photo");
-        options.putInt("key_media_backup_location", 2);
+        Bundle options = ModuleListTest.photoOptions("backup");
         options.putBundle("key_encrypt", encrypt);
         assertEquals(0, client.service.doBackup(1, dir, "secret", new String[] {"photo"}, options));
         client.awaitEnd(4);
@@ -62,9 +58,7 @@ public class EncryptedBackupTest {
         restoreKey.putString("key_word", EncryptManager.checkPerBackupKey("right pass", pwKeySalt, keys.getString("key_perbackupkey")));
         restoreKey.putString("key_word_for_media", EncryptManager.buildEncryptPassword("right pass", pwKeySalt));
         restoreKey.putString("key_word_for_media_more", EncryptManager.buildDecryptPassword("right pass", pwKeySalt));
-        Bundle restore = new Bundle();
-        restore.putString("key_pic_file_name", "photo");
-        restore.putInt("key_media_restore_location", 2);
+        Bundle restore = ModuleListTest.photoOptions("restore");
         restore.putBundle("key_encrypt", restoreKey);
         MediaStateStore.saveDiffInfo(app, "photo", new String[] {saved.getPath()});
         assertTrue(photo.delete());

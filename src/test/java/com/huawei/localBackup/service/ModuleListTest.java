@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import app.backup.media.MediaStateStore;
 import com.huawei.soundrecorder.BackupProvider;
 
 import java.io.File;
@@ -36,6 +37,21 @@ public class ModuleListTest {
             RuntimeEnvironment.getApplication().getContentResolver().insert(mediaUri, row);
         }
         return file;
+    }
+
+    /** A photo on the device, chosen on the selection screen (kept as "path;path info" under the module's name). */
+    static File selectedPhoto() throws Exception {
+        File photo = putFile("DCIM/Camera", "a.jpg", "jpeg bytes", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        MediaStateStore.saveDiffInfo(RuntimeEnvironment.getApplication(), "photo", new String[] {photo.getPath() + ";null"});
+        return photo;
+    }
+
+    /** The screens' options for the chosen photos on the phone's storage: "backup" or "restore". */
+    static Bundle photoOptions(String job) {
+        Bundle options = new Bundle();
+        options.putString("key_pic_file_name", "photo");
+        options.putInt("key_media_" + job + "_location", 2);
+        return options;
     }
 
     /** Installs an app whose APK and data are on the device. */

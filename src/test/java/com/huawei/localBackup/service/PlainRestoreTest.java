@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Bundle;
-import android.provider.MediaStore;
 
 import app.backup.media.MediaStateStore;
 import app.util.StorageVolumeUtil;
@@ -25,21 +24,16 @@ public class PlainRestoreTest {
     public void documentsDoNotStopTheRestore() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ServiceClient client = new ServiceClient();
-        File photo = ModuleListTest.putFile("DCIM/Camera", "a.jpg", "jpeg bytes", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        MediaStateStore.saveDiffInfo(app, "photo", new String[] {photo.getPath() + ";null"});
+        File photo = ModuleListTest.selectedPhoto();
         String dir = StorageVolumeUtil.getBackupFilesPath(app, 2, false);
-        Bundle options = new Bundle();
-        options.putString("key_pic_file_name", "photo");
-        options.putInt("key_media_backup_location", 2);
+        Bundle options = ModuleListTest.photoOptions("backup");
         assertEquals(0, client.service.doBackup(1, dir, "plain", new String[] {"photo"}, options));
         client.awaitEnd(4);
 
         File saved = new File(StorageVolumeUtil.getStoragePath(app, 2), "Huawei/Backup/media/plain/photo/DCIM/Camera/a.jpg");
         MediaStateStore.saveDiffInfo(app, "photo", new String[] {saved.getPath()});
         assertTrue(photo.delete());
-        Bundle restore = new Bundle();
-        restore.putString("key_pic_file_name", "photo");
-        restore.putInt("key_media_restore_location", 2);
+        Bundle restore = ModuleListTest.photoOptions("restore");
         assertEquals(0, client.service.doRestore(1, dir, "plain", new String[] {"doc", "photo"}, restore));
         client.awaitEnd(5);
         assertEquals("jpeg bytes", new String(Files.readAllBytes(photo.toPath())));
