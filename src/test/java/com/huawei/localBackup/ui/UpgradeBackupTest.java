@@ -1,5 +1,6 @@
 package com.huawei.localBackup.ui;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,6 +8,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import app.ids.ViewIds;
+import com.huawei.android.backup.base.activity.BackupStatementActivity;
+import com.huawei.android.common.activity.UpgradeExecuteActivity;
 import com.huawei.android.common.activity.UpgradeSelectDataActivity;
 import com.huawei.localBackup.AppStartTest;
 import com.huawei.localBackup.SettingShowActivity;
@@ -14,7 +18,6 @@ import com.huawei.localBackup.SettingShowActivity;
 import config.ConfigStore;
 
 import java.io.ByteArrayInputStream;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,9 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 public class UpgradeBackupTest {
 
     @Before
-    public void bind() {
+    public void bind() throws Exception {
         HostVolumes.startService();
         HostVolumes.grantPermissions();
+        HostVolumes.takePhoto("a.jpg");
+        HostVolumes.installApp("com.example.notes");
         new ConfigStore(RuntimeEnvironment.getApplication(), "config_info").putBoolean("show_agreement_dialog", false);
         // The updater's provider holds no control strategy of its own.
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(Uri.parse(
@@ -40,12 +45,34 @@ public class UpgradeBackupTest {
     }
 
     @Test
-    public void upgradeBackupRunsFromItsStartIntent() {
+    public void upgradeBackupRunsFromItsStartIntentToARecordWithTheApp() {
         Activity start = Robolectric.buildActivity(SettingShowActivity.class, new Intent().setClassName(
                 RuntimeEnvironment.getApplication(), SettingShowActivity.class.getName())
                 .putExtra("is_update_process", true)).setup().get();
         UpgradeSelectDataActivity select = AppStartTest.open(start, () -> { }, UpgradeSelectDataActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        AppStartTest.print("Upgrade select", select);
+        HostVolumes.settle(10);
+        select.findViewById(ViewIds.backup_btn_start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent statement = shadowOf(select).getNextStartedActivityForResult().intent;
+        shadowOf(select).getNextStartedActivity();
+        BackupStatementActivity agree = Robolectric.buildActivity(BackupStatementActivity.class, statement).setup().get();
+        agree.findViewById(ViewIds.read_checkbox).performClick();
+        agree.findViewById(ViewIds.next_btn).performClick();
+        shadowOf(select).receiveResult(statement, shadowOf(agree).getResultCode(), null);
+        HostVolumes.settle(5);
+        UpgradeExecuteActivity execute = AppStartTest.open(select, () -> { }, UpgradeExecuteActivity.class);
+        HostVolumes.waitUntil(() -> landed("/data/hwbackup/Huawei", "com.example.notes.apk"));
+        assertTrue(landed("/data/hwbackup/Huawei", "photo.db"));
+        AppStartTest.print("Upgrade execute", execute);
+    }
+
+    /** Whether the file lies under the folder in a finished record (not in a record still being written). */
+    static boolean landed(String folder, String name) {
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(java.nio.file.Paths.get(folder))) {
+            return files.anyMatch(p -> p.getFileName().toString().equals(name)
+                    && !p.getParent().getFileName().toString().startsWith("."));
+        } catch (java.io.IOException | java.io.UncheckedIOException e) {
+            return false;
+        }
     }
 }
