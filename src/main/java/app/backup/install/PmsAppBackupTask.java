@@ -1085,7 +1085,7 @@ public class PmsAppBackupTask extends AppBackupTask {
         File[] appDirFiles = appDir.listFiles(".hap".equals(fileSuffix)
             ? new HapFileFilter() : new ApkFileFilter());
         if (FileHelper.deleteEmptyFile(appFile)) {
-            String privateDir = "data/data/com.huawei.localBackup/files/backup/tempPrivateApp/"
+            String privateDir = "/data/data/com.huawei.localBackup/files/backup/tempPrivateApp/"
                 + backupFileModuleInfo.getName();
             String privateFilePath = privateDir + File.separator
                 + backupFileModuleInfo.getName() + fileSuffix;
@@ -1132,7 +1132,7 @@ public class PmsAppBackupTask extends AppBackupTask {
         if (hapFiles == null) {
             return false;
         }
-        String privateDir = "data/data/com.huawei.localBackup/files/backup/tempPrivateApp/"
+        String privateDir = "/data/data/com.huawei.localBackup/files/backup/tempPrivateApp/"
             + backupFileModuleInfo.getName();
         if (ensureDirectory(new File(privateDir))) {
             return false;
@@ -1157,7 +1157,7 @@ public class PmsAppBackupTask extends AppBackupTask {
     // Returns true when the validation fails.
     public final boolean validateMultiHapFiles(BackupSecurity backupSecurity, String password,
         boolean isPmsDecrypted, File[] hapFiles) {
-        String privateDir = "data/data/com.huawei.localBackup/files/backup/tempPrivateApp/"
+        String privateDir = "/data/data/com.huawei.localBackup/files/backup/tempPrivateApp/"
             + backupFileModuleInfo.getName();
         File privateDirFile = new File(privateDir);
         // An existing directory is reused, so HAP files left by earlier validations are checked as
@@ -1426,7 +1426,7 @@ public class PmsAppBackupTask extends AppBackupTask {
         if (checkMsg.length < 1) {
             return false;
         }
-        String tempPath = "data/data/com.huawei.localBackup/files/backup/tempPrivateApp/"
+        String tempPath = "/data/data/com.huawei.localBackup/files/backup/tempPrivateApp/"
                 + backupFileModuleInfo.getName();
         if (ensureDirectory(new File(tempPath))) {
             return false;

@@ -314,7 +314,7 @@ public abstract class BackupObject extends BackupObjectBase {
         }
         String path = data.getFilePath();
         if (backupFileModuleInfo != null && backupFileModuleInfo.getCheckMsgV3() != null
-            && !validateRestoreFile(data, reporter, obj, path, true)) {
+            && !validateRestoreFile(data, reporter, obj, path, false)) {
             return MSG_BACKUP_FILE_IS_NOT_EXIST;
         }
         if (path != null && new File(path).isFile() && !data.openFile(path)) {
