@@ -1,6 +1,7 @@
 package com.huawei.localBackup.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -65,5 +66,23 @@ public class EncryptedBackupTest {
         assertEquals(0, client.service.doRestore(1, dir, "secret", new String[] {"photo"}, restore));
         client.awaitEnd(5);
         assertEquals("jpeg bytes", new String(Files.readAllBytes(photo.toPath())));
+    }
+
+    /** The PC's doBackupEncrypt: its photos are backed up, and the record checks its password. */
+    @Test
+    public void doBackupEncryptBacksUpTheChosenPhotosUnderItsPassword() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceClient client = new ServiceClient();
+        File photo = ModuleListTest.selectedPhoto();
+        String dir = StorageVolumeUtil.getEncryptedBackupFilesPath(app, 2, false);
+        assertTrue(client.service.doBackupEncrypt(dir, "pc", new String[] {"photo"}, true, "pc pass", "hint", 1));
+        client.awaitEnd(4);
+        File saved = new File(StorageVolumeUtil.getStoragePath(app, 2), "Huawei/Backup/media/pc/photo/DCIM/Camera/a.jpg");
+        assertTrue(saved.length() > photo.length());
+        String record = dir + File.separator + "pc";
+        assertEquals(0, client.service.getBackupFileSummary(1, new String[] {record}, new Bundle()));
+        String check = client.await(1072).data.getBundle(record).getBundle("BackupFileEncryptInfo").getString("key_passwdCheckString");
+        assertFalse(EncryptManager.checkPassword("wrong pass", check, 3, 0));
+        assertTrue(EncryptManager.checkPassword("pc pass", check, 3, 0));
     }
 }
