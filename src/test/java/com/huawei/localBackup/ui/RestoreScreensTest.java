@@ -40,34 +40,39 @@ import org.robolectric.shadows.ShadowEnvironment;
 /** The restore screens from the app's start: the records lists, the record's modules, the password, the restore and the deletes. */
 @RunWith(RobolectricTestRunner.class)
 public class RestoreScreensTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+    private static final Application app = RuntimeEnvironment.getApplication();
 
     private ServiceClient client;
 
+    /** The device: the app's permissions granted, its storage mounted; the app's service bound. */
     @Before
     public void device() throws Exception {
+        client = bindOnDevice();
+    }
+
+    public static ServiceClient bindOnDevice() throws Exception {
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
             PackageManager.GET_PERMISSIONS).requestedPermissions);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        client = new ServiceClient();
+        return new ServiceClient();
     }
 
-    /** Backs up two photos to the phone's storage through the service, as the backup screen calls it. */
-    private File[] backUpPhotos(String name) throws Exception {
+    /** Backs up two photos to the storage of that type through the service, as the backup screen calls it. */
+    public static File[] backUpPhotos(ServiceClient client, int storage, String name) throws Exception {
         File[] photos = {putPhoto("a.jpg"), putPhoto("b.jpg")};
         MediaStateStore.saveDiffInfo(app, "photo", new String[] {photos[0] + ";null", photos[1] + ";null"});
         Bundle options = new Bundle();
         options.putLong("key_backup_select_datasize", 30000L);
         options.putString("key_pic_file_name", "photo");
-        options.putInt("key_media_backup_location", 2);
-        assertEquals(0, client.service.doBackup(1, StorageVolumeUtil.getBackupFilesPath(app, 2, false), name,
+        options.putInt("key_media_backup_location", storage);
+        assertEquals(0, client.service.doBackup(1, StorageVolumeUtil.getBackupFilesPath(app, storage, false), name,
             new String[] {"photo"}, options));
         client.await(4);
         return photos;
     }
 
     /** A photo on the device, known to its MediaStore. */
-    private File putPhoto(String name) throws Exception {
+    private static File putPhoto(String name) throws Exception {
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
         photo.getParentFile().mkdirs();
         Files.write(photo.toPath(), ("jpeg " + name).getBytes());
@@ -77,7 +82,7 @@ public class RestoreScreensTest {
         return photo;
     }
 
-    static void waitUntil(BooleanSupplier condition) {
+    public static void waitUntil(BooleanSupplier condition) {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             LockSupport.parkNanos(100_000_000L);
@@ -85,13 +90,13 @@ public class RestoreScreensTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    static String text(android.app.Activity activity) {
+    public static String text(android.app.Activity activity) {
         StringBuilder text = new StringBuilder();
         AppStartTest.collectText(activity.getWindow().getDecorView(), text);
         return text.toString();
     }
 
-    static <T extends android.app.Activity> T openRecord(FileListActivity list, int row, Class<T> expected) {
+    public static <T extends android.app.Activity> T openRecord(FileListActivity list, int row, Class<T> expected) {
         ListView records = list.findViewById(ViewIds.list_backup_record);
         waitUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() > row);
         return AppStartTest.open(list, () -> records.performItemClick(records.getAdapter().getView(row, null, records),
@@ -100,7 +105,7 @@ public class RestoreScreensTest {
 
     @Test
     public void homeMenuRestoreListOpensTheRecordAndRestoresItsPhotos() throws Exception {
-        File[] photos = backUpPhotos("20261215_031500");
+        File[] photos = backUpPhotos(client, 2, "20261215_031500");
         InitializeActivity home = AppStartTest.startAgreed();
         FileListActivity list = AppStartTest.open(home, () -> shadowOf(home).clickMenuItem(ViewIds.menu_inner_restore),
             FileListActivity.class);
