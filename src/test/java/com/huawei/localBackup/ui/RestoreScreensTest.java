@@ -58,15 +58,18 @@ public class RestoreScreensTest {
     }
 
     /** Backs up two photos to the storage of that type through the service, as the backup screen calls it. */
-    public static File[] backUpPhotos(ServiceClient client, int storage, String name) throws Exception {
+    public static File[] backUpPhotos(ServiceClient client, int storage) throws Exception {
+        Bundle options = new Bundle();
+        options.putInt("key_media_backup_location", storage);
+        return backUpPhotos(client, StorageVolumeUtil.getBackupFilesPath(app, storage, false), options);
+    }
+
+    public static File[] backUpPhotos(ServiceClient client, String dir, Bundle options) throws Exception {
         File[] photos = {putPhoto("a.jpg"), putPhoto("b.jpg")};
         MediaStateStore.saveDiffInfo(app, "photo", new String[] {photos[0] + ";null", photos[1] + ";null"});
-        Bundle options = new Bundle();
         options.putLong("key_backup_select_datasize", 30000L);
         options.putString("key_pic_file_name", "photo");
-        options.putInt("key_media_backup_location", storage);
-        assertEquals(0, client.service.doBackup(1, StorageVolumeUtil.getBackupFilesPath(app, storage, false), name,
-            new String[] {"photo"}, options));
+        assertEquals(0, client.service.doBackup(1, dir, "20261215_031500", new String[] {"photo"}, options));
         client.await(4);
         return photos;
     }
@@ -105,7 +108,7 @@ public class RestoreScreensTest {
 
     @Test
     public void homeMenuRestoreListOpensTheRecordAndRestoresItsPhotos() throws Exception {
-        File[] photos = backUpPhotos(client, 2, "20261215_031500");
+        File[] photos = backUpPhotos(client, 2);
         InitializeActivity home = AppStartTest.startAgreed();
         FileListActivity list = AppStartTest.open(home, () -> shadowOf(home).clickMenuItem(ViewIds.menu_inner_restore),
             FileListActivity.class);

@@ -34,7 +34,7 @@ public class SdCardRestoreTest {
     public void restoreEntranceListsTheSdCardsRecords() throws Exception {
         ServiceClient client = RestoreScreensTest.bindOnDevice();
         File card = HostVolumes.mountSd(app.getDir("sdcard", 0));
-        RestoreScreensTest.backUpPhotos(client, 3, "20261215_032000");
+        RestoreScreensTest.backUpPhotos(client, 3);
         RestoreEntranceActivity entrance = Robolectric.buildActivity(RestoreEntranceActivity.class).setup().get();
         Intent started = shadowOf(entrance).getNextStartedActivity();
         assertEquals(3, started.getIntExtra("key_storage", 0));
