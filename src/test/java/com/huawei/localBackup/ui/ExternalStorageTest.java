@@ -6,49 +6,53 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.content.Context;
-import android.app.ActivityManager;
-import android.app.Application;
-import android.app.TimePickerDialog;
-import android.os.Process;
-import android.net.Uri;
-import android.os.storage.StorageManager;
-import android.os.storage.StorageVolume;
-import app.ids.StringIds2;
-import java.util.Collections;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
-import com.huawei.android.backup.base.activity.HwMateAlertActivity;
-import com.huawei.android.backup.base.schedule.BackupMateStaticReciver;
-import com.huawei.android.backup.base.activity.MateTimeSetActivity;
-import com.huawei.android.backup.base.activity.peripheral.BackupToMateActivity;
-import app.ids.ViewIds;
-import com.huawei.cp3.widget.widgetinterfce.dialog.HwDialogInterface;
-import java.io.File;
-import org.junit.Rule;
-import org.junit.rules.TemporaryFolder;
-import org.robolectric.annotation.Config;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 
+import app.ids.StringIds2;
+import app.ids.ViewIds;
+import com.huawei.android.backup.base.activity.BackupEncryptActivity;
+import com.huawei.android.backup.base.activity.BackupToOutsideDeviceActivity;
+import com.huawei.android.backup.base.activity.HwMateAlertActivity;
+import com.huawei.android.backup.base.activity.MateTimeSetActivity;
 import com.huawei.android.backup.base.activity.NotificationAlertActivity;
 import com.huawei.android.backup.base.activity.OobeRestoreActivity;
+import com.huawei.android.backup.base.activity.peripheral.BackupToMateActivity;
+import com.huawei.android.backup.base.activity.peripheral.BackupToSdActivity;
+import com.huawei.android.backup.base.schedule.BackupMateStaticReciver;
+import com.huawei.android.common.activity.ExecuteActivity;
+import com.huawei.android.common.activity.GridSelectDataActivity;
+import com.huawei.cp3.widget.widgetinterfce.dialog.HwDialogInterface;
 import com.huawei.localBackup.AppStartTest;
-
 import config.ConfigStore;
 
-import java.time.Duration;
+import java.io.File;
+import java.util.Collections;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -68,7 +72,6 @@ public class ExternalStorageTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             StringBuilder text = new StringBuilder();
             AppStartTest.collectText(dialog.getWindow().getDecorView(), text);
-            System.out.println("== Notification alert " + type + "\n" + text);
             assertTrue(dialog.isShowing());
             assertTrue(text.toString().contains("75"));
         }
@@ -146,5 +149,43 @@ public class ExternalStorageTest {
         ConfigStore config = new ConfigStore(app, "config_info");
         assertEquals(1, config.getInt("autobackup_time_type"));
         assertEquals(23, config.getInt("autobackup_start_hour"));
+    }
+    /** From the medium's screen: "Back up", select all, no password, the tip; returns the running backup. */
+    static ExecuteActivity backUpEverything(Activity medium) {
+        GridSelectDataActivity select = AppStartTest.open(medium,
+                () -> medium.findViewById(ViewIds.text_backup_now).performClick(), GridSelectDataActivity.class);
+        HostVolumes.settle(5);
+        select.findViewById(ViewIds.check_box_select).performClick();
+        HostVolumes.settle(5);
+        select.findViewById(ViewIds.btn_complete).performClick();
+        HostVolumes.waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null);
+        Intent password = shadowOf(select).getNextStartedActivityForResult().intent;
+        shadowOf(select).getNextStartedActivity();
+        BackupEncryptActivity skip = Robolectric.buildActivity(BackupEncryptActivity.class, password).setup().get();
+        skip.findViewById(ViewIds.layout_left).performClick();
+        Dialog before = ShadowDialog.getLatestDialog();
+        shadowOf(select).receiveResult(password, shadowOf(skip).getResultCode(), shadowOf(skip).getResultIntent());
+        HostVolumes.waitUntil(() -> ShadowDialog.getLatestDialog() != before);
+        return AppStartTest.open(select, () -> ((HwDialogInterface) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick(), ExecuteActivity.class);
+    }
+
+    /** Backs up a photo from the start to the medium mounted on the folder; the record lands there and shows in its list. */
+    static <T extends BackupToOutsideDeviceActivity> void backUpAndList(File volume, int mediumName, Class<T> screen)
+            throws Exception {
+        HostVolumes.takePhoto("a.jpg");
+        T medium = AutoBackupTest.openMedium(mediumName, screen);
+        backUpEverything(medium);
+        HostVolumes.waitUntil(() -> UpgradeBackupTest.landed(volume.getPath(), "photo.db"));
+        T list = Robolectric.buildActivity(screen, medium.getIntent()).setup().get();
+        HostVolumes.waitUntil(() -> list.fileListAdapter != null && list.fileListAdapter.getCount() == 1);
+        AppStartTest.print("Records", list);
+    }
+
+    @Test
+    public void backupToTheSdCardLandsOnTheCardAndShowsInItsList() throws Exception {
+        HostVolumes.startService();
+        backUpAndList(HostVolumes.mountSd(folder.newFolder("sdcard")), StringIds2.medium_type_sdcard,
+                BackupToSdActivity.class);
     }
 }

@@ -20,6 +20,7 @@ import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.os.storage.VolumeInfo;
 
+import com.huawei.android.backup.base.HwBackupBaseApplication;
 import com.huawei.android.os.storage.DiskInfoEx;
 import com.huawei.localBackup.AppStartTest;
 import com.huawei.localBackup.service.logic.BackupLogicService;
@@ -87,6 +88,8 @@ public class HostVolumes extends ShadowStorageManager {
      */
     public static void startService() {
         Application app = RuntimeEnvironment.getApplication();
+        // Each start is a new process: the app's instance is this start's application, not an earlier test's.
+        HwBackupBaseApplication.instance = (HwBackupBaseApplication) app;
         AppStartTest.bindService();
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
