@@ -27,6 +27,7 @@ import com.huawei.android.common.activity.GridSelectDataActivity;
 import com.huawei.localBackup.AppStartTest;
 import com.huawei.localBackup.InitializeActivity;
 
+import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 
@@ -51,10 +52,13 @@ public class AutoBackupTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private File card;
+
     @Before
     public void mountTheCard() throws IOException {
         HostVolumes.startService();
-        HostVolumes.mountSd(folder.newFolder("sdcard"));
+        card = HostVolumes.mountSd(folder.newFolder("sdcard"));
+        HostVolumes.takePhoto("a.jpg");
     }
 
     /** Home → "External storage" → the reset tip (shown once) → the medium list → the medium's screen. */
@@ -86,7 +90,7 @@ public class AutoBackupTest {
     }
 
     @Test
-    public void turningAutoBackupOnSchedulesTheJobWhichStartsThePollingBackup() {
+    public void turningAutoBackupOnSchedulesTheJobWhosePollingBackupLandsAndFinishesIt() throws IOException {
         JobInfo job = turnOnAutoBackup();
         assertEquals(AutoBackupJobService.class.getName(), job.getService().getClassName());
         Application app = RuntimeEnvironment.getApplication();
@@ -101,5 +105,13 @@ public class AutoBackupTest {
         while (!new ComponentName(app, PollingAutoBackupService.class).equals(polling.getComponent())) {
             polling = shadowOf(app).getNextStartedService();
         }
+        PollingAutoBackupService service = Robolectric.buildService(PollingAutoBackupService.class, polling).create()
+                .startCommand(0, 1).get();
+        service.timer.cancel();
+        // The service's timer thread ticks; five minutes later the backup starts.
+        service.new DelayBackupTask().run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        HostVolumes.waitUntil(() -> shadowOf(jobService).getIsJobFinished());
+        assertTrue(UpgradeBackupTest.landed(card.getPath(), "photo.db"));
     }
 }
