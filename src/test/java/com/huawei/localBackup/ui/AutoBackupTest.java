@@ -19,6 +19,7 @@ import android.os.Looper;
 
 import app.ids.StringIds2;
 import app.ids.ViewIds;
+import com.huawei.android.backup.base.activity.BackupToOutsideDeviceActivity;
 import com.huawei.android.backup.base.activity.OuterMediumSelectionActivity;
 import com.huawei.android.backup.base.activity.peripheral.BackupToSdActivity;
 import com.huawei.android.backup.base.schedule.AutoBackupJobService;
@@ -75,10 +76,9 @@ public class AutoBackupTest {
         return AppStartTest.open(media, () -> AppStartTest.clickText(media, media.getString(mediumName)), screen);
     }
 
-    /** Turns auto backup on for the SD card from the app's start; returns the job that it scheduled. */
-    public static JobInfo turnOnAutoBackup() {
-        BackupToSdActivity sd = openMedium(StringIds2.medium_type_sdcard, BackupToSdActivity.class);
-        AppStartTest.print("SD card", sd);
+    /** Turns auto backup on for the medium from the app's start; returns the job that it scheduled. */
+    public static JobInfo turnOnAutoBackup(int mediumName, Class<? extends BackupToOutsideDeviceActivity> screen) {
+        BackupToOutsideDeviceActivity sd = openMedium(mediumName, screen);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         sd.onTouch(sd.findViewById(ViewIds.switch_auto_backup), null);
         sd.findViewById(ViewIds.switch_auto_backup).performClick();
@@ -91,7 +91,7 @@ public class AutoBackupTest {
 
     @Test
     public void turningAutoBackupOnSchedulesTheJobWhosePollingBackupLandsAndFinishesIt() throws IOException {
-        JobInfo job = turnOnAutoBackup();
+        JobInfo job = turnOnAutoBackup(StringIds2.medium_type_sdcard, BackupToSdActivity.class);
         assertEquals(AutoBackupJobService.class.getName(), job.getService().getClassName());
         Application app = RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("status",
