@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,6 +37,7 @@ import com.huawei.android.backup.base.activity.OobeRestoreActivity;
 import com.huawei.android.backup.base.activity.peripheral.BackupToMateActivity;
 import com.huawei.android.backup.base.activity.peripheral.BackupToSdActivity;
 import com.huawei.android.backup.base.schedule.BackupMateStaticReciver;
+import com.huawei.android.backup.base.schedule.PollingAutoBackupService;
 import com.huawei.android.common.activity.ExecuteActivity;
 import com.huawei.android.common.activity.GridSelectDataActivity;
 import com.huawei.cp3.widget.widgetinterfce.dialog.HwDialogInterface;
@@ -149,6 +151,17 @@ public class ExternalStorageTest {
         ConfigStore config = new ConfigStore(app, "config_info");
         assertEquals(1, config.getInt("autobackup_time_type"));
         assertEquals(23, config.getInt("autobackup_start_hour"));
+
+        // Its auto backup: the switch, the data selection, and the polling backup starts for the device.
+        custom.onTouch(custom.findViewById(ViewIds.switch_auto_backup), null);
+        custom.findViewById(ViewIds.switch_auto_backup).performClick();
+        Intent data = shadowOf(custom).getNextStartedActivityForResult().intent;
+        shadowOf(custom).receiveResult(data, 35, new Intent().putExtra("is_complete_btn_back", true));
+        assertTrue(config.getBoolean("cur_storytype_isbackupmate"));
+        Intent polling = shadowOf(app).getNextStartedService();
+        while (!new ComponentName(app, PollingAutoBackupService.class).equals(polling.getComponent())) {
+            polling = shadowOf(app).getNextStartedService();
+        }
     }
     /** From the medium's screen: "Back up", select all, no password, the tip; returns the running backup. */
     static ExecuteActivity backUpEverything(Activity medium) {
