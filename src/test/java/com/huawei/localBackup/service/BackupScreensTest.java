@@ -45,8 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Backing up from the home screen's internal-storage card: the selection, the password or Skip, the
- * run to its end and the reasons of what failed.
+ * Backing up from the home screen's internal-storage card: the selection and its app list, the
+ * password or Skip, the run to its end and the internal screen afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
