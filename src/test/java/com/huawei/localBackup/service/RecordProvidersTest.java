@@ -1,0 +1,142 @@
+package com.huawei.localBackup.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import app.backup.BackupRecordUtils;
+import app.ids.ViewIds;
+import app.util.RuntimePermissionUtils;
+import com.huawei.android.backup.base.HwBackupBaseApplication;
+import com.huawei.android.backup.base.activity.BackupEncryptActivity;
+import com.huawei.android.backup.base.activity.BackupEncryptHintActivity;
+import com.huawei.android.backup.base.provider.CheckManualBackupContentProvider;
+import com.huawei.android.backup.base.provider.DeleteBackupRecordsContentProvider;
+import com.huawei.android.backup.base.provider.LocalBackupNightUpgradeContentProvider;
+import com.huawei.android.backup.base.provider.LocalBackupRecordContentProvider;
+import com.huawei.android.backup.service.utils.FileHelper;
+import com.huawei.android.common.activity.ExecuteActivity;
+import com.huawei.android.common.activity.GridSelectDataActivity;
+import config.ConfigStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The app's record providers, called as the system and other apps call them, on a record that a backup wrote. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class RecordProvidersTest {
+    private static final String PKG = "com.huawei.android.backup.base.provider.";
+
+    private static final Uri RECORDS = Uri.parse("content://" + PKG + "LocalBackupRecordContentProvider");
+
+    private static final Uri MANUAL = Uri.parse("content://" + PKG + "CheckManualBackupContentProvider/check");
+
+    private static final Uri DELETE = Uri.parse("content://" + PKG + "DeleteBackupRecordsContentProvider");
+
+    private static final Uri NIGHT = Uri.parse("content://" + PKG + "LocalBackupNightUpgradeContentProvider");
+
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private final ContentResolver resolver = app.getContentResolver();
+
+    /** The device of the backup screens, with the app's providers created as the manifest names them. */
+    @Before
+    public void device() throws Exception {
+        new BackupScreensTest().device();
+        Robolectric.buildContentProvider(LocalBackupRecordContentProvider.class).create(RECORDS.getAuthority());
+        Robolectric.buildContentProvider(CheckManualBackupContentProvider.class).create(MANUAL.getAuthority());
+        Robolectric.buildContentProvider(DeleteBackupRecordsContentProvider.class).create(DELETE.getAuthority());
+        Robolectric.buildContentProvider(LocalBackupNightUpgradeContentProvider.class).create(NIGHT.getAuthority());
+    }
+
+    @After
+    public void closeScreens() {
+        HwBackupBaseApplication.getInstance().finishAllActivities();
+        FileHelper.setUserSuffix(null);
+    }
+
+    /** A backup with a password from the internal-storage card, as a user makes it; the user then leaves the run's screen. */
+    private static void backupWithPassword() throws Exception {
+        GridSelectDataActivity select = BackupScreensTest.openSelection();
+        BackupEncryptActivity password = BackupScreensTest.openPassword(select);
+        ((TextView) password.findViewById(ViewIds.encryption_password)).setText("abc12345");
+        ((TextView) password.findViewById(ViewIds.encryption_re_password)).setText("abc12345");
+        password.findViewById(ViewIds.layout_right).performClick();
+        Intent hintIntent = shadowOf(password).getNextStartedActivityForResult().intent;
+        BackupEncryptHintActivity hint = Robolectric.buildActivity(BackupEncryptHintActivity.class, hintIntent).setup().get();
+        hint.findViewById(ViewIds.hint_complete_button).performClick();
+        shadowOf(password).receiveResult(hintIntent, shadowOf(hint).getResultCode(), shadowOf(hint).getResultIntent());
+        ExecuteActivity execute = BackupScreensTest.run(select, password);
+        BackupScreensTest.settle(1000);
+        execute.finish();
+        execute.onDestroy();
+    }
+
+    private Bundle call(Uri uri, String method) {
+        return resolver.call(uri, method, null, null);
+    }
+
+    @Test
+    public void recordQueryAnswersTheBackupsTimeAndSize() throws Exception {
+        long start = System.currentTimeMillis();
+        backupWithPassword();
+        // The system update app marks that it takes the record.
+        Settings.Secure.putString(resolver, "backup_deliver_ouc_upload_status", "1");
+        Bundle record = call(RECORDS, "QUERY_BACKUP_RECORD");
+        assertTrue(record.getBoolean("has_hwbackup_record"));
+        assertTrue(record.getLong("create_time") >= start);
+        assertTrue(record.getLong("size") > 0);
+        assertEquals(901, call(RECORDS, "OOBE_QUERY_BACKUP_RECORD").getInt("has_hwbackup_record"));
+        Settings.Secure.putInt(resolver, "oobe_restored_data", 1);
+        assertEquals(902, call(RECORDS, "OOBE_QUERY_BACKUP_RECORD").getInt("has_hwbackup_record"));
+        // Without the app's permissions the setup wizard is told there is nothing to restore.
+        shadowOf(app).denyPermissions(RuntimePermissionUtils.getRequiredPermissions(app).toArray(new String[0]));
+        assertEquals(900, call(RECORDS, "OOBE_QUERY_BACKUP_RECORD").getInt("has_hwbackup_record"));
+    }
+
+    @Test
+    public void manualBackupCheckSeesTheBackup() throws Exception {
+        backupWithPassword();
+        try (Cursor cursor = resolver.query(MANUAL, null, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("true", cursor.getString(0));
+        }
+    }
+
+    @Test
+    public void deleteTakesEveryRecord() throws Exception {
+        backupWithPassword();
+        call(DELETE, "DELETE_BACKUP_RECORDS");
+        assertFalse(BackupRecordUtils.checkBackupRecordMain());
+        assertEquals(0, call(RECORDS, "QUERY_BACKUP_RECORD").size());
+        assertEquals(900, call(RECORDS, "OOBE_QUERY_BACKUP_RECORD").getInt("has_hwbackup_record"));
+        assertNull(resolver.query(MANUAL, null, null, null, null));
+    }
+
+    @Test
+    public void nightUpgradeIsAuthorizedOnceAgreed() {
+        assertFalse(call(NIGHT, "QUERY_BACKUP_NIGHT_UPGRADE").getBoolean("is_hwbackup_authorized"));
+        ConfigStore agreement = new ConfigStore(app, "config_info");
+        agreement.putBoolean("show_agreement_dialog", false);
+        assertTrue(call(NIGHT, "QUERY_BACKUP_NIGHT_UPGRADE").getBoolean("is_hwbackup_authorized"));
+    }
+}
