@@ -113,18 +113,14 @@ public class RecordProvidersTest {
         assertEquals(900, call(RECORDS, "OOBE_QUERY_BACKUP_RECORD").getInt("has_hwbackup_record"));
     }
 
+    /** The manual-backup check answers while the record is there; the delete takes it, and every provider then sees none. */
     @Test
-    public void manualBackupCheckSeesTheBackup() throws Exception {
+    public void manualCheckSeesTheRecordUntilDeleteTakesIt() throws Exception {
         backupWithPassword();
         try (Cursor cursor = resolver.query(MANUAL, null, null, null, null)) {
             assertTrue(cursor.moveToFirst());
             assertEquals("true", cursor.getString(0));
         }
-    }
-
-    @Test
-    public void deleteTakesEveryRecord() throws Exception {
-        backupWithPassword();
         call(DELETE, "DELETE_BACKUP_RECORDS");
         assertFalse(BackupRecordUtils.checkBackupRecordMain());
         assertEquals(0, call(RECORDS, "QUERY_BACKUP_RECORD").size());
