@@ -46,7 +46,7 @@ public class PasswordRestoreTest {
             .saveEncryptInfo("pass1234word", "my hint");
         new ConfigStore(app, "config_info").putBoolean("encrypt_enable", true);
         Bundle options = new GridSelectOperation().buildEncryptedBundle(2);
-        RestoreScreensTest.backUpPhotos(client, StorageVolumeUtil.getAutoBackupFilesDir(app, 2, false), options);
+        RestoreScreensTest.backUpPhotos(client, StorageVolumeUtil.getAutoBackupFilesDir(app, 2, false), "secret", options);
 
         InitializeActivity home = AppStartTest.startAgreed();
         FileListActivity list = AppStartTest.open(home, () -> shadowOf(home).clickMenuItem(ViewIds.menu_inner_restore),

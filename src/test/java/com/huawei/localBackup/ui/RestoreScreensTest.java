@@ -61,15 +61,15 @@ public class RestoreScreensTest {
     public static File[] backUpPhotos(ServiceClient client, int storage) throws Exception {
         Bundle options = new Bundle();
         options.putInt("key_media_backup_location", storage);
-        return backUpPhotos(client, StorageVolumeUtil.getBackupFilesPath(app, storage, false), options);
+        return backUpPhotos(client, StorageVolumeUtil.getBackupFilesPath(app, storage, false), "20261215_031500", options);
     }
 
-    public static File[] backUpPhotos(ServiceClient client, String dir, Bundle options) throws Exception {
+    public static File[] backUpPhotos(ServiceClient client, String dir, String name, Bundle options) throws Exception {
         File[] photos = {putPhoto("a.jpg"), putPhoto("b.jpg")};
         MediaStateStore.saveDiffInfo(app, "photo", new String[] {photos[0] + ";null", photos[1] + ";null"});
         options.putLong("key_backup_select_datasize", 30000L);
         options.putString("key_pic_file_name", "photo");
-        assertEquals(0, client.service.doBackup(1, dir, "20261215_031500", new String[] {"photo"}, options));
+        assertEquals(0, client.service.doBackup(1, dir, name, new String[] {"photo"}, options));
         client.await(4);
         return photos;
     }
