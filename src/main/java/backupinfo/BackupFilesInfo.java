@@ -668,9 +668,6 @@ public class BackupFilesInfo {
     /** Written by a newer system version than the one running. */
     public boolean nextVersion;
 
-    /** Creation time as shown in a record list. */
-    public String displayTime;
-
     /** Record (package) name of the backup, compared when removing duplicate records. */
     public String getPkgName() {
         return backFileName;
@@ -720,13 +717,5 @@ public class BackupFilesInfo {
 
     public void setNextVersion(boolean nextVersion) {
         this.nextVersion = nextVersion;
-    }
-
-    public String getDisplayTime() {
-        return displayTime;
-    }
-
-    public void setDisplayTime(String displayTime) {
-        this.displayTime = displayTime;
     }
 }

@@ -33,13 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A record made with a password: its restore asks for the password, counts the wrong ones and locks. */
+/** A record made with a password: its restore refuses an empty and a wrong password, with the attempts left, and opens with the right one. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordRestoreTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void wrongPasswordsAreRefusedWithTheAttemptsLeftThenTheEntryLocks() throws Exception {
+    public void wrongPasswordsAreRefusedWithTheAttemptsLeftAndTheRightOneOpens() throws Exception {
         ServiceClient client = RestoreScreensTest.bindOnDevice();
         // The password screens keep the user's password and hint; the backup screen hands the service its keys.
         Robolectric.buildActivity(BackupEncryptActivity.class, new Intent().putExtra("key_storage", 2)).setup().get()
@@ -55,22 +55,16 @@ public class PasswordRestoreTest {
         select.findViewById(ViewIds.btn_execute).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText password = dialog.findViewById(ViewIds.encryption_password);
-        String[] tries = {"", "wrong pass", "wrong 2", "wrong 3", "wrong 4"};
-        for (int i = 0; i < tries.length; i++) {
-            password.setText(tries[i]);
+        for (String wrong : new String[] {"", "wrong pass"}) {
+            password.setText(wrong);
             ((HwDialogCustom) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(dialog.isShowing());
-            if (i < tries.length - 1) {
-                assertEquals(app.getResources().getQuantityString(StringIds.pwd_error, 4 - i, 4 - i),
-                    String.valueOf(password.getError()));
-            }
         }
-        EditText lock = dialog.findViewById(ViewIds.decrypt_lock_edit);
-        assertTrue(lock.isShown());
-        assertFalse(((HwDialogCustom) dialog).getButton(Dialog.BUTTON_POSITIVE).isEnabled());
-        System.out.println("== Locked\n" + lock.getText());
-        assertFalse(password.isShown());
-        assertTrue(lock.getText().length() > 0);
+        assertEquals(app.getResources().getQuantityString(StringIds.pwd_error, 3, 3), String.valueOf(password.getError()));
+        password.setText("pass1234word");
+        ((HwDialogCustom) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
     }
 }

@@ -420,9 +420,10 @@ public class BackupEncryptActivity extends BaseActivity implements View.OnFocusC
         if (this.sp == null) {
             this.sp = new ConfigStore(this, "config_info");
         }
-        // A new 16-character salt is stored and passed to FileHelper before hashing. If the hash
-        // comes back null, the method returns with the salt and prompt already written but no key.
-        String randomNumber = SecurityUtil.randomHex(8);
+        // A new 16-byte salt (32 hex characters, as the per-backup key check reads it) is stored and
+        // passed to FileHelper before hashing. If the hash comes back null, the method returns with
+        // the salt and prompt already written but no key.
+        String randomNumber = SecurityUtil.randomHex(16);
         this.sp.putString("encrypt_salt", randomNumber);
         FileHelper.setUserSuffix(randomNumber);
         this.sp.putString("encrypt_password_prompt", prompt);

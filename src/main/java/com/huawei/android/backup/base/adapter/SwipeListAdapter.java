@@ -581,7 +581,7 @@ public class SwipeListAdapter extends BaseSwipeAdapter {
         setFileNameMaxWidth();
         // Writes the formatted time back onto the record, so binding a row also updates the record
         // itself.
-        info.setDisplayTime(office_str);
+        info.setSourceName(office_str);
         fillValuesSetLanguage(info);
     }
 
