@@ -1,6 +1,5 @@
 package com.huawei.localBackup.nas;
 
-import static com.huawei.localBackup.AppStartTest.bindService;
 import static com.huawei.localBackup.AppStartTest.clickText;
 import static com.huawei.localBackup.AppStartTest.collectText;
 import static com.huawei.localBackup.AppStartTest.open;
@@ -13,9 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import app.ids.StringIds2;
@@ -25,16 +30,23 @@ import app.backup.datagrid.NasMonitor;
 import app.util3.StorageVolumeUtil;
 import com.huawei.android.backup.base.HwBackupBaseApplication;
 import com.huawei.android.backup.base.activity.AddShareFolderActivity;
+import com.huawei.android.backup.base.activity.BackupEncryptActivity;
 import com.huawei.android.backup.base.activity.OuterMediumSelectionActivity;
 import com.huawei.android.backup.base.activity.peripheral.BackupToNasActivity;
+import com.huawei.android.common.activity.ExecuteActivity;
+import com.huawei.android.common.activity.GridSelectDataActivity;
 import com.huawei.hidisk.samba.config.MountPathManager;
 import com.huawei.hidisk.samba.model.SambaDevice;
 import com.huawei.localBackup.InitializeActivity;
+import com.huawei.localBackup.ui.HostVolumes;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Properties;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import jcifs.CIFSContext;
@@ -47,9 +59,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 /**
  * The NAS share jobs from the app's start, against the Samba server that .ci/run starts
@@ -59,18 +75,20 @@ import org.robolectric.shadows.ShadowDialog;
 public class NasShareTest {
     @Before
     public void device() {
-        // The process's first application keeps the screens that earlier test classes left open.
+        // The process's first application keeps the screens that earlier tests left open.
         HwBackupBaseApplication.getInstance().finishAllActivities();
-        bindService();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS,
-                Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
-                Manifest.permission.READ_SMS, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        HostVolumes.startService();
+        HostVolumes.grantPermissions();
+        File primary = Environment.getExternalStorageDirectory();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("primary", primary, "Internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                        .setIsPrimary(true).setIsEmulated(true).build());
+        ShadowStatFs.registerStats(primary, 1 << 20, 1 << 19, 1 << 19);
     }
 
     /** The share is disconnected before the next test, whose files live elsewhere. */
     @After
-    public void disconnect() {
+    public void unmountWhatIsLeft() {
         SambaDevice device = ShareFolderUtil.getCurDevice();
         if (device != null && MountPathManager.getMountPath(device.getIp(), "backup") != null) {
             new AddShareFolderActivity.UnmountTask(ShareFolderUtil.getSambaCmdTask(), device).run();
@@ -83,22 +101,18 @@ public class NasShareTest {
         try (OutputStream out = share("on-share.txt").getOutputStream()) {
             out.write("kept".getBytes(StandardCharsets.UTF_8));
         }
-        BackupToNasActivity nas = mountFromStart();
+        BackupToNasActivity nas = mountFromStart().get();
         File mounted = new File(StorageVolumeUtil.getExtraStoragePath());
         assertTrue(new File(mounted, "on-share.txt").isFile());
         assertTrue(nas.findViewById(ViewIds.text_backup_now).isEnabled());
 
-        AddShareFolderActivity scan = open(nas, () -> clickText(nas, nas.getString(StringIds2.modify_outersharedfolder)),
-                AddShareFolderActivity.class);
-        waitFor(() -> !scan.mShareModel.isScanning());
-        shadowOf(scan).clickMenuItem(ViewIds.nas_unmount);
-        waitFor(() -> !mounted.exists());
+        disconnect(nas);
         assertTrue(share("on-share.txt").exists());
     }
 
     @Test
     public void autoLogOnAtANewStartKeepsTheServerWatched() {
-        BackupToNasActivity nas = mountFromStart();
+        BackupToNasActivity nas = mountFromStart().get();
         View autoBackup = nas.findViewById(ViewIds.switch_auto_backup);
         autoBackup.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         autoBackup.performClick();
@@ -119,8 +133,69 @@ public class NasShareTest {
         assertEquals(StorageVolumeUtil.getExtraStoragePath(), ShareFolderUtil.getMountedFile().getMountedPath());
     }
 
+    @Test
+    public void backupOfPhotosLandsOnTheShareAndIsListed() throws Exception {
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        for (String name : new String[] {"a.jpg", "b.jpg"}) {
+            File photo = new File(camera, name);
+            Files.write(photo.toPath(), ("photo " + name).getBytes(StandardCharsets.UTF_8));
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.MediaColumns.DATA, photo.getPath());
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        }
+        ActivityController<BackupToNasActivity> screen = mountFromStart();
+        BackupToNasActivity nas = screen.get();
+        // The mounted share's space, as the device reports it.
+        ShadowStatFs.registerStats(StorageVolumeUtil.getExtraStoragePath(), 1 << 20, 1 << 19, 1 << 19);
+        GridSelectDataActivity select = open(nas, () -> {
+            pause();
+            nas.findViewById(ViewIds.text_backup_now).performClick();
+        }, GridSelectDataActivity.class);
+        waitFor(() -> select.findViewById(ViewIds.btn_complete).isEnabled());
+        select.findViewById(ViewIds.btn_complete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent password = shadowOf(select).getNextStartedActivityForResult().intent;
+        BackupEncryptActivity encrypt = Robolectric.buildActivity(BackupEncryptActivity.class, password).setup().get();
+        encrypt.findViewById(ViewIds.layout_left).performClick();
+        shadowOf(select).receiveResult(password, shadowOf(encrypt).getResultCode(), shadowOf(encrypt).getResultIntent());
+        waitFor(() -> dialogText().contains(select.getString(StringIds2.btn_ok)));
+        while (shadowOf(select).getNextStartedActivity() != null) {
+            // the password screen, started before
+        }
+        ExecuteActivity execute = open(select, () -> ShadowDialog.getLatestDialog().findViewById(ViewIds.ok).performClick(),
+                ExecuteActivity.class);
+        waitFor(() -> execute.findViewById(ViewIds.execu_know_btn).isShown());
+        print("Backup", execute);
+        execute.findViewById(ViewIds.execu_know_btn).performClick();
+
+        screen.pause().resume();
+        waitFor(() -> print("Records", nas).contains("22 B"));
+        disconnect(nas);
+        assertTrue(onShare(share(""), "a.jpg") && onShare(share(""), "b.jpg"));
+    }
+
+    /** Modify shared folder, then Disconnect on the scan screen: the share unmounts. */
+    static void disconnect(BackupToNasActivity nas) {
+        File mounted = new File(StorageVolumeUtil.getExtraStoragePath());
+        AddShareFolderActivity scan = open(nas, () -> clickText(nas, nas.getString(StringIds2.modify_outersharedfolder)),
+                AddShareFolderActivity.class);
+        waitFor(() -> !scan.mShareModel.isScanning());
+        shadowOf(scan).clickMenuItem(ViewIds.nas_unmount);
+        waitFor(() -> !mounted.exists());
+    }
+
+    static boolean onShare(SmbFile folder, String name) throws Exception {
+        for (SmbFile file : folder.listFiles()) {
+            if (file.getName().equals(name) || file.isDirectory() && onShare(file, name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Home, external storage, the scan; a wrong then the right password; the share mounts. */
-    static BackupToNasActivity mountFromStart() {
+    static ActivityController<BackupToNasActivity> mountFromStart() {
         InitializeActivity home = startAgreed();
         Activity outer = open(home, () -> {
             pause();
@@ -142,12 +217,12 @@ public class NasShareTest {
         logOn(add, "nas-pass");
         waitFor(() -> add.mFolderListView.isGroupExpanded(0));
         assertEquals("backup", add.mFolderAdapter.getChild(0, 0).getFileName());
-        BackupToNasActivity nas = open(add, () -> {
-            pause();
-            add.mFolderListView.performItemClick(null, 1, 0);
-            waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
-        }, BackupToNasActivity.class);
-        print("NAS", nas);
+        pause();
+        add.mFolderListView.performItemClick(null, 1, 0);
+        waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
+        ActivityController<BackupToNasActivity> nas = Robolectric.buildActivity(BackupToNasActivity.class,
+                shadowOf(add).getNextStartedActivity()).setup();
+        print("NAS", nas.get());
         return nas;
     }
 
@@ -178,6 +253,15 @@ public class NasShareTest {
         return new SmbFile("smb://127.0.0.1/backup/" + path, user);
     }
 
+    /** Runs the main looper until the app's background work has made the condition true (at most 60 s). */
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            LockSupport.parkNanos(100_000_000L);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     /** A user's next tap comes after the app's repeat-tap guard (0.8 s). */
     static void pause() {
         try {
@@ -185,19 +269,5 @@ public class NasShareTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Runs the main thread until the condition holds (the samba tasks run on their own threads). */
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
     }
 }
