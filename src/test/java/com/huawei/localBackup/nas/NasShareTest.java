@@ -165,7 +165,7 @@ public class NasShareTest {
         }
         ExecuteActivity execute = open(select, () -> ShadowDialog.getLatestDialog().findViewById(ViewIds.ok).performClick(),
                 ExecuteActivity.class);
-        waitFor(() -> execute.findViewById(ViewIds.execu_know_btn).isShown());
+        waitFor(() -> !execute.findViewById(ViewIds.execu_cancle_btn).isShown());
         print("Backup", execute);
         execute.findViewById(ViewIds.execu_know_btn).performClick();
 
