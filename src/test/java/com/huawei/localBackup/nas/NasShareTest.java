@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import app.ids.StringIds2;
 import app.ids.ViewIds;
@@ -32,6 +33,7 @@ import com.huawei.android.backup.base.HwBackupBaseApplication;
 import com.huawei.android.backup.base.activity.AddShareFolderActivity;
 import com.huawei.android.backup.base.activity.BackupEncryptActivity;
 import com.huawei.android.backup.base.activity.OuterMediumSelectionActivity;
+import com.huawei.android.backup.base.activity.RestoreGridSelectActivity;
 import com.huawei.android.backup.base.activity.peripheral.BackupToNasActivity;
 import com.huawei.android.common.activity.ExecuteActivity;
 import com.huawei.android.common.activity.GridSelectDataActivity;
@@ -64,6 +66,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
@@ -84,6 +87,7 @@ public class NasShareTest {
                 new StorageVolumeBuilder("primary", primary, "Internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
                         .setIsPrimary(true).setIsEmulated(true).build());
         ShadowStatFs.registerStats(primary, 1 << 20, 1 << 19, 1 << 19);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** The share is disconnected before the next test, whose files live elsewhere. */
@@ -134,7 +138,7 @@ public class NasShareTest {
     }
 
     @Test
-    public void backupOfPhotosLandsOnTheShareAndIsListed() throws Exception {
+    public void backupOfPhotosLandsOnTheShareIsListedAndRestores() throws Exception {
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         camera.mkdirs();
         for (String name : new String[] {"a.jpg", "b.jpg"}) {
@@ -160,9 +164,7 @@ public class NasShareTest {
         encrypt.findViewById(ViewIds.layout_left).performClick();
         shadowOf(select).receiveResult(password, shadowOf(encrypt).getResultCode(), shadowOf(encrypt).getResultIntent());
         waitFor(() -> dialogText().contains(select.getString(StringIds2.btn_ok)));
-        while (shadowOf(select).getNextStartedActivity() != null) {
-            // the password screen, started before
-        }
+        shadowOf(select).getNextStartedActivity(); // the password screen, started before
         ExecuteActivity execute = open(select, () -> ShadowDialog.getLatestDialog().findViewById(ViewIds.ok).performClick(),
                 ExecuteActivity.class);
         waitFor(() -> !execute.findViewById(ViewIds.execu_cancle_btn).isShown());
@@ -171,6 +173,23 @@ public class NasShareTest {
 
         screen.pause().resume();
         waitFor(() -> print("Records", nas).contains("22 B"));
+        for (String name : new String[] {"a.jpg", "b.jpg"}) {
+            assertTrue(new File(camera, name).delete());
+        }
+        ListView records = nas.findViewById(ViewIds.list_backup2out_records);
+        RestoreGridSelectActivity restore = open(nas, () -> {
+            pause();
+            records.performItemClick(null, 0, 0);
+        }, RestoreGridSelectActivity.class);
+        waitFor(() -> restore.findViewById(ViewIds.btn_execute).isEnabled());
+        ExecuteActivity restoring = open(restore, () -> {
+            pause();
+            restore.findViewById(ViewIds.btn_execute).performClick();
+        }, ExecuteActivity.class);
+        waitFor(() -> new File(camera, "a.jpg").isFile() && new File(camera, "b.jpg").isFile());
+        assertEquals("photo a.jpg", new String(Files.readAllBytes(new File(camera, "a.jpg").toPath()), StandardCharsets.UTF_8));
+        print("Restore", restoring);
+
         disconnect(nas);
         assertTrue(onShare(share(""), "a.jpg") && onShare(share(""), "b.jpg"));
     }
