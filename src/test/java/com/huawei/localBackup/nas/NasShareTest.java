@@ -132,7 +132,7 @@ public class NasShareTest {
         InitializeActivity home = startAgreed();
         Activity outer = open(home, () -> clickText(home, home.getString(StringIds2.external_storage)),
                 OuterMediumSelectionActivity.class);
-        BackupToNasActivity again = open(outer, () -> clickText(outer, "backup"), BackupToNasActivity.class);
+        open(outer, () -> clickText(outer, "backup"), BackupToNasActivity.class);
         waitFor(NasMonitor::isCallbackRegistered);
         assertEquals(StorageVolumeUtil.getExtraStoragePath(), ShareFolderUtil.getMountedFile().getMountedPath());
     }
