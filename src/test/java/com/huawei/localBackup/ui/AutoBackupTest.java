@@ -19,6 +19,7 @@ import android.os.Looper;
 
 import app.ids.StringIds2;
 import app.ids.ViewIds;
+import com.huawei.android.backup.base.activity.BackupToOutsideDeviceActivity;
 import com.huawei.android.backup.base.activity.OuterMediumSelectionActivity;
 import com.huawei.android.backup.base.activity.peripheral.BackupToSdActivity;
 import com.huawei.android.backup.base.schedule.AutoBackupJobService;
@@ -27,6 +28,7 @@ import com.huawei.android.common.activity.GridSelectDataActivity;
 import com.huawei.localBackup.AppStartTest;
 import com.huawei.localBackup.InitializeActivity;
 
+import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 
@@ -51,10 +53,13 @@ public class AutoBackupTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private File card;
+
     @Before
     public void mountTheCard() throws IOException {
         HostVolumes.startService();
-        HostVolumes.mountSd(folder.newFolder("sdcard"));
+        card = HostVolumes.mountSd(folder.newFolder("sdcard"));
+        HostVolumes.takePhoto("a.jpg");
     }
 
     /** Home → "External storage" → the reset tip (shown once) → the medium list → the medium's screen. */
@@ -71,10 +76,9 @@ public class AutoBackupTest {
         return AppStartTest.open(media, () -> AppStartTest.clickText(media, media.getString(mediumName)), screen);
     }
 
-    /** Turns auto backup on for the SD card from the app's start; returns the job that it scheduled. */
-    public static JobInfo turnOnAutoBackup() {
-        BackupToSdActivity sd = openMedium(StringIds2.medium_type_sdcard, BackupToSdActivity.class);
-        AppStartTest.print("SD card", sd);
+    /** Turns auto backup on for the medium from the app's start; returns the job that it scheduled. */
+    public static JobInfo turnOnAutoBackup(int mediumName, Class<? extends BackupToOutsideDeviceActivity> screen) {
+        BackupToOutsideDeviceActivity sd = openMedium(mediumName, screen);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         sd.onTouch(sd.findViewById(ViewIds.switch_auto_backup), null);
         sd.findViewById(ViewIds.switch_auto_backup).performClick();
@@ -86,8 +90,8 @@ public class AutoBackupTest {
     }
 
     @Test
-    public void turningAutoBackupOnSchedulesTheJobWhichStartsThePollingBackup() {
-        JobInfo job = turnOnAutoBackup();
+    public void turningAutoBackupOnSchedulesTheJobWhosePollingBackupLandsAndFinishesIt() throws IOException {
+        JobInfo job = turnOnAutoBackup(StringIds2.medium_type_sdcard, BackupToSdActivity.class);
         assertEquals(AutoBackupJobService.class.getName(), job.getService().getClassName());
         Application app = RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("status",
@@ -101,5 +105,13 @@ public class AutoBackupTest {
         while (!new ComponentName(app, PollingAutoBackupService.class).equals(polling.getComponent())) {
             polling = shadowOf(app).getNextStartedService();
         }
+        PollingAutoBackupService service = Robolectric.buildService(PollingAutoBackupService.class, polling).create()
+                .startCommand(0, 1).get();
+        service.timer.cancel();
+        // The service's timer thread ticks; five minutes later the backup starts.
+        service.new DelayBackupTask().run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        HostVolumes.waitUntil(() -> shadowOf(jobService).getIsJobFinished());
+        assertTrue(UpgradeBackupTest.landed(card.getPath(), "photo.db"));
     }
 }
