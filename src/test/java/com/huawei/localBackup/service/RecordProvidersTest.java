@@ -16,11 +16,13 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import app.backup.BackupRecordUtils;
+import app.ids.StringIds2;
 import app.ids.ViewIds;
 import app.util.RuntimePermissionUtils;
 import com.huawei.android.backup.base.HwBackupBaseApplication;
 import com.huawei.android.backup.base.activity.BackupEncryptActivity;
 import com.huawei.android.backup.base.activity.BackupEncryptHintActivity;
+import com.huawei.android.backup.base.activity.BackupToInternalActivity;
 import com.huawei.android.backup.base.provider.CheckManualBackupContentProvider;
 import com.huawei.android.backup.base.provider.DeleteBackupRecordsContentProvider;
 import com.huawei.android.backup.base.provider.LocalBackupNightUpgradeContentProvider;
@@ -28,6 +30,7 @@ import com.huawei.android.backup.base.provider.LocalBackupRecordContentProvider;
 import com.huawei.android.backup.service.utils.FileHelper;
 import com.huawei.android.common.activity.ExecuteActivity;
 import com.huawei.android.common.activity.GridSelectDataActivity;
+import com.huawei.localBackup.AppStartTest;
 import config.ConfigStore;
 
 import org.junit.After;
@@ -89,6 +92,14 @@ public class RecordProvidersTest {
         BackupScreensTest.settle(1000);
         execute.finish();
         execute.onDestroy();
+        // Back on the internal screen, its list of the records is what the record table keeps.
+        BackupToInternalActivity internal = Robolectric.buildActivity(BackupToInternalActivity.class).setup().get();
+        String notRestored = internal.getString(StringIds2.not_recovered);
+        for (int i = 0; i < 100 && !AppStartTest.print("Internal storage", internal).contains(notRestored); i++) {
+            BackupScreensTest.settle(100);
+        }
+        BackupScreensTest.settle(1000);
+        internal.finish();
     }
 
     private Bundle call(Uri uri, String method) {
