@@ -187,8 +187,8 @@ public final class BackupAbortChecker {
     }
 
     /**
-     * Asks the running task to stop. Message 24 is sent when it has stopped, at once when nothing
-     * runs.
+     * Asks the running task to stop. The modules' abort code 24, mapped to 19 for the screens, is
+     * sent when it has stopped, at once when nothing runs.
      *
      * @param handler callback of the client that aborts
      */
@@ -197,7 +197,7 @@ public final class BackupAbortChecker {
         synchronized (LOCK) {
             if (!RUNNING.get()) {
                 BackupObjectBase.clearAbort();
-                ConfigManager.dispatchMessage(handler, MSG_ABORT_DONE);
+                ConfigManager.dispatchMessage(handler, ConfigManager.mapCode(MSG_ABORT_DONE));
                 return;
             }
             abortRequested = true;
@@ -396,7 +396,7 @@ public final class BackupAbortChecker {
                 RUNNING.set(false);
             }
             if (wasAborted) {
-                ConfigManager.dispatchMessage(aborted, MSG_ABORT_DONE);
+                ConfigManager.dispatchMessage(aborted, ConfigManager.mapCode(MSG_ABORT_DONE));
             }
         }
     }
@@ -1087,6 +1087,7 @@ public final class BackupAbortChecker {
             if (msg.obj == null) {
                 msg.obj = module;
             }
+            msg.what = ConfigManager.mapCode(msg.what);
             return target.handleMessage(msg);
         }
 

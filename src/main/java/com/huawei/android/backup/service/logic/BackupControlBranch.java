@@ -69,6 +69,8 @@ public abstract class BackupControlBranch {
 
     private static final int MSG_INSUFFICIENT_STORAGE = 17;
 
+    private static final int MSG_BACKUP_START = 28;
+
     private static final int MSG_RESTORE_START = 29;
 
     private static final int MSG_APP_INFO = 79;
@@ -481,6 +483,7 @@ public abstract class BackupControlBranch {
             ConfigManager.dispatchObjectMessage(params.callback, MSG_FILE_OPEN_FAIL, module);
             return -1;
         }
+        ConfigManager.dispatchObjectMessage(params.callback, MSG_BACKUP_START, module);
         object.location = location;
         object.storePath = location + File.separator + subDir;
         BackupStore store = createStoreHandler(location, subDir, module, params.callback);

@@ -141,6 +141,8 @@ public final class BackupConstant {
         BACKUP_CLASSNAME_MAP.put("soundrecorder", "backup.module.SoundRecorderRestoreModule");
         BACKUP_CLASSNAME_MAP.put("callRecorder", "backup.module.UncoupledRestoreModule");
         BACKUP_CLASSNAME_MAP.put("galleryData", "backup.copy.MediaLibraryBackupModule");
+        // The gallery's settings are an uncoupled module (BaseBackupModule.sendGallerySettingMessage), not an app.
+        BACKUP_CLASSNAME_MAP.put("gallerySetting", "backup.copy.BaseBackupModule");
         BACKUP_CLASSNAME_MAP.put("hiNote", "backup.module2.CommonEncryptModule");
         BACKUP_CLASSNAME_MAP.put("com.huawei.hmos.hicreate", "backup.module2.CommonEncryptModule");
         BACKUP_CLASSNAME_MAP.putAll(MEDIA_BRANCH_CLASSES);
