@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import app.backup.BackupRecordUtils;
@@ -25,6 +26,7 @@ import com.huawei.android.backup.base.activity.BackupEncryptActivity;
 import com.huawei.android.backup.base.activity.BackupEncryptHintActivity;
 import com.huawei.android.backup.base.activity.BackupToInternalActivity;
 import com.huawei.android.common.activity.ExecuteActivity;
+import com.huawei.android.common.activity.FailListActivity;
 import com.huawei.android.common.activity.GridSelectDataActivity;
 import com.huawei.cp3.widget.custom.dialog.HwDialogCustom;
 import com.huawei.localBackup.AppStartTest;
@@ -84,6 +86,7 @@ public class BackupScreensTest {
         password.findViewById(ViewIds.layout_left).performClick();
         ExecuteActivity execute = run(select, password);
         String screen = AppStartTest.print("Backup without password", execute);
+        assertTrue(screen.contains(execute.getString(StringIds2.backup_execute_finish)));
         for (int module : new int[] {StringIds2.item_gallery, StringIds2.doc, StringIds2.application}) {
             assertTrue(screen.contains(execute.getString(module)));
         }
@@ -132,6 +135,28 @@ public class BackupScreensTest {
             assertNotEquals(ExecuteActivity.class.getName(), started.getComponent().getClassName());
         }
         assertTrue(AppStartTest.print("Selection kept", select).contains(select.getString(StringIds2.menu_backup)));
+    }
+
+    /** An app whose package file is gone once it was chosen fails; its row opens the fail list with the reason. */
+    @Test
+    public void aFailedAppShowsItsReasonInTheFailList() throws Exception {
+        File apk = new File(ModuleListTest.installApp("com.example.broken").applicationInfo.sourceDir);
+        GridSelectDataActivity select = openSelection();
+        assertTrue(apk.delete());
+        BackupEncryptActivity password = openPassword(select);
+        password.findViewById(ViewIds.layout_left).performClick();
+        ExecuteActivity execute = run(select, password);
+        View apps = AppStartTest.find(execute.expandableList, execute.getString(StringIds2.application));
+        int row = execute.expandableList.getPositionForView(apps);
+        execute.expandableList.performItemClick(apps, row, row);
+        settle(0);
+        AppStartTest.print("Backup with a failed app", execute);
+        AppStartTest.clickText(execute, "com.example.broken");
+        settle(0);
+        Intent failList = shadowOf(execute).getNextStartedActivity();
+        assertEquals(FailListActivity.class.getName(), failList.getComponent().getClassName());
+        FailListActivity fails = Robolectric.buildActivity(FailListActivity.class, failList).setup().get();
+        assertTrue(AppStartTest.print("Fail list", fails).contains(fails.getString(StringIds2.read_error)));
     }
 
     @Test

@@ -17,25 +17,42 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A restore without a password that asks for documents too: the documents module ends and the photos restore. */
+/** Restores without a password: documents asked for too end and the photos restore; a photo that fails is reported failed. */
 @RunWith(RobolectricTestRunner.class)
 public class PlainRestoreTest {
-    @Test
-    public void documentsDoNotStopTheRestore() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ServiceClient client = new ServiceClient();
-        File photo = ModuleListTest.selectedPhoto();
-        String dir = StorageVolumeUtil.getBackupFilesPath(app, 2, false);
-        Bundle options = ModuleListTest.photoOptions("backup");
-        assertEquals(0, client.service.doBackup(1, dir, "plain", new String[] {"photo"}, options));
-        client.awaitEnd(4);
+    private final Application app = RuntimeEnvironment.getApplication();
 
+    private final ServiceClient client = new ServiceClient();
+
+    private final String dir = StorageVolumeUtil.getBackupFilesPath(app, 2, false);
+
+    /** Backs up the chosen photo without a password and chooses the saved copy for the restore. */
+    private File backUpPhoto() throws Exception {
+        File photo = ModuleListTest.selectedPhoto();
+        assertEquals(0, client.service.doBackup(1, dir, "plain", new String[] {"photo"}, ModuleListTest.photoOptions("backup")));
+        client.awaitEnd(4);
         File saved = new File(StorageVolumeUtil.getStoragePath(app, 2), "Huawei/Backup/media/plain/photo/DCIM/Camera/a.jpg");
         MediaStateStore.saveDiffInfo(app, "photo", new String[] {saved.getPath()});
+        return photo;
+    }
+
+    @Test
+    public void documentsDoNotStopTheRestore() throws Exception {
+        File photo = backUpPhoto();
         assertTrue(photo.delete());
         Bundle restore = ModuleListTest.photoOptions("restore");
         assertEquals(0, client.service.doRestore(1, dir, "plain", new String[] {"doc", "photo"}, restore));
         client.awaitEnd(5);
         assertEquals("jpeg bytes", new String(Files.readAllBytes(photo.toPath())));
+    }
+
+    /** A photo that can't be put back (a file stands where its folder was) reaches the screens as failed (1067), before the restore's end (5). */
+    @Test
+    public void aPhotoThatCannotBePutBackIsReportedFailed() throws Exception {
+        File photo = backUpPhoto();
+        assertTrue(photo.delete() && photo.getParentFile().delete() && photo.getParentFile().createNewFile());
+        assertEquals(0, client.service.doRestore(1, dir, "plain", new String[] {"photo"}, ModuleListTest.photoOptions("restore")));
+        assertEquals("photo", client.await(1067).name);
+        client.awaitEnd(5);
     }
 }
