@@ -114,9 +114,10 @@ public class BackupRecordsMultiDeleteActivity extends BackupToOutsideDeviceActiv
      * delete backup files and notify the delete handler
      */
     public final void deleteBackupFile(BackupFilesInfo deleteInfo) {
-        // Runs on the worker thread from onDeleteItem. Completion goes through deleteHandler,
-        // which posts a runnable that then sends message 10 to that same handler.
-        BackupRecordUtils.clearInternalBackupFiles(this, deleteInfo.isRestricted(), deleteInfo.isRejected());
+        // Runs on the worker thread from onDeleteItem: the selected record alone goes, as a swipe
+        // delete removes it. Completion goes through deleteHandler, which posts a runnable that
+        // then sends message 10 to that same handler.
+        deleteBackupRecord(deleteInfo);
         deleteHandler.post(new DeleteCompleteRunnable(this));
     }
 
