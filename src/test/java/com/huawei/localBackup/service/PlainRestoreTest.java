@@ -22,12 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 public class PlainRestoreTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private final ServiceClient client = new ServiceClient();
+    private ServiceClient client;
 
-    private final String dir = StorageVolumeUtil.getBackupFilesPath(app, 2, false);
+    private String dir;
 
     /** Backs up the chosen photo without a password and chooses the saved copy for the restore. */
     private File backUpPhoto() throws Exception {
+        client = new ServiceClient();
+        dir = StorageVolumeUtil.getBackupFilesPath(app, 2, false);
         File photo = ModuleListTest.selectedPhoto();
         assertEquals(0, client.service.doBackup(1, dir, "plain", new String[] {"photo"}, ModuleListTest.photoOptions("backup")));
         client.awaitEnd(4);
