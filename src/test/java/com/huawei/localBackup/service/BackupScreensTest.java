@@ -96,6 +96,20 @@ public class BackupScreensTest {
     @Test
     public void backsUpWithPasswordAndTheInternalScreenKeepsItsFolder() throws Exception {
         GridSelectDataActivity select = openSelection();
+        BackupEncryptActivity password = enterPassword(select, "my hint");
+        assertEquals(21, shadowOf(password).getResultCode());
+        String folder = FileHelper.getUserSuffix();
+        ExecuteActivity execute = run(select, password);
+        assertTrue(execute.getIntent().getBooleanExtra("key_is_encrpted", false));
+        AppStartTest.print("Backup with password", execute);
+        // The internal screen, opened again, keeps the folder that the password made and lists the record.
+        BackupToInternalActivity internal = reopenInternalScreen();
+        assertEquals(folder, FileHelper.getUserSuffix());
+        assertTrue(AppStartTest.print("Internal storage", internal).contains(internal.getString(StringIds2.not_recovered)));
+    }
+
+    /** The password screen from the selection: a password, its hint, and the hint screen's result handed back. */
+    static BackupEncryptActivity enterPassword(GridSelectDataActivity select, String hintText) throws Exception {
         BackupEncryptActivity password = openPassword(select);
         ((TextView) password.findViewById(ViewIds.encryption_password)).setText("abc12345");
         ((TextView) password.findViewById(ViewIds.encryption_re_password)).setText("abc12345");
@@ -103,22 +117,20 @@ public class BackupScreensTest {
         Intent hintIntent = shadowOf(password).getNextStartedActivityForResult().intent;
         BackupEncryptHintActivity hint = Robolectric.buildActivity(BackupEncryptHintActivity.class, hintIntent)
                 .setup().get();
-        ((TextView) hint.findViewById(ViewIds.encryption_password_prompt)).setText("my hint");
+        ((TextView) hint.findViewById(ViewIds.encryption_password_prompt)).setText(hintText);
         hint.findViewById(ViewIds.hint_complete_button).performClick();
         shadowOf(password).receiveResult(hintIntent, shadowOf(hint).getResultCode(), shadowOf(hint).getResultIntent());
-        assertEquals(21, shadowOf(password).getResultCode());
-        String folder = FileHelper.getUserSuffix();
-        ExecuteActivity execute = run(select, password);
-        assertTrue(execute.getIntent().getBooleanExtra("key_is_encrpted", false));
-        AppStartTest.print("Backup with password", execute);
-        // The internal screen, opened again, keeps the folder that the password made and lists the record.
+        return password;
+    }
+
+    /** The internal screen, opened again after a backup; returns once its list shows a record (or after 10 s). */
+    static BackupToInternalActivity reopenInternalScreen() throws Exception {
         BackupToInternalActivity internal = Robolectric.buildActivity(BackupToInternalActivity.class).setup().get();
-        assertEquals(folder, FileHelper.getUserSuffix());
         String notRestored = internal.getString(StringIds2.not_recovered);
         for (int i = 0; i < 100 && !AppStartTest.print("Internal storage", internal).contains(notRestored); i++) {
             settle(100);
         }
-        assertTrue(AppStartTest.print("Internal storage", internal).contains(notRestored));
+        return internal;
     }
 
     @Test

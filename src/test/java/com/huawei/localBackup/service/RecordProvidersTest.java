@@ -8,20 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentResolver;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import app.backup.BackupRecordUtils;
-import app.ids.StringIds2;
-import app.ids.ViewIds;
 import app.util.RuntimePermissionUtils;
 import com.huawei.android.backup.base.HwBackupBaseApplication;
 import com.huawei.android.backup.base.activity.BackupEncryptActivity;
-import com.huawei.android.backup.base.activity.BackupEncryptHintActivity;
 import com.huawei.android.backup.base.activity.BackupToInternalActivity;
 import com.huawei.android.backup.base.provider.CheckManualBackupContentProvider;
 import com.huawei.android.backup.base.provider.DeleteBackupRecordsContentProvider;
@@ -30,7 +25,6 @@ import com.huawei.android.backup.base.provider.LocalBackupRecordContentProvider;
 import com.huawei.android.backup.service.utils.FileHelper;
 import com.huawei.android.common.activity.ExecuteActivity;
 import com.huawei.android.common.activity.GridSelectDataActivity;
-import com.huawei.localBackup.AppStartTest;
 import config.ConfigStore;
 
 import org.junit.After;
@@ -80,24 +74,13 @@ public class RecordProvidersTest {
     /** A backup with a password from the internal-storage card, as a user makes it; the user then leaves the run's screen. */
     private static void backupWithPassword() throws Exception {
         GridSelectDataActivity select = BackupScreensTest.openSelection();
-        BackupEncryptActivity password = BackupScreensTest.openPassword(select);
-        ((TextView) password.findViewById(ViewIds.encryption_password)).setText("abc12345");
-        ((TextView) password.findViewById(ViewIds.encryption_re_password)).setText("abc12345");
-        password.findViewById(ViewIds.layout_right).performClick();
-        Intent hintIntent = shadowOf(password).getNextStartedActivityForResult().intent;
-        BackupEncryptHintActivity hint = Robolectric.buildActivity(BackupEncryptHintActivity.class, hintIntent).setup().get();
-        hint.findViewById(ViewIds.hint_complete_button).performClick();
-        shadowOf(password).receiveResult(hintIntent, shadowOf(hint).getResultCode(), shadowOf(hint).getResultIntent());
+        BackupEncryptActivity password = BackupScreensTest.enterPassword(select, "");
         ExecuteActivity execute = BackupScreensTest.run(select, password);
         BackupScreensTest.settle(1000);
         execute.finish();
         execute.onDestroy();
         // Back on the internal screen, its list of the records is what the record table keeps.
-        BackupToInternalActivity internal = Robolectric.buildActivity(BackupToInternalActivity.class).setup().get();
-        String notRestored = internal.getString(StringIds2.not_recovered);
-        for (int i = 0; i < 100 && !AppStartTest.print("Internal storage", internal).contains(notRestored); i++) {
-            BackupScreensTest.settle(100);
-        }
+        BackupToInternalActivity internal = BackupScreensTest.reopenInternalScreen();
         BackupScreensTest.settle(1000);
         internal.finish();
     }
