@@ -184,15 +184,17 @@ public class ExternalStorageTest {
     }
 
     /** Backs up a photo from the start to the medium mounted on the folder; the record lands there and shows in its list. */
-    static <T extends BackupToOutsideDeviceActivity> void backUpAndList(File volume, int mediumName, Class<T> screen)
+    static <T extends BackupToOutsideDeviceActivity> T backUpAndList(File volume, int mediumName, Class<T> screen)
             throws Exception {
         HostVolumes.takePhoto("a.jpg");
         T medium = AutoBackupTest.openMedium(mediumName, screen);
-        backUpEverything(medium);
-        HostVolumes.waitUntil(() -> UpgradeBackupTest.landed(volume.getPath(), "photo.db"));
+        ExecuteActivity run = backUpEverything(medium);
+        HostVolumes.waitUntil(() -> run.executeDone);
+        assertTrue(UpgradeBackupTest.landed(volume.getPath(), "photo.db"));
         T list = Robolectric.buildActivity(screen, medium.getIntent()).setup().get();
         HostVolumes.waitUntil(() -> list.fileListAdapter != null && list.fileListAdapter.getCount() == 1);
         AppStartTest.print("Records", list);
+        return list;
     }
 
     @Test

@@ -39,6 +39,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowStorageManager;
 import org.robolectric.shadows.StorageVolumeBuilder;
@@ -58,6 +59,7 @@ public class HostVolumes extends ShadowStorageManager {
     public static File mount(File dir, int diskFlags) {
         grantPermissions();
         StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         if (storage.getVolumeList().length == 0) {
             shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("emulated", Environment
                     .getExternalStorageDirectory(), "Internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
@@ -114,11 +116,11 @@ public class HostVolumes extends ShadowStorageManager {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** A photo the camera took, known to MediaStore. */
+    /** A photo the camera took (some kB), known to MediaStore. */
     public static File takePhoto(String name) throws IOException {
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
         photo.getParentFile().mkdirs();
-        Files.write(photo.toPath(), ("jpeg " + name).getBytes());
+        Files.write(photo.toPath(), ("jpeg " + name).repeat(400).getBytes());
         ContentValues row = new ContentValues();
         row.put(MediaStore.MediaColumns.DATA, photo.getPath());
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);

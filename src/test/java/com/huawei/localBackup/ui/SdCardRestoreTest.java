@@ -1,20 +1,31 @@
 package com.huawei.localBackup.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
+import android.widget.ListView;
 
+import app.ids.StringIds2;
 import app.ids.ViewIds;
 import com.huawei.android.backup.base.activity.FileListActivity;
 import com.huawei.android.backup.base.activity.RestoreEntranceActivity;
 import com.huawei.android.backup.base.activity.RestoreGridSelectActivity;
+import com.huawei.android.backup.base.activity.peripheral.BackupToSdActivity;
+import com.huawei.android.common.activity.ExecuteActivity;
+import com.huawei.cp3.widget.widgetinterfce.dialog.HwDialogInterface;
 import com.huawei.localBackup.AppStartTest;
 import com.huawei.localBackup.service.ServiceClient;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The restore entrance the system opens, with an SD card mounted. */
+/** A record on the SD card: the restore entrance the system opens, and the card's screen restores it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostVolumes.class)
 public class SdCardRestoreTest {
@@ -44,5 +56,29 @@ public class SdCardRestoreTest {
         RestoreGridSelectActivity select = RestoreScreensTest.openRecord(list, 0, RestoreGridSelectActivity.class);
         assertTrue(select.getIntent().getStringExtra("key_save_path").startsWith(card.getPath()));
         RestoreScreensTest.waitUntil(() -> select.findViewById(ViewIds.btn_execute).isEnabled());
+    }
+
+    /** The SD card's screen, from the start: a backup there, then its record restores the photo that was deleted. */
+    @Test
+    public void sdCardRecordRestoresItsPhoto() throws Exception {
+        HostVolumes.startService();
+        BackupToSdActivity sd = ExternalStorageTest.backUpAndList(HostVolumes.mountSd(app.getDir("sdcard", 0)),
+                StringIds2.medium_type_sdcard, BackupToSdActivity.class);
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/a.jpg");
+        byte[] taken = Files.readAllBytes(photo.toPath());
+        assertTrue(photo.delete());
+        ListView records = sd.findViewById(ViewIds.list_backup2out_records);
+        RestoreGridSelectActivity select = AppStartTest.open(sd, () -> records.performItemClick(
+                records.getAdapter().getView(0, null, records), 0, 0), RestoreGridSelectActivity.class);
+        HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_execute).isEnabled());
+        select.findViewById(ViewIds.btn_execute).performClick();
+        // Both the card and the device have room: the media restore options, where the device is chosen.
+        Dialog options = ShadowDialog.getLatestDialog();
+        assertNotNull(AppStartTest.find(options.getWindow().getDecorView(), app.getString(StringIds2.media_restore_options)));
+        ExecuteActivity execute = AppStartTest.open(select, () -> ((HwDialogInterface) options)
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick(), ExecuteActivity.class);
+        HostVolumes.waitUntil(() -> execute.executeDone);
+        assertTrue(AppStartTest.print("Restore", execute).contains(app.getString(StringIds2.restore_execute_finish)));
+        assertArrayEquals(taken, Files.readAllBytes(photo.toPath()));
     }
 }
