@@ -32,7 +32,25 @@ public class EncryptedBackupTest {
         Application app = RuntimeEnvironment.getApplication();
         ServiceClient client = new ServiceClient();
         File photo = ModuleListTest.selectedPhoto();
-        // The backup screen: a key for this backup, wrapped with the user's password hash.
+        String dir = StorageVolumeUtil.getEncryptedBackupFilesPath(app, 2, false);
+        Bundle options = ModuleListTest.photoOptions("backup");
+        options.putBundle("key_encrypt", backupKey());
+        assertEquals(0, client.service.doBackup(1, dir, "secret", new String[] {"photo"}, options));
+        client.awaitEnd(4);
+        File saved = new File(StorageVolumeUtil.getStoragePath(app, 2), "Huawei/Backup/media/secret/photo/DCIM/Camera/a.jpg");
+        assertTrue(saved.length() > photo.length());
+
+        Bundle restore = ModuleListTest.photoOptions("restore");
+        restore.putBundle("key_encrypt", restoreKey(client, dir + File.separator + "secret"));
+        MediaStateStore.saveDiffInfo(app, "photo", new String[] {saved.getPath()});
+        assertTrue(photo.delete());
+        assertEquals(0, client.service.doRestore(1, dir, "secret", new String[] {"photo"}, restore));
+        client.awaitEnd(5);
+        assertEquals("jpeg bytes", new String(Files.readAllBytes(photo.toPath())));
+    }
+
+    /** The backup screen's key_encrypt: a key for this backup, wrapped with the user's password hash. */
+    static Bundle backupKey() throws Exception {
         String salt = SecurityUtil.randomHex(16);
         String iv = SecurityUtil.randomHex(16);
         String backupKey = SecurityUtil.randomHex(16);
@@ -41,16 +59,11 @@ public class EncryptedBackupTest {
         encrypt.putString("key_perbackupkey", AesHandler.encryptWithCipher(backupKey, "AES/GCM/NoPadding",
             HexConvert.fromHex(Pbkdf2Hash.hashLight("right pass", salt)), HexConvert.fromHex(iv)));
         encrypt.putString("key_perbackupkey_salt", salt + iv);
-        String dir = StorageVolumeUtil.getEncryptedBackupFilesPath(app, 2, false);
-        Bundle options = ModuleListTest.photoOptions("backup");
-        options.putBundle("key_encrypt", encrypt);
-        assertEquals(0, client.service.doBackup(1, dir, "secret", new String[] {"photo"}, options));
-        client.awaitEnd(4);
-        File saved = new File(StorageVolumeUtil.getStoragePath(app, 2), "Huawei/Backup/media/secret/photo/DCIM/Camera/a.jpg");
-        assertTrue(saved.length() > photo.length());
+        return encrypt;
+    }
 
-        // The restore screen: the record's wrapped key opens with the right password only.
-        String record = dir + File.separator + "secret";
+    /** The restore screen's key_encrypt: the record's wrapped key opens with the right password only. */
+    static Bundle restoreKey(ServiceClient client, String record) throws Exception {
         assertEquals(0, client.service.getBackupFileSummary(1, new String[] {record}, new Bundle()));
         Bundle keys = client.await(1072).data.getBundle(record).getBundle("BackupFileEncryptInfo");
         String pwKeySalt = keys.getString("key_perbackupkey_salt");
@@ -59,13 +72,7 @@ public class EncryptedBackupTest {
         restoreKey.putString("key_word", EncryptManager.checkPerBackupKey("right pass", pwKeySalt, keys.getString("key_perbackupkey")));
         restoreKey.putString("key_word_for_media", EncryptManager.buildEncryptPassword("right pass", pwKeySalt));
         restoreKey.putString("key_word_for_media_more", EncryptManager.buildDecryptPassword("right pass", pwKeySalt));
-        Bundle restore = ModuleListTest.photoOptions("restore");
-        restore.putBundle("key_encrypt", restoreKey);
-        MediaStateStore.saveDiffInfo(app, "photo", new String[] {saved.getPath()});
-        assertTrue(photo.delete());
-        assertEquals(0, client.service.doRestore(1, dir, "secret", new String[] {"photo"}, restore));
-        client.awaitEnd(5);
-        assertEquals("jpeg bytes", new String(Files.readAllBytes(photo.toPath())));
+        return restoreKey;
     }
 
     /** The PC's doBackupEncrypt: its photos are backed up, and the record checks its password. */
