@@ -437,15 +437,15 @@ public class BaseBackupModule extends BackupModuleBase {
     }
 
     /**
-     * Returns null when the store or the query result is null. Null rows are skipped, but a row
-     * without "value" adds a null entry.
+     * Returns null when the store is null or the table holds no rows (the backup did not write it). Null
+     * rows are skipped, but a row without "value" adds a null entry.
      */
     public final ArrayList<String> queryValueList(BackupStore backupStore, String str) {
         if (backupStore == null) {
             return null;
         }
         ContentValues[] query = backupStore.query(str, null, null, null, null);
-        if (query == null) {
+        if (query == null || query.length == 0) {
             return null;
         }
         ArrayList<String> arrayList = new ArrayList<>(query.length);

@@ -201,11 +201,12 @@ public abstract class BackupMedia extends BackupObject {
 
     public final Set<String> loadMediaSet(Context context, String mediaKey, int destType) {
         Set<String> paths = null;
-        // Types 0 and 2 read the names listed in the file for this key. Other types read from the
+        // Types 0 and 2 read the names listed in the file for this key, or the files under it when
+        // the key is a folder (a module's copy files in the record). Other types read from the
         // state store. The result is never null, only possibly empty.
         if (destType == 0 || destType == 2) {
             File file = SdCardFileOperateUtils.getFile(mediaKey);
-            paths = MediaPathCollector.listFileNames(file);
+            paths = file.isDirectory() ? new HashSet<>(FileHelper.listFilesRecursively(mediaKey)) : MediaPathCollector.listFileNames(file);
         } else {
             paths = MediaStateStore.readMediaSet(context, mediaKey);
         }

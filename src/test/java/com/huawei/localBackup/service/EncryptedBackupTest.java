@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.Cursor;
 import android.os.Bundle;
 
 import app.backup.media.MediaStateStore;
@@ -15,6 +16,7 @@ import app.backup.security.Pbkdf2Hash;
 import app.backup.security.SecurityUtil;
 import app.crypto.EncryptManager;
 import app.util.StorageVolumeUtil;
+import com.huawei.soundrecorder.BackupProvider;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A backup with a password, through the bound service with the keys the backup and restore screens hand it. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +50,31 @@ public class EncryptedBackupTest {
         assertEquals(0, client.service.doRestore(1, dir, "secret", new String[] {"photo"}, restore));
         client.awaitEnd(5);
         assertEquals("jpeg bytes", new String(Files.readAllBytes(photo.toPath())));
+    }
+
+    /** The sound recorder's module: its rows and its recordings, tarred into the record, come back. */
+    @Test
+    public void soundRecorderRowsAndRecordingsRestore() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceClient client = new ServiceClient();
+        // The device's files dir of the app, where the recordings are tarred (Robolectric keeps it in a temp folder).
+        ReflectionHelpers.setField(app.getBaseContext(), "mFilesDir", new File("/data/data/com.huawei.localBackup/files"));
+        File memo = ModuleListTest.putRecording();
+        String dir = StorageVolumeUtil.getEncryptedBackupFilesPath(app, 2, false);
+        Bundle options = new Bundle();
+        options.putBundle("key_encrypt", backupKey());
+        assertEquals(0, client.service.doBackup(1, dir, "rec", new String[] {"soundrecorder"}, options));
+        client.awaitEnd(4);
+        assertTrue(memo.delete());
+        assertEquals(1, app.getContentResolver().delete(BackupProvider.RECORDINGS, null, null));
+        Bundle restore = new Bundle();
+        restore.putBundle("key_encrypt", restoreKey(client, dir + File.separator + "rec"));
+        assertEquals(0, client.service.doRestore(1, dir, "rec", new String[] {"soundrecorder"}, restore));
+        client.awaitEnd(5);
+        assertEquals("sound", new String(Files.readAllBytes(memo.toPath())));
+        try (Cursor rows = app.getContentResolver().query(BackupProvider.RECORDINGS, null, null, null, null)) {
+            assertEquals(1, rows.getCount());
+        }
     }
 
     /** The backup screen's key_encrypt: a key for this backup, wrapped with the user's password hash. */

@@ -54,6 +54,16 @@ public class ModuleListTest {
         return options;
     }
 
+    /** A recording of the sound recorder: its file and its row in the recorder's provider. */
+    static File putRecording() throws Exception {
+        File memo = putFile("Sounds", "memo.m4a", "sound", null);
+        ContentValues recording = new ContentValues();
+        recording.put("name", "memo.m4a");
+        recording.put("path", memo.getPath());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(BackupProvider.RECORDINGS, recording);
+        return memo;
+    }
+
     /** Installs an app whose APK and data are on the device. */
     static PackageInfo installApp(String pkg) throws Exception {
         File root = RuntimeEnvironment.getApplication().getDir("device", 0);
@@ -80,11 +90,7 @@ public class ModuleListTest {
         ServiceClient client = new ServiceClient();
         putFile("DCIM/Camera", "a.jpg", "jpeg bytes", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         putFile("DCIM/Camera", "b.jpg", "more jpeg bytes", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        putFile("Sounds", "memo.m4a", "sound", null);
-        ContentValues recording = new ContentValues();
-        recording.put("name", "memo.m4a");
-        recording.put("path", new File(BackupProvider.recordingsDir(), "memo.m4a").getPath());
-        RuntimeEnvironment.getApplication().getContentResolver().insert(BackupProvider.RECORDINGS, recording);
+        putRecording();
         installApp("com.example.notes");
 
         Bundle args = new Bundle();
