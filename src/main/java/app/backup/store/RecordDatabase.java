@@ -550,6 +550,14 @@ public class RecordDatabase extends BackupStore {
     }
 
     /**
+     * An unencrypted store copies a module's tar into the folder named (the encrypting store writes it encrypted).
+     */
+    @Override
+    public boolean isUpgradable(String filePath, String destPath) {
+        return renameTo(filePath, destPath + File.separator + SdCardFileOperateUtils.getFile(filePath).getName());
+    }
+
+    /**
      * An unencrypted store copies the file to the new name as it is (the encrypting stores write
      * an encrypted copy there). The source stays.
      *

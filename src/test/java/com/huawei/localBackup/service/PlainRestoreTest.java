@@ -16,8 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Restores without a password: documents asked for too end and the photos restore; a photo that fails is reported failed. */
+/** Restores without a password: documents asked for too end and the photos restore; a photo that fails is reported failed; recordings come back. */
 @RunWith(RobolectricTestRunner.class)
 public class PlainRestoreTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -56,5 +57,20 @@ public class PlainRestoreTest {
         assertEquals(0, client.service.doRestore(1, dir, "plain", new String[] {"photo"}, ModuleListTest.photoOptions("restore")));
         assertEquals("photo", client.await(1067).name);
         client.awaitEnd(5);
+    }
+
+    /** Without a password the recorder's recordings are copied into the record as they are, and come back. */
+    @Test
+    public void soundRecorderRecordingsRestore() throws Exception {
+        client = new ServiceClient();
+        ReflectionHelpers.setField(app.getBaseContext(), "mFilesDir", new File("/data/data/com.huawei.localBackup/files"));
+        File memo = ModuleListTest.putRecording();
+        dir = StorageVolumeUtil.getBackupFilesPath(app, 2, false);
+        assertEquals(0, client.service.doBackup(1, dir, "rec", new String[] {"soundrecorder"}, new Bundle()));
+        client.awaitEnd(4);
+        assertTrue(memo.delete());
+        assertEquals(0, client.service.doRestore(1, dir, "rec", new String[] {"soundrecorder"}, new Bundle()));
+        client.awaitEnd(5);
+        assertEquals("sound", new String(Files.readAllBytes(memo.toPath())));
     }
 }
