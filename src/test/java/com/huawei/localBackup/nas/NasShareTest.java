@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import android.os.Process;
 import android.os.storage.StorageManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -29,16 +31,22 @@ import app.backup.datagrid.NasMonitor;
 import app.util3.StorageVolumeUtil;
 import com.huawei.android.backup.base.HwBackupBaseApplication;
 import com.huawei.android.backup.base.activity.AddShareFolderActivity;
+import com.huawei.android.backup.base.activity.BackupEncryptActivity;
 import com.huawei.android.backup.base.activity.OuterMediumSelectionActivity;
+import com.huawei.android.backup.base.activity.RestoreGridSelectActivity;
 import com.huawei.android.backup.base.activity.peripheral.BackupToNasActivity;
+import com.huawei.android.common.activity.ExecuteActivity;
+import com.huawei.android.common.activity.GridSelectDataActivity;
 import com.huawei.hidisk.samba.config.MountPathManager;
 import com.huawei.hidisk.samba.model.SambaDevice;
 import com.huawei.localBackup.InitializeActivity;
+import com.huawei.localBackup.service.BackupScreensTest;
 import com.huawei.localBackup.ui.HostVolumes;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Properties;
 import java.util.concurrent.locks.LockSupport;
@@ -128,6 +136,57 @@ public class NasShareTest {
         open(outer, () -> clickText(outer, "backup"), BackupToNasActivity.class);
         waitFor(NasMonitor::isCallbackRegistered);
         assertEquals(StorageVolumeUtil.getExtraStoragePath(), ShareFolderUtil.getMountedFile().getMountedPath());
+    }
+
+    @Test
+    public void backupOfPhotosLandsOnTheShareIsListedAndRestores() throws Exception {
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        for (String name : new String[] {"a.jpg", "b.jpg"}) {
+            File photo = new File(camera, name);
+            Files.write(photo.toPath(), ("photo " + name).getBytes(StandardCharsets.UTF_8));
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.MediaColumns.DATA, photo.getPath());
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        }
+        BackupToNasActivity nas = mountFromStart().get();
+        // The mounted share's space, as the device reports it.
+        ShadowStatFs.registerStats(StorageVolumeUtil.getExtraStoragePath(), 1 << 20, 1 << 19, 1 << 19);
+        GridSelectDataActivity select = open(nas, () -> {
+            pause();
+            nas.findViewById(ViewIds.text_backup_now).performClick();
+        }, GridSelectDataActivity.class);
+        waitFor(() -> select.findViewById(ViewIds.btn_complete).isEnabled());
+        pause(); // the app drops a tap that follows another within 0.3 s
+        BackupEncryptActivity password = BackupScreensTest.openPassword(select);
+        password.findViewById(ViewIds.layout_left).performClick();
+        BackupScreensTest.run(select, password).findViewById(ViewIds.execu_know_btn).performClick();
+
+        // Back to the medium list and in again: the share's record is listed and restores the photos.
+        nas.finish();
+        InitializeActivity home = startAgreed();
+        Activity outer = open(home, () -> clickText(home, home.getString(StringIds2.external_storage)),
+                OuterMediumSelectionActivity.class);
+        BackupToNasActivity again = open(outer, () -> clickText(outer, "backup"), BackupToNasActivity.class);
+        waitFor(() -> print("Records", again).contains("22 B"));
+        for (String name : new String[] {"a.jpg", "b.jpg"}) {
+            assertTrue(new File(camera, name).delete());
+        }
+        ListView records = again.findViewById(ViewIds.list_backup2out_records);
+        RestoreGridSelectActivity restore = open(again, () -> {
+            pause();
+            records.performItemClick(null, 0, 0);
+        }, RestoreGridSelectActivity.class);
+        waitFor(() -> restore.findViewById(ViewIds.btn_execute).isEnabled());
+        open(restore, () -> {
+            pause();
+            restore.findViewById(ViewIds.btn_execute).performClick();
+        }, ExecuteActivity.class);
+        waitFor(() -> new File(camera, "a.jpg").isFile() && new File(camera, "b.jpg").isFile());
+        assertEquals("photo a.jpg", new String(Files.readAllBytes(new File(camera, "a.jpg").toPath()), StandardCharsets.UTF_8));
+
+        disconnect(again);
+        assertTrue(onShare(share(""), "a.jpg") && onShare(share(""), "b.jpg"));
     }
 
     /** Modify shared folder, then Disconnect on the scan screen: the share unmounts. */

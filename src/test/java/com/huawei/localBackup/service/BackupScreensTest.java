@@ -197,7 +197,7 @@ public class BackupScreensTest {
         return select;
     }
 
-    static BackupEncryptActivity openPassword(GridSelectDataActivity select) {
+    public static BackupEncryptActivity openPassword(GridSelectDataActivity select) {
         select.findViewById(ViewIds.btn_complete).performClick();
         settle(0);
         Intent intent = shadowOf(select).getNextStartedActivityForResult().intent;
@@ -206,7 +206,7 @@ public class BackupScreensTest {
     }
 
     /** Hands the password screen's result back, confirms the auto-backup tip and waits for the run's end. */
-    static ExecuteActivity run(GridSelectDataActivity select, Activity password) throws Exception {
+    public static ExecuteActivity run(GridSelectDataActivity select, Activity password) throws Exception {
         shadowOf(select).receiveResult(password.getIntent(), shadowOf(password).getResultCode(),
                 shadowOf(password).getResultIntent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));

@@ -873,7 +873,11 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
             // The mount path is cleared before super.finish. A RemoteException is logged and does
             // not stop finishing.
             if (remoteService != null) {
+                String mountPath = StorageVolumeUtil.getExtraStoragePath();
                 remoteService.setShareFolderCurMountPath(null);
+                // Only the service's path is cleared: where the service shares this process, the
+                // screen keeps the mount's path for its next start (onBindSucceed pushes it again).
+                StorageVolumeUtil.setExtraStoragePath(mountPath);
             }
         } catch (RemoteException e) {
             LogUtil.logError(TAG, "clear ShareFolderCurMountPath RemoteException.");
