@@ -872,7 +872,7 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
             public void run() {
                 super.run();
                 final String path = BackupRecordUtils.getRecordDbPath(ctx, backupMedium);
-                RecordDatabase recordDb = new RecorderTableCreator();
+                RecorderTableCreator recordDb = new RecorderTableCreator();
                 boolean isOpenDbSuccess = recordDb.openDatabase(path);
                 LogUtil.logInfoArgs(TAG, "isOpenDbSuccess: ", isOpenDbSuccess);
                 if (!isOpenDbSuccess) {
@@ -886,6 +886,7 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
                     int result = recordDb.insertValues("recorder_backup", contentValues, null, null,
                         new boolean[] {true, false});
                     LogUtil.logInfoArgs(TAG, "write result: ", result);
+                    BackupRecordUtils.writeBackupRecordExtraInfo(recordDb, backupMedium);
                 } finally {
                     recordDb.close();
                 }
