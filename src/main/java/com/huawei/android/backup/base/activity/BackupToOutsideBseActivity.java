@@ -863,8 +863,9 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
 
     /**
      * Writes on its own thread, and callers get no result. With clearData, recorder_backup is
-     * emptied first, so the inserted array becomes its whole content. If the database cannot be
-     * opened, nothing is written and only a log line records it.
+     * emptied first, so the inserted array becomes its whole content. Internal storage also gets
+     * its extra row (whether the backup used the default password), which the restore reads. If
+     * the database cannot be opened, nothing is written and only a log line records it.
      */
     public final void writeRecords(ContentValues[] contentValues, final boolean clearData) {
         Thread writeRecordThread = new Thread("writeBackupRecordThread") {
