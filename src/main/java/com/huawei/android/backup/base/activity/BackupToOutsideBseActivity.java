@@ -863,8 +863,9 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
 
     /**
      * Writes on its own thread, and callers get no result. With clearData, recorder_backup is
-     * emptied first, so the inserted array becomes its whole content. If the database cannot be
-     * opened, nothing is written and only a log line records it.
+     * emptied first, so the inserted array becomes its whole content. Internal storage also gets
+     * its extra row (whether the backup used the default password), which the restore reads. If
+     * the database cannot be opened, nothing is written and only a log line records it.
      */
     public final void writeRecords(ContentValues[] contentValues, final boolean clearData) {
         Thread writeRecordThread = new Thread("writeBackupRecordThread") {
@@ -872,7 +873,7 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
             public void run() {
                 super.run();
                 final String path = BackupRecordUtils.getRecordDbPath(ctx, backupMedium);
-                RecordDatabase recordDb = new RecorderTableCreator();
+                RecorderTableCreator recordDb = new RecorderTableCreator();
                 boolean isOpenDbSuccess = recordDb.openDatabase(path);
                 LogUtil.logInfoArgs(TAG, "isOpenDbSuccess: ", isOpenDbSuccess);
                 if (!isOpenDbSuccess) {
@@ -886,6 +887,7 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
                     int result = recordDb.insertValues("recorder_backup", contentValues, null, null,
                         new boolean[] {true, false});
                     LogUtil.logInfoArgs(TAG, "write result: ", result);
+                    BackupRecordUtils.writeBackupRecordExtraInfo(recordDb, backupMedium);
                 } finally {
                     recordDb.close();
                 }
