@@ -425,6 +425,8 @@ public class RestoreGridSelectOperation extends GridSelectOperation {
 
     @Override
     public Bundle getBundleFor(int mediaRestoreLocation) {
+        // The password entered (or the default one) is read before the key word bundle is built.
+        onLoadingEnd();
         Bundle bundle = new Bundle();
         bundle.putInt("ActionFlag", 1);
         bundle.putBundle("contact", getContactBundle());

@@ -1,5 +1,6 @@
 package com.huawei.localBackup.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import com.huawei.cp3.widget.widgetinterfce.dialog.HwDialogInterface;
 import com.huawei.localBackup.AppStartTest;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,7 @@ public class OobeRestoreTest {
         // A phone with an SD card: the select screen checks the free space of both.
         HostVolumes.mountSd(RuntimeEnvironment.getApplication().getDir("sdcard", 0));
         File photo = HostVolumes.takePhoto("a.jpg");
+        byte[] taken = Files.readAllBytes(photo.toPath());
         BackupToInternalActivity internal = Robolectric.buildActivity(BackupToInternalActivity.class).setup().get();
         ExecuteActivity backup = ExternalStorageTest.backUpEverything(internal);
         HostVolumes.waitUntil(() -> backup.executeDone);
@@ -57,5 +60,6 @@ public class OobeRestoreTest {
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick(), ExecuteActivity.class);
         HostVolumes.waitUntil(() -> execute.executeDone);
         assertTrue(AppStartTest.print("Restore", execute).contains(execute.getString(StringIds2.restore_execute_finish)));
+        assertArrayEquals(taken, Files.readAllBytes(photo.toPath()));
     }
 }
