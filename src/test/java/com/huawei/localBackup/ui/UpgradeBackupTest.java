@@ -4,12 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import app.ids.ViewIds;
 import com.huawei.android.backup.base.activity.BackupStatementActivity;
+import com.huawei.android.common.activity.CombineUpgradeExecuteActivity;
 import com.huawei.android.common.activity.UpgradeExecuteActivity;
 import com.huawei.android.common.activity.UpgradeSelectDataActivity;
 import com.huawei.localBackup.AppStartTest;
@@ -25,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The upgrade backups, started as the system's updater starts them.
@@ -64,6 +69,23 @@ public class UpgradeBackupTest {
         HostVolumes.waitUntil(() -> landed("/data/hwbackup/Huawei", "com.example.notes.apk"));
         assertTrue(landed("/data/hwbackup/Huawei", "photo.db"));
         AppStartTest.print("Upgrade execute", execute);
+    }
+
+    @Test
+    public void combinedUpgradeBackupRunsFromItsStartIntentToARecordWithTheApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        // The vendor's installed-apps permission is granted, and the device plays the screen's video.
+        shadowOf(app).grantPermissions("com.android.permission.GET_INSTALLED_APPS");
+        // Half of the device's data partition is free.
+        int blocks = (int) Math.min(Integer.MAX_VALUE, Environment.getDataDirectory().getTotalSpace() / 4096);
+        ShadowStatFs.registerStats("/data", blocks, blocks / 2, blocks / 2);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        CombineUpgradeExecuteActivity execute = Robolectric.buildActivity(CombineUpgradeExecuteActivity.class,
+                CombineUpgradeExecuteActivity.createStartIntent(app)).setup().get();
+        // It backs up the apps (media stay on the device through an upgrade), writes the record and hands over
+        // to the updater.
+        HostVolumes.waitUntil(execute::isFinishing);
+        assertTrue(landed("/data/hwbackup/Huawei", "com.example.notes.apk"));
     }
 
     /** Whether the file lies under the folder in a finished record (not in a record still being written). */
