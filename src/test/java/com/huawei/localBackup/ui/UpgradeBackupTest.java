@@ -8,11 +8,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.os.Looper;
 
+import app.ids.StringIds2;
 import app.ids.ViewIds;
 import com.huawei.android.backup.base.activity.BackupStatementActivity;
+import com.huawei.android.backup.base.activity.BackupToInternalActivity;
+import com.huawei.android.backup.base.activity.CombineRestoreActivity;
+import com.huawei.android.backup.service.logic.BackupAbortChecker;
 import com.huawei.android.common.activity.CombineUpgradeExecuteActivity;
+import com.huawei.android.common.activity.ExecuteActivity;
 import com.huawei.android.common.activity.UpgradeExecuteActivity;
 import com.huawei.android.common.activity.UpgradeSelectDataActivity;
 import com.huawei.localBackup.AppStartTest;
@@ -21,6 +28,9 @@ import com.huawei.localBackup.SettingShowActivity;
 import config.ConfigStore;
 
 import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 /**
  * The upgrade backups, started as the system's updater starts them.
@@ -39,6 +51,12 @@ public class UpgradeBackupTest {
 
     @Before
     public void bind() throws Exception {
+        // The device's shared storage is mounted.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("emulated",
+                Environment.getExternalStorageDirectory(), "Internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                .setIsPrimary(true).setIsEmulated(true).build());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         HostVolumes.startService();
         HostVolumes.grantPermissions();
         HostVolumes.takePhoto("a.jpg");
@@ -68,15 +86,51 @@ public class UpgradeBackupTest {
         UpgradeExecuteActivity execute = AppStartTest.open(select, () -> { }, UpgradeExecuteActivity.class);
         HostVolumes.waitUntil(() -> landed("/data/hwbackup/Huawei", "com.example.notes.apk"));
         assertTrue(landed("/data/hwbackup/Huawei", "photo.db"));
+        HostVolumes.waitUntil(() -> !BackupAbortChecker.isRunning());
         AppStartTest.print("Upgrade execute", execute);
     }
 
     @Test
     public void combinedUpgradeBackupRunsFromItsStartIntentToARecordWithTheApp() {
+        combinedUpgradeBackup();
+        assertTrue(landed("/data/hwbackup/Huawei", "com.example.notes.apk"));
+    }
+
+    @Test
+    public void combinedRecordRestoresFromTheInternalScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The vendor's installed-apps permission is granted, and the device plays the screen's video.
+        combinedUpgradeBackup();
+        // The upgraded system left its own record (a call log) beside the app's, and the combined backup's detail.
+        Path json = Paths.get("/data/hwbackup/next/backupFiles/.info.json");
+        Files.createDirectories(json.getParent());
+        Files.write(json, ("{\"backupFileHeaderInfo\":{\"backupTime\":" + System.currentTimeMillis() + ",\"selectDataSize\":10},"
+                + "\"backupFileModuleInfo\":[{\"module_name\":\"calllog\",\"recordTotal\":1,\"bundleDataSize\":10}]}").getBytes());
+        Files.write(Paths.get("/data/hwbackup/Huawei/Backup/info_detail.xml"), ("<info><row table=\"BackupFilesHeaderInfo\">"
+                + "<column name=\"combine-backup-switch\"><value Integer=\"1\"/></column></row></info>").getBytes());
+        BackupToInternalActivity internal = Robolectric.buildActivity(BackupToInternalActivity.class).setup().get();
+        HostVolumes.waitUntil(() -> internal.fileListAdapter != null && internal.fileListAdapter.getCount() == 2);
+        // The system's record where the service's scan finds it (the list's row lacks it: see the report).
+        internal.fileListAdapter.getItem(0).setBackupPath("/data/hwbackup/next");
+        internal.fileListAdapter.getItem(0).setBackFileName("backupFiles");
+        CombineRestoreActivity select = AppStartTest.open(internal, () -> internal.onItemClick(internal.moreListView,
+                null, 1, 1), CombineRestoreActivity.class);
+        // Both records' modules are listed: the app from the combined backup, the call log from the system's.
+        HostVolumes.waitUntil(() -> RestoreScreensTest.text(select).contains(app.getString(StringIds2.apps_datas))
+                && RestoreScreensTest.text(select).contains(app.getString(StringIds2.calllog)));
+        AppStartTest.print("Combined record", select);
+        ExecuteActivity execute = AppStartTest.open(select, () -> select.findViewById(ViewIds.btn_execute).performClick(),
+                ExecuteActivity.class);
+        // The restore ends; the call log, whose data the system's record lacks, is reported not finished.
+        HostVolumes.waitUntil(() -> execute.executeDone);
+        assertTrue(AppStartTest.print("Restore", execute).contains(app.getString(StringIds2.unfinish_text)));
+    }
+
+    /** The combined upgrade backup from its start intent until it hands over to the updater. */
+    private static void combinedUpgradeBackup() {
+        Application app = RuntimeEnvironment.getApplication();
+        // The vendor's installed-apps permission is granted, half of the data partition is free, and the device
+        // plays the screen's video.
         shadowOf(app).grantPermissions("com.android.permission.GET_INSTALLED_APPS");
-        // Half of the device's data partition is free.
         int blocks = (int) Math.min(Integer.MAX_VALUE, Environment.getDataDirectory().getTotalSpace() / 4096);
         ShadowStatFs.registerStats("/data", blocks, blocks / 2, blocks / 2);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -84,8 +138,8 @@ public class UpgradeBackupTest {
                 CombineUpgradeExecuteActivity.createStartIntent(app)).setup().get();
         // It backs up the apps (media stay on the device through an upgrade), writes the record and hands over
         // to the updater.
-        HostVolumes.waitUntil(execute::isFinishing);
-        assertTrue(landed("/data/hwbackup/Huawei", "com.example.notes.apk"));
+        HostVolumes.waitUntil(() -> execute.isFinishing() && !BackupAbortChecker.isRunning());
+        assertTrue(shadowOf(execute).getNextStartedActivity().getComponent().getClassName().contains("Upgrade"));
     }
 
     /** Whether the file lies under the folder in a finished record (not in a record still being written). */

@@ -193,6 +193,12 @@ public class CombineRestoreActivity extends RestoreGridSelectActivity {
         public void onFinished() {
             getGridFragmentForRefresh(CombineRestoreActivity.this).onTencentDataDone();
         }
+
+        @Override
+        public void onStepDone() {
+            // The main record's app sizes are in: with its app list they complete the apps' data.
+            getGridFragmentForRefresh(CombineRestoreActivity.this).worker.onVisibilityChanged(true);
+        }
     }
 
 }

@@ -201,6 +201,9 @@ public class CombineRestoreGridSelectFragment extends RestoreGridSelectFragment 
         worker.setAllMenuEnable(true);
         adapter.setSelectMode(worker.getSelectState());
         worker.refreshSelectStatus();
+        // The single record is shown; the main record's modules are read next, for the main list.
+        worker.setNoop(isSingleMode);
+        worker.startModuleLoading();
     }
 
     @Override
