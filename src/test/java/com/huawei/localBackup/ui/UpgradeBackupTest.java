@@ -109,9 +109,6 @@ public class UpgradeBackupTest {
                 + "<column name=\"combine-backup-switch\"><value Integer=\"1\"/></column></row></info>").getBytes());
         BackupToInternalActivity internal = Robolectric.buildActivity(BackupToInternalActivity.class).setup().get();
         HostVolumes.waitUntil(() -> internal.fileListAdapter != null && internal.fileListAdapter.getCount() == 2);
-        // The system's record where the service's scan finds it (the list's row lacks it: see the report).
-        internal.fileListAdapter.getItem(0).setBackupPath("/data/hwbackup/next");
-        internal.fileListAdapter.getItem(0).setBackFileName("backupFiles");
         CombineRestoreActivity select = AppStartTest.open(internal, () -> internal.onItemClick(internal.moreListView,
                 null, 1, 1), CombineRestoreActivity.class);
         // Both records' modules are listed: the app from the combined backup, the call log from the system's.

@@ -1108,7 +1108,7 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
     }
 
     /**
-     * Single records always go to newDataList with rejected set and a fixed file name. Their
+     * Single records always go to newDataList with rejected set and a fixed path and file name. Their
      * display name is formatted from backupTime with the same 2581 flags as regular records.
      */
     public final void parseSingleRecord(ContentValues contentValues) {
@@ -1120,7 +1120,10 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
         fileInfo.setDataSize(contentValues.getAsLong("selectDataSize"));
         fileInfo.setPhoneModel(contentValues.getAsString("deviceModel"));
         fileInfo.setFileName("/data/hwbackup/next/backupFiles");
-        fileInfo.setBackFileName(contentValues.getAsString("key_file_name"));
+        // The system's record lies where the service's scan finds it: /data/hwbackup/next, named backupFiles.
+        fileInfo.setBackupPath("/data/hwbackup/next");
+        String backFileName = contentValues.getAsString("key_file_name");
+        fileInfo.setBackFileName(backFileName != null ? backFileName : "backupFiles");
         fileInfo.setRejected(true);
         newDataList.add(fileInfo);
     }
