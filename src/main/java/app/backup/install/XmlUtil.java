@@ -9,10 +9,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.Map;
+
+import android.content.ContentValues;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlSerializer;
 
+import app.backup.store.BackupStore;
 import app.util3.LogUtil;
 
 public class XmlUtil {
@@ -153,6 +158,41 @@ public class XmlUtil {
             }
         }
         return 11;
+    }
+
+    /**
+     * Writes every row of the info store as the record's info.xml, the file that scrubXmlFile and
+     * readCombineBackupValue read: a value tag names the Java type of the column's value.
+     */
+    public static void writeInfoXml(BackupStore store, String xmlFilePath) {
+        if (store == null || xmlFilePath == null) {
+            return;
+        }
+        try (FileOutputStream fos = new FileOutputStream(xmlFilePath)) {
+            XmlSerializer out = Xml.newSerializer();
+            out.setOutput(fos, "UTF-8");
+            out.startTag(null, "info");
+            for (ContentValues table : store.query("sqlite_master", new String[]{"name"}, "type = ?",
+                new String[]{"table"}, null)) {
+                String tableName = table.getAsString("name");
+                for (ContentValues row : store.queryAll(tableName)) {
+                    out.startTag(null, "row").attribute(null, "table", tableName);
+                    for (Map.Entry<String, Object> column : row.valueSet()) {
+                        Object value = column.getValue();
+                        out.startTag(null, "column").attribute(null, "name", column.getKey());
+                        out.startTag(null, "value");
+                        if (value != null) {
+                            out.attribute(null, value.getClass().getSimpleName(), String.valueOf(value));
+                        }
+                        out.endTag(null, "value").endTag(null, "column");
+                    }
+                    out.endTag(null, "row");
+                }
+            }
+            out.endTag(null, "info").endDocument();
+        } catch (IOException | RuntimeException e) {
+            LogUtil.logErrorWithThrowable("XmlUtil", "writeInfoXml fail", e);
+        }
     }
 
     public static boolean hasNamedColumn(String value) {

@@ -122,6 +122,14 @@ public class RecordProvidersTest {
         assertNull(resolver.query(MANUAL, null, null, null, null));
     }
 
+    /** The system's timed delete takes a record made in the last five minutes, as the backup's detail file tells. */
+    @Test
+    public void timedDeleteTakesAJustMadeRecord() throws Exception {
+        backupWithPassword();
+        call(DELETE, "DELETE_BACKUP_RECORDS_WITHIN_TIMEOUT");
+        assertFalse(BackupRecordUtils.checkBackupRecordMain());
+    }
+
     @Test
     public void nightUpgradeIsAuthorizedOnceAgreed() {
         assertFalse(call(NIGHT, "QUERY_BACKUP_NIGHT_UPGRADE").getBoolean("is_hwbackup_authorized"));

@@ -100,13 +100,11 @@ public class UpgradeBackupTest {
     public void combinedRecordRestoresFromTheInternalScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         combinedUpgradeBackup();
-        // The upgraded system left its own record (a call log) beside the app's, and the combined backup's detail.
+        // The upgraded system left its own record (a call log) beside the app's.
         Path json = Paths.get("/data/hwbackup/next/backupFiles/.info.json");
         Files.createDirectories(json.getParent());
         Files.write(json, ("{\"backupFileHeaderInfo\":{\"backupTime\":" + System.currentTimeMillis() + ",\"selectDataSize\":10},"
                 + "\"backupFileModuleInfo\":[{\"module_name\":\"calllog\",\"recordTotal\":1,\"bundleDataSize\":10}]}").getBytes());
-        Files.write(Paths.get("/data/hwbackup/Huawei/Backup/info_detail.xml"), ("<info><row table=\"BackupFilesHeaderInfo\">"
-                + "<column name=\"combine-backup-switch\"><value Integer=\"1\"/></column></row></info>").getBytes());
         BackupToInternalActivity internal = Robolectric.buildActivity(BackupToInternalActivity.class).setup().get();
         HostVolumes.waitUntil(() -> internal.fileListAdapter != null && internal.fileListAdapter.getCount() == 2);
         CombineRestoreActivity select = AppStartTest.open(internal, () -> internal.onItemClick(internal.moreListView,

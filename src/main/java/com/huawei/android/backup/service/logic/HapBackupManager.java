@@ -1126,8 +1126,9 @@ public class HapBackupManager extends ControlBranchHapBase {
     }
 
     /**
-     * Copies info_detail.xml over this backup's info.xml. The detail file is scrubbed only when
-     * the copy succeeded. A return value of 11 is treated as failure for both steps.
+     * Copies this backup's info.xml to info_detail.xml (Utils.copyFile takes the target first).
+     * The detail file is scrubbed only when the copy succeeded. A return value of 11 is treated as
+     * failure for both steps.
      */
     public final void copyInfoDetailFile(BackupTaskParams cmd) {
         String backPath = cmd.backupDir + File.separator + cmd.backupFileName + File.separator + "info.xml";
@@ -1140,15 +1141,15 @@ public class HapBackupManager extends ControlBranchHapBase {
         }
     }
 
-    // Path of info_detail.xml in the "Backup" directory that contains the given path.
+    // Path of info_detail.xml in the "Backup" directory (beside backup_record.db, where the record
+    // providers read it) of the volume that holds the given path.
     public final String getBackupInfoDetailPath(String backupDir) {
         if (backupDir == null) {
             return null;
         }
         // The leading empty element from splitting an absolute path restores the leading separator
-        // on join. For example, "/s/Backup/backupFiles1" gives "/s/Backup/info_detail.xml", and
-        // "/s/Backup__u1/backupFiles1" gives "/s/Backup__u1/info_detail.xml". Only the first
-        // "Backup" component counts.
+        // on join. For example, "/s/Backup/backupFiles1" and "/s/Backup__u1/backupFiles1" both give
+        // "/s/Backup/info_detail.xml". Only the first "Backup" component counts.
         String[] parts = backupDir.split(File.separator);
         int index = -1;
         for (int i = 0; i < parts.length; i++) {
@@ -1160,9 +1161,9 @@ public class HapBackupManager extends ControlBranchHapBase {
         if (index == -1) {
             return null;
         }
-        ArrayList<String> list = new ArrayList<>(Arrays.asList(parts).subList(0, index + 1));
+        ArrayList<String> list = new ArrayList<>(Arrays.asList(parts).subList(0, index));
         String separator = File.separator;
-        return String.join(separator, list) + separator + "info_detail.xml";
+        return String.join(separator, list) + separator + "Backup" + separator + "info_detail.xml";
     }
 
     public final void notifyBackupFailure(BackupTaskParams cmd) {
@@ -1265,8 +1266,8 @@ public class HapBackupManager extends ControlBranchHapBase {
     }
 
     /**
-     * The detail file is copied over the backup's info.xml before the check copy is made, so the
-     * check copy and its hashes reflect the detail version. The result message 4 is sent only
+     * The backup's info.xml is copied to the detail file before the check copy is made. The result
+     * message 4 is sent only
      * after finishBackupRecords, which sleeps 10 to 30 seconds.
      */
     public final void finishBackup(BackupTaskParams cmd, List<ContentValues> list, Bundle result) {
@@ -1423,13 +1424,14 @@ public class HapBackupManager extends ControlBranchHapBase {
     }
 
     /**
-     * The info store is closed first, before the temp directories are turned into the final backup
-     * files.
+     * The info store's rows are written to info.xml beside it and the store is closed first, before
+     * the temp directories are turned into the final backup files.
      */
     public final Bundle buildBackupResult(BackupTaskParams cmd, File backupFileTemp, File backupMediaFileTemp,
             BackupStore storHandlerForInfo, int successSum) {
         Bundle resultBundle = new Bundle();
         resultBundle.putInt("successSum", successSum);
+        XmlUtil.writeInfoXml(storHandlerForInfo, new File(backupFileTemp, "info.xml").getPath());
         storHandlerForInfo.close();
         makeTempBackupFiles(cmd, backupFileTemp, successSum);
 
