@@ -155,6 +155,15 @@ public abstract class AppBackupTask extends BackupObject {
     }
 
     /**
+     * An app's store is opened by its decryptDataFile during the restore: opening it before would
+     * leave the decrypting store without the record's file.
+     */
+    @Override
+    protected boolean openStore(BackupStore store, String path) {
+        return true;
+    }
+
+    /**
      * Backs up the data of the app into the store or beside it.
      */
     public abstract void backupData(Context context, BackupStore store, Handler.Callback callback, Object data);

@@ -14,7 +14,6 @@ import com.huawei.android.backup.service.model.BackupFileModuleInfo;
 import com.huawei.android.backup.service.model.SingleBackupFileModuleInfo;
 import com.huawei.android.backup.service.utils.BackupConstant;
 
-import app.backup.install.AppBackupTask;
 import app.backup.store.BackupStore;
 import app.util.StorageVolumeUtil;
 import app.util3.BundleUtils;
@@ -299,8 +298,7 @@ public abstract class BackupObject extends BackupObjectBase {
 
     /**
      * Restores the module after checking its backup file against the check message of its module
-     * info; the store file is opened (and decrypted) here when it exists, except for an app, whose
-     * decryptDataFile opens it.
+     * info; the store file is opened (and decrypted) through openStore when it exists.
      *
      * @param context context
      * @param data store of the module
@@ -319,12 +317,21 @@ public abstract class BackupObject extends BackupObjectBase {
             && !validateRestoreFile(data, reporter, obj, path, false)) {
             return MSG_BACKUP_FILE_IS_NOT_EXIST;
         }
-        if (path != null && new File(path).isFile() && !(this instanceof AppBackupTask) && !data.openFile(path)) {
+        if (path != null && new File(path).isFile() && !openStore(data, path)) {
             LogUtil.logErrorArgs(TAG, "open store failed, module ", moduleName);
             sendMsg(MSG_RESTORE_FAIL, 0, 0, reporter, obj);
             return MSG_RESTORE_FAIL;
         }
         return onRestore(context, data, reporter, obj);
+    }
+
+    /**
+     * Opens (and decrypts) the module's store file before its restore.
+     *
+     * @return false when the store could not be opened
+     */
+    protected boolean openStore(BackupStore data, String path) {
+        return data.openFile(path);
     }
 
     /**
