@@ -1,20 +1,14 @@
 package com.huawei.localBackup.ui;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 
-import app.ids.StringIds2;
-import app.ids.ViewIds;
 import com.huawei.android.backup.base.activity.BackupToInternalActivity;
 import com.huawei.android.backup.base.activity.OobeRestoreActivity;
 import com.huawei.android.backup.base.activity.RestoreGridSelectActivity;
 import com.huawei.android.common.activity.ExecuteActivity;
-import com.huawei.cp3.widget.widgetinterfce.dialog.HwDialogInterface;
 import com.huawei.localBackup.AppStartTest;
 
 import java.io.File;
@@ -26,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The setup wizard's restore screen after a backup to internal storage. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,15 +44,8 @@ public class OobeRestoreTest {
         AppStartTest.print("OOBE", oobe);
         RestoreGridSelectActivity select = AppStartTest.open(oobe, () -> oobe.startRestoreButton.performClick(),
                 RestoreGridSelectActivity.class);
-        HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_execute).isEnabled());
-        select.findViewById(ViewIds.btn_execute).performClick();
-        // The default password opens the record; both volumes have room: the media restore options.
-        Dialog options = ShadowDialog.getLatestDialog();
-        assertNotNull(AppStartTest.find(options.getWindow().getDecorView(), select.getString(StringIds2.media_restore_options)));
-        ExecuteActivity execute = AppStartTest.open(select, () -> ((HwDialogInterface) options)
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick(), ExecuteActivity.class);
-        HostVolumes.waitUntil(() -> execute.executeDone);
-        assertTrue(AppStartTest.print("Restore", execute).contains(execute.getString(StringIds2.restore_execute_finish)));
+        // The default password opens the record (no password dialog); both volumes have room.
+        SdCardRestoreTest.restoreToTheDevice(select);
         assertArrayEquals(taken, Files.readAllBytes(photo.toPath()));
     }
 }

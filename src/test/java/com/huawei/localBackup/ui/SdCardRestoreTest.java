@@ -70,15 +70,22 @@ public class SdCardRestoreTest {
         ListView records = sd.findViewById(ViewIds.list_backup2out_records);
         RestoreGridSelectActivity select = AppStartTest.open(sd, () -> records.performItemClick(
                 records.getAdapter().getView(0, null, records), 0, 0), RestoreGridSelectActivity.class);
+        restoreToTheDevice(select);
+        assertArrayEquals(taken, Files.readAllBytes(photo.toPath()));
+    }
+
+    /**
+     * Restore on the select screen: with a card and the device both having room, the media restore options show,
+     * the device is chosen, and the restore completes.
+     */
+    static void restoreToTheDevice(RestoreGridSelectActivity select) {
         HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_execute).isEnabled());
         select.findViewById(ViewIds.btn_execute).performClick();
-        // Both the card and the device have room: the media restore options, where the device is chosen.
         Dialog options = ShadowDialog.getLatestDialog();
-        assertNotNull(AppStartTest.find(options.getWindow().getDecorView(), app.getString(StringIds2.media_restore_options)));
+        assertNotNull(AppStartTest.find(options.getWindow().getDecorView(), select.getString(StringIds2.media_restore_options)));
         ExecuteActivity execute = AppStartTest.open(select, () -> ((HwDialogInterface) options)
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick(), ExecuteActivity.class);
         HostVolumes.waitUntil(() -> execute.executeDone);
-        assertTrue(AppStartTest.print("Restore", execute).contains(app.getString(StringIds2.restore_execute_finish)));
-        assertArrayEquals(taken, Files.readAllBytes(photo.toPath()));
+        assertTrue(AppStartTest.print("Restore", execute).contains(select.getString(StringIds2.restore_execute_finish)));
     }
 }
