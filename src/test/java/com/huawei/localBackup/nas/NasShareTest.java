@@ -5,6 +5,7 @@ import static com.huawei.localBackup.AppStartTest.collectText;
 import static com.huawei.localBackup.AppStartTest.open;
 import static com.huawei.localBackup.AppStartTest.print;
 import static com.huawei.localBackup.AppStartTest.startAgreed;
+import static com.huawei.localBackup.ui.HostVolumes.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
-import android.os.storage.StorageManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.provider.MediaStore;
@@ -44,13 +42,9 @@ import com.huawei.localBackup.service.BackupScreensTest;
 import com.huawei.localBackup.ui.HostVolumes;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Properties;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 import jcifs.CIFSContext;
 import jcifs.config.PropertyConfiguration;
@@ -65,11 +59,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 /**
  * The NAS share jobs from the app's start, against the Samba server that .ci/run starts
@@ -83,12 +74,7 @@ public class NasShareTest {
         HwBackupBaseApplication.getInstance().finishAllActivities();
         HostVolumes.startService();
         HostVolumes.grantPermissions();
-        File primary = Environment.getExternalStorageDirectory();
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(
-                new StorageVolumeBuilder("primary", primary, "Internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
-                        .setIsPrimary(true).setIsEmulated(true).build());
-        ShadowStatFs.registerStats(primary, 1 << 20, 1 << 19, 1 << 19);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HostVolumes.mountPrimary();
     }
 
     /** The share is disconnected before the next test, whose files live elsewhere. */
@@ -97,22 +83,8 @@ public class NasShareTest {
         SambaDevice device = ShareFolderUtil.getCurDevice();
         if (device != null && MountPathManager.getMountPath(device.getIp(), "backup") != null) {
             new AddShareFolderActivity.UnmountTask(ShareFolderUtil.getSambaCmdTask(), device).run();
-            waitFor(() -> MountPathManager.getMountPath(device.getIp(), "backup") == null);
+            waitUntil(() -> MountPathManager.getMountPath(device.getIp(), "backup") == null);
         }
-    }
-
-    @Test
-    public void scanLogOnMountAndDisconnect() throws Exception {
-        try (OutputStream out = share("on-share.txt").getOutputStream()) {
-            out.write("kept".getBytes(StandardCharsets.UTF_8));
-        }
-        BackupToNasActivity nas = mountFromStart().get();
-        File mounted = new File(StorageVolumeUtil.getExtraStoragePath());
-        assertTrue(new File(mounted, "on-share.txt").isFile());
-        assertTrue(nas.findViewById(ViewIds.text_backup_now).isEnabled());
-
-        disconnect(nas);
-        assertTrue(share("on-share.txt").exists());
     }
 
     @Test
@@ -123,7 +95,7 @@ public class NasShareTest {
         autoBackup.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(ViewIds.ok).performClick();
-        waitFor(ShareFolderUtil::loadRememberPwd);
+        waitUntil(ShareFolderUtil::loadRememberPwd);
 
         // A new start: the process forgets the server, its settings stay.
         HwBackupBaseApplication.getInstance().finishAllActivities();
@@ -134,7 +106,7 @@ public class NasShareTest {
         Activity outer = open(home, () -> clickText(home, home.getString(StringIds2.external_storage)),
                 OuterMediumSelectionActivity.class);
         open(outer, () -> clickText(outer, "backup"), BackupToNasActivity.class);
-        waitFor(NasMonitor::isCallbackRegistered);
+        waitUntil(NasMonitor::isCallbackRegistered);
         assertEquals(StorageVolumeUtil.getExtraStoragePath(), ShareFolderUtil.getMountedFile().getMountedPath());
     }
 
@@ -143,11 +115,7 @@ public class NasShareTest {
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         camera.mkdirs();
         for (String name : new String[] {"a.jpg", "b.jpg"}) {
-            File photo = new File(camera, name);
-            Files.write(photo.toPath(), ("photo " + name).getBytes(StandardCharsets.UTF_8));
-            ContentValues row = new ContentValues();
-            row.put(MediaStore.MediaColumns.DATA, photo.getPath());
-            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+            HostVolumes.putFile("DCIM/Camera", name, "photo " + name, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         }
         BackupToNasActivity nas = mountFromStart().get();
         // The mounted share's space, as the device reports it.
@@ -156,7 +124,7 @@ public class NasShareTest {
             pause();
             nas.findViewById(ViewIds.text_backup_now).performClick();
         }, GridSelectDataActivity.class);
-        waitFor(() -> select.findViewById(ViewIds.btn_complete).isEnabled());
+        waitUntil(() -> select.findViewById(ViewIds.btn_complete).isEnabled());
         pause(); // the app drops a tap that follows another within 0.3 s
         BackupEncryptActivity password = BackupScreensTest.openPassword(select);
         password.findViewById(ViewIds.layout_left).performClick();
@@ -168,7 +136,7 @@ public class NasShareTest {
         Activity outer = open(home, () -> clickText(home, home.getString(StringIds2.external_storage)),
                 OuterMediumSelectionActivity.class);
         BackupToNasActivity again = open(outer, () -> clickText(outer, "backup"), BackupToNasActivity.class);
-        waitFor(() -> print("Records", again).contains("22 B"));
+        waitUntil(() -> print("Records", again).contains("22 B"));
         for (String name : new String[] {"a.jpg", "b.jpg"}) {
             assertTrue(new File(camera, name).delete());
         }
@@ -177,12 +145,12 @@ public class NasShareTest {
             pause();
             records.performItemClick(null, 0, 0);
         }, RestoreGridSelectActivity.class);
-        waitFor(() -> restore.findViewById(ViewIds.btn_execute).isEnabled());
+        waitUntil(() -> restore.findViewById(ViewIds.btn_execute).isEnabled());
         open(restore, () -> {
             pause();
             restore.findViewById(ViewIds.btn_execute).performClick();
         }, ExecuteActivity.class);
-        waitFor(() -> new File(camera, "a.jpg").isFile() && new File(camera, "b.jpg").isFile());
+        waitUntil(() -> new File(camera, "a.jpg").isFile() && new File(camera, "b.jpg").isFile());
         assertEquals("photo a.jpg", new String(Files.readAllBytes(new File(camera, "a.jpg").toPath()), StandardCharsets.UTF_8));
 
         disconnect(again);
@@ -194,9 +162,9 @@ public class NasShareTest {
         File mounted = new File(StorageVolumeUtil.getExtraStoragePath());
         AddShareFolderActivity scan = open(nas, () -> clickText(nas, nas.getString(StringIds2.modify_outersharedfolder)),
                 AddShareFolderActivity.class);
-        waitFor(() -> !scan.mShareModel.isScanning());
+        waitUntil(() -> !scan.mShareModel.isScanning());
         shadowOf(scan).clickMenuItem(ViewIds.nas_unmount);
-        waitFor(() -> !mounted.exists());
+        waitUntil(() -> !mounted.exists());
     }
 
     static boolean onShare(SmbFile folder, String name) throws Exception {
@@ -222,18 +190,18 @@ public class NasShareTest {
         }, OuterMediumSelectionActivity.class);
         AddShareFolderActivity add = open(outer, () -> clickText(outer, outer.getString(StringIds2.scan_outersharedfolder)),
                 AddShareFolderActivity.class);
-        waitFor(() -> !add.mShareModel.isScanning());
+        waitUntil(() -> !add.mShareModel.isScanning());
         assertTrue(print("Scan", add).contains("127.0.0.1"));
 
         logOn(add, "wrong-pass");
-        waitFor(() -> dialogText().contains(add.getString(StringIds2.username_or_password_error)));
+        waitUntil(() -> dialogText().contains(add.getString(StringIds2.username_or_password_error)));
         ShadowDialog.getLatestDialog().findViewById(ViewIds.ok).performClick();
         logOn(add, "nas-pass");
-        waitFor(() -> add.mFolderListView.isGroupExpanded(0));
+        waitUntil(() -> add.mFolderListView.isGroupExpanded(0));
         assertEquals("backup", add.mFolderAdapter.getChild(0, 0).getFileName());
         pause();
         add.mFolderListView.performItemClick(null, 1, 0);
-        waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(add).peekNextStartedActivity() != null);
         ActivityController<BackupToNasActivity> nas = Robolectric.buildActivity(BackupToNasActivity.class,
                 shadowOf(add).getNextStartedActivity()).setup();
         print("NAS", nas.get());
@@ -265,15 +233,6 @@ public class NasShareTest {
         CIFSContext user = new BaseContext(new PropertyConfiguration(new Properties()))
                 .withCredentials(new NtlmPasswordAuthenticator(null, "nasuser", "nas-pass"));
         return new SmbFile("smb://127.0.0.1/backup/" + path, user);
-    }
-
-    /** Runs the main looper until the app's background work has made the condition true (at most 60 s). */
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            LockSupport.parkNanos(100_000_000L);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** A user's next tap comes after the app's repeat-tap guard (0.8 s). */

@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import app.util.StorageVolumeUtil;
+import com.huawei.localBackup.ui.HostVolumes;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,14 +49,14 @@ public class AppDataBackupTest {
 
     /** Backs the app up into dir/first, deletes its data, restores with the restore screen's options; the data is back. */
     private static File backUpAndRestore(ServiceClient client, String dir, Bundle backup, Callable<Bundle> restore) throws Exception {
-        PackageInfo app = ModuleListTest.installApp("com.example.notes");
+        PackageInfo app = HostVolumes.installApp("com.example.notes");
         assertEquals(0, client.service.doBackup(1, dir, "first", new String[] {"com.example.notes"}, backup));
         client.awaitEnd(4);
-        File notes = new File(app.applicationInfo.dataDir, "files/notes.txt");
+        File notes = new File(app.applicationInfo.dataDir, "files/app.txt");
         assertTrue(notes.delete());
         assertEquals(0, client.service.doRestore(1, dir, "first", new String[] {"com.example.notes"}, restore.call()));
         client.awaitEnd(5);
-        assertEquals("my notes", new String(Files.readAllBytes(notes.toPath())));
+        assertEquals("app data", new String(Files.readAllBytes(notes.toPath())));
         return new File(dir, "first");
     }
 }

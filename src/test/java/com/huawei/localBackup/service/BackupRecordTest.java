@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
-import android.provider.MediaStore;
 
 import app.backup.datagrid.ResponseService;
 import app.backup2.AllStorageFileOperation;
@@ -17,6 +16,7 @@ import binding.ServiceEventListener;
 import com.huawei.android.backup.backupRemoteService.IRemoteService;
 import com.huawei.android.backup.service.utils.FileHelper;
 import com.huawei.android.common.activity.BindServiceBaseActivity;
+import com.huawei.localBackup.ui.HostVolumes;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class BackupRecordTest {
 
     /** Backs up the photos and Wi-Fi networks as the backup screen does; returns the backup folder. */
     private String backup() throws Exception {
-        File photo = ModuleListTest.putFile("DCIM/Camera", "a.jpg", "jpeg bytes", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        File photo = HostVolumes.takePhoto("a.jpg");
         // The selection screen keeps the chosen photos as "path;path info" under the module's name.
         MediaStateStore.saveDiffInfo(app, "photo", new String[] {photo.getPath() + ";null"});
         String dir = StorageVolumeUtil.getBackupFilesPath(app, 2, false);

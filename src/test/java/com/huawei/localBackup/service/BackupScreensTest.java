@@ -63,10 +63,10 @@ public class BackupScreensTest {
         shadowOf(app).grantPermissions(RuntimePermissionUtils.getRequiredPermissions(app).toArray(new String[0]));
         DATA.mkdirs();
         ShadowStatFs.registerStats(DATA, 1 << 20, 1 << 19, 1 << 19);
-        ModuleListTest.putFile("DCIM/Camera", "a.jpg", "jpeg bytes", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        ModuleListTest.putFile("Documents", "n.txt", "a document", MediaStore.Files.getContentUri("external"));
-        ModuleListTest.installApp("com.example.notes");
-        ModuleListTest.installApp("com.huawei.photos");
+        HostVolumes.takePhoto("a.jpg");
+        HostVolumes.putFile("Documents", "n.txt", "a document", MediaStore.Files.getContentUri("external"));
+        HostVolumes.installApp("com.example.notes");
+        HostVolumes.installApp("com.huawei.photos");
         // The record table of an earlier (upgrade) backup, as the upgrade's execute screen writes it,
         // shows the internal-storage card.
         ContentValues earlier = BackupRecordUtils.buildRecordValues(app, 9, new BackupFilesInfo(), 1L, "earlier");
@@ -152,7 +152,7 @@ public class BackupScreensTest {
     /** An app whose package file is gone once it was chosen fails; its row opens the fail list with the reason. */
     @Test
     public void aFailedAppShowsItsReasonInTheFailList() throws Exception {
-        File apk = new File(ModuleListTest.installApp("com.example.broken").applicationInfo.sourceDir);
+        File apk = new File(HostVolumes.installApp("com.example.broken").applicationInfo.sourceDir);
         GridSelectDataActivity select = openSelection();
         assertTrue(apk.delete());
         BackupEncryptActivity password = openPassword(select);

@@ -49,7 +49,7 @@ public class EncryptedBackupTest {
         assertTrue(photo.delete());
         assertEquals(0, client.service.doRestore(1, dir, "secret", new String[] {"photo"}, restore));
         client.awaitEnd(5);
-        assertEquals("jpeg bytes", new String(Files.readAllBytes(photo.toPath())));
+        assertEquals("jpeg a.jpg".repeat(400), new String(Files.readAllBytes(photo.toPath())));
     }
 
     /** The sound recorder's module: its rows and its recordings, tarred into the record, come back. */

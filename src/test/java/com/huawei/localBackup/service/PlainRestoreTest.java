@@ -46,7 +46,7 @@ public class PlainRestoreTest {
         Bundle restore = ModuleListTest.photoOptions("restore");
         assertEquals(0, client.service.doRestore(1, dir, "plain", new String[] {"doc", "photo"}, restore));
         client.awaitEnd(5);
-        assertEquals("jpeg bytes", new String(Files.readAllBytes(photo.toPath())));
+        assertEquals("jpeg a.jpg".repeat(400), new String(Files.readAllBytes(photo.toPath())));
     }
 
     /** A photo that can't be put back (a file stands where its folder was) reaches the screens as failed (1067), before the restore's end (5). */

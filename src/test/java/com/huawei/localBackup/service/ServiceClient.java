@@ -8,28 +8,23 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
-import android.os.storage.StorageManager;
 
 import com.huawei.android.backup.backupRemoteService.IRemoteClientCallback;
 import com.huawei.android.backup.backupRemoteService.IRemoteService;
 import com.huawei.android.backup.backupRemoteService.IRemoteServiceCallback;
 import com.huawei.android.backup.service.logic.BackupAbortChecker;
 import com.huawei.localBackup.AppStartTest;
+import com.huawei.localBackup.ui.HostVolumes;
 import com.huawei.localBackup.service.logic.BackupLogicService;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 /** A screen's side of the bound service: binds it as the app does, registers a callback and keeps what it answers. */
 public final class ServiceClient extends IRemoteServiceCallback.Stub {
@@ -54,11 +49,7 @@ public final class ServiceClient extends IRemoteServiceCallback.Stub {
 
     public ServiceClient() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File primary = Environment.getExternalStorageDirectory();
-        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary", primary,
-            "Internal storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(primary, 1 << 20, 1 << 19, 1 << 19);
+        HostVolumes.mountPrimary();
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         AppStartTest.bindService();
         IRemoteService[] bound = new IRemoteService[1];

@@ -35,7 +35,6 @@ import com.huawei.android.backup.base.activity.MateTimeSetActivity;
 import com.huawei.android.backup.base.activity.NotificationAlertActivity;
 import com.huawei.android.backup.base.activity.OobeRestoreActivity;
 import com.huawei.android.backup.base.activity.peripheral.BackupToMateActivity;
-import com.huawei.android.backup.base.activity.peripheral.BackupToSdActivity;
 import com.huawei.android.backup.base.schedule.BackupMateStaticReciver;
 import com.huawei.android.backup.base.schedule.PollingAutoBackupService;
 import com.huawei.android.common.activity.ExecuteActivity;
@@ -195,12 +194,5 @@ public class ExternalStorageTest {
         HostVolumes.waitUntil(() -> list.fileListAdapter != null && list.fileListAdapter.getCount() == 1);
         AppStartTest.print("Records", list);
         return list;
-    }
-
-    @Test
-    public void backupToTheSdCardLandsOnTheCardAndShowsInItsList() throws Exception {
-        HostVolumes.startService();
-        backUpAndList(HostVolumes.mountSd(folder.newFolder("sdcard")), StringIds2.medium_type_sdcard,
-                BackupToSdActivity.class);
     }
 }

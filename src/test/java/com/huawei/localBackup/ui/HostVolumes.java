@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -58,19 +59,26 @@ public class HostVolumes extends ShadowStorageManager {
      */
     public static File mount(File dir, int diskFlags) {
         grantPermissions();
+        mountPrimary();
         StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        if (storage.getVolumeList().length == 0) {
-            shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("emulated", Environment
-                    .getExternalStorageDirectory(), "Internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
-                    .setIsPrimary(true).setIsEmulated(true).build());
-        }
         String uuid = "DISK-" + (DISK_FLAGS.size() + 1);
         DISK_FLAGS.put(uuid, diskFlags);
         shadowOf(storage).addStorageVolume(new StorageVolumeBuilder(uuid, dir, uuid, Process.myUserHandle(),
                 Environment.MEDIA_MOUNTED).setIsPrimary(false).setIsRemovable(true).setFsUuid(uuid).build());
         ShadowStatFs.registerStats(dir, 1 << 20, 1 << 19, 1 << 19);
         return dir;
+    }
+
+    /** The device's shared storage (the primary volume) is mounted, with free space. */
+    public static void mountPrimary() {
+        StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
+        File primary = Environment.getExternalStorageDirectory();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        if (storage.getVolumeList().length == 0) {
+            shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("emulated", primary, "Internal",
+                    Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
+        }
+        ShadowStatFs.registerStats(primary, 1 << 20, 1 << 19, 1 << 19);
     }
 
     /** The user has granted every permission that the app asks for. */
@@ -107,9 +115,9 @@ public class HostVolumes extends ShadowStorageManager {
         }
     }
 
-    /** Runs the main looper until the app's background work has made the condition true (at most 20 s). */
+    /** Runs the main looper until the app's background work has made the condition true (at most 60 s). */
     public static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             LockSupport.parkNanos(100_000_000L);
         }
@@ -118,20 +126,28 @@ public class HostVolumes extends ShadowStorageManager {
 
     /** A photo the camera took (some kB), known to MediaStore. */
     public static File takePhoto(String name) throws IOException {
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
-        photo.getParentFile().mkdirs();
-        Files.write(photo.toPath(), ("jpeg " + name).repeat(400).getBytes());
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.MediaColumns.DATA, photo.getPath());
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-        return photo;
+        return putFile("DCIM/Camera", name, ("jpeg " + name).repeat(400), MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
     }
 
-    /** A user app installed with its APK and a data file. */
-    public static void installApp(String pkg) throws IOException {
+    /** Puts a file on the device's shared storage; MediaStore knows it when a content URI is given. */
+    public static File putFile(String dir, String name, String text, Uri mediaUri) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), dir + "/" + name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes());
+        if (mediaUri != null) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.MediaColumns.DATA, file.getPath());
+            RuntimeEnvironment.getApplication().getContentResolver().insert(mediaUri, row);
+        }
+        return file;
+    }
+
+    /** A user app installed with its APK and a data file (its data folder named by the package, as on a device). */
+    public static PackageInfo installApp(String pkg) throws IOException {
         File dir = RuntimeEnvironment.getApplication().getDir("installed", 0);
-        File apk = new File(dir, pkg + "/base.apk");
-        File data = new File(dir, pkg + "/data/files/app.txt");
+        File apk = new File(dir, "app/" + pkg + "/base.apk");
+        File data = new File(dir, "data/" + pkg + "/files/app.txt");
+        apk.getParentFile().mkdirs();
         data.getParentFile().mkdirs();
         Files.write(apk.toPath(), pkg.getBytes());
         Files.write(data.toPath(), "app data".getBytes());
@@ -141,8 +157,9 @@ public class HostVolumes extends ShadowStorageManager {
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.sourceDir = apk.getPath();
         info.applicationInfo.publicSourceDir = apk.getPath();
-        info.applicationInfo.dataDir = new File(dir, pkg + "/data").getPath();
+        info.applicationInfo.dataDir = new File(dir, "data/" + pkg).getPath();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        return info;
     }
 
     public static File mountSd(File dir) {

@@ -44,14 +44,14 @@ public class RecordDeleteTest {
         FileListActivity list = AppStartTest.open(home, () -> shadowOf(home).clickMenuItem(ViewIds.menu_inner_restore),
             FileListActivity.class);
         ListView records = list.findViewById(ViewIds.list_backup_record);
-        RestoreScreensTest.waitUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() == 2);
+        HostVolumes.waitUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() == 2);
         String chosen = list.listAdapter.getItem(1).getBackFileName();
         String kept = list.listAdapter.getItem(0).getBackFileName();
 
         View row = records.getAdapter().getView(1, null, records);
         row.findViewById(ViewIds.delete_view).performClick();
         list.listAdapter.getDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        RestoreScreensTest.waitUntil(() -> records.getAdapter().getCount() == 1);
+        HostVolumes.waitUntil(() -> records.getAdapter().getCount() == 1);
         AppStartTest.print("After delete", list);
         assertFalse(new File(dir, chosen).exists());
         assertTrue(new File(dir, kept).exists());

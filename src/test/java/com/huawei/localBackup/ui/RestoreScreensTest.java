@@ -5,12 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Environment;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.ListView;
 
 import app.backup.media.MediaStateStore;
@@ -26,16 +21,12 @@ import com.huawei.localBackup.service.ServiceClient;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** The restore screens from the app's start: the records lists, the record's modules, the password, the restore and the deletes. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,9 +42,7 @@ public class RestoreScreensTest {
     }
 
     public static ServiceClient bindOnDevice() throws Exception {
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-            PackageManager.GET_PERMISSIONS).requestedPermissions);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HostVolumes.grantPermissions();
         return new ServiceClient();
     }
 
@@ -65,32 +54,13 @@ public class RestoreScreensTest {
     }
 
     public static File[] backUpPhotos(ServiceClient client, String dir, String name, Bundle options) throws Exception {
-        File[] photos = {putPhoto("a.jpg"), putPhoto("b.jpg")};
+        File[] photos = {HostVolumes.takePhoto("a.jpg"), HostVolumes.takePhoto("b.jpg")};
         MediaStateStore.saveDiffInfo(app, "photo", new String[] {photos[0] + ";null", photos[1] + ";null"});
         options.putLong("key_backup_select_datasize", 30000L);
         options.putString("key_pic_file_name", "photo");
         assertEquals(0, client.service.doBackup(1, dir, name, new String[] {"photo"}, options));
         client.await(4);
         return photos;
-    }
-
-    /** A photo on the device, known to its MediaStore. */
-    private static File putPhoto(String name) throws Exception {
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
-        photo.getParentFile().mkdirs();
-        Files.write(photo.toPath(), ("jpeg " + name).getBytes());
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.MediaColumns.DATA, photo.getPath());
-        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-        return photo;
-    }
-
-    public static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            LockSupport.parkNanos(100_000_000L);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     public static String text(android.app.Activity activity) {
@@ -101,7 +71,7 @@ public class RestoreScreensTest {
 
     public static <T extends android.app.Activity> T openRecord(FileListActivity list, int row, Class<T> expected) {
         ListView records = list.findViewById(ViewIds.list_backup_record);
-        waitUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() > row);
+        HostVolumes.waitUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() > row);
         return AppStartTest.open(list, () -> records.performItemClick(records.getAdapter().getView(row, null, records),
             row, row), expected);
     }
@@ -112,19 +82,19 @@ public class RestoreScreensTest {
         InitializeActivity home = AppStartTest.startAgreed();
         FileListActivity list = AppStartTest.open(home, () -> shadowOf(home).clickMenuItem(ViewIds.menu_inner_restore),
             FileListActivity.class);
-        waitUntil(() -> text(list).contains("30.00 kB"));
+        HostVolumes.waitUntil(() -> text(list).contains("30.00 kB"));
         AppStartTest.print("Restore list", list);
 
         RestoreGridSelectActivity select = openRecord(list, 0, RestoreGridSelectActivity.class);
-        waitUntil(() -> select.findViewById(ViewIds.btn_execute).isEnabled());
+        HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_execute).isEnabled());
         assertTrue(AppStartTest.print("Record", select).contains(app.getString(StringIds2.item_gallery)));
         for (File photo : photos) {
             assertTrue(photo.delete());
         }
         ExecuteActivity execute = AppStartTest.open(select, () -> select.findViewById(ViewIds.btn_execute).performClick(),
             ExecuteActivity.class);
-        waitUntil(() -> photos[0].isFile() && photos[1].isFile());
+        HostVolumes.waitUntil(() -> photos[0].isFile() && photos[1].isFile());
         AppStartTest.print("Restore", execute);
-        assertEquals("jpeg a.jpg", new String(Files.readAllBytes(photos[0].toPath())));
+        assertEquals("jpeg a.jpg".repeat(400), new String(Files.readAllBytes(photos[0].toPath())));
     }
 }

@@ -51,11 +51,11 @@ public class SdCardRestoreTest {
         Intent started = shadowOf(entrance).getNextStartedActivity();
         assertEquals(3, started.getIntExtra("key_storage", 0));
         FileListActivity list = Robolectric.buildActivity(FileListActivity.class, started).setup().get();
-        RestoreScreensTest.waitUntil(() -> RestoreScreensTest.text(list).contains("30.00 kB"));
+        HostVolumes.waitUntil(() -> RestoreScreensTest.text(list).contains("30.00 kB"));
         AppStartTest.print("SD card records", list);
         RestoreGridSelectActivity select = RestoreScreensTest.openRecord(list, 0, RestoreGridSelectActivity.class);
         assertTrue(select.getIntent().getStringExtra("key_save_path").startsWith(card.getPath()));
-        RestoreScreensTest.waitUntil(() -> select.findViewById(ViewIds.btn_execute).isEnabled());
+        HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_execute).isEnabled());
     }
 
     /** The SD card's screen, from the start: a backup there, then its record restores the photo that was deleted. */

@@ -8,13 +8,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Process;
-import android.os.storage.StorageManager;
 import android.os.Looper;
 
+import app.backup.BackupKeyEncryptUtils;
 import app.ids.StringIds2;
 import app.ids.ViewIds;
 import com.huawei.android.backup.base.activity.BackupStatementActivity;
+import com.huawei.android.backup.provider.UpgradeBackupDecryptProvider;
 import com.huawei.android.backup.base.activity.BackupToInternalActivity;
 import com.huawei.android.backup.base.activity.CombineRestoreActivity;
 import com.huawei.android.backup.service.logic.BackupAbortChecker;
@@ -38,25 +38,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 /**
  * The upgrade backups, started as the system's updater starts them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeBackupTest {
+    private static final Uri DECRYPT = Uri.parse("content://com.huawei.android.backup.provider.UpgradeBackupDecryptProvider");
 
     @Before
     public void bind() throws Exception {
-        // The device's shared storage is mounted.
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("emulated",
-                Environment.getExternalStorageDirectory(), "Internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
-                .setIsPrimary(true).setIsEmulated(true).build());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HostVolumes.mountPrimary();
         HostVolumes.startService();
         HostVolumes.grantPermissions();
         HostVolumes.takePhoto("a.jpg");
@@ -88,12 +82,12 @@ public class UpgradeBackupTest {
         assertTrue(landed("/data/hwbackup/Huawei", "photo.db"));
         HostVolumes.waitUntil(() -> !BackupAbortChecker.isRunning());
         AppStartTest.print("Upgrade execute", execute);
-    }
-
-    @Test
-    public void combinedUpgradeBackupRunsFromItsStartIntentToARecordWithTheApp() {
-        combinedUpgradeBackup();
-        assertTrue(landed("/data/hwbackup/Huawei", "com.example.notes.apk"));
+        // The updater's call on the record: the record holds its per-backup key.
+        HostVolumes.waitUntil(() -> BackupKeyEncryptUtils.getInstance()
+                .getRecordDbData("/data/hwbackup/Huawei/Backup/backup_record.db").length > 0);
+        Robolectric.buildContentProvider(UpgradeBackupDecryptProvider.class).create(DECRYPT.getAuthority());
+        assertTrue(RuntimeEnvironment.getApplication().getContentResolver()
+                .call(DECRYPT, "data_prehandle", null, null).getBoolean("result"));
     }
 
     @Test
@@ -135,6 +129,7 @@ public class UpgradeBackupTest {
         // to the updater.
         HostVolumes.waitUntil(() -> execute.isFinishing() && !BackupAbortChecker.isRunning());
         assertTrue(shadowOf(execute).getNextStartedActivity().getComponent().getClassName().contains("Upgrade"));
+        assertTrue(landed("/data/hwbackup/Huawei", "com.example.notes.apk"));
     }
 
     /** Whether the file lies under the folder in a finished record (not in a record still being written). */
