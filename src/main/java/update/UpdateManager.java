@@ -2,7 +2,6 @@ package update;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.Toast;
 
 import com.huawei.updatesdk.UpdateSdkAPI;
 import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
@@ -10,7 +9,6 @@ import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack;
 
 import java.io.Serializable;
 
-import app.ids.StringIds2;
 import app.intent.IntentExtrasUtil;
 import app.intent.VersionJudgment;
 
@@ -26,36 +24,10 @@ public class UpdateManager {
      * 升级检测回调
      */
     public static class UpdateCallback implements CheckUpdateCallBack {
-        /**
-         * Status the update SDK reports when no newer version exists.
-         */
-        public static final int STATUS_NO_UPDATE = 3;
-
         public Activity activity;
 
-        /**
-         * Set for a check the user asked for: a "no update" answer is then shown to the user.
-         */
-        public boolean notifyNoUpdate;
-
         public UpdateCallback(Activity activity) {
-            this(activity, false);
-        }
-
-        public UpdateCallback(Activity activity, boolean notifyNoUpdate) {
             this.activity = activity;
-            this.notifyNoUpdate = notifyNoUpdate;
-        }
-
-        /**
-         * Tells the user the installed version is the newest, while the screen is still there.
-         */
-        public final void showNoUpdate() {
-            if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
-                return;
-            }
-            Toast.makeText(activity.getApplicationContext(), activity.getString(StringIds2.is_the_newest_version),
-                    Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -104,11 +76,6 @@ public class UpdateManager {
                     // The force flag is read from the static field at callback time, so it
                     // reflects the latest checkUpdate call on any instance.
                     UpdateSdkAPI.showUpdateDialog(activity, upgradeInfo, isForceUpdate());
-                } else if (status == STATUS_NO_UPDATE) {
-                    LogUtil.logInfo(UPDATE_TAG, "onUpdateInfo: no update");
-                    if (notifyNoUpdate) {
-                        showNoUpdate();
-                    }
                 } else {
                     LogUtil.logErrorArgs(UPDATE_TAG,
                             "onUpdateInfo status: ", status, ",failcause: ", cause, ",isExit: ", isExit,
@@ -168,9 +135,7 @@ public class UpdateManager {
             UpdateSdkAPI.checkClientOTAUpdate(activity.getApplicationContext(), new UpdateCallback(activity), false, 2,
                     false);
         } else {
-            // The app check is the one the user starts from the menu, so its "no update" answer is
-            // shown.
-            UpdateSdkAPI.checkAppUpdate(activity, new UpdateCallback(activity, true), false, false);
+            UpdateSdkAPI.checkAppUpdate(activity, new UpdateCallback(activity), false, false);
         }
     }
 

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,10 +133,15 @@ public class AppStartTest {
         assertFalse(print("PC backup", open(home, () -> clickText(home, home.getString(StringIds2.hisuite)),
                 BackupToPcActivity.class)).isEmpty());
 
+        int toasts = ShadowToast.shownToastCount();
         shadowOf(home).clickMenuItem(ViewIds.menu_check_update);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(ShadowToast.getTextOfLatestToast());
-        System.out.println("== Update check\n" + ShadowToast.getTextOfLatestToast());
+        // The update SDK answers "no update" (status 3): the app logs its answer and shows nothing.
+        String answer = ShadowLog.getLogsForTag("HwBackup").stream().map(log -> log.msg)
+                .filter(msg -> msg.startsWith("[MarketUpdate]: onUpdateInfo status: 3")).findFirst().orElse(null);
+        assertNotNull(answer);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        System.out.println("== Update check\n" + answer);
     }
 
     public static InitializeActivity startAgreed() {
