@@ -109,6 +109,8 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         String home = print("Home", activity);
         assertFalse(new ConfigStore(activity, "config_info").getBoolean("show_agreement_dialog", true));
+        // The agreement is kept with the app's version (the manifest's versionCode).
+        assertEquals(1, new ConfigStore(activity, "config_info").getInt("agreementAppVersion"));
         assertTrue(home.contains(activity.getString(app.ids.StringIds2.external_storage)));
     }
 
@@ -120,7 +122,9 @@ public class AppStartTest {
         assertFalse(print("Tips", tips).isEmpty());
 
         AboutActivity about = open(home, () -> shadowOf(home).clickMenuItem(ViewIds.menu_about), AboutActivity.class);
-        assertFalse(print("About", about).isEmpty());
+        // About shows the app's version (the manifest's versionName).
+        assertTrue(print("About", about).contains("1.0"));
+        assertEquals("1.0", ((TextView) about.findViewById(ViewIds.version_number)).getText().toString());
         assertFalse(print("Open source licences", open(about,
                 () -> about.onClick(about.findViewById(ViewIds.open_source_license)),
                 OpenSourceLicenseActivity.class)).isEmpty());
@@ -130,8 +134,12 @@ public class AppStartTest {
 
         assertFalse(print("Web page", open(about, () -> about.findViewById(ViewIds.radius_layouts).performClick(),
                 WebViewActivity.class)).isEmpty());
-        assertFalse(print("PC backup", open(home, () -> clickText(home, home.getString(StringIds2.hisuite)),
-                BackupToPcActivity.class)).isEmpty());
+        String pc = print("PC backup", open(home, () -> clickText(home, home.getString(StringIds2.hisuite)),
+                BackupToPcActivity.class));
+        for (int step : new int[] {StringIds2.pc_one_title, StringIds2.pc_two_title, StringIds2.pc_two_tip,
+                StringIds2.pc_three_title}) {
+            assertTrue(pc.contains(home.getString(step)));
+        }
 
         int toasts = ShadowToast.shownToastCount();
         shadowOf(home).clickMenuItem(ViewIds.menu_check_update);
