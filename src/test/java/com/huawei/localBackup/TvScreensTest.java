@@ -1,5 +1,6 @@
 package com.huawei.localBackup;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,7 +80,9 @@ public class TvScreensTest {
                 .putExtra("outside_device_name", "USB")
                 .putExtra("key_is_backup_mate_type", false);
         Activity usb = Robolectric.buildActivity(BackupToUsbActivity.class, intent).setup().get();
-        assertTrue(AppStartTest.print("TV USB", usb).contains(usb.getString(StringIds2.backup_btn)));
+        String screen = AppStartTest.print("TV USB", usb);
+        assertTrue(screen.contains(usb.getString(StringIds2.backup_btn)));
+        assertFalse(screen.contains(usb.getString(StringIds2.modify_outersharedfolder)));
         assertTrue(usb.findViewById(ViewIds.list_backup2out_records) instanceof RecyclerView);
     }
 }

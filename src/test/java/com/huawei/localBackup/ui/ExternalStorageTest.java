@@ -130,6 +130,7 @@ public class ExternalStorageTest {
             ((HwDialogInterface) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             ((HwDialogInterface) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }, BackupToMateActivity.class);
+        assertFalse(AppStartTest.print("Backup device", custom).contains(app.getString(StringIds2.modify_outersharedfolder)));
         custom.onClick(custom.findViewById(ViewIds.layout_autoback_time_list));
         Dialog times = ShadowDialog.getLatestDialog();
         StringBuilder timesText = new StringBuilder();
@@ -192,7 +193,8 @@ public class ExternalStorageTest {
         assertTrue(UpgradeBackupTest.landed(volume.getPath(), "photo.db"));
         T list = Robolectric.buildActivity(screen, medium.getIntent()).setup().get();
         HostVolumes.waitUntil(() -> list.fileListAdapter != null && list.fileListAdapter.getCount() == 1);
-        AppStartTest.print("Records", list);
+        // "Modify shared folder" is the NAS screen's alone.
+        assertFalse(AppStartTest.print("Records", list).contains(list.getString(StringIds2.modify_outersharedfolder)));
         return list;
     }
 }

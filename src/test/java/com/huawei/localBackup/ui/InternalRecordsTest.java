@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.format.Formatter;
 
+import app.ids.StringIds2;
 import backupinfo.BackupFilesInfo;
 import com.huawei.android.backup.base.activity.BackupToInternalActivity;
 import com.huawei.android.backup.base.activity.RestoreGridSelectActivity;
@@ -37,6 +38,7 @@ public class InternalRecordsTest {
         String screen = AppStartTest.print("Internal storage", internal);
         assertTrue(screen.contains(Formatter.formatFileSize(internal, record.getDataSize())));
         assertTrue(screen.contains(record.getSourceName()));
+        assertFalse(screen.contains(internal.getString(StringIds2.modify_outersharedfolder)));
 
         internal.onNewIntent(new Intent().putExtra("key_restore_result", true).putExtra("key_has_fail_item", true));
         AppStartTest.open(internal, () -> ((AlertDialog) ShadowAlertDialog.getLatestDialog())
