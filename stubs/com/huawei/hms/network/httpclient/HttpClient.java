@@ -7,14 +7,12 @@ public class HttpClient {
     private final int writeTimeout;
     private final int connectTimeout;
     private final int retryTimeOnConnectionFailure;
-    private final String options;
 
     HttpClient(Builder builder) {
         this.readTimeout = builder.readTimeout;
         this.writeTimeout = builder.writeTimeout;
         this.connectTimeout = builder.connectTimeout;
         this.retryTimeOnConnectionFailure = builder.retryTimeOnConnectionFailure;
-        this.options = builder.options;
     }
 
     public Request.Builder newRequest() {
@@ -41,16 +39,11 @@ public class HttpClient {
         return retryTimeOnConnectionFailure;
     }
 
-    String options() {
-        return options;
-    }
-
     public static class Builder {
         private int readTimeout = 10000;
         private int writeTimeout = 10000;
         private int connectTimeout = 10000;
         private int retryTimeOnConnectionFailure;
-        private String options;
 
         public Builder readTimeout(int millis) {
             this.readTimeout = millis;
@@ -69,12 +62,6 @@ public class HttpClient {
 
         public Builder retryTimeOnConnectionFailure(int times) {
             this.retryTimeOnConnectionFailure = times;
-            return this;
-        }
-
-        /** Client options as a JSON string; kept, with no effect on the plain connection. */
-        public Builder options(String options) {
-            this.options = options;
             return this;
         }
 

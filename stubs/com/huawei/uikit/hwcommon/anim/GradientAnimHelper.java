@@ -7,15 +7,9 @@ import android.view.View;
 
 public class GradientAnimHelper {
     private final View view;
-    private final TimeInterpolator interpolator;
 
     public GradientAnimHelper(View view, TimeInterpolator interpolator) {
         this.view = view;
-        this.interpolator = interpolator;
-    }
-
-    public TimeInterpolator getInterpolator() {
-        return interpolator;
     }
 
     void onStateChanged(int[] state) {

@@ -17,7 +17,6 @@ public class a_2 {
 
     private final View view;
     private final TimeInterpolator interpolator;
-    private String property;
     private ColorStateList colors;
     private a_3 callback;
     private int currentColor;
@@ -46,17 +45,12 @@ public class a_2 {
      * Sets the colour list followed under {@code name} and the callback that receives the colours.
      */
     public void i(String name, ColorStateList colorStateList, a_3 cb) {
-        property = name;
         colors = colorStateList;
         callback = cb;
         if (colorStateList != null && (animator == null || !animator.isRunning())) {
             int[] state = view != null ? view.getDrawableState() : new int[0];
             currentColor = colorStateList.getColorForState(state, colorStateList.getDefaultColor());
         }
-    }
-
-    public String getProperty() {
-        return property;
     }
 
     /**

@@ -46,16 +46,4 @@ public class HwRecyclerView extends RecyclerView {
     public void r0(boolean enabled) {
         extendScrollEnabled = enabled;
     }
-
-    public boolean isOverScrollEnabled() {
-        return overScrollEnabled;
-    }
-
-    public boolean isScrollTopEnabled() {
-        return scrollTopEnabled;
-    }
-
-    public boolean isExtendScrollEnabled() {
-        return extendScrollEnabled;
-    }
 }

@@ -6,16 +6,8 @@ public class GrsBaseInfo {
     private String appName;
     private String issueCountry;
 
-    public String getAppName() {
-        return appName;
-    }
-
     public void setAppName(String appName) {
         this.appName = appName;
-    }
-
-    public String getIssueCountry() {
-        return issueCountry;
     }
 
     public void setIssueCountry(String issueCountry) {

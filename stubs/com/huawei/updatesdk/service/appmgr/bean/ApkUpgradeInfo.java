@@ -6,23 +6,4 @@ import java.io.Serializable;
 
 public class ApkUpgradeInfo implements Serializable {
     private static final long serialVersionUID = 1L;
-
-    private String packageName;
-    private String version;
-
-    public String getPackageName() {
-        return packageName;
-    }
-
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
-    }
-
-    public String getVersion() {
-        return version;
-    }
-
-    public void setVersion(String version) {
-        this.version = version;
-    }
 }
