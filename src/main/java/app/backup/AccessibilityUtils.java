@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import app.ids.R;
+import app.ids.StringIds2;
 
 import app.util3.LogUtil;
 
@@ -157,7 +157,7 @@ public class AccessibilityUtils {
             return;
         }
         button.setContentDescription(button.getContext().getString(
-            visible ? R.string.talkback_hide_password : R.string.talkback_show_password));
+            visible ? StringIds2.talkback_hide_password : StringIds2.talkback_show_password));
     }
 
     /**

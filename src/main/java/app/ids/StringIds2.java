@@ -758,6 +758,7 @@ public final class StringIds2 {
     public static final int system_settings = R.string.system_settings;
     public static final int system_ui = R.string.system_ui;
     public static final int tab_media_record_title = R.string.tab_media_record_title;
+    public static final int talkback_hide_password = R.string.talkback_hide_password;
     public static final int talkback_show_password = R.string.talkback_show_password;
     public static final int tencent_data_fail = R.string.tencent_data_fail;
     public static final int terms_and_policy = R.string.terms_and_policy;
