@@ -1,5 +1,8 @@
 package com.huawei.localBackup.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +14,15 @@ import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Checkable;
+import android.widget.TextView;
 
 import app.ids.StringIds2;
 import app.ids.ViewIds;
 import com.huawei.android.backup.base.activity.BackupStatementActivity;
 import com.huawei.android.backup.base.activity.BackupToInternalActivity;
+import com.huawei.android.backup.base.activity.BackupUpgradeEncryptActivity;
 import com.huawei.android.backup.base.activity.CombineRestoreActivity;
 import com.huawei.android.backup.service.logic.BackupAbortChecker;
 import com.huawei.android.common.activity.CombineUpgradeExecuteActivity;
@@ -118,6 +125,25 @@ public class UpgradeBackupTest {
         // The restore ends; the call log, whose data the system's record lacks, is reported not finished.
         HostVolumes.waitUntil(() -> execute.executeDone);
         assertTrue(AppStartTest.print("Restore", execute).contains(app.getString(StringIds2.unfinish_text)));
+    }
+
+    @Test
+    public void upgradePasswordScreenOpensFromItsIntentAndRefusesAnEmptyPassword() {
+        Application app = RuntimeEnvironment.getApplication();
+        BackupUpgradeEncryptActivity password = Robolectric.buildActivity(BackupUpgradeEncryptActivity.class,
+                new Intent().setClassName(app, BackupUpgradeEncryptActivity.class.getName()).putExtra("key_storage", 9))
+                .setup().get();
+        View start = password.findViewById(ViewIds.internal_backup_btn_start);
+        assertTrue(((Checkable) password.findViewById(ViewIds.internal_encrypt_switch)).isChecked());
+        assertTrue(start.isShown() && start.isEnabled());
+        start.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The screen stays, tells why at the password and goes on to no hint screen.
+        assertFalse(password.isFinishing());
+        assertNull(shadowOf(password).getNextStartedActivity());
+        assertEquals(password.getString(StringIds2.pwd_too_short, 6),
+                String.valueOf(((TextView) password.findViewById(ViewIds.encryption_password)).getError()));
+        AppStartTest.print("Upgrade password", password);
     }
 
     /** The combined upgrade backup from its start intent until it hands over to the updater. */
