@@ -81,7 +81,11 @@ public class UpgradeBackupTest {
                 .putExtra("is_update_process", true)).setup().get();
         UpgradeSelectDataActivity select = AppStartTest.open(start, () -> { }, UpgradeSelectDataActivity.class);
         HostVolumes.settle(10);
-        select.findViewById(ViewIds.backup_btn_start).performClick();
+        // With every module loaded, Next is enabled and named, and the user presses it.
+        TextView next = select.findViewById(ViewIds.backup_btn_start);
+        assertTrue(next.isShown() && next.isEnabled());
+        assertEquals(select.getString(StringIds2.next_btn), next.getText().toString());
+        next.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent statement = shadowOf(select).getNextStartedActivityForResult().intent;
         shadowOf(select).getNextStartedActivity();

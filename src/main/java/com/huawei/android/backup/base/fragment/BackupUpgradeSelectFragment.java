@@ -364,8 +364,8 @@ public class BackupUpgradeSelectFragment extends BackupGridSelectFragment {
             statusText.setGravity(Gravity.CENTER);
         }
 
-        // Until the night backup is ready, both buttons stay disabled and the plain tip is shown.
-        if (!isNightBackupReady()) {
+        // Until every kind of data is loaded, both buttons stay disabled and the plain tip is shown.
+        if (!isAllDataLoaded()) {
             updateStorageTips(false, false);
             nextButton.setEnabled(false);
             upgradeButton.setEnabled(false);
