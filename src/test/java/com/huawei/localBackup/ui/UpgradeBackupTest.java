@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.TextView;
@@ -38,6 +39,8 @@ import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +88,7 @@ public class UpgradeBackupTest {
         TextView next = select.findViewById(ViewIds.backup_btn_start);
         assertTrue(next.isShown() && next.isEnabled());
         assertEquals(select.getString(StringIds2.next_btn), next.getText().toString());
+        long pressed = System.currentTimeMillis();
         next.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent statement = shadowOf(select).getNextStartedActivityForResult().intent;
@@ -99,6 +103,18 @@ public class UpgradeBackupTest {
         assertTrue(landed("/data/hwbackup/Huawei", "photo.db"));
         HostVolumes.waitUntil(() -> !BackupAbortChecker.isRunning());
         AppStartTest.print("Upgrade execute", execute);
+        // The user goes on to the upgrade: the hand-over to the updater reports the backup's real duration.
+        HostVolumes.waitUntil(() -> execute.executeDone);
+        View upgrade = execute.findViewById(ViewIds.start_upgrade_btn);
+        assertTrue(upgrade.isShown() && upgrade.isEnabled());
+        upgrade.performClick();
+        long elapsed = System.currentTimeMillis() - pressed;
+        assertEquals("com.huawei.android.hwouc.intent.prepare", shadowOf(execute).getNextStartedActivity().getAction());
+        Matcher time = Pattern.compile(";Backup_time:(\\d+);").matcher(Settings.Secure.getString(
+                execute.getContentResolver(), "backup_deliver_ouc_upload_status"));
+        assertTrue(time.find());
+        long backupTime = Long.parseLong(time.group(1));
+        assertTrue(backupTime + " of " + elapsed, backupTime > 0 && backupTime <= elapsed);
     }
 
     @Test

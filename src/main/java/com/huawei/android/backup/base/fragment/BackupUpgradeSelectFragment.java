@@ -275,6 +275,7 @@ public class BackupUpgradeSelectFragment extends BackupGridSelectFragment {
         // Any running UpgradeExecuteActivity is finished first, so only the new one remains.
         removeExecuteActivity();
         BackupRecordUtils.setPrivacyRecordTime(System.currentTimeMillis());
+        BackupReportUtils.setBackupStartTime(System.currentTimeMillis());
         BackupRecordUtils.setInternalRecordTime(0);
         BackupRecordUtils.setRecordVersion(0);
         SafeActivityUtils.startActivitySafely(activity, it, "BackupUpgradeSelectFragment");
