@@ -1,5 +1,8 @@
 package com.huawei.localBackup.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +12,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.Checkable;
+import android.widget.TextView;
 
 import app.backup.BackupKeyEncryptUtils;
 import app.ids.StringIds2;
@@ -16,6 +23,7 @@ import app.ids.ViewIds;
 import com.huawei.android.backup.base.activity.BackupStatementActivity;
 import com.huawei.android.backup.provider.UpgradeBackupDecryptProvider;
 import com.huawei.android.backup.base.activity.BackupToInternalActivity;
+import com.huawei.android.backup.base.activity.BackupUpgradeEncryptActivity;
 import com.huawei.android.backup.base.activity.CombineRestoreActivity;
 import com.huawei.android.backup.service.logic.BackupAbortChecker;
 import com.huawei.android.common.activity.CombineUpgradeExecuteActivity;
@@ -31,6 +39,8 @@ import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,12 +78,18 @@ public class UpgradeBackupTest {
                 .putExtra("is_update_process", true)).setup().get();
         UpgradeSelectDataActivity select = AppStartTest.open(start, () -> { }, UpgradeSelectDataActivity.class);
         HostVolumes.settle(10);
-        select.findViewById(ViewIds.backup_btn_start).performClick();
+        // With every module loaded, Next is enabled and named, and the user presses it.
+        TextView next = select.findViewById(ViewIds.backup_btn_start);
+        assertTrue(next.isShown() && next.isEnabled());
+        assertEquals(select.getString(StringIds2.next_btn), next.getText().toString());
+        long pressed = System.currentTimeMillis();
+        next.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent statement = shadowOf(select).getNextStartedActivityForResult().intent;
         shadowOf(select).getNextStartedActivity();
         BackupStatementActivity agree = Robolectric.buildActivity(BackupStatementActivity.class, statement).setup().get();
         agree.findViewById(ViewIds.read_checkbox).performClick();
+        assertTrue(agree.findViewById(ViewIds.next_btn).isEnabled());
         agree.findViewById(ViewIds.next_btn).performClick();
         shadowOf(select).receiveResult(statement, shadowOf(agree).getResultCode(), null);
         HostVolumes.settle(5);
@@ -82,6 +98,18 @@ public class UpgradeBackupTest {
         assertTrue(landed("/data/hwbackup/Huawei", "photo.db"));
         HostVolumes.waitUntil(() -> !BackupAbortChecker.isRunning());
         AppStartTest.print("Upgrade execute", execute);
+        // The user goes on to the upgrade: the hand-over to the updater reports the backup's real duration.
+        HostVolumes.waitUntil(() -> execute.executeDone);
+        View upgrade = execute.findViewById(ViewIds.start_upgrade_btn);
+        assertTrue(upgrade.isShown() && upgrade.isEnabled());
+        upgrade.performClick();
+        long elapsed = System.currentTimeMillis() - pressed;
+        assertEquals("com.huawei.android.hwouc.intent.prepare", shadowOf(execute).getNextStartedActivity().getAction());
+        Matcher time = Pattern.compile(";Backup_time:(\\d+);").matcher(Settings.Secure.getString(
+                execute.getContentResolver(), "backup_deliver_ouc_upload_status"));
+        assertTrue(time.find());
+        long backupTime = Long.parseLong(time.group(1));
+        assertTrue(backupTime + " of " + elapsed, backupTime > 0 && backupTime <= elapsed);
         // The updater's call on the record: the record holds its per-backup key.
         HostVolumes.waitUntil(() -> BackupKeyEncryptUtils.getInstance()
                 .getRecordDbData("/data/hwbackup/Huawei/Backup/backup_record.db").length > 0);
@@ -112,6 +140,25 @@ public class UpgradeBackupTest {
         // The restore ends; the call log, whose data the system's record lacks, is reported not finished.
         HostVolumes.waitUntil(() -> execute.executeDone);
         assertTrue(AppStartTest.print("Restore", execute).contains(app.getString(StringIds2.unfinish_text)));
+    }
+
+    @Test
+    public void upgradePasswordScreenOpensFromItsIntentAndRefusesAnEmptyPassword() {
+        Application app = RuntimeEnvironment.getApplication();
+        BackupUpgradeEncryptActivity password = Robolectric.buildActivity(BackupUpgradeEncryptActivity.class,
+                new Intent().setClassName(app, BackupUpgradeEncryptActivity.class.getName()).putExtra("key_storage", 9))
+                .setup().get();
+        View start = password.findViewById(ViewIds.internal_backup_btn_start);
+        assertTrue(((Checkable) password.findViewById(ViewIds.internal_encrypt_switch)).isChecked());
+        assertTrue(start.isShown() && start.isEnabled());
+        start.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The screen stays, tells why at the password and goes on to no hint screen.
+        assertFalse(password.isFinishing());
+        assertNull(shadowOf(password).getNextStartedActivity());
+        assertEquals(password.getString(StringIds2.pwd_too_short, 6),
+                String.valueOf(((TextView) password.findViewById(ViewIds.encryption_password)).getError()));
+        AppStartTest.print("Upgrade password", password);
     }
 
     /** The combined upgrade backup from its start intent until it hands over to the updater. */

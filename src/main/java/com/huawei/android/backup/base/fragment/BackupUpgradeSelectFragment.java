@@ -275,6 +275,7 @@ public class BackupUpgradeSelectFragment extends BackupGridSelectFragment {
         // Any running UpgradeExecuteActivity is finished first, so only the new one remains.
         removeExecuteActivity();
         BackupRecordUtils.setPrivacyRecordTime(System.currentTimeMillis());
+        BackupReportUtils.setBackupStartTime(System.currentTimeMillis());
         BackupRecordUtils.setInternalRecordTime(0);
         BackupRecordUtils.setRecordVersion(0);
         SafeActivityUtils.startActivitySafely(activity, it, "BackupUpgradeSelectFragment");
@@ -364,8 +365,8 @@ public class BackupUpgradeSelectFragment extends BackupGridSelectFragment {
             statusText.setGravity(Gravity.CENTER);
         }
 
-        // Until the night backup is ready, both buttons stay disabled and the plain tip is shown.
-        if (!isNightBackupReady()) {
+        // Until every kind of data is loaded, both buttons stay disabled and the plain tip is shown.
+        if (!isAllDataLoaded()) {
             updateStorageTips(false, false);
             nextButton.setEnabled(false);
             upgradeButton.setEnabled(false);
