@@ -54,10 +54,10 @@ public class MediaFileManager {
     private static final int TYPE_DOC_BASE = 506;
 
     /**
-     * Per media type list of folders read from media.db. It is shared across threads and never
-     * cleared here.
+     * Per media type and record path list of folders read from media.db. It is shared across
+     * threads and never cleared here.
      */
-    public static Map<Integer, List<ModuleGroup>> folderCache = new ConcurrentHashMap<>();
+    public static Map<String, List<ModuleGroup>> folderCache = new ConcurrentHashMap<>();
 
     /**
      * Collects the media items of the given folders and saves them for the media type
@@ -131,8 +131,11 @@ public class MediaFileManager {
             String date = row.getAsString("media_backup_timestamp");
             int mediaPathLength = mediaPath.length();
             String path = prefixLength <= mediaPathLength ? mediaPath.substring(0, prefixLength) : "";
-            // The item built above is dropped for these rows. It is never added to any group.
-            if (mediaFilename.startsWith("/Android/data")) {
+            // The item built above is dropped for these rows and for those of another record (a
+            // dated row belongs to the record its media folder is named after): neither is added
+            // to any group.
+            if (mediaFilename.startsWith("/Android/data") || !(date == null || "null".equalsIgnoreCase(date)
+                || new File(mediaPath).getName().equals(date))) {
                 continue;
             }
             String backupPath;
@@ -577,11 +580,12 @@ public class MediaFileManager {
             if (ansDirs == null) {
                 return infoList;
             }
-            // Each subdirectory of the media base that holds a copy of its record's info.db adds
-            // its own set of media dirs.
+            // The record's own subdirectory of the media base (named after it, holding a copy of
+            // its info.db) adds its set of media dirs; other records' folders are not its media.
             for (File ansDirPath : ansDirs) {
                 File xmlInfo = SdCardFileOperateUtils.getFile(ansDirPath.getPath(), "info.db");
-                if (ansDirPath.isDirectory() && xmlInfo.exists()) {
+                if (ansDirPath.isDirectory() && xmlInfo.exists()
+                    && ansDirPath.getName().equals(new File(infoXmlPath).getName())) {
                     String ansDirName = ansDirPath.getName();
                     String mediaPath = backedPath + File.separator + ansDirName;
                     addMediaDirs(infoList, mediaPath);
@@ -656,17 +660,18 @@ public class MediaFileManager {
             return null;
         }
         int mediaType = query.getMediaTypeValue();
-        // The cache is keyed only by media type; logicName and storage type are not part of the
-        // key. Only non-empty lists are served from it.
-        if (folderCache.size() > 0 && folderCache.get(mediaType) != null && folderCache.get(mediaType).size() > 0) {
-            return folderCache.get(mediaType);
+        String mediaPath = query.getMediaType();
+        // The cache is keyed by media type and the record's path; logicName and storage type are
+        // not part of the key. Only non-empty lists are served from it.
+        String cacheKey = mediaType + ":" + mediaPath;
+        if (folderCache.size() > 0 && folderCache.get(cacheKey) != null && folderCache.get(cacheKey).size() > 0) {
+            return folderCache.get(cacheKey);
         }
         List<ModuleGroup> folders;
-        String mediaPath = query.getMediaType();
         folders = loadMediaFromDb(mediaType, logicName, mediaPath);
         // Only results read from media.db are cached. Results from scanning folders are not.
         if (folders != null && folders.size() > 0) {
-            folderCache.put(mediaType, folders);
+            folderCache.put(cacheKey, folders);
             return folders;
         }
         folders = queryMediaFolders(context, query);

@@ -65,8 +65,19 @@ public class RestoreScreensTest {
     }
 
     public static File[] backUpPhotos(ServiceClient client, String dir, String name, Bundle options) throws Exception {
-        File[] photos = {putPhoto("a.jpg"), putPhoto("b.jpg")};
-        MediaStateStore.saveDiffInfo(app, "photo", new String[] {photos[0] + ";null", photos[1] + ";null"});
+        return backUpPhotos(client, dir, name, options, "a.jpg", "b.jpg");
+    }
+
+    /** Backs up these photos (put on the device) as the named record. */
+    public static File[] backUpPhotos(ServiceClient client, String dir, String name, Bundle options, String... names)
+            throws Exception {
+        File[] photos = new File[names.length];
+        String[] selected = new String[names.length];
+        for (int i = 0; i < names.length; i++) {
+            photos[i] = putPhoto(names[i]);
+            selected[i] = photos[i] + ";null";
+        }
+        MediaStateStore.saveDiffInfo(app, "photo", selected);
         options.putLong("key_backup_select_datasize", 30000L);
         options.putString("key_pic_file_name", "photo");
         assertEquals(0, client.service.doBackup(1, dir, name, new String[] {"photo"}, options));
@@ -106,25 +117,39 @@ public class RestoreScreensTest {
             row, row), expected);
     }
 
+    /** Two records with other photos: the older one lists and restores its own two photos only. */
     @Test
     public void homeMenuRestoreListOpensTheRecordAndRestoresItsPhotos() throws Exception {
         File[] photos = backUpPhotos(client, 2);
+        // The user starts the next backup once the service has finished with this one.
+        Thread.sleep(3000);
+        Bundle options = new Bundle();
+        options.putInt("key_media_backup_location", 2);
+        backUpPhotos(client, StorageVolumeUtil.getBackupFilesPath(app, 2, false), "20261215_041500", options, "c.jpg");
         InitializeActivity home = AppStartTest.startAgreed();
         FileListActivity list = AppStartTest.open(home, () -> shadowOf(home).clickMenuItem(ViewIds.menu_inner_restore),
             FileListActivity.class);
-        waitUntil(() -> text(list).contains("30.00 kB"));
+        ListView records = list.findViewById(ViewIds.list_backup_record);
+        waitUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() == 2);
         AppStartTest.print("Restore list", list);
+        int row = "20261215_031500".equals(list.listAdapter.getItem(0).getBackFileName()) ? 0 : 1;
 
-        RestoreGridSelectActivity select = openRecord(list, 0, RestoreGridSelectActivity.class);
+        RestoreGridSelectActivity select = openRecord(list, row, RestoreGridSelectActivity.class);
         waitUntil(() -> select.findViewById(ViewIds.btn_execute).isEnabled());
-        assertTrue(AppStartTest.print("Record", select).contains(app.getString(StringIds2.item_gallery)));
+        String shown = AppStartTest.print("Record", select);
+        assertTrue(shown.contains(app.getString(StringIds2.item_gallery)));
+        assertTrue(shown, shown.contains("2/2") && !shown.contains("3/3"));
         for (File photo : photos) {
             assertTrue(photo.delete());
         }
         ExecuteActivity execute = AppStartTest.open(select, () -> select.findViewById(ViewIds.btn_execute).performClick(),
             ExecuteActivity.class);
-        waitUntil(() -> photos[0].isFile() && photos[1].isFile());
+        waitUntil(() -> execute.executeDone);
         AppStartTest.print("Restore", execute);
         assertEquals("jpeg a.jpg", new String(Files.readAllBytes(photos[0].toPath())));
+        // The other record's photo is still on the device and was not written again as a copy.
+        String[] camera = photos[0].getParentFile().list();
+        Arrays.sort(camera);
+        assertEquals("[a.jpg, b.jpg, c.jpg]", Arrays.toString(camera));
     }
 }

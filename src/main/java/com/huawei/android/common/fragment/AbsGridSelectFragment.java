@@ -80,6 +80,7 @@ import backupinfo.BackupFilesInfo;
 
 import app.tasks.TaskManager;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -719,7 +720,10 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
         // A new loader replaces any previous one in the field. It is registered with TaskManager
         // even when it is not started here.
         mediaLoader = new MediaFilesLoadTask(handlerMain);
-        TaskManager.startMediaLoader(mediaLoader, mode, savePath, storage);
+        // A restore reads the media of the opened record: its folder in the save path.
+        String recordName = worker == null ? "" : worker.getFileExtension();
+        TaskManager.startMediaLoader(mediaLoader, mode, TextUtils.isEmpty(recordName) ? savePath
+            : savePath + File.separator + recordName, storage);
         // When restoring from a path containing "/backup/Data", the loader thread is not started
         // and waitingNas is set instead.
         if (worker instanceof RestoreGridSelectOperation
