@@ -1,7 +1,9 @@
 package com.huawei.localBackup.ui;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -25,18 +27,20 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostVolumes.class)
 public class OobeRestoreTest {
-    /** The backup skipped the password (the default one); the restore opens it without asking and completes. */
+    /** Two backups skipped the password (the default one); the restore opens the latest without asking and completes. */
     @Test
     public void oobeShowsTheLatestRecordAndRestoresIt() throws Exception {
         HostVolumes.startService();
         // A phone with an SD card: the select screen checks the free space of both.
         HostVolumes.mountSd(RuntimeEnvironment.getApplication().getDir("sdcard", 0));
-        File photo = HostVolumes.takePhoto("a.jpg");
-        byte[] taken = Files.readAllBytes(photo.toPath());
-        BackupToInternalActivity internal = Robolectric.buildActivity(BackupToInternalActivity.class).setup().get();
-        ExecuteActivity backup = ExternalStorageTest.backUpEverything(internal);
-        HostVolumes.waitUntil(() -> backup.executeDone);
+        File older = HostVolumes.takePhoto("a.jpg");
+        backUp();
         assertTrue(UpgradeBackupTest.landed("/data/hwbackup/Huawei", "photo.db"));
+        // A later backup, with a photo taken since: only the latest record holds it.
+        File photo = HostVolumes.takePhoto("b.jpg");
+        byte[] taken = Files.readAllBytes(photo.toPath());
+        backUp();
+        assertTrue(older.delete());
         assertTrue(photo.delete());
         OobeRestoreActivity oobe = Robolectric.buildActivity(OobeRestoreActivity.class, new Intent()
                 .putExtra("entry_type", true)).setup().get();
@@ -44,8 +48,17 @@ public class OobeRestoreTest {
         AppStartTest.print("OOBE", oobe);
         RestoreGridSelectActivity select = AppStartTest.open(oobe, () -> oobe.startRestoreButton.performClick(),
                 RestoreGridSelectActivity.class);
+        // Only the latest record opens.
+        assertNull(shadowOf(oobe).getNextStartedActivity());
         // The default password opens the record (no password dialog); both volumes have room.
         SdCardRestoreTest.restoreToTheDevice(select);
         assertArrayEquals(taken, Files.readAllBytes(photo.toPath()));
+    }
+
+    /** A backup of everything from the internal storage screen, run to its end. */
+    private static void backUp() {
+        BackupToInternalActivity internal = Robolectric.buildActivity(BackupToInternalActivity.class).setup().get();
+        ExecuteActivity backup = ExternalStorageTest.backUpEverything(internal);
+        HostVolumes.waitUntil(() -> backup.executeDone);
     }
 }

@@ -529,12 +529,15 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
 
     public void openSelectedFiles() {
         List<BackupFilesInfo> mSelectedFiles = getSelectedBackupFiles();
-        for (BackupFilesInfo fileInfo : mSelectedFiles) {
-            if (TextUtils.isEmpty(fileInfo.getBackupPath())) {
-                LogUtil.logInfo(TAG, "onItemClick path is null");
-            }
-            openFileInfo(fileInfo);
+        // The chosen record is the latest one (the lists show the most recent first); only it opens.
+        if (mSelectedFiles.isEmpty()) {
+            return;
         }
+        BackupFilesInfo fileInfo = Collections.min(mSelectedFiles, new FileOperation.RecentFirstComparator());
+        if (TextUtils.isEmpty(fileInfo.getBackupPath())) {
+            LogUtil.logInfo(TAG, "onItemClick path is null");
+        }
+        openFileInfo(fileInfo);
     }
 
     /**
