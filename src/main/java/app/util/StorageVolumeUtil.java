@@ -800,8 +800,10 @@ public final class StorageVolumeUtil {
         if (TextUtils.isEmpty(storagePath)) {
             return null;
         }
-        // storagePath is only checked for presence. The returned name does not include it.
-        return BackupServiceUtils.getBackupPrefix() + "__" + BackupPath.PHONE_SERIAL;
+        // storagePath is only checked for presence. The returned name does not include it: it is
+        // the bare name that the check copies of the records' info files start with in the backup
+        // root (".check", or ".check__" and the user suffix; see HapBackupManager.copyInfoToCheck).
+        return ".check";
     }
 
     /**

@@ -17,7 +17,6 @@ import app.backup.BackupRecordUtils;
 import app.util.RuntimePermissionUtils;
 import com.huawei.android.backup.base.HwBackupBaseApplication;
 import com.huawei.android.backup.base.activity.BackupEncryptActivity;
-import com.huawei.android.backup.base.activity.BackupToInternalActivity;
 import com.huawei.android.backup.base.provider.CheckManualBackupContentProvider;
 import com.huawei.android.backup.base.provider.DeleteBackupRecordsContentProvider;
 import com.huawei.android.backup.base.provider.LocalBackupNightUpgradeContentProvider;
@@ -71,7 +70,10 @@ public class RecordProvidersTest {
         FileHelper.setUserSuffix(null);
     }
 
-    /** A backup with a password from the internal-storage card, as a user makes it; the user then leaves the run's screen. */
+    /**
+     * A backup with a password from the internal-storage card, as a user makes it; the user then leaves the run's
+     * screen. No screen lists the record afterwards, so the providers find it on disk.
+     */
     private static void backupWithPassword() throws Exception {
         GridSelectDataActivity select = BackupScreensTest.openSelection();
         BackupEncryptActivity password = BackupScreensTest.enterPassword(select, "");
@@ -79,10 +81,7 @@ public class RecordProvidersTest {
         BackupScreensTest.settle(1000);
         execute.finish();
         execute.onDestroy();
-        // Back on the internal screen, its list of the records is what the record table keeps.
-        BackupToInternalActivity internal = BackupScreensTest.reopenInternalScreen();
-        BackupScreensTest.settle(1000);
-        internal.finish();
+        HwBackupBaseApplication.getInstance().finishAllActivities();
     }
 
     private Bundle call(Uri uri, String method) {

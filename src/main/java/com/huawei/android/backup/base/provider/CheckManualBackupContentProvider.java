@@ -54,8 +54,8 @@ public class CheckManualBackupContentProvider extends ContentProvider {
         boolean hasBackupRecord;
         MatrixCursor manualBackupFileCursor = new MatrixCursor(new String[]{EXISTS});
         if (code == CHECK_MANUAL_BACKUP_CODE) {
-            // has normal apk/media data
-            boolean mainHasBackupRecord = BackupRecordUtils.hasInternalRecord(appContext);
+            // has normal apk/media data: the record table, or the records on disk before a screen wrote it
+            boolean mainHasBackupRecord = BackupRecordUtils.checkBackupRecordMain();
             // has backup data; privacy data is only checked when there is no normal data
             hasBackupRecord = mainHasBackupRecord || BackupRecordUtils.checkBackupRecordPrivacy();
         } else {

@@ -260,10 +260,6 @@ public final class BackupConstant {
 
     /** Where backups live under a storage root. */
     public static final class BackupPath {
-        /** Name of this phone used in per-phone backup directories. */
-        public static final String PHONE_SERIAL = (LocalPhoneInfo.PRODUCT_MODEL + "_" + LocalPhoneInfo.PRODUCT_DEVICE_ID)
-            .replaceAll("[^A-Za-z0-9_\\-]", "_");
-
         private static final String HUAWEI_BACKUP_DIR = "/Huawei/Backup";
 
         private BackupPath() {
