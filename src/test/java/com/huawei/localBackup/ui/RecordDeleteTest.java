@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,11 +22,13 @@ import com.huawei.localBackup.InitializeActivity;
 import com.huawei.localBackup.service.ServiceClient;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** Deleting records from the home menu's restore list removes exactly the chosen one. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,13 +54,36 @@ public class RecordDeleteTest {
         String chosen = list.listAdapter.getItem(1).getBackFileName();
         String kept = list.listAdapter.getItem(0).getBackFileName();
 
-        View row = records.getAdapter().getView(1, null, records);
-        row.findViewById(ViewIds.delete_view).performClick();
+        // The user drags the second row to the left: it opens and shows its delete button, which the user taps.
+        RestoreScreensTest.waitUntil(() -> records.getChildCount() == 2);
+        View row = records.getChildAt(1);
+        View delete = row.findViewById(ViewIds.delete_view);
+        assertFalse(delete.getGlobalVisibleRect(new Rect()));
+        swipeLeft(records, row);
+        Rect shown = new Rect();
+        assertTrue(delete.getGlobalVisibleRect(shown) && shown.width() > 0);
+        delete.performClick();
         list.listAdapter.getDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         RestoreScreensTest.waitUntil(() -> records.getAdapter().getCount() == 1);
         AppStartTest.print("After delete", list);
         assertFalse(new File(dir, chosen).exists());
         assertTrue(new File(dir, kept).exists());
         assertTrue(kept.equals(list.listAdapter.getItem(0).getBackFileName()));
+    }
+
+    /** A finger drags the row from its right edge to its left over half a second. */
+    private static void swipeLeft(View list, View row) {
+        long down = SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = list.getWidth() - 10f;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x - step * list.getWidth() / 20f, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                x - list.getWidth() / 2f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
