@@ -57,6 +57,17 @@ public class HostVolumes extends ShadowStorageManager {
      * permissions granted; returns its folder.
      */
     public static File mount(File dir, int diskFlags) {
+        StorageManager storage = mountPrimary();
+        String uuid = "DISK-" + (DISK_FLAGS.size() + 1);
+        DISK_FLAGS.put(uuid, diskFlags);
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder(uuid, dir, uuid, Process.myUserHandle(),
+                Environment.MEDIA_MOUNTED).setIsPrimary(false).setIsRemovable(true).setFsUuid(uuid).build());
+        ShadowStatFs.registerStats(dir, 1 << 20, 1 << 19, 1 << 19);
+        return dir;
+    }
+
+    /** Mounts the device's primary (internal shared) storage, with the app's permissions granted. */
+    public static StorageManager mountPrimary() {
         grantPermissions();
         StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -65,12 +76,7 @@ public class HostVolumes extends ShadowStorageManager {
                     .getExternalStorageDirectory(), "Internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
                     .setIsPrimary(true).setIsEmulated(true).build());
         }
-        String uuid = "DISK-" + (DISK_FLAGS.size() + 1);
-        DISK_FLAGS.put(uuid, diskFlags);
-        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder(uuid, dir, uuid, Process.myUserHandle(),
-                Environment.MEDIA_MOUNTED).setIsPrimary(false).setIsRemovable(true).setFsUuid(uuid).build());
-        ShadowStatFs.registerStats(dir, 1 << 20, 1 << 19, 1 << 19);
-        return dir;
+        return storage;
     }
 
     /** The user has granted every permission that the app asks for. */

@@ -172,8 +172,9 @@ public class BackupToInternalActivity extends BackupToOutsideDeviceActivity
     }
 
     /**
-     * Message 10 closes open swipe items in both lists, refreshes counts and storage, and
-     * dismisses the current dialog. Other codes are ignored.
+     * Message 10 comes after a delete: it closes open swipe items in both lists, loads the
+     * records again, refreshes counts and storage, and dismisses the current dialog. Other codes
+     * are ignored.
      */
     public Handler refreshHandler2 = new Handler() {
         @Override
@@ -183,7 +184,7 @@ public class BackupToInternalActivity extends BackupToOutsideDeviceActivity
                     fileListAdapter.closeAllItems();
                     singleAdapter.closeAllItems();
                     refreshRecordCount();
-                    refreshStorageSize();
+                    refreshFileList();
                     DialogUtil.dismissDialog(activityContext);
                     break;
                 default:
