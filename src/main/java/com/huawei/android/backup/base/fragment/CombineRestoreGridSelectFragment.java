@@ -140,11 +140,6 @@ public class CombineRestoreGridSelectFragment extends RestoreGridSelectFragment 
     public HwCheckBox singleCheckBox;
 
     /**
-     * Modules of the main record shown in the second list.
-     */
-    public List<BaseModule> mainModuleList = new ArrayList<>();
-
-    /**
      * Set while the background pass that checks the single list runs; clicks on it are ignored.
      */
     public boolean isAllModulesChecking = false;

@@ -132,7 +132,10 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
 
     public HwDialogInterface mDeleteDialog;
 
-    public List<BaseModule> mOtherModuleList = new ArrayList<>();
+    /**
+     * Modules of the main record of a combined restore, shown in its second list.
+     */
+    public List<BaseModule> mainModuleList = new ArrayList<>();
 
     public List<BaseModule> moduleList = new ArrayList<>();
 
@@ -1284,7 +1287,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
     }
 
     public final boolean hasCheckedAnyModule() {
-        if ((moduleList == null) && (mOtherModuleList == null)) {
+        if ((moduleList == null) && (mainModuleList == null)) {
             return false;
         }
 
@@ -1296,7 +1299,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
                     return true;
                 }
             }
-            for (BaseModule module : mOtherModuleList) {
+            for (BaseModule module : mainModuleList) {
                 if (module.isExpanded() && module.isChecked()) {
                     return true;
                 }
@@ -1595,7 +1598,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
         service.putExtra("key_combine_restore", isBackupMode);
         service.putExtra("entry_type", isRestoreMode);
         service.putExtra("key_is_single_restore", needSetMainRestore(moduleList));
-        service.putExtra("key_is_main_restore", needSetMainRestore(mOtherModuleList));
+        service.putExtra("key_is_main_restore", needSetMainRestore(mainModuleList));
         ActionRecorder.saveAction(getContext(), mode);
         if (isRestoreMode) {
             // Only restore mode waits for a result, using request code 1002.
