@@ -12,11 +12,14 @@ import android.os.Process;
 import android.os.storage.StorageManager;
 import android.os.Looper;
 
+import app.backup.datagrid.BackupOperationImpl;
+import app.backup.model2.BackupItem;
 import app.ids.StringIds2;
 import app.ids.ViewIds;
 import com.huawei.android.backup.base.activity.BackupStatementActivity;
 import com.huawei.android.backup.base.activity.BackupToInternalActivity;
 import com.huawei.android.backup.base.activity.CombineRestoreActivity;
+import com.huawei.android.backup.base.activity.RestoreGridSelectActivity;
 import com.huawei.android.backup.service.logic.BackupAbortChecker;
 import com.huawei.android.common.activity.CombineUpgradeExecuteActivity;
 import com.huawei.android.common.activity.ExecuteActivity;
@@ -88,6 +91,22 @@ public class UpgradeBackupTest {
         assertTrue(landed("/data/hwbackup/Huawei", "photo.db"));
         HostVolumes.waitUntil(() -> !BackupAbortChecker.isRunning());
         AppStartTest.print("Upgrade execute", execute);
+
+        // The internal screen's record lists the app beside the photo and restores it.
+        BackupToInternalActivity internal = Robolectric.buildActivity(BackupToInternalActivity.class).setup().get();
+        HostVolumes.waitUntil(() -> internal.fileListAdapter != null && internal.fileListAdapter.getCount() == 1);
+        HostVolumes.settle(1);
+        RestoreGridSelectActivity record = AppStartTest.open(internal, () -> internal.moreListView.performItemClick(
+                internal.moreListView.getChildAt(0), 0, 0), RestoreGridSelectActivity.class);
+        HostVolumes.waitUntil(() -> RestoreScreensTest.text(record).contains(record.getString(StringIds2.apps_datas)));
+        AppStartTest.print("Upgrade record", record);
+        HostVolumes.waitUntil(() -> record.findViewById(ViewIds.btn_execute).isEnabled());
+        ExecuteActivity restore = AppStartTest.open(record, () -> record.findViewById(ViewIds.btn_execute).performClick(),
+                ExecuteActivity.class);
+        HostVolumes.waitUntil(() -> restore.executeDone);
+        assertTrue(AppStartTest.print("Upgrade record restore", restore)
+                .contains(record.getString(StringIds2.restore_execute_finish)));
+        assertAppRestored(restore);
     }
 
     @Test
@@ -118,6 +137,14 @@ public class UpgradeBackupTest {
         // The restore ends; the call log, whose data the system's record lacks, is reported not finished.
         HostVolumes.waitUntil(() -> execute.executeDone);
         assertTrue(AppStartTest.print("Restore", execute).contains(app.getString(StringIds2.unfinish_text)));
+        // The app of the combined record (the main record) is restored too.
+        assertAppRestored(execute);
+    }
+
+    /** The restore ran the app's module from the record to its end with success. */
+    private static void assertAppRestored(ExecuteActivity execute) {
+        BackupItem app = execute.backupProvider.getItemByName("com.example.notes");
+        assertTrue(app != null && app.getItemCount() == 12 && ((BackupOperationImpl) execute.backupProvider).isItemCompleted(app));
     }
 
     /** The combined upgrade backup from its start intent until it hands over to the updater. */

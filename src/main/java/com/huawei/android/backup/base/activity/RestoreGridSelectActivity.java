@@ -1004,6 +1004,8 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
         public void onStepDone() {
             gridFragment.onSelectAllChanged(true);
             gridFragment.onLayoutHide();
+            // The record's app sizes are in (message 79): with its app list they complete the apps' data.
+            gridFragment.worker.onVisibilityChanged(true);
         }
 
         @Override

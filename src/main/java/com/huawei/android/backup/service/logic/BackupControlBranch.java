@@ -623,8 +623,9 @@ public abstract class BackupControlBranch {
     /**
      * Sizes of the apps of a backup: apkSize (APK or HAP files), dataSize (data store and tars),
      * twinDataSize (twin tar) and appRisk (1 when the installed version is newer than the
-     * backed-up one), keyed by package. Message 79 carries them; 80 when only the WeChat / QQ
-     * entries were asked for.
+     * backed-up one), keyed by package, and the "apkName" bundle: each package's app name (the
+     * backed-up archive's label, else the package). Message 79 carries them; 80 when only the
+     * WeChat / QQ entries were asked for.
      *
      * @param params task parameters, modules are the package names
      * @param dir directory holding the app files
@@ -633,6 +634,7 @@ public abstract class BackupControlBranch {
      */
     public void getRestoreApksInfoRaw(BackupTaskParams params, String dir, String suffix, ArrayList packages) {
         Bundle result = new Bundle();
+        Bundle apkName = new Bundle();
         Context context = params.context;
         for (String pkg : params.modules) {
             if (pkg == null || BackupAbortChecker.isAborted()) {
@@ -653,7 +655,9 @@ public abstract class BackupControlBranch {
             info.putLong("twinDataSize", fileSize(dir, pkg + BackupObjectBase.TWIN_TAR_SUFFIX));
             info.putInt("appRisk", isNewerInstalled(context, dir, pkg) ? 1 : 0);
             result.putBundle(pkg, info);
+            apkName.putString(pkg, appName(context, dir, pkg));
         }
+        result.putBundle("apkName", apkName);
         boolean isTencentOnly = params.modules.length > 0 && TENCENT_APPS.containsAll(Arrays.asList(params.modules));
         ConfigManager.dispatchObjectBundleMessage(params.callback, isTencentOnly ? MSG_MORE_APP_INFO : MSG_APP_INFO,
             params.subDir, result);
@@ -662,6 +666,17 @@ public abstract class BackupControlBranch {
     private static long fileSize(String dir, String name) {
         File file = SdCardFileOperateUtils.getFile(dir, name);
         return file.isFile() ? file.length() : 0L;
+    }
+
+    private static String appName(Context context, String dir, String pkg) {
+        String path = dir + File.separator + pkg + ".apk";
+        PackageInfo archive = context == null ? null : ConfigManager.getArchiveInfo(context, path);
+        if (archive == null || archive.applicationInfo == null) {
+            return pkg;
+        }
+        archive.applicationInfo.sourceDir = path;
+        archive.applicationInfo.publicSourceDir = path;
+        return archive.applicationInfo.loadLabel(context.getPackageManager()).toString();
     }
 
     private static boolean isNewerInstalled(Context context, String dir, String pkg) {
