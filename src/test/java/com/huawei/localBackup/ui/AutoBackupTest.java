@@ -1,5 +1,6 @@
 package com.huawei.localBackup.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,11 +17,13 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import app.ids.StringIds2;
 import app.ids.ViewIds;
 import com.huawei.android.backup.base.activity.BackupToOutsideDeviceActivity;
 import com.huawei.android.backup.base.activity.OuterMediumSelectionActivity;
+import com.huawei.android.backup.base.activity.RestoreGridSelectActivity;
 import com.huawei.android.backup.base.activity.peripheral.BackupToSdActivity;
 import com.huawei.android.backup.base.schedule.AutoBackupJobService;
 import com.huawei.android.backup.base.schedule.PollingAutoBackupService;
@@ -30,6 +33,7 @@ import com.huawei.localBackup.InitializeActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -55,11 +59,13 @@ public class AutoBackupTest {
 
     private File card;
 
+    private File photo;
+
     @Before
     public void mountTheCard() throws IOException {
         HostVolumes.startService();
         card = HostVolumes.mountSd(folder.newFolder("sdcard"));
-        HostVolumes.takePhoto("a.jpg");
+        photo = HostVolumes.takePhoto("a.jpg");
     }
 
     /** Home → "External storage" → the reset tip (shown once) → the medium list → the medium's screen. */
@@ -113,5 +119,16 @@ public class AutoBackupTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         HostVolumes.waitUntil(() -> shadowOf(jobService).getIsJobFinished());
         assertTrue(UpgradeBackupTest.landed(card.getPath(), "photo.db"));
+
+        // The card's screen lists the automatic record, and it restores the photo that was deleted.
+        byte[] taken = Files.readAllBytes(photo.toPath());
+        assertTrue(photo.delete());
+        BackupToSdActivity sd = openMedium(StringIds2.medium_type_sdcard, BackupToSdActivity.class);
+        HostVolumes.waitUntil(() -> sd.fileListAdapter != null && sd.fileListAdapter.getCount() == 1);
+        ListView records = sd.findViewById(ViewIds.list_backup2out_records);
+        RestoreGridSelectActivity select = AppStartTest.open(sd, () -> records.performItemClick(
+                records.getAdapter().getView(0, null, records), 0, 0), RestoreGridSelectActivity.class);
+        SdCardRestoreTest.restoreToTheDevice(select);
+        assertArrayEquals(taken, Files.readAllBytes(photo.toPath()));
     }
 }

@@ -1760,7 +1760,7 @@ public class HapBackupManager extends ControlBranchHapBase {
     }
 
     /**
-     * The AutoBackup form maps to a sibling "media" directory. Otherwise the last path component
+     * Either AutoBackup form (backupFiles, backupFiles1) maps to a "media" directory beside AutoBackup. Otherwise the last path component
      * is replaced by "media". A path with no separator yields "/media".
      */
     public final String getMediaPath(BackupTaskParams cmd) {
@@ -1769,8 +1769,8 @@ public class HapBackupManager extends ControlBranchHapBase {
 
     public static String getMediaPath(String backupDir) {
         String mediaDir = backupDir;
-        if (mediaDir.contains("/AutoBackup/backupFiles1")) {
-            mediaDir = mediaDir.replace("/AutoBackup/backupFiles1", "/media");
+        if (mediaDir.contains("/AutoBackup/backupFiles")) {
+            mediaDir = mediaDir.replaceFirst("/AutoBackup/backupFiles1?", "/media");
         } else {
             mediaDir = mediaDir.substring(0, mediaDir.lastIndexOf(File.separator) + 1) + "/media";
         }
