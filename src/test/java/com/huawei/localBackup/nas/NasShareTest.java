@@ -5,7 +5,9 @@ import static com.huawei.localBackup.AppStartTest.collectText;
 import static com.huawei.localBackup.AppStartTest.open;
 import static com.huawei.localBackup.AppStartTest.print;
 import static com.huawei.localBackup.AppStartTest.startAgreed;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,8 +37,10 @@ import com.huawei.android.backup.base.activity.BackupEncryptActivity;
 import com.huawei.android.backup.base.activity.OuterMediumSelectionActivity;
 import com.huawei.android.backup.base.activity.RestoreGridSelectActivity;
 import com.huawei.android.backup.base.activity.peripheral.BackupToNasActivity;
+import com.huawei.android.backup.service.utils.FileHelper;
 import com.huawei.android.common.activity.ExecuteActivity;
 import com.huawei.android.common.activity.GridSelectDataActivity;
+import com.huawei.cp3.widget.custom.dialog.HwDialogCustom;
 import com.huawei.hidisk.samba.config.MountPathManager;
 import com.huawei.hidisk.samba.model.SambaDevice;
 import com.huawei.localBackup.InitializeActivity;
@@ -44,6 +48,7 @@ import com.huawei.localBackup.service.BackupScreensTest;
 import com.huawei.localBackup.ui.HostVolumes;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -150,34 +155,18 @@ public class NasShareTest {
             RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         }
         BackupToNasActivity nas = mountFromStart().get();
-        // The mounted share's space, as the device reports it.
-        ShadowStatFs.registerStats(StorageVolumeUtil.getExtraStoragePath(), 1 << 20, 1 << 19, 1 << 19);
-        GridSelectDataActivity select = open(nas, () -> {
-            pause();
-            nas.findViewById(ViewIds.text_backup_now).performClick();
-        }, GridSelectDataActivity.class);
-        waitFor(() -> select.findViewById(ViewIds.btn_complete).isEnabled());
-        pause(); // the app drops a tap that follows another within 0.3 s
+        GridSelectDataActivity select = openSelection(nas);
         BackupEncryptActivity password = BackupScreensTest.openPassword(select);
         password.findViewById(ViewIds.layout_left).performClick();
         BackupScreensTest.run(select, password).findViewById(ViewIds.execu_know_btn).performClick();
 
         // Back to the medium list and in again: the share's record is listed and restores the photos.
-        nas.finish();
-        InitializeActivity home = startAgreed();
-        Activity outer = open(home, () -> clickText(home, home.getString(StringIds2.external_storage)),
-                OuterMediumSelectionActivity.class);
-        BackupToNasActivity again = open(outer, () -> clickText(outer, "backup"), BackupToNasActivity.class);
-        waitFor(() -> print("Records", again).contains("22 B"));
+        BackupToNasActivity again = reopen(nas);
+        assertTrue(print("Records", again).contains("22 B"));
         for (String name : new String[] {"a.jpg", "b.jpg"}) {
             assertTrue(new File(camera, name).delete());
         }
-        ListView records = again.findViewById(ViewIds.list_backup2out_records);
-        RestoreGridSelectActivity restore = open(again, () -> {
-            pause();
-            records.performItemClick(null, 0, 0);
-        }, RestoreGridSelectActivity.class);
-        waitFor(() -> restore.findViewById(ViewIds.btn_execute).isEnabled());
+        RestoreGridSelectActivity restore = openFirstRecord(again);
         open(restore, () -> {
             pause();
             restore.findViewById(ViewIds.btn_execute).performClick();
@@ -186,7 +175,72 @@ public class NasShareTest {
         assertEquals("photo a.jpg", new String(Files.readAllBytes(new File(camera, "a.jpg").toPath()), StandardCharsets.UTF_8));
 
         disconnect(again);
-        assertTrue(onShare(share(""), "a.jpg") && onShare(share(""), "b.jpg"));
+        assertTrue(onShare(share(""), "a.jpg") != null && onShare(share(""), "b.jpg") != null);
+    }
+
+    @Test
+    public void backupWithAPasswordIsEncryptedOnTheShareAndRestoresWithIt() throws Exception {
+        File photo = HostVolumes.takePhoto("a.jpg");
+        byte[] taken = Files.readAllBytes(photo.toPath());
+        BackupToNasActivity nas = mountFromStart().get();
+        GridSelectDataActivity select = openSelection(nas);
+        BackupEncryptActivity password = BackupScreensTest.enterPassword(select, "my hint");
+        BackupScreensTest.run(select, password).findViewById(ViewIds.execu_know_btn).performClick();
+        String record = "Huawei/Backup__" + FileHelper.getUserSuffix() + "/media/";
+
+        BackupToNasActivity again = reopen(nas);
+        assertTrue(photo.delete());
+        RestoreGridSelectActivity restore = openFirstRecord(again);
+        pause();
+        restore.findViewById(ViewIds.btn_execute).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(ViewIds.encryption_password)).setText("abc12345");
+        ExecuteActivity execute = open(restore, () -> ((HwDialogCustom) dialog).getButton(Dialog.BUTTON_POSITIVE)
+                .performClick(), ExecuteActivity.class);
+        waitFor(() -> execute.executeDone);
+        assertArrayEquals(taken, Files.readAllBytes(photo.toPath()));
+
+        // On the server the record's photo is the cipher's bytes, not the camera's.
+        disconnect(again);
+        try (InputStream saved = onShare(share(record), "a.jpg").getInputStream()) {
+            assertFalse(new String(saved.readAllBytes(), StandardCharsets.ISO_8859_1).contains("jpeg a.jpg"));
+        }
+    }
+
+    /** "Back up now" on the share's screen: the selection, once its modules are counted. */
+    static GridSelectDataActivity openSelection(BackupToNasActivity nas) {
+        // The mounted share's space, as the device reports it.
+        ShadowStatFs.registerStats(StorageVolumeUtil.getExtraStoragePath(), 1 << 20, 1 << 19, 1 << 19);
+        GridSelectDataActivity select = open(nas, () -> {
+            pause();
+            nas.findViewById(ViewIds.text_backup_now).performClick();
+        }, GridSelectDataActivity.class);
+        waitFor(() -> select.findViewById(ViewIds.btn_complete).isEnabled());
+        pause(); // the app drops a tap that follows another within 0.3 s
+        return select;
+    }
+
+    /** Back to the medium list and in to the share again; returns once its records are listed. */
+    static BackupToNasActivity reopen(BackupToNasActivity nas) {
+        nas.finish();
+        InitializeActivity home = startAgreed();
+        Activity outer = open(home, () -> clickText(home, home.getString(StringIds2.external_storage)),
+                OuterMediumSelectionActivity.class);
+        BackupToNasActivity again = open(outer, () -> clickText(outer, "backup"), BackupToNasActivity.class);
+        waitFor(() -> again.fileListAdapter != null && again.fileListAdapter.getCount() > 0);
+        return again;
+    }
+
+    /** Taps the newest record: its restore selection, once Restore is enabled. */
+    static RestoreGridSelectActivity openFirstRecord(BackupToNasActivity nas) {
+        ListView records = nas.findViewById(ViewIds.list_backup2out_records);
+        RestoreGridSelectActivity restore = open(nas, () -> {
+            pause();
+            records.performItemClick(null, 0, 0);
+        }, RestoreGridSelectActivity.class);
+        waitFor(() -> restore.findViewById(ViewIds.btn_execute).isEnabled());
+        return restore;
     }
 
     /** Modify shared folder, then Disconnect on the scan screen: the share unmounts. */
@@ -199,13 +253,15 @@ public class NasShareTest {
         waitFor(() -> !mounted.exists());
     }
 
-    static boolean onShare(SmbFile folder, String name) throws Exception {
+    /** The file of that name in the share's folder or below it, or null. */
+    static SmbFile onShare(SmbFile folder, String name) throws Exception {
         for (SmbFile file : folder.listFiles()) {
-            if (file.getName().equals(name) || file.isDirectory() && onShare(file, name)) {
-                return true;
+            SmbFile found = file.getName().equals(name) ? file : file.isDirectory() ? onShare(file, name) : null;
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 
     /** Home, external storage, the scan; a wrong then the right password; the share mounts. */

@@ -109,7 +109,7 @@ public class BackupScreensTest {
     }
 
     /** The password screen from the selection: a password, its hint, and the hint screen's result handed back. */
-    static BackupEncryptActivity enterPassword(GridSelectDataActivity select, String hintText) throws Exception {
+    public static BackupEncryptActivity enterPassword(GridSelectDataActivity select, String hintText) throws Exception {
         BackupEncryptActivity password = openPassword(select);
         ((TextView) password.findViewById(ViewIds.encryption_password)).setText("abc12345");
         ((TextView) password.findViewById(ViewIds.encryption_re_password)).setText("abc12345");
