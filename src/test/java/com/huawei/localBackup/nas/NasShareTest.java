@@ -111,7 +111,7 @@ public class NasShareTest {
         try (OutputStream out = share("on-share.txt").getOutputStream()) {
             out.write("kept".getBytes(StandardCharsets.UTF_8));
         }
-        BackupToNasActivity nas = mountFromStart().get();
+        BackupToNasActivity nas = mountFromStart(false).get();
         File mounted = new File(StorageVolumeUtil.getExtraStoragePath());
         assertTrue(new File(mounted, "on-share.txt").isFile());
         assertTrue(nas.findViewById(ViewIds.text_backup_now).isEnabled());
@@ -122,7 +122,7 @@ public class NasShareTest {
 
     @Test
     public void autoLogOnAtANewStartKeepsTheServerWatched() {
-        BackupToNasActivity nas = mountFromStart().get();
+        BackupToNasActivity nas = mountFromStart(false).get();
         View autoBackup = nas.findViewById(ViewIds.switch_auto_backup);
         autoBackup.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         autoBackup.performClick();
@@ -130,7 +130,23 @@ public class NasShareTest {
         ShadowDialog.getLatestDialog().findViewById(ViewIds.ok).performClick();
         waitFor(ShareFolderUtil::loadRememberPwd);
 
-        // A new start: the process forgets the server, its settings stay.
+        newStart();
+        waitFor(NasMonitor::isCallbackRegistered);
+        assertEquals(StorageVolumeUtil.getExtraStoragePath(), ShareFolderUtil.getMountedFile().getMountedPath());
+    }
+
+    @Test
+    public void logInAutomaticallyMountsTheShareAgainAtTheNextStart() {
+        mountFromStart(true).get();
+        BackupToNasActivity nas = newStart();
+        waitFor(() -> ShareFolderUtil.getMountedFile() != null);
+        assertEquals(StorageVolumeUtil.getExtraStoragePath(), ShareFolderUtil.getMountedFile().getMountedPath());
+        assertEquals("", dialogText());
+        assertTrue(nas.findViewById(ViewIds.text_backup_now).isEnabled());
+    }
+
+    /** A new start: the process forgets the server, its settings stay; home, external storage, the share. */
+    static BackupToNasActivity newStart() {
         HwBackupBaseApplication.getInstance().finishAllActivities();
         NasMonitor.clearKeepAliveCallback();
         ShareFolderUtil.setCurDevice(null);
@@ -138,9 +154,7 @@ public class NasShareTest {
         InitializeActivity home = startAgreed();
         Activity outer = open(home, () -> clickText(home, home.getString(StringIds2.external_storage)),
                 OuterMediumSelectionActivity.class);
-        open(outer, () -> clickText(outer, "backup"), BackupToNasActivity.class);
-        waitFor(NasMonitor::isCallbackRegistered);
-        assertEquals(StorageVolumeUtil.getExtraStoragePath(), ShareFolderUtil.getMountedFile().getMountedPath());
+        return open(outer, () -> clickText(outer, "backup"), BackupToNasActivity.class);
     }
 
     @Test
@@ -154,7 +168,7 @@ public class NasShareTest {
             row.put(MediaStore.MediaColumns.DATA, photo.getPath());
             RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         }
-        BackupToNasActivity nas = mountFromStart().get();
+        BackupToNasActivity nas = mountFromStart(false).get();
         GridSelectDataActivity select = openSelection(nas);
         BackupEncryptActivity password = BackupScreensTest.openPassword(select);
         password.findViewById(ViewIds.layout_left).performClick();
@@ -182,7 +196,7 @@ public class NasShareTest {
     public void backupWithAPasswordIsEncryptedOnTheShareAndRestoresWithIt() throws Exception {
         File photo = HostVolumes.takePhoto("a.jpg");
         byte[] taken = Files.readAllBytes(photo.toPath());
-        BackupToNasActivity nas = mountFromStart().get();
+        BackupToNasActivity nas = mountFromStart(false).get();
         GridSelectDataActivity select = openSelection(nas);
         BackupEncryptActivity password = BackupScreensTest.enterPassword(select, "my hint");
         BackupScreensTest.run(select, password).findViewById(ViewIds.execu_know_btn).performClick();
@@ -264,8 +278,8 @@ public class NasShareTest {
         return null;
     }
 
-    /** Home, external storage, the scan; a wrong then the right password; the share mounts. */
-    static ActivityController<BackupToNasActivity> mountFromStart() {
+    /** Home, external storage, the scan; a wrong then the right password (with "Log in automatically" or not); the share mounts. */
+    static ActivityController<BackupToNasActivity> mountFromStart(boolean logInAutomatically) {
         InitializeActivity home = startAgreed();
         Activity outer = open(home, () -> {
             pause();
@@ -281,10 +295,10 @@ public class NasShareTest {
         waitFor(() -> !add.mShareModel.isScanning());
         assertTrue(print("Scan", add).contains("127.0.0.1"));
 
-        logOn(add, "wrong-pass");
+        logOn(add, "wrong-pass", false);
         waitFor(() -> dialogText().contains(add.getString(StringIds2.username_or_password_error)));
         ShadowDialog.getLatestDialog().findViewById(ViewIds.ok).performClick();
-        logOn(add, "nas-pass");
+        logOn(add, "nas-pass", logInAutomatically);
         waitFor(() -> add.mFolderListView.isGroupExpanded(0));
         assertEquals("backup", add.mFolderAdapter.getChild(0, 0).getFileName());
         pause();
@@ -296,14 +310,17 @@ public class NasShareTest {
         return nas;
     }
 
-    /** Taps the server and logs on as the share's user with the given password. */
-    static void logOn(AddShareFolderActivity add, String password) {
+    /** Taps the server and logs on as the share's user with the given password, ticking "Log in automatically" or not. */
+    static void logOn(AddShareFolderActivity add, String password, boolean logInAutomatically) {
         pause();
         add.mFolderListView.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog login = ShadowDialog.getLatestDialog();
         ((EditText) login.findViewById(ViewIds.login_edtId)).setText("nasuser");
         ((EditText) login.findViewById(ViewIds.login_edtPwd)).setText(password);
+        if (logInAutomatically) {
+            login.findViewById(ViewIds.cb_auto_login).performClick();
+        }
         login.findViewById(ViewIds.ok).performClick();
     }
 

@@ -1,9 +1,11 @@
 package com.huawei.hidisk.samba.config;
 
+import com.huawei.hidisk.common.util.AppContextHolder;
 import com.huawei.hidisk.log.BackupNasLog;
 import com.huawei.hidisk.samba.client.SambaClient;
 import com.huawei.hidisk.samba.dynamiclink.SambaException;
 import com.huawei.hidisk.samba.model.SambaDevice;
+import com.huawei.hidisk.samba.model.SambaUserInfoStore;
 import com.huawei.hidisk.samba.task.TaskDealCallback;
 
 /**
@@ -60,6 +62,10 @@ public class ScanSambaShareFolders implements Runnable {
         if (fetchSharesOnly) {
             callback.onGetSharesResult(result, errorCode, serverInfo);
         } else {
+            // A log-on with "Log in automatically" keeps its credentials for the log-on by key.
+            if (result && serverInfo.isRememberPWD()) {
+                SambaUserInfoStore.storeUserInfo(AppContextHolder.getContext(), serverInfo);
+            }
             // The first argument is always 2 here. errorCode stays 0 unless getShares threw.
             callback.onLogOnResult(2, result, hasServerPwd == 1, errorCode, serverInfo);
         }
