@@ -26,6 +26,7 @@ import com.huawei.android.backup.base.widget.NestedExpandableListView;
 import com.huawei.android.common.activity.BaseActivity;
 import com.huawei.hidisk.samba.model.SambaDevice;
 import com.huawei.hidisk.samba.model.SambaFile;
+import com.huawei.hidisk.samba.model.SambaUserInfoStore;
 import com.huawei.hidisk.samba.task.SambaCmdTaskImpl;
 import com.huawei.hidisk.samba.task.TaskDealCallback;
 import com.huawei.uikit.hwadvancedcardview.widget.HwAdvancedCardView;
@@ -566,9 +567,11 @@ public class AddShareFolderActivity extends BaseActivity {
                 } else {
                     boolean isItemMount = !TextUtils.isEmpty(ShareFolderUtil.getAutoLoginToken())
                             && shareFolderSambaFile.getServerKey().equals(ShareFolderUtil.getAutoLoginToken());
-                    // Auto log-on needs both a remembered password and this device being the
-                    // token's device. Any other case asks for credentials in a login dialog.
-                    if (ShareFolderUtil.loadRememberPwd() && isItemMount) {
+                    // Auto log-on needs a remembered password, this device being the token's
+                    // device and its stored log-on data. Any other case asks for credentials in a
+                    // login dialog.
+                    if (ShareFolderUtil.loadRememberPwd() && isItemMount && SambaUserInfoStore.loadUserInfo(
+                            getApplicationContext(), shareFolderSambaFile.getServerKey()) != null) {
                         String serverKey = ShareFolderUtil.getPrefs().getString("share_folder_auto_login_token", "");
                         serverKey = ServiceTokenUtils.decodeToken(serverKey, "server_key");
                         ShareFolderUtil.getSambaCmdTask().logOn(mTaskCallback, serverKey);
