@@ -6,7 +6,9 @@ import static com.huawei.localBackup.AppStartTest.open;
 import static com.huawei.localBackup.AppStartTest.print;
 import static com.huawei.localBackup.AppStartTest.startAgreed;
 import static com.huawei.localBackup.ui.HostVolumes.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,8 +35,10 @@ import com.huawei.android.backup.base.activity.BackupEncryptActivity;
 import com.huawei.android.backup.base.activity.OuterMediumSelectionActivity;
 import com.huawei.android.backup.base.activity.RestoreGridSelectActivity;
 import com.huawei.android.backup.base.activity.peripheral.BackupToNasActivity;
+import com.huawei.android.backup.service.utils.FileHelper;
 import com.huawei.android.common.activity.ExecuteActivity;
 import com.huawei.android.common.activity.GridSelectDataActivity;
+import com.huawei.cp3.widget.custom.dialog.HwDialogCustom;
 import com.huawei.hidisk.samba.config.MountPathManager;
 import com.huawei.hidisk.samba.model.SambaDevice;
 import com.huawei.localBackup.InitializeActivity;
@@ -42,6 +46,7 @@ import com.huawei.localBackup.service.BackupScreensTest;
 import com.huawei.localBackup.ui.HostVolumes;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Properties;
@@ -89,7 +94,7 @@ public class NasShareTest {
 
     @Test
     public void autoLogOnAtANewStartKeepsTheServerWatched() {
-        BackupToNasActivity nas = mountFromStart().get();
+        BackupToNasActivity nas = mountFromStart(false).get();
         View autoBackup = nas.findViewById(ViewIds.switch_auto_backup);
         autoBackup.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         autoBackup.performClick();
@@ -97,7 +102,23 @@ public class NasShareTest {
         ShadowDialog.getLatestDialog().findViewById(ViewIds.ok).performClick();
         waitUntil(ShareFolderUtil::loadRememberPwd);
 
-        // A new start: the process forgets the server, its settings stay.
+        newStart();
+        waitUntil(NasMonitor::isCallbackRegistered);
+        assertEquals(StorageVolumeUtil.getExtraStoragePath(), ShareFolderUtil.getMountedFile().getMountedPath());
+    }
+
+    @Test
+    public void logInAutomaticallyMountsTheShareAgainAtTheNextStart() {
+        mountFromStart(true).get();
+        BackupToNasActivity nas = newStart();
+        waitUntil(() -> ShareFolderUtil.getMountedFile() != null);
+        assertEquals(StorageVolumeUtil.getExtraStoragePath(), ShareFolderUtil.getMountedFile().getMountedPath());
+        assertEquals("", dialogText());
+        assertTrue(nas.findViewById(ViewIds.text_backup_now).isEnabled());
+    }
+
+    /** A new start: the process forgets the server, its settings stay; home, external storage, the share. */
+    static BackupToNasActivity newStart() {
         HwBackupBaseApplication.getInstance().finishAllActivities();
         NasMonitor.clearKeepAliveCallback();
         ShareFolderUtil.setCurDevice(null);
@@ -105,9 +126,7 @@ public class NasShareTest {
         InitializeActivity home = startAgreed();
         Activity outer = open(home, () -> clickText(home, home.getString(StringIds2.external_storage)),
                 OuterMediumSelectionActivity.class);
-        open(outer, () -> clickText(outer, "backup"), BackupToNasActivity.class);
-        waitUntil(NasMonitor::isCallbackRegistered);
-        assertEquals(StorageVolumeUtil.getExtraStoragePath(), ShareFolderUtil.getMountedFile().getMountedPath());
+        return open(outer, () -> clickText(outer, "backup"), BackupToNasActivity.class);
     }
 
     @Test
@@ -117,35 +136,19 @@ public class NasShareTest {
         for (String name : new String[] {"a.jpg", "b.jpg"}) {
             HostVolumes.putFile("DCIM/Camera", name, "photo " + name, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         }
-        BackupToNasActivity nas = mountFromStart().get();
-        // The mounted share's space, as the device reports it.
-        ShadowStatFs.registerStats(StorageVolumeUtil.getExtraStoragePath(), 1 << 20, 1 << 19, 1 << 19);
-        GridSelectDataActivity select = open(nas, () -> {
-            pause();
-            nas.findViewById(ViewIds.text_backup_now).performClick();
-        }, GridSelectDataActivity.class);
-        waitUntil(() -> select.findViewById(ViewIds.btn_complete).isEnabled());
-        pause(); // the app drops a tap that follows another within 0.3 s
+        BackupToNasActivity nas = mountFromStart(false).get();
+        GridSelectDataActivity select = openSelection(nas);
         BackupEncryptActivity password = BackupScreensTest.openPassword(select);
         password.findViewById(ViewIds.layout_left).performClick();
         BackupScreensTest.run(select, password).findViewById(ViewIds.execu_know_btn).performClick();
 
         // Back to the medium list and in again: the share's record is listed and restores the photos.
-        nas.finish();
-        InitializeActivity home = startAgreed();
-        Activity outer = open(home, () -> clickText(home, home.getString(StringIds2.external_storage)),
-                OuterMediumSelectionActivity.class);
-        BackupToNasActivity again = open(outer, () -> clickText(outer, "backup"), BackupToNasActivity.class);
-        waitUntil(() -> print("Records", again).contains("22 B"));
+        BackupToNasActivity again = reopen(nas);
+        assertTrue(print("Records", again).contains("22 B"));
         for (String name : new String[] {"a.jpg", "b.jpg"}) {
             assertTrue(new File(camera, name).delete());
         }
-        ListView records = again.findViewById(ViewIds.list_backup2out_records);
-        RestoreGridSelectActivity restore = open(again, () -> {
-            pause();
-            records.performItemClick(null, 0, 0);
-        }, RestoreGridSelectActivity.class);
-        waitUntil(() -> restore.findViewById(ViewIds.btn_execute).isEnabled());
+        RestoreGridSelectActivity restore = openFirstRecord(again);
         open(restore, () -> {
             pause();
             restore.findViewById(ViewIds.btn_execute).performClick();
@@ -154,7 +157,72 @@ public class NasShareTest {
         assertEquals("photo a.jpg", new String(Files.readAllBytes(new File(camera, "a.jpg").toPath()), StandardCharsets.UTF_8));
 
         disconnect(again);
-        assertTrue(onShare(share(""), "a.jpg") && onShare(share(""), "b.jpg"));
+        assertTrue(onShare(share(""), "a.jpg") != null && onShare(share(""), "b.jpg") != null);
+    }
+
+    @Test
+    public void backupWithAPasswordIsEncryptedOnTheShareAndRestoresWithIt() throws Exception {
+        File photo = HostVolumes.takePhoto("a.jpg");
+        byte[] taken = Files.readAllBytes(photo.toPath());
+        BackupToNasActivity nas = mountFromStart(false).get();
+        GridSelectDataActivity select = openSelection(nas);
+        BackupEncryptActivity password = BackupScreensTest.enterPassword(select, "my hint");
+        BackupScreensTest.run(select, password).findViewById(ViewIds.execu_know_btn).performClick();
+        String record = "Huawei/Backup__" + FileHelper.getUserSuffix() + "/media/";
+
+        BackupToNasActivity again = reopen(nas);
+        assertTrue(photo.delete());
+        RestoreGridSelectActivity restore = openFirstRecord(again);
+        pause();
+        restore.findViewById(ViewIds.btn_execute).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(ViewIds.encryption_password)).setText("abc12345");
+        ExecuteActivity execute = open(restore, () -> ((HwDialogCustom) dialog).getButton(Dialog.BUTTON_POSITIVE)
+                .performClick(), ExecuteActivity.class);
+        waitUntil(() -> execute.executeDone);
+        assertArrayEquals(taken, Files.readAllBytes(photo.toPath()));
+
+        // On the server the record's photo is the cipher's bytes, not the camera's.
+        disconnect(again);
+        try (InputStream saved = onShare(share(record), "a.jpg").getInputStream()) {
+            assertFalse(new String(saved.readAllBytes(), StandardCharsets.ISO_8859_1).contains("jpeg a.jpg"));
+        }
+    }
+
+    /** "Back up now" on the share's screen: the selection, once its modules are counted. */
+    static GridSelectDataActivity openSelection(BackupToNasActivity nas) {
+        // The mounted share's space, as the device reports it.
+        ShadowStatFs.registerStats(StorageVolumeUtil.getExtraStoragePath(), 1 << 20, 1 << 19, 1 << 19);
+        GridSelectDataActivity select = open(nas, () -> {
+            pause();
+            nas.findViewById(ViewIds.text_backup_now).performClick();
+        }, GridSelectDataActivity.class);
+        waitUntil(() -> select.findViewById(ViewIds.btn_complete).isEnabled());
+        pause(); // the app drops a tap that follows another within 0.3 s
+        return select;
+    }
+
+    /** Back to the medium list and in to the share again; returns once its records are listed. */
+    static BackupToNasActivity reopen(BackupToNasActivity nas) {
+        nas.finish();
+        InitializeActivity home = startAgreed();
+        Activity outer = open(home, () -> clickText(home, home.getString(StringIds2.external_storage)),
+                OuterMediumSelectionActivity.class);
+        BackupToNasActivity again = open(outer, () -> clickText(outer, "backup"), BackupToNasActivity.class);
+        waitUntil(() -> again.fileListAdapter != null && again.fileListAdapter.getCount() > 0);
+        return again;
+    }
+
+    /** Taps the newest record: its restore selection, once Restore is enabled. */
+    static RestoreGridSelectActivity openFirstRecord(BackupToNasActivity nas) {
+        ListView records = nas.findViewById(ViewIds.list_backup2out_records);
+        RestoreGridSelectActivity restore = open(nas, () -> {
+            pause();
+            records.performItemClick(null, 0, 0);
+        }, RestoreGridSelectActivity.class);
+        waitUntil(() -> restore.findViewById(ViewIds.btn_execute).isEnabled());
+        return restore;
     }
 
     /** Modify shared folder, then Disconnect on the scan screen: the share unmounts. */
@@ -167,17 +235,19 @@ public class NasShareTest {
         waitUntil(() -> !mounted.exists());
     }
 
-    static boolean onShare(SmbFile folder, String name) throws Exception {
+    /** The file of that name in the share's folder or below it, or null. */
+    static SmbFile onShare(SmbFile folder, String name) throws Exception {
         for (SmbFile file : folder.listFiles()) {
-            if (file.getName().equals(name) || file.isDirectory() && onShare(file, name)) {
-                return true;
+            SmbFile found = file.getName().equals(name) ? file : file.isDirectory() ? onShare(file, name) : null;
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 
-    /** Home, external storage, the scan; a wrong then the right password; the share mounts. */
-    static ActivityController<BackupToNasActivity> mountFromStart() {
+    /** Home, external storage, the scan; a wrong then the right password (with "Log in automatically" or not); the share mounts. */
+    static ActivityController<BackupToNasActivity> mountFromStart(boolean logInAutomatically) {
         InitializeActivity home = startAgreed();
         Activity outer = open(home, () -> {
             pause();
@@ -193,10 +263,10 @@ public class NasShareTest {
         waitUntil(() -> !add.mShareModel.isScanning());
         assertTrue(print("Scan", add).contains("127.0.0.1"));
 
-        logOn(add, "wrong-pass");
+        logOn(add, "wrong-pass", false);
         waitUntil(() -> dialogText().contains(add.getString(StringIds2.username_or_password_error)));
         ShadowDialog.getLatestDialog().findViewById(ViewIds.ok).performClick();
-        logOn(add, "nas-pass");
+        logOn(add, "nas-pass", logInAutomatically);
         waitUntil(() -> add.mFolderListView.isGroupExpanded(0));
         assertEquals("backup", add.mFolderAdapter.getChild(0, 0).getFileName());
         pause();
@@ -208,14 +278,17 @@ public class NasShareTest {
         return nas;
     }
 
-    /** Taps the server and logs on as the share's user with the given password. */
-    static void logOn(AddShareFolderActivity add, String password) {
+    /** Taps the server and logs on as the share's user with the given password, ticking "Log in automatically" or not. */
+    static void logOn(AddShareFolderActivity add, String password, boolean logInAutomatically) {
         pause();
         add.mFolderListView.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog login = ShadowDialog.getLatestDialog();
         ((EditText) login.findViewById(ViewIds.login_edtId)).setText("nasuser");
         ((EditText) login.findViewById(ViewIds.login_edtPwd)).setText(password);
+        if (logInAutomatically) {
+            login.findViewById(ViewIds.cb_auto_login).performClick();
+        }
         login.findViewById(ViewIds.ok).performClick();
     }
 
