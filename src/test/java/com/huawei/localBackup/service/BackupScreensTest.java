@@ -108,6 +108,23 @@ public class BackupScreensTest {
         assertTrue(AppStartTest.print("Internal storage", internal).contains(internal.getString(StringIds2.not_recovered)));
     }
 
+    /** A sign in the password, which the internal storage's letters-and-digits rule refuses, is named as such. */
+    @Test
+    public void aPasswordWithASignIsRefusedForItsCharacter() throws Exception {
+        BackupEncryptActivity password = openPassword(openSelection());
+        ((TextView) password.findViewById(ViewIds.encryption_password)).setText("abc_1234");
+        ((TextView) password.findViewById(ViewIds.encryption_re_password)).setText("abc_1234");
+        password.findViewById(ViewIds.layout_right).performClick();
+        settle(0);
+        String screen = AppStartTest.print("Password refused", password)
+                + ((TextView) password.findViewById(ViewIds.encryption_password)).getError();
+        assertTrue(screen, screen.contains(password.getString(StringIds2.pwd_illegal_character)));
+        for (Intent started = shadowOf(password).getNextStartedActivity(); started != null;
+                started = shadowOf(password).getNextStartedActivity()) {
+            assertNotEquals(BackupEncryptHintActivity.class.getName(), started.getComponent().getClassName());
+        }
+    }
+
     /** The password screen from the selection: a password, its hint, and the hint screen's result handed back. */
     static BackupEncryptActivity enterPassword(GridSelectDataActivity select, String hintText) throws Exception {
         BackupEncryptActivity password = openPassword(select);
