@@ -1,6 +1,7 @@
 package com.huawei.localBackup.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,13 @@ import com.huawei.localBackup.AppStartTest;
 import com.huawei.localBackup.ui.HostVolumes;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,9 +70,15 @@ public class BackupScreensTest {
         shadowOf(app).grantPermissions(RuntimePermissionUtils.getRequiredPermissions(app).toArray(new String[0]));
         DATA.mkdirs();
         ShadowStatFs.registerStats(DATA, 1 << 20, 1 << 19, 1 << 19);
-        ModuleListTest.putFile("DCIM/Camera", "a.jpg", "jpeg bytes", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        HostVolumes.mountPrimary();
+        for (String photo : new String[] {"a.jpg", "b.jpg", "c.jpg"}) {
+            ModuleListTest.putFile("DCIM/Camera", photo, "jpeg " + photo, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        }
+        ModuleListTest.putFile("Pictures", "d.jpg", "jpeg d.jpg", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         ModuleListTest.putFile("Documents", "n.txt", "a document", MediaStore.Files.getContentUri("external"));
+        ModuleListTest.putFile("Documents", "plan.pdf", "another document", MediaStore.Files.getContentUri("external"));
         ModuleListTest.installApp("com.example.notes");
+        ModuleListTest.installApp("com.example.todo");
         ModuleListTest.installApp("com.huawei.photos");
         // The record table of an earlier (upgrade) backup, as the upgrade's execute screen writes it,
         // shows the internal-storage card.
@@ -82,6 +95,7 @@ public class BackupScreensTest {
     @Test
     public void backsUpWithoutPassword() throws Exception {
         GridSelectDataActivity select = openSelection();
+        pickAppsPhotosAndDocuments(select);
         BackupEncryptActivity password = openPassword(select);
         password.findViewById(ViewIds.layout_left).performClick();
         ExecuteActivity execute = run(select, password);
@@ -91,21 +105,45 @@ public class BackupScreensTest {
             assertTrue(screen.contains(execute.getString(module)));
         }
         assertTrue(BackupRecordUtils.getEncryptWithDefaultPwdPref());
+        assertHoldsWhatWasPicked();
     }
 
     @Test
     public void backsUpWithPasswordAndTheInternalScreenKeepsItsFolder() throws Exception {
         GridSelectDataActivity select = openSelection();
+        pickAppsPhotosAndDocuments(select);
         BackupEncryptActivity password = enterPassword(select, "my hint");
         assertEquals(21, shadowOf(password).getResultCode());
         String folder = FileHelper.getUserSuffix();
         ExecuteActivity execute = run(select, password);
         assertTrue(execute.getIntent().getBooleanExtra("key_is_encrpted", false));
         AppStartTest.print("Backup with password", execute);
+        assertHoldsWhatWasPicked();
         // The internal screen, opened again, keeps the folder that the password made and lists the record.
         BackupToInternalActivity internal = reopenInternalScreen();
         assertEquals(folder, FileHelper.getUserSuffix());
         assertTrue(AppStartTest.print("Internal storage", internal).contains(internal.getString(StringIds2.not_recovered)));
+    }
+
+    /** Unticks one app, keeps two of the three photos in the camera folder, and both documents. */
+    static void pickAppsPhotosAndDocuments(GridSelectDataActivity select) throws Exception {
+        AppStartTest.clickText(select, select.getString(StringIds2.application));
+        settle(500);
+        AppStartTest.clickText(select, "com.example.todo");
+        settle(0);
+        assertTrue(AppStartTest.print("App list", select).contains("1 selected"));
+        select.findViewById(ViewIds.bt_ok).performClick();
+        settle(500);
+    }
+
+    /** The record holds the app that stayed ticked, the documents and the photos picked; not the unticked app. */
+    static void assertHoldsWhatWasPicked() throws Exception {
+        Set<String> names = new TreeSet<>();
+        try (Stream<Path> files = Files.walk(DATA.toPath())) {
+            files.filter(Files::isRegularFile).forEach(file -> names.add(file.getFileName().toString()));
+        }
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("com.example.notes.apk", "n.txt", "plan.pdf")));
+        assertFalse(names.toString(), names.contains("com.example.todo.apk"));
     }
 
     /** A sign in the password, which the internal storage's letters-and-digits rule refuses, is named as such. */

@@ -58,19 +58,26 @@ public class HostVolumes extends ShadowStorageManager {
      */
     public static File mount(File dir, int diskFlags) {
         grantPermissions();
-        StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        if (storage.getVolumeList().length == 0) {
-            shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("emulated", Environment
-                    .getExternalStorageDirectory(), "Internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
-                    .setIsPrimary(true).setIsEmulated(true).build());
-        }
+        StorageManager storage = mountPrimary();
         String uuid = "DISK-" + (DISK_FLAGS.size() + 1);
         DISK_FLAGS.put(uuid, diskFlags);
         shadowOf(storage).addStorageVolume(new StorageVolumeBuilder(uuid, dir, uuid, Process.myUserHandle(),
                 Environment.MEDIA_MOUNTED).setIsPrimary(false).setIsRemovable(true).setFsUuid(uuid).build());
         ShadowStatFs.registerStats(dir, 1 << 20, 1 << 19, 1 << 19);
         return dir;
+    }
+
+    /** Mounts the primary storage (the phone's own), with free space, unless it is mounted already. */
+    public static StorageManager mountPrimary() {
+        StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        if (storage.getVolumeList().length == 0) {
+            shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("emulated", Environment
+                    .getExternalStorageDirectory(), "Internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                    .setIsPrimary(true).setIsEmulated(true).build());
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        }
+        return storage;
     }
 
     /** The user has granted every permission that the app asks for. */

@@ -390,6 +390,7 @@ public abstract class AbsAppModuleSelectFragment extends BackHandledFragment
             adapter.setHasStableIds(true);
             recyclerView.setAdapter(adapter);
             recyclerView.setItemAnimator(null);
+            adapter.setSelectionListener(this);
             adapter.setData(appList);
             adapter.setClickListener(this);
         }

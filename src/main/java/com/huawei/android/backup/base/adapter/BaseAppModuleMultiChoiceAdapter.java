@@ -510,7 +510,7 @@ public abstract class BaseAppModuleMultiChoiceAdapter extends SelectableRecycler
             || incompatible) {
             return;
         }
-        if (isChecked(position)) {
+        if (isAnySelected(position)) {
             // Same confirmation rule as onRightCheckClick. The row stays checked until the
             // dialog's negative button is pressed.
             if (this instanceof BackupRecordAdapter) {

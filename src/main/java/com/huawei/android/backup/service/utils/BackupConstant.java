@@ -131,7 +131,7 @@ public final class BackupConstant {
         MEDIA_BRANCH_CLASSES.put("audio_sd", MEDIA + "SdAudioMediaBranch");
         MEDIA_BRANCH_CLASSES.put("video", MEDIA + "VideoMediaBranch");
         MEDIA_BRANCH_CLASSES.put("video_sd", MEDIA + "SdVideoMediaBranch");
-        MEDIA_BRANCH_CLASSES.put("doc", MEDIA + "DocumentBackup");
+        MEDIA_BRANCH_CLASSES.put("doc", MEDIA + "BaseDocBackup");
         MEDIA_BRANCH_CLASSES.put("doc_sd", MEDIA + "SdCardDocBackup");
         MEDIA_BRANCH_CLASSES.put("wechat_record", MEDIA + "WechatMediaBranch");
 
