@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -144,6 +146,41 @@ public class BackupScreensTest {
         }
         assertTrue(names.toString(), names.containsAll(Arrays.asList("com.example.notes.apk", "n.txt", "plan.pdf")));
         assertFalse(names.toString(), names.contains("com.example.todo.apk"));
+    }
+
+    /**
+     * "Select all" on a full selection clears what it may: on internal storage the core data stays, with a tip;
+     * with the rest unticked by their boxes the selection is empty and Back up is refused.
+     */
+    @Test
+    public void clearingEveryModuleIsRefused() throws Exception {
+        GridSelectDataActivity select = openSelection();
+        select.findViewById(ViewIds.check_box_select).performClick();
+        settle(500);
+        AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(select.getString(StringIds2.backup_core_alert_tips), shadowOf(tip).getMessage());
+        tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(500);
+        String screen = AppStartTest.print("Core data kept", select);
+        assertTrue(screen.contains("Apps\n2 items") && screen.contains("Documents\n2/2 items"));
+        moduleBox(select, StringIds2.item_gallery).performClick();
+        settle(500);
+        moduleBox(select, StringIds2.doc).performClick();
+        // Documents, which the backup recommends, are unticked once the user confirms.
+        ((HwDialogCustom) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle(500);
+        screen = AppStartTest.print("Nothing selected", select);
+        assertTrue(screen.contains("Gallery\n4 items") && screen.contains("Documents\n2 items"));
+        assertFalse(select.findViewById(ViewIds.btn_complete).isEnabled());
+    }
+
+    /** The check box of a module's row on the selection. */
+    static View moduleBox(GridSelectDataActivity select, int module) {
+        View row = AppStartTest.find(select.getWindow().getDecorView(), select.getString(module));
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(ViewIds.check_box);
     }
 
     /** A sign in the password, which the internal storage's letters-and-digits rule refuses, is named as such. */

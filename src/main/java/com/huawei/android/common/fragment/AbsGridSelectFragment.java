@@ -791,14 +791,13 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
             // Null, hidden and unsupported modules never block "all checked", and "wechat_record"
             // is skipped in both branches.
             if (module != null && !module.isHidden() && module.isSupported()) {
-                // A module without sub-items must be checked. A module with sub-items blocks only
-                // when it is partly checked, e.g. 3 of 10. With 0 of 10 it blocks only in auto
-                // backup, where every sub-item is expected.
+                // A module without sub-items must be checked. A module with sub-items blocks
+                // when not all of its items are checked, e.g. 3 or 0 of 10.
                 if (!module.hasSubItems() && !"wechat_record".equals(module.getLogicName())) {
                     if (!module.isChecked()) {
                         return false;
                     }
-                } else if (!module.isAllChecked() && (module.getCheckNum() > 0 || isAutoBackupEnabled())
+                } else if (module.getCheckNum() < module.getTotalNum()
                     && !"wechat_record".equals(module.getLogicName())) {
                     return false;
                 }

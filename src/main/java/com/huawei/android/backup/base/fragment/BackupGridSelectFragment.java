@@ -316,7 +316,8 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
 
     /**
      * True when a module without sub items is checked, or when any module other than wechat_record
-     * is selected. A selected wechat_record alone does not count. A null list gives false.
+     * is selected; empty modules do not count. A selected wechat_record alone does not count. A null
+     * list gives false.
      */
     public boolean hasCheckedModules() {
         List<BaseModule> list = selectedModules;
@@ -324,6 +325,9 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             return false;
         }
         for (BaseModule module : list) {
+            if (module.getTotalNum() == 0) {
+                continue;
+            }
             if (!module.hasSubItems() && module.isExpanded()) {
                 return true;
             }
