@@ -25,6 +25,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
+import android.widget.CompoundButton;
 
 import app.ids.StringIds2;
 import app.ids.ViewIds;
@@ -168,8 +169,11 @@ public class ExternalStorageTest {
         GridSelectDataActivity select = AppStartTest.open(medium,
                 () -> medium.findViewById(ViewIds.text_backup_now).performClick(), GridSelectDataActivity.class);
         HostVolumes.settle(5);
-        select.findViewById(ViewIds.check_box_select).performClick();
-        HostVolumes.settle(5);
+        CompoundButton selectAll = select.findViewById(ViewIds.check_box_select);
+        if (!selectAll.isChecked()) {
+            selectAll.performClick();
+            HostVolumes.settle(5);
+        }
         select.findViewById(ViewIds.btn_complete).performClick();
         HostVolumes.waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null);
         Intent password = shadowOf(select).getNextStartedActivityForResult().intent;
