@@ -63,10 +63,11 @@ public final class BackupItemLists {
      */
     public int countByType(int type, int mode) {
         // Codes 512 to 515 share the lists of 503 to 506, e.g. countByType(513, 1) counts
-        // type504Alt. Unknown codes give 0.
+        // type504Alt, and the gallery's 524 those of 503. Unknown codes give 0.
         switch (type) {
             case 503:
             case 512:
+            case 524:
                 return countType503(mode);
             case 504:
             case 513:
@@ -176,6 +177,7 @@ public final class BackupItemLists {
         switch (type) {
             case 503:
             case 512:
+            case 524:
                 if (mode == 1) {
                     type503Alt = itemList;
                 } else {

@@ -1582,6 +1582,15 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
     }
 
     public void saveModuleDiff(BaseModule module) {
+        // The gallery (524) lists the photos and videos together; their own modules take its checks.
+        if (module != null && module.getType() == 524) {
+            for (String name : photoVideoModules) {
+                BaseModule media = findModuleByName(name);
+                if (media != null) {
+                    saveCheckedFiles(MediaModuleManager.getInstance(), media, media.getType());
+                }
+            }
+        }
         // Nothing is saved for a module with no checked items, or for one whose combined file list
         // is empty.
         if (module == null || module.getCheckNum() == 0) {
@@ -2246,6 +2255,13 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
             return;
         }
         mediaModuleManager.setAllModulesChecked(type, isChecked);
+        saveCheckedFiles(mediaModuleManager, module, type);
+    }
+
+    /**
+     * The module takes the files checked in the media manager for its type, and its choice is saved.
+     */
+    public final void saveCheckedFiles(MediaModuleManager mediaModuleManager, BaseModule module, int type) {
         BackupConfig.getInstance().setPathMap(type, mediaModuleManager.getAllDirsCheckedFiles(type));
         updateMediaItemInfo(module, mediaModuleManager.getTotalItemCount(type), mediaModuleManager.getTotalModuleSize(type),
                 mediaModuleManager.sumSpecialSizeInModules(type), mediaModuleManager.sumCheckedSizeInModules(type));
@@ -2695,13 +2711,7 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
                 return;
         }
         mediaModuleManager.checkModulesByPath(type, moduleTypes);
-        BackupConfig.getInstance().setPathMap(type, mediaModuleManager.getAllDirsCheckedFiles(type));
-        updateMediaItemInfo(module, mediaModuleManager.getTotalItemCount(type),
-                mediaModuleManager.getTotalModuleSize(type),
-                mediaModuleManager.sumSpecialSizeInModules(type),
-                mediaModuleManager.sumCheckedSizeInModules(type));
-        LogUtil.logInfoArgs(LOG_TAG, "GridBaseModule setModulesChecked BaseModule:", module);
-        saveModuleDiff(module);
+        saveCheckedFiles(mediaModuleManager, module, type);
         module.setPartial(false);
     }
 

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.backup.BackupRecordUtils;
@@ -27,10 +28,12 @@ import com.huawei.android.backup.base.HwBackupBaseApplication;
 import com.huawei.android.backup.service.utils.FileHelper;
 import com.huawei.android.backup.base.activity.BackupEncryptActivity;
 import com.huawei.android.backup.base.activity.BackupEncryptHintActivity;
+import com.huawei.android.backup.base.activity.BackupMediaSelectDataActivity;
 import com.huawei.android.backup.base.activity.BackupToInternalActivity;
 import com.huawei.android.common.activity.ExecuteActivity;
 import com.huawei.android.common.activity.FailListActivity;
 import com.huawei.android.common.activity.GridSelectDataActivity;
+import com.huawei.android.common.activity.MediaSelectDataActivity;
 import com.huawei.cp3.widget.custom.dialog.HwDialogCustom;
 import com.huawei.localBackup.AppStartTest;
 import com.huawei.localBackup.ui.HostVolumes;
@@ -127,7 +130,7 @@ public class BackupScreensTest {
         assertTrue(AppStartTest.print("Internal storage", internal).contains(internal.getString(StringIds2.not_recovered)));
     }
 
-    /** Unticks one app, keeps two of the three photos in the camera folder, and both documents. */
+    /** Unticks one app, keeps two of the three photos in the camera's folder (and the other folder's) and both documents. */
     static void pickAppsPhotosAndDocuments(GridSelectDataActivity select) throws Exception {
         AppStartTest.clickText(select, select.getString(StringIds2.application));
         settle(500);
@@ -136,16 +139,37 @@ public class BackupScreensTest {
         assertTrue(AppStartTest.print("App list", select).contains("1 selected"));
         select.findViewById(ViewIds.bt_ok).performClick();
         settle(500);
+        AppStartTest.clickText(select, select.getString(StringIds2.item_gallery));
+        Intent foldersIntent = shadowOf(select).getNextStartedActivityForResult().intent;
+        MediaSelectDataActivity folders = Robolectric.buildActivity(MediaSelectDataActivity.class, foldersIntent)
+                .setup().get();
+        settle(1000);
+        AppStartTest.clickText(folders, "Camera album");
+        Intent photosIntent = shadowOf(folders).getNextStartedActivityForResult().intent;
+        BackupMediaSelectDataActivity photos = Robolectric.buildActivity(BackupMediaSelectDataActivity.class,
+                photosIntent).setup().get();
+        settle(1000);
+        ListView files = photos.findViewById(ViewIds.list_lv);
+        int row = files.getPositionForView(AppStartTest.find(files, "c.jpg"));
+        files.performItemClick(files.getChildAt(row - files.getFirstVisiblePosition()), row, row);
+        assertTrue(AppStartTest.print("Camera album", photos).contains("2 selected"));
+        photos.findViewById(ViewIds.bt_ok).performClick();
+        shadowOf(folders).receiveResult(photosIntent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
+        folders.findViewById(ViewIds.bt_ok).performClick();
+        shadowOf(select).receiveResult(foldersIntent, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
+        settle(500);
+        assertTrue(AppStartTest.print("Picked", select).contains("Gallery\n3/4 items"));
     }
 
-    /** The record holds the app that stayed ticked, the documents and the photos picked; not the unticked app. */
+    /** The record holds the app that stayed ticked, the documents and the photos picked; not the unticked ones. */
     static void assertHoldsWhatWasPicked() throws Exception {
         Set<String> names = new TreeSet<>();
         try (Stream<Path> files = Files.walk(DATA.toPath())) {
             files.filter(Files::isRegularFile).forEach(file -> names.add(file.getFileName().toString()));
         }
-        assertTrue(names.toString(), names.containsAll(Arrays.asList("com.example.notes.apk", "n.txt", "plan.pdf")));
-        assertFalse(names.toString(), names.contains("com.example.todo.apk"));
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("com.example.notes.apk", "n.txt", "plan.pdf",
+                "a.jpg", "b.jpg", "d.jpg")));
+        assertFalse(names.toString(), names.contains("com.example.todo.apk") || names.contains("c.jpg"));
     }
 
     /**

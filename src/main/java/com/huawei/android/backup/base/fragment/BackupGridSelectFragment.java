@@ -978,9 +978,6 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             case 520:
             case 521:
             case 522:
-            // 524 toggles directly here, while isMediaModule and handleModuleByCode treat it as
-            // media.
-            case 524:
             case 525:
             case 526:
             case 527:
@@ -997,6 +994,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             case 513:
             case 514:
             case 515:
+            case 524:
                 if (UiUtil.isTvDevice()) {
                     onModuleClicked(position);
                     break;
