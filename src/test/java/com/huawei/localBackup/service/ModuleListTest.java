@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ModuleListTest {
     /** Puts a file on the device; MediaStore knows it when a content URI is given. */
-    static File putFile(String dir, String name, String text, android.net.Uri mediaUri) throws Exception {
+    public static File putFile(String dir, String name, String text, android.net.Uri mediaUri) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), dir + "/" + name);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes());

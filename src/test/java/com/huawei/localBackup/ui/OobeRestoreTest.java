@@ -4,12 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.provider.MediaStore;
 
 import com.huawei.android.backup.base.activity.BackupToInternalActivity;
 import com.huawei.android.backup.base.activity.OobeRestoreActivity;
 import com.huawei.android.backup.base.activity.RestoreGridSelectActivity;
 import com.huawei.android.common.activity.ExecuteActivity;
 import com.huawei.localBackup.AppStartTest;
+import com.huawei.localBackup.service.ModuleListTest;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,7 +27,10 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostVolumes.class)
 public class OobeRestoreTest {
-    /** The backup skipped the password (the default one); the restore opens it without asking and completes. */
+    /**
+     * The backup skipped the password (the default one); the restore opens it without asking and completes: the
+     * photo and the document deleted since come back.
+     */
     @Test
     public void oobeShowsTheLatestRecordAndRestoresIt() throws Exception {
         HostVolumes.startService();
@@ -33,11 +38,13 @@ public class OobeRestoreTest {
         HostVolumes.mountSd(RuntimeEnvironment.getApplication().getDir("sdcard", 0));
         File photo = HostVolumes.takePhoto("a.jpg");
         byte[] taken = Files.readAllBytes(photo.toPath());
+        File document = ModuleListTest.putFile("Documents", "plan.pdf", "a document", MediaStore.Files.getContentUri("external"));
+        byte[] written = Files.readAllBytes(document.toPath());
         BackupToInternalActivity internal = Robolectric.buildActivity(BackupToInternalActivity.class).setup().get();
         ExecuteActivity backup = ExternalStorageTest.backUpEverything(internal);
         HostVolumes.waitUntil(() -> backup.executeDone);
         assertTrue(UpgradeBackupTest.landed("/data/hwbackup/Huawei", "photo.db"));
-        assertTrue(photo.delete());
+        assertTrue(photo.delete() && document.delete());
         OobeRestoreActivity oobe = Robolectric.buildActivity(OobeRestoreActivity.class, new Intent()
                 .putExtra("entry_type", true)).setup().get();
         HostVolumes.waitUntil(() -> oobe.startRestoreButton.isEnabled());
@@ -47,5 +54,6 @@ public class OobeRestoreTest {
         // The default password opens the record (no password dialog); both volumes have room.
         SdCardRestoreTest.restoreToTheDevice(select);
         assertArrayEquals(taken, Files.readAllBytes(photo.toPath()));
+        assertArrayEquals(written, Files.readAllBytes(document.toPath()));
     }
 }
