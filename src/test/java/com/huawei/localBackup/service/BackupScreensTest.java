@@ -1,6 +1,7 @@
 package com.huawei.localBackup.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.backup.BackupRecordUtils;
@@ -24,16 +28,24 @@ import com.huawei.android.backup.base.HwBackupBaseApplication;
 import com.huawei.android.backup.service.utils.FileHelper;
 import com.huawei.android.backup.base.activity.BackupEncryptActivity;
 import com.huawei.android.backup.base.activity.BackupEncryptHintActivity;
+import com.huawei.android.backup.base.activity.BackupMediaSelectDataActivity;
 import com.huawei.android.backup.base.activity.BackupToInternalActivity;
 import com.huawei.android.common.activity.ExecuteActivity;
 import com.huawei.android.common.activity.FailListActivity;
 import com.huawei.android.common.activity.GridSelectDataActivity;
+import com.huawei.android.common.activity.MediaSelectDataActivity;
 import com.huawei.cp3.widget.custom.dialog.HwDialogCustom;
 import com.huawei.localBackup.AppStartTest;
 import com.huawei.localBackup.ui.HostVolumes;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,9 +75,15 @@ public class BackupScreensTest {
         shadowOf(app).grantPermissions(RuntimePermissionUtils.getRequiredPermissions(app).toArray(new String[0]));
         DATA.mkdirs();
         ShadowStatFs.registerStats(DATA, 1 << 20, 1 << 19, 1 << 19);
-        HostVolumes.takePhoto("a.jpg");
+        HostVolumes.mountPrimary();
+        for (String photo : new String[] {"a.jpg", "b.jpg", "c.jpg"}) {
+            HostVolumes.putFile("DCIM/Camera", photo, "jpeg " + photo, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        }
+        HostVolumes.putFile("Pictures", "d.jpg", "jpeg d.jpg", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         HostVolumes.putFile("Documents", "n.txt", "a document", MediaStore.Files.getContentUri("external"));
+        HostVolumes.putFile("Documents", "plan.pdf", "another document", MediaStore.Files.getContentUri("external"));
         HostVolumes.installApp("com.example.notes");
+        HostVolumes.installApp("com.example.todo");
         HostVolumes.installApp("com.huawei.photos");
         // The record table of an earlier (upgrade) backup, as the upgrade's execute screen writes it,
         // shows the internal-storage card.
@@ -82,6 +100,7 @@ public class BackupScreensTest {
     @Test
     public void backsUpWithoutPassword() throws Exception {
         GridSelectDataActivity select = openSelection();
+        pickAppsPhotosAndDocuments(select);
         BackupEncryptActivity password = openPassword(select);
         password.findViewById(ViewIds.layout_left).performClick();
         ExecuteActivity execute = run(select, password);
@@ -91,21 +110,118 @@ public class BackupScreensTest {
             assertTrue(screen.contains(execute.getString(module)));
         }
         assertTrue(BackupRecordUtils.getEncryptWithDefaultPwdPref());
+        assertHoldsWhatWasPicked();
     }
 
     @Test
     public void backsUpWithPasswordAndTheInternalScreenKeepsItsFolder() throws Exception {
         GridSelectDataActivity select = openSelection();
+        pickAppsPhotosAndDocuments(select);
         BackupEncryptActivity password = enterPassword(select, "my hint");
         assertEquals(21, shadowOf(password).getResultCode());
         String folder = FileHelper.getUserSuffix();
         ExecuteActivity execute = run(select, password);
         assertTrue(execute.getIntent().getBooleanExtra("key_is_encrpted", false));
         AppStartTest.print("Backup with password", execute);
+        assertHoldsWhatWasPicked();
         // The internal screen, opened again, keeps the folder that the password made and lists the record.
         BackupToInternalActivity internal = reopenInternalScreen();
         assertEquals(folder, FileHelper.getUserSuffix());
         assertTrue(AppStartTest.print("Internal storage", internal).contains(internal.getString(StringIds2.not_recovered)));
+    }
+
+    /** Unticks one app, keeps two of the three photos in the camera's folder (and the other folder's) and both documents. */
+    static void pickAppsPhotosAndDocuments(GridSelectDataActivity select) throws Exception {
+        AppStartTest.clickText(select, select.getString(StringIds2.application));
+        settle(500);
+        AppStartTest.clickText(select, "com.example.todo");
+        settle(0);
+        assertTrue(AppStartTest.print("App list", select).contains("1 selected"));
+        select.findViewById(ViewIds.bt_ok).performClick();
+        settle(500);
+        AppStartTest.clickText(select, select.getString(StringIds2.item_gallery));
+        Intent foldersIntent = shadowOf(select).getNextStartedActivityForResult().intent;
+        MediaSelectDataActivity folders = Robolectric.buildActivity(MediaSelectDataActivity.class, foldersIntent)
+                .setup().get();
+        settle(1000);
+        AppStartTest.clickText(folders, "Camera album");
+        Intent photosIntent = shadowOf(folders).getNextStartedActivityForResult().intent;
+        BackupMediaSelectDataActivity photos = Robolectric.buildActivity(BackupMediaSelectDataActivity.class,
+                photosIntent).setup().get();
+        settle(1000);
+        ListView files = photos.findViewById(ViewIds.list_lv);
+        int row = files.getPositionForView(AppStartTest.find(files, "c.jpg"));
+        files.performItemClick(files.getChildAt(row - files.getFirstVisiblePosition()), row, row);
+        assertTrue(AppStartTest.print("Camera album", photos).contains("2 selected"));
+        photos.findViewById(ViewIds.bt_ok).performClick();
+        shadowOf(folders).receiveResult(photosIntent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
+        folders.findViewById(ViewIds.bt_ok).performClick();
+        shadowOf(select).receiveResult(foldersIntent, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
+        settle(500);
+        assertTrue(AppStartTest.print("Picked", select).contains("Gallery\n3/4 items"));
+    }
+
+    /** The record holds the app that stayed ticked, the documents and the photos picked; not the unticked ones. */
+    static void assertHoldsWhatWasPicked() throws Exception {
+        Set<String> names = new TreeSet<>();
+        try (Stream<Path> files = Files.walk(DATA.toPath())) {
+            files.filter(Files::isRegularFile).forEach(file -> names.add(file.getFileName().toString()));
+        }
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("com.example.notes.apk", "n.txt", "plan.pdf",
+                "a.jpg", "b.jpg", "d.jpg")));
+        assertFalse(names.toString(), names.contains("com.example.todo.apk") || names.contains("c.jpg"));
+    }
+
+    /**
+     * "Select all" on a full selection clears what it may: on internal storage the core data stays, with a tip;
+     * with the rest unticked by their boxes the selection is empty and Back up is refused.
+     */
+    @Test
+    public void clearingEveryModuleIsRefused() throws Exception {
+        GridSelectDataActivity select = openSelection();
+        select.findViewById(ViewIds.check_box_select).performClick();
+        settle(500);
+        AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(select.getString(StringIds2.backup_core_alert_tips), shadowOf(tip).getMessage());
+        tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(500);
+        String screen = AppStartTest.print("Core data kept", select);
+        assertTrue(screen.contains("Apps\n2 items") && screen.contains("Documents\n2/2 items"));
+        moduleBox(select, StringIds2.item_gallery).performClick();
+        settle(500);
+        moduleBox(select, StringIds2.doc).performClick();
+        // Documents, which the backup recommends, are unticked once the user confirms.
+        ((HwDialogCustom) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle(500);
+        screen = AppStartTest.print("Nothing selected", select);
+        assertTrue(screen.contains("Gallery\n4 items") && screen.contains("Documents\n2 items"));
+        assertFalse(select.findViewById(ViewIds.btn_complete).isEnabled());
+    }
+
+    /** The check box of a module's row on the selection. */
+    static View moduleBox(GridSelectDataActivity select, int module) {
+        View row = AppStartTest.find(select.getWindow().getDecorView(), select.getString(module));
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(ViewIds.check_box);
+    }
+
+    /** A sign in the password, which the internal storage's letters-and-digits rule refuses, is named as such. */
+    @Test
+    public void aPasswordWithASignIsRefusedForItsCharacter() throws Exception {
+        BackupEncryptActivity password = openPassword(openSelection());
+        ((TextView) password.findViewById(ViewIds.encryption_password)).setText("abc_1234");
+        ((TextView) password.findViewById(ViewIds.encryption_re_password)).setText("abc_1234");
+        password.findViewById(ViewIds.layout_right).performClick();
+        settle(0);
+        String screen = AppStartTest.print("Password refused", password)
+                + ((TextView) password.findViewById(ViewIds.encryption_password)).getError();
+        assertTrue(screen, screen.contains(password.getString(StringIds2.pwd_illegal_character)));
+        for (Intent started = shadowOf(password).getNextStartedActivity(); started != null;
+                started = shadowOf(password).getNextStartedActivity()) {
+            assertNotEquals(BackupEncryptHintActivity.class.getName(), started.getComponent().getClassName());
+        }
     }
 
     /** The password screen from the selection: a password, its hint, and the hint screen's result handed back. */

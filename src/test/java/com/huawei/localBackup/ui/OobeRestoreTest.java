@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.MediaStore;
 
 import com.huawei.android.backup.base.activity.BackupToInternalActivity;
 import com.huawei.android.backup.base.activity.OobeRestoreActivity;
 import com.huawei.android.backup.base.activity.RestoreGridSelectActivity;
 import com.huawei.android.common.activity.ExecuteActivity;
 import com.huawei.localBackup.AppStartTest;
+import com.huawei.localBackup.service.ModuleListTest;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,7 +29,10 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostVolumes.class)
 public class OobeRestoreTest {
-    /** Two backups skipped the password (the default one); the restore opens the latest without asking and completes. */
+    /**
+     * Two backups skipped the password (the default one); the restore opens the latest without asking and completes:
+     * the photo and the document deleted since come back.
+     */
     @Test
     public void oobeShowsTheLatestRecordAndRestoresIt() throws Exception {
         HostVolumes.startService();
@@ -36,12 +41,14 @@ public class OobeRestoreTest {
         File older = HostVolumes.takePhoto("a.jpg");
         backUp();
         assertTrue(UpgradeBackupTest.landed("/data/hwbackup/Huawei", "photo.db"));
-        // A later backup, with a photo taken since: only the latest record holds it.
+        // A later backup, with a photo taken and a document written since: only the latest record holds them.
         File photo = HostVolumes.takePhoto("b.jpg");
         byte[] taken = Files.readAllBytes(photo.toPath());
+        File document = HostVolumes.putFile("Documents", "plan.pdf", "a document", MediaStore.Files.getContentUri("external"));
+        byte[] written = Files.readAllBytes(document.toPath());
         backUp();
         assertTrue(older.delete());
-        assertTrue(photo.delete());
+        assertTrue(photo.delete() && document.delete());
         OobeRestoreActivity oobe = Robolectric.buildActivity(OobeRestoreActivity.class, new Intent()
                 .putExtra("entry_type", true)).setup().get();
         HostVolumes.waitUntil(() -> oobe.startRestoreButton.isEnabled());
@@ -53,6 +60,7 @@ public class OobeRestoreTest {
         // The default password opens the record (no password dialog); both volumes have room.
         SdCardRestoreTest.restoreToTheDevice(select);
         assertArrayEquals(taken, Files.readAllBytes(photo.toPath()));
+        assertArrayEquals(written, Files.readAllBytes(document.toPath()));
     }
 
     /** A backup of everything from the internal storage screen, run to its end. */

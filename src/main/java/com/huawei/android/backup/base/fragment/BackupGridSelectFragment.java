@@ -316,7 +316,8 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
 
     /**
      * True when a module without sub items is checked, or when any module other than wechat_record
-     * is selected. A selected wechat_record alone does not count. A null list gives false.
+     * is selected; empty modules do not count. A selected wechat_record alone does not count. A null
+     * list gives false.
      */
     public boolean hasCheckedModules() {
         List<BaseModule> list = selectedModules;
@@ -324,6 +325,9 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             return false;
         }
         for (BaseModule module : list) {
+            if (module.getTotalNum() == 0) {
+                continue;
+            }
             if (!module.hasSubItems() && module.isExpanded()) {
                 return true;
             }
@@ -974,9 +978,6 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             case 520:
             case 521:
             case 522:
-            // 524 toggles directly here, while isMediaModule and handleModuleByCode treat it as
-            // media.
-            case 524:
             case 525:
             case 526:
             case 527:
@@ -993,6 +994,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             case 513:
             case 514:
             case 515:
+            case 524:
                 if (UiUtil.isTvDevice()) {
                     onModuleClicked(position);
                     break;
