@@ -1,5 +1,6 @@
 package com.huawei.localBackup.service;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -13,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -20,6 +22,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.backup.BackupRecordUtils;
+import app.backup.datagrid.BackupOperationImpl;
+import app.backup.model2.BackupItem;
 import backupinfo.BackupFilesInfo;
 import app.ids.StringIds2;
 import app.ids.ViewIds;
@@ -30,6 +34,7 @@ import com.huawei.android.backup.base.activity.BackupEncryptActivity;
 import com.huawei.android.backup.base.activity.BackupEncryptHintActivity;
 import com.huawei.android.backup.base.activity.BackupMediaSelectDataActivity;
 import com.huawei.android.backup.base.activity.BackupToInternalActivity;
+import com.huawei.android.backup.base.activity.RestoreGridSelectActivity;
 import com.huawei.android.common.activity.ExecuteActivity;
 import com.huawei.android.common.activity.FailListActivity;
 import com.huawei.android.common.activity.GridSelectDataActivity;
@@ -43,6 +48,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.Stream;
@@ -111,6 +118,39 @@ public class BackupScreensTest {
         }
         assertTrue(BackupRecordUtils.getEncryptWithDefaultPwdPref());
         assertHoldsWhatWasPicked();
+        restoresWhatWasPicked();
+    }
+
+    /**
+     * The originals deleted (documents, the picked photos), the record opened from the internal screen and
+     * restored: they come back byte for byte.
+     */
+    private void restoresWhatWasPicked() throws Exception {
+        Map<File, byte[]> originals = new HashMap<>();
+        for (String name : new String[] {"Documents/n.txt", "Documents/plan.pdf", "DCIM/Camera/a.jpg",
+                "DCIM/Camera/b.jpg", "Pictures/d.jpg"}) {
+            File file = new File(Environment.getExternalStorageDirectory(), name);
+            originals.put(file, Files.readAllBytes(file.toPath()));
+        }
+        for (File file : originals.keySet()) {
+            assertTrue(file.delete());
+        }
+        BackupToInternalActivity internal = reopenInternalScreen();
+        RestoreGridSelectActivity select = AppStartTest.open(internal, () -> internal.moreListView.performItemClick(
+                internal.moreListView.getChildAt(0), 0, 0), RestoreGridSelectActivity.class);
+        HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_execute).isEnabled());
+        AppStartTest.print("Record", select);
+        ExecuteActivity execute = AppStartTest.open(select, () -> select.findViewById(ViewIds.btn_execute).performClick(),
+                ExecuteActivity.class);
+        HostVolumes.waitUntil(() -> execute.executeDone);
+        AppStartTest.print("Restore", execute);
+        // The kept app was backed up as its package only (the host offers no app data: AppContext.getAppDataFlag),
+        // which the restore takes as done.
+        BackupItem app = execute.backupProvider.getItemByName("com.example.notes");
+        assertTrue(app != null && ((BackupOperationImpl) execute.backupProvider).isItemCompleted(app));
+        for (Map.Entry<File, byte[]> original : originals.entrySet()) {
+            assertArrayEquals(original.getKey().getPath(), original.getValue(), Files.readAllBytes(original.getKey().toPath()));
+        }
     }
 
     @Test
