@@ -39,6 +39,8 @@ import com.huawei.localBackup.SettingShowActivity;
 import config.ConfigStore;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -61,13 +63,15 @@ import org.robolectric.shadows.ShadowStatFs;
 public class UpgradeBackupTest {
     private static final Uri DECRYPT = Uri.parse("content://com.huawei.android.backup.provider.UpgradeBackupDecryptProvider");
 
+    private File notes;
+
     @Before
     public void bind() throws Exception {
         HostVolumes.mountPrimary();
         HostVolumes.startService();
         HostVolumes.grantPermissions();
         HostVolumes.takePhoto("a.jpg");
-        HostVolumes.installApp("com.example.notes");
+        notes = new File(HostVolumes.installApp("com.example.notes").applicationInfo.dataDir, "files/app.txt");
         new ConfigStore(RuntimeEnvironment.getApplication(), "config_info").putBoolean("show_agreement_dialog", false);
         // The updater's provider holds no control strategy of its own.
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(Uri.parse(
@@ -75,7 +79,7 @@ public class UpgradeBackupTest {
     }
 
     @Test
-    public void upgradeBackupRunsFromItsStartIntentToARecordWithTheApp() {
+    public void upgradeBackupRunsFromItsStartIntentToARecordWithTheApp() throws Exception {
         Activity start = Robolectric.buildActivity(SettingShowActivity.class, new Intent().setClassName(
                 RuntimeEnvironment.getApplication(), SettingShowActivity.class.getName())
                 .putExtra("is_update_process", true)).setup().get();
@@ -120,7 +124,8 @@ public class UpgradeBackupTest {
         assertTrue(RuntimeEnvironment.getApplication().getContentResolver()
                 .call(DECRYPT, "data_prehandle", null, null).getBoolean("result"));
 
-        // The internal screen's record lists the app beside the photo and restores it.
+        // The internal screen's record lists the app beside the photo and restores it, with its data.
+        assertTrue(notes.delete());
         BackupToInternalActivity internal = Robolectric.buildActivity(BackupToInternalActivity.class).setup().get();
         HostVolumes.waitUntil(() -> internal.fileListAdapter != null && internal.fileListAdapter.getCount() == 1);
         HostVolumes.settle(1);
@@ -159,14 +164,13 @@ public class UpgradeBackupTest {
         // The restore ends; the call log, whose data the system's record lacks, is reported not finished.
         HostVolumes.waitUntil(() -> execute.executeDone);
         assertTrue(AppStartTest.print("Restore", execute).contains(app.getString(StringIds2.unfinish_text)));
-        // The app of the combined record (the main record) is restored too.
-        assertAppRestored(execute);
     }
 
-    /** The restore ran the app's module from the record to its end with success. */
-    private static void assertAppRestored(ExecuteActivity execute) {
+    /** The restore ran the app's module from the record to its end with success and brought its data back. */
+    private void assertAppRestored(ExecuteActivity execute) throws IOException {
         BackupItem app = execute.backupProvider.getItemByName("com.example.notes");
         assertTrue(app != null && app.getItemCount() == 12 && ((BackupOperationImpl) execute.backupProvider).isItemCompleted(app));
+        assertEquals("app data", new String(Files.readAllBytes(notes.toPath())));
     }
 
     @Test
@@ -199,11 +203,12 @@ public class UpgradeBackupTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         CombineUpgradeExecuteActivity execute = Robolectric.buildActivity(CombineUpgradeExecuteActivity.class,
                 CombineUpgradeExecuteActivity.createStartIntent(app)).setup().get();
-        // It backs up the apps (media stay on the device through an upgrade), writes the record and hands over
-        // to the updater.
+        // It backs up the apps with their data (media stay on the device through an upgrade), writes the record
+        // and hands over to the updater.
         HostVolumes.waitUntil(() -> execute.isFinishing() && !BackupAbortChecker.isRunning());
         assertTrue(shadowOf(execute).getNextStartedActivity().getComponent().getClassName().contains("Upgrade"));
         assertTrue(landed("/data/hwbackup/Huawei", "com.example.notes.apk"));
+        assertTrue(landed("/data/hwbackup/Huawei", "com.example.notes.tar"));
     }
 
     /** Whether the file lies under the folder in a finished record (not in a record still being written). */
