@@ -23,11 +23,6 @@ import java.util.List;
  */
 public class CombineRestoreActivity extends RestoreGridSelectActivity {
     /**
-     * Set once the intent has been read; the grid fragment then refreshes its lists.
-     */
-    public boolean needRefresh = false;
-
-    /**
      * Save path of the main record of the combined backup (key_main_save_path).
      */
     public String backupId;
@@ -91,7 +86,7 @@ public class CombineRestoreActivity extends RestoreGridSelectActivity {
         arguments.putString("key_save_path", this.savePath);
         this.gridFragment = CombineRestoreGridSelectFragment.newInstance(arguments);
         this.gridFragment.setLoaded(this.serviceStarted);
-        this.gridFragment.setNeedRefresh(this.needRefresh);
+        this.gridFragment.setNeedRefresh(this.restartRequested);
         LogUtil.logInfo("CombineRestoreActivity", "buildGridFragment isOobeRestore: " + dialogShown
                 + ". isOobeRestoreStart: " + dialogPending);
         this.gridFragment.setOptionO(this.dialogShown);
@@ -141,11 +136,11 @@ public class CombineRestoreActivity extends RestoreGridSelectActivity {
 
         Intent intent = getIntent();
         if (intent == null) {
-            // Without an intent this returns early: needRefresh and the extras keep their prior
+            // Without an intent this returns early: restartRequested and the extras keep their prior
             // values and super.initIntentValues is not called.
             return;
         }
-        this.needRefresh = true;
+        this.restartRequested = true;
         this.dialogShown = IntentExtrasUtil.getBooleanExtra(intent, "entry_type", false);
         this.dialogPending = IntentExtrasUtil.getBooleanExtra(intent, "key_is_oobe_restore_start", false);
         LogUtil.logInfo("CombineRestoreActivity", "initIntentValue isOobeRestore=" + this.dialogShown);
