@@ -84,10 +84,9 @@ public class UpgradeBackupTest {
                 RuntimeEnvironment.getApplication(), SettingShowActivity.class.getName())
                 .putExtra("is_update_process", true)).setup().get();
         UpgradeSelectDataActivity select = AppStartTest.open(start, () -> { }, UpgradeSelectDataActivity.class);
-        HostVolumes.settle(10);
-        // With every module loaded, Next is enabled and named, and the user presses it.
+        // Once every module is loaded, Next is enabled and named, and the user presses it.
         TextView next = select.findViewById(ViewIds.backup_btn_start);
-        assertTrue(next.isShown() && next.isEnabled());
+        HostVolumes.waitUntil(() -> next.isShown() && next.isEnabled());
         assertEquals(select.getString(StringIds2.next_btn), next.getText().toString());
         long pressed = System.currentTimeMillis();
         next.performClick();
