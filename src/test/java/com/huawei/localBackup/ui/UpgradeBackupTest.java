@@ -20,6 +20,8 @@ import android.widget.TextView;
 import app.backup.BackupKeyEncryptUtils;
 import app.backup.datagrid.BackupOperationImpl;
 import app.backup.model2.BackupItem;
+import app.backup.security.HexConvert;
+import app.backup.security.Pbkdf2Hash;
 import app.ids.StringIds2;
 import app.ids.ViewIds;
 import com.huawei.android.backup.base.activity.BackupStatementActivity;
@@ -41,11 +43,18 @@ import config.ConfigStore;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -145,11 +154,13 @@ public class UpgradeBackupTest {
     public void combinedRecordRestoresFromTheInternalScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         combinedUpgradeBackup();
+        assertTrue(notes.delete());
         // The upgraded system left its own record (a call log) beside the app's.
         Path json = Paths.get("/data/hwbackup/next/backupFiles/.info.json");
         Files.createDirectories(json.getParent());
         Files.write(json, ("{\"backupFileHeaderInfo\":{\"backupTime\":" + System.currentTimeMillis() + ",\"selectDataSize\":10},"
-                + "\"backupFileModuleInfo\":[{\"module_name\":\"calllog\",\"recordTotal\":1,\"bundleDataSize\":10}]}").getBytes());
+                + "\"backupFileModuleInfo\":[{\"module_name\":\"calllog\",\"recordTotal\":1,\"bundleDataSize\":10}],"
+                + "\"backupFileTypeInfo\":" + defaultPasswordTypeInfo() + "}").getBytes());
         BackupToInternalActivity internal = Robolectric.buildActivity(BackupToInternalActivity.class).setup().get();
         HostVolumes.waitUntil(() -> internal.fileListAdapter != null && internal.fileListAdapter.getCount() == 2);
         CombineRestoreActivity select = AppStartTest.open(internal, () -> internal.onItemClick(internal.moreListView,
@@ -163,6 +174,29 @@ public class UpgradeBackupTest {
         // The restore ends; the call log, whose data the system's record lacks, is reported not finished.
         HostVolumes.waitUntil(() -> execute.executeDone);
         assertTrue(AppStartTest.print("Restore", execute).contains(app.getString(StringIds2.unfinish_text)));
+        assertAppRestored(execute);
+    }
+
+    /**
+     * The system's record is encrypted with the default password, as the upgrade flow encrypts: its key sealed with
+     * AES-GCM under the password's strong hash with the record's salt, after a 28-byte head, beside the salt and IV.
+     */
+    private static String defaultPasswordTypeInfo() throws Exception {
+        SecureRandom random = new SecureRandom();
+        byte[] salt = new byte[32];
+        byte[] iv = new byte[12];
+        random.nextBytes(salt);
+        random.nextBytes(iv);
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(HexConvert.fromHex(Pbkdf2Hash.hashStrong("123456",
+                HexConvert.toHex(salt))), "AES"), new GCMParameterSpec(128, iv));
+        byte[] sealed = cipher.doFinal("00112233445566778899aabbccddeeff".getBytes(StandardCharsets.UTF_8));
+        byte[] key = new byte[28 + sealed.length];
+        System.arraycopy(sealed, 0, key, 28, sealed.length);
+        Base64.Encoder base64 = Base64.getEncoder();
+        return "{\"encryptionType\":1,\"backupKey\":\"" + base64.encodeToString(key) + "\",\"backupSalt\":\""
+                + base64.encodeToString(salt) + "\",\"backupIv\":\"" + base64.encodeToString(iv)
+                + "\",\"encrypt_with_default_pwd\":\"0\"}";
     }
 
     /** The restore ran the app's module from the record to its end with success and brought its data back. */

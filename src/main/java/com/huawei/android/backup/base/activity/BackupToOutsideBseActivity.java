@@ -40,11 +40,13 @@ import app.callback.FlagCallback;
 import com.huawei.android.backup.backupRemoteService.IRemoteService;
 import com.huawei.android.backup.base.HwBackupBaseApplication;
 import com.huawei.android.backup.base.adapter.SwipeListAdapter;
+import com.huawei.android.backup.service.logic.HapBackupManager;
 import com.huawei.android.backup.service.utils.BackupConstant;
 import com.huawei.android.backup.service.utils.UserOperationInfo;
 import com.huawei.android.bi.bopd.CompleteBopdRestoreXmlInfo;
 import com.huawei.android.common.activity.BindServiceBaseActivity;
 import com.huawei.android.common.fragment.MoreFileListFragment;
+import com.huawei.backup.filelogic.model.SingleBackupInfo;
 import com.huawei.cp3.widget.WidgetBuilder;
 import com.huawei.cp3.widget.widgetinterfce.dialog.HwDialogInterface;
 import com.huawei.uikit.hwimageview.widget.HwImageView;
@@ -1127,6 +1129,9 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
         fileInfo.setBackupPath("/data/hwbackup/next");
         String backFileName = contentValues.getAsString("key_file_name");
         fileInfo.setBackFileName(backFileName != null ? backFileName : "backupFiles");
+        // Encrypted when it carries its type info, as the service reads the record (buildEncryptInfoFromJson).
+        SingleBackupInfo jsonInfo = HapBackupManager.readJsonBackupInfo();
+        fileInfo.setEncrypted(jsonInfo != null && jsonInfo.getBackupFileTypeInfo() != null);
         fileInfo.setRejected(true);
         newDataList.add(fileInfo);
     }
