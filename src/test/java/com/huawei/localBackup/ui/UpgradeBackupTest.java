@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -155,26 +157,32 @@ public class UpgradeBackupTest {
         Application app = RuntimeEnvironment.getApplication();
         combinedUpgradeBackup();
         assertTrue(notes.delete());
-        // The upgraded system left its own record (a call log) beside the app's.
+        // The upgraded system left its own record (a Wi-Fi network) beside the app's.
         Path json = Paths.get("/data/hwbackup/next/backupFiles/.info.json");
         Files.createDirectories(json.getParent());
         Files.write(json, ("{\"backupFileHeaderInfo\":{\"backupTime\":" + System.currentTimeMillis() + ",\"selectDataSize\":10},"
-                + "\"backupFileModuleInfo\":[{\"module_name\":\"calllog\",\"recordTotal\":1,\"bundleDataSize\":10}],"
+                + "\"backupFileModuleInfo\":[{\"module_name\":\"wifiConfig\",\"recordTotal\":1,\"bundleDataSize\":10}],"
                 + "\"backupFileTypeInfo\":" + defaultPasswordTypeInfo() + "}").getBytes());
+        try (SQLiteDatabase wifi = SQLiteDatabase.openOrCreateDatabase(json.resolveSibling("wifiConfig.db").toFile(), null)) {
+            wifi.execSQL("CREATE TABLE wifiConfig (ssid TEXT, key_mgmt TEXT, psk TEXT)");
+            wifi.execSQL("INSERT INTO wifiConfig VALUES ('HomeNet', 'WPA_PSK', 'secret123')");
+        }
         BackupToInternalActivity internal = Robolectric.buildActivity(BackupToInternalActivity.class).setup().get();
         HostVolumes.waitUntil(() -> internal.fileListAdapter != null && internal.fileListAdapter.getCount() == 2);
         CombineRestoreActivity select = AppStartTest.open(internal, () -> internal.onItemClick(internal.moreListView,
                 null, 1, 1), CombineRestoreActivity.class);
-        // Both records' modules are listed: the app from the combined backup, the call log from the system's.
+        // Both records' modules are listed: the app from the combined backup, the system settings from the system's.
         HostVolumes.waitUntil(() -> RestoreScreensTest.text(select).contains(app.getString(StringIds2.apps_datas))
-                && RestoreScreensTest.text(select).contains(app.getString(StringIds2.calllog)));
+                && RestoreScreensTest.text(select).contains(app.getString(StringIds2.system_settings)));
         AppStartTest.print("Combined record", select);
         ExecuteActivity execute = AppStartTest.open(select, () -> select.findViewById(ViewIds.btn_execute).performClick(),
                 ExecuteActivity.class);
-        // The restore ends; the call log, whose data the system's record lacks, is reported not finished.
+        // Both restores end with success: the app's data and the system's Wi-Fi network are back.
         HostVolumes.waitUntil(() -> execute.executeDone);
-        assertTrue(AppStartTest.print("Restore", execute).contains(app.getString(StringIds2.unfinish_text)));
+        assertTrue(AppStartTest.print("Restore", execute).contains(app.getString(StringIds2.restore_execute_finish)));
         assertAppRestored(execute);
+        assertTrue(app.getSystemService(WifiManager.class).getConfiguredNetworks().stream()
+                .anyMatch(network -> "\"HomeNet\"".equals(network.SSID)));
     }
 
     /**

@@ -765,7 +765,10 @@ public class ExecuteActivity extends BindServiceBaseActivity {
                     LogUtil.info(TAG, "combineRestore only do mainRestore");
                     remoteService.doRestore(clientId, mainSavePath, mainFileName, mainModules, restoreBundle);
                 } else {
-                    remoteService.doRestore(clientId, savePath, fileName, backupProvider.getItemNames(), extras);
+                    // A combined restore asks the system's record only for the modules it holds.
+                    String[] modules = isCombineRestore ? Arrays.stream(backupProvider.getItemNames())
+                        .filter(loadedSingleModules::contains).toArray(String[]::new) : backupProvider.getItemNames();
+                    remoteService.doRestore(clientId, savePath, fileName, modules, extras);
                 }
             }
         };
