@@ -44,6 +44,7 @@ import com.huawei.hidisk.samba.model.SambaDevice;
 import com.huawei.localBackup.InitializeActivity;
 import com.huawei.localBackup.service.BackupScreensTest;
 import com.huawei.localBackup.ui.HostVolumes;
+import com.huawei.localBackup.ui.RestoreScreensTest;
 
 import java.io.File;
 import java.io.InputStream;
@@ -144,7 +145,9 @@ public class NasShareTest {
 
         // Back to the medium list and in again: the share's record is listed and restores the photos.
         BackupToNasActivity again = reopen(nas);
-        assertTrue(print("Records", again).contains("22 B"));
+        // The share may still hold an earlier record, listed before the new one is read.
+        waitUntil(() -> RestoreScreensTest.text(again).contains("22 B"));
+        print("Records", again);
         for (String name : new String[] {"a.jpg", "b.jpg"}) {
             assertTrue(new File(camera, name).delete());
         }
