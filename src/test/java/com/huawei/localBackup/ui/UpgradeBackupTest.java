@@ -22,6 +22,7 @@ import android.widget.TextView;
 import app.backup.BackupKeyEncryptUtils;
 import app.backup.datagrid.BackupOperationImpl;
 import app.backup.model2.BackupItem;
+import app.backup.security.AesHandler;
 import app.backup.security.HexConvert;
 import app.backup.security.Pbkdf2Hash;
 import app.ids.StringIds2;
@@ -45,7 +46,6 @@ import config.ConfigStore;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -53,10 +53,6 @@ import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.GCMParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -195,10 +191,8 @@ public class UpgradeBackupTest {
         byte[] iv = new byte[12];
         random.nextBytes(salt);
         random.nextBytes(iv);
-        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(HexConvert.fromHex(Pbkdf2Hash.hashStrong("123456",
-                HexConvert.toHex(salt))), "AES"), new GCMParameterSpec(128, iv));
-        byte[] sealed = cipher.doFinal("00112233445566778899aabbccddeeff".getBytes(StandardCharsets.UTF_8));
+        byte[] sealed = HexConvert.fromHex(AesHandler.encryptWithCipher("00112233445566778899aabbccddeeff",
+                "AES/GCM/NoPadding", HexConvert.fromHex(Pbkdf2Hash.hashStrong("123456", HexConvert.toHex(salt))), iv));
         byte[] key = new byte[28 + sealed.length];
         System.arraycopy(sealed, 0, key, 28, sealed.length);
         Base64.Encoder base64 = Base64.getEncoder();
