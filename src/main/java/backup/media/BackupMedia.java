@@ -657,7 +657,8 @@ public abstract class BackupMedia extends BackupObject {
         // paths alone.
         List<MediaFileInfo> list = code == 517
                 ? MediaFileUtil.getMediaFileListWithStore(paths, code, storeHandler)
-                : MediaFileUtil.getMediaFileList(code, paths);
+                : MediaFileUtil.getMediaFileList(code, paths,
+                        backupToStorageRootPath + StorageVolumeUtil.buildBackupPath("", "/media/"));
         Handler.Callback callback = storeParams.getCallback();
         Object data = storeParams.getData();
         BackupTask parameters = new BackupTask(code, destType, backupToStorageRootPath, callback, data, storeHandler);

@@ -181,13 +181,16 @@ public class MediaFileUtil {
      * Backup list of the media chosen on the selection screen. An entry is a source path, or
      * "path;destDir;fileName;state" when the screen compared the file with the backup (state 0:
      * the same file is already there). Missing files and directories get state 2, files already
-     * in the backup state 0, the others state 4 (to copy; the copy works out the destination).
+     * in the backup state 0 when their destDir is in mediaDir (the screen may have compared with
+     * another backup folder, as for a password backup), the others state 4 (to copy; the copy
+     * works out the destination).
      *
      * @param code media type (503..506)
      * @param paths the chosen entries
+     * @param mediaDir media folder of the backup folder this backup writes to, ending in "/"
      * @return one entry a path
      */
-    public static List<MediaFileInfo> getMediaFileList(int code, Set<String> paths) {
+    public static List<MediaFileInfo> getMediaFileList(int code, Set<String> paths, String mediaDir) {
         List<MediaFileInfo> fileList = new ArrayList<>();
         if (paths == null) {
             return fileList;
@@ -204,7 +207,7 @@ public class MediaFileUtil {
             fileInfo.setTimestamp(srcFile.lastModified());
             if (!srcFile.exists() || srcFile.isDirectory()) {
                 fileInfo.setState(2);
-            } else if (parts.length >= 4 && "0".equals(parts[3])) {
+            } else if (parts.length >= 4 && "0".equals(parts[3]) && parts[1].startsWith(mediaDir)) {
                 fileInfo.setState(0);
             } else {
                 fileInfo.setState(4);
@@ -217,7 +220,7 @@ public class MediaFileUtil {
 
     /**
      * Backup list that copies the chosen files next to the store's file (see
-     * getMediaFilesByModule); entries as in {@link #getMediaFileList(int, Set)}.
+     * getMediaFilesByModule); entries as in {@link #getMediaFileList(int, Set, String)}.
      */
     public static List<MediaFileInfo> getMediaFileListWithStore(Set<String> paths, int code, BackupStore store) {
         if (paths == null) {
