@@ -1,5 +1,6 @@
 package com.huawei.localBackup.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,30 +12,46 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import app.backup.datagrid.GridSelectOperation;
 import app.ids.StringIds;
+import app.ids.StringIds2;
 import app.ids.ViewIds;
 import app.util.StorageVolumeUtil;
 import com.huawei.android.backup.base.activity.BackupEncryptActivity;
 import com.huawei.android.backup.base.activity.FileListActivity;
 import com.huawei.android.backup.base.activity.RestoreGridSelectActivity;
+import com.huawei.android.backup.base.activity.peripheral.BackupToSdActivity;
+import com.huawei.android.backup.service.utils.FileHelper;
+import com.huawei.android.common.activity.ExecuteActivity;
+import com.huawei.android.common.activity.GridSelectDataActivity;
 import com.huawei.cp3.widget.custom.dialog.HwDialogCustom;
 import com.huawei.localBackup.AppStartTest;
 import com.huawei.localBackup.InitializeActivity;
+import com.huawei.localBackup.service.BackupScreensTest;
 import com.huawei.localBackup.service.ServiceClient;
 
 import config.ConfigStore;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A record made with a password: its restore refuses an empty and a wrong password, with the attempts left, and opens with the right one. */
+/**
+ * A record made with a password: its restore refuses an empty and a wrong password, with the attempts left, and opens
+ * with the right one; made after a plain backup, it holds the photos too.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostVolumes.class)
 public class PasswordRestoreTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -66,5 +83,58 @@ public class PasswordRestoreTest {
         ((HwDialogCustom) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+    }
+
+    /**
+     * The SD card's screen, from the start: a plain backup of the photos, then one with a password, whose folder
+     * holds their encrypted copies; with the photos deleted, its record refuses a wrong password and restores
+     * them with the right one.
+     */
+    @Test
+    public void aBackupWithAPasswordAfterAPlainOneHoldsThePhotosEncryptedAndRestoresThem() throws Exception {
+        HostVolumes.startService();
+        File card = HostVolumes.mountSd(app.getDir("sdcard", 0));
+        File b = HostVolumes.takePhoto("b.jpg");
+        BackupToSdActivity sd = ExternalStorageTest.backUpAndList(card, StringIds2.medium_type_sdcard, BackupToSdActivity.class);
+        File[] photos = {new File(b.getParentFile(), "a.jpg"), b};
+        byte[][] taken = {Files.readAllBytes(photos[0].toPath()), Files.readAllBytes(photos[1].toPath())};
+        GridSelectDataActivity select = AppStartTest.open(sd, () -> sd.findViewById(ViewIds.text_backup_now).performClick(),
+                GridSelectDataActivity.class);
+        HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_complete).isEnabled());
+        HostVolumes.settle(2);
+        BackupScreensTest.run(select, BackupScreensTest.enterPassword(select, "my hint"));
+        File record = new File(card, "Huawei/Backup__" + FileHelper.getUserSuffix() + "/media").listFiles(File::isDirectory)[0];
+        for (int i = 0; i < 2; i++) {
+            byte[] saved = Files.readAllBytes(new File(record, "photo/DCIM/Camera/" + photos[i].getName()).toPath());
+            assertFalse(Arrays.equals(taken[i], saved));
+            assertTrue(photos[i].delete());
+        }
+
+        BackupToSdActivity list = Robolectric.buildActivity(BackupToSdActivity.class, sd.getIntent()).setup().get();
+        HostVolumes.waitUntil(() -> list.fileListAdapter != null && list.fileListAdapter.getCount() == 2);
+        ListView records = list.findViewById(ViewIds.list_backup2out_records);
+        RestoreGridSelectActivity restore = AppStartTest.open(list, () -> records.performItemClick(
+                records.getAdapter().getView(0, null, records), 0, 0), RestoreGridSelectActivity.class);
+        HostVolumes.waitUntil(() -> restore.findViewById(ViewIds.btn_execute).isEnabled());
+        restore.findViewById(ViewIds.btn_execute).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText password = dialog.findViewById(ViewIds.encryption_password);
+        password.setText("wrong pass");
+        ((HwDialogCustom) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getResources().getQuantityString(StringIds.pwd_error, 4, 4), String.valueOf(password.getError()));
+        assertFalse(photos[0].exists() || photos[1].exists());
+        password.setText("abc12345");
+        ExecuteActivity execute = AppStartTest.open(restore, () -> {
+            ((HwDialogCustom) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((HwDialogCustom) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        }, ExecuteActivity.class);
+        HostVolumes.waitUntil(() -> execute.executeDone);
+        for (int i = 0; i < 2; i++) {
+            assertArrayEquals(taken[i], Files.readAllBytes(photos[i].toPath()));
+        }
     }
 }
