@@ -239,9 +239,11 @@ public class UpgradeBackupTest {
         CombineUpgradeExecuteActivity execute = Robolectric.buildActivity(CombineUpgradeExecuteActivity.class,
                 CombineUpgradeExecuteActivity.createStartIntent(app)).setup().get();
         // It backs up the apps with their data (media stay on the device through an upgrade), writes the record
-        // and hands over to the updater.
+        // and hands over to the updater, reporting the backup's duration.
         HostVolumes.waitUntil(() -> execute.isFinishing() && !BackupAbortChecker.isRunning());
         assertTrue(shadowOf(execute).getNextStartedActivity().getComponent().getClassName().contains("Upgrade"));
+        String status = Settings.Secure.getString(app.getContentResolver(), "backup_deliver_ouc_upload_status");
+        assertTrue(status, status.matches(".*;Backup_time:[1-9]\\d*;.*"));
         assertTrue(landed("/data/hwbackup/Huawei", "com.example.notes.apk"));
         assertTrue(landed("/data/hwbackup/Huawei", "com.example.notes.tar"));
     }

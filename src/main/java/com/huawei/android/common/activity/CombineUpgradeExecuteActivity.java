@@ -1071,6 +1071,7 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
         // The privacy record time set here is what onBackupCompleted compares the internal record
         // time against.
         BackupRecordUtils.setPrivacyRecordTime(System.currentTimeMillis());
+        BackupReportUtils.setBackupStartTime(System.currentTimeMillis());
         BackupRecordUtils.setRecordVersion(0);
         try {
             remoteService.doBackup(clientId, backupPathForOldVersion, backupSubPath, backupManager2.getItemNames(), backupOptions);
@@ -1328,6 +1329,7 @@ public class CombineUpgradeExecuteActivity extends UpgradeExecuteActivity {
         if (BackupRecordUtils.getInternalRecordTime() <= BackupRecordUtils.getPrivacyRecordTime()) {
             BackupRecordUtils.setInternalRecordTime(System.currentTimeMillis());
         }
+        BackupRecordUtils.setBackupEndTime(System.currentTimeMillis());
         BackupRecordUtils.setRecordWritten(false);
         cancelTimeCheckTask();
         cancelProgressTask();
