@@ -85,15 +85,28 @@ public class UpgradeBackupTest {
                 "content://com.huawei.hwouc.provider.ControlStrategyProvider/files"), new ByteArrayInputStream(new byte[0]));
     }
 
-    @Test
-    public void upgradeBackupRunsFromItsStartIntentToARecordWithTheApp() throws Exception {
+    /** The upgrade selection as the updater opens it; once every module is loaded, Next is shown and enabled. */
+    private static UpgradeSelectDataActivity openUpgradeSelection() {
         Activity start = Robolectric.buildActivity(SettingShowActivity.class, new Intent().setClassName(
                 RuntimeEnvironment.getApplication(), SettingShowActivity.class.getName())
                 .putExtra("is_update_process", true)).setup().get();
         UpgradeSelectDataActivity select = AppStartTest.open(start, () -> { }, UpgradeSelectDataActivity.class);
-        // Once every module is loaded, Next is enabled and named, and the user presses it.
         TextView next = select.findViewById(ViewIds.backup_btn_start);
         HostVolumes.waitUntil(() -> next.isShown() && next.isEnabled());
+        return select;
+    }
+
+    @Test
+    public void upgradeSelectionWithNoAppInstalledEnablesNext() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.example.notes");
+        openUpgradeSelection();
+    }
+
+    @Test
+    public void upgradeBackupRunsFromItsStartIntentToARecordWithTheApp() throws Exception {
+        UpgradeSelectDataActivity select = openUpgradeSelection();
+        // Next is named, and the user presses it.
+        TextView next = select.findViewById(ViewIds.backup_btn_start);
         assertEquals(select.getString(StringIds2.next_btn), next.getText().toString());
         long pressed = System.currentTimeMillis();
         next.performClick();
