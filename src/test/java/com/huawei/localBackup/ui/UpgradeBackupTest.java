@@ -75,6 +75,9 @@ public class UpgradeBackupTest {
     @Before
     public void bind() throws Exception {
         HostVolumes.mountPrimary();
+        // Half of the data partition is free, whatever the host's disk holds.
+        int blocks = (int) Math.min(Integer.MAX_VALUE, Environment.getDataDirectory().getTotalSpace() / 4096);
+        ShadowStatFs.registerStats("/data", blocks, blocks / 2, blocks / 2);
         HostVolumes.startService();
         HostVolumes.grantPermissions();
         HostVolumes.takePhoto("a.jpg");
@@ -243,11 +246,8 @@ public class UpgradeBackupTest {
     /** The combined upgrade backup from its start intent until it hands over to the updater. */
     private static void combinedUpgradeBackup() {
         Application app = RuntimeEnvironment.getApplication();
-        // The vendor's installed-apps permission is granted, half of the data partition is free, and the device
-        // plays the screen's video.
+        // The vendor's installed-apps permission is granted and the device plays the screen's video.
         shadowOf(app).grantPermissions("com.android.permission.GET_INSTALLED_APPS");
-        int blocks = (int) Math.min(Integer.MAX_VALUE, Environment.getDataDirectory().getTotalSpace() / 4096);
-        ShadowStatFs.registerStats("/data", blocks, blocks / 2, blocks / 2);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         CombineUpgradeExecuteActivity execute = Robolectric.buildActivity(CombineUpgradeExecuteActivity.class,
                 CombineUpgradeExecuteActivity.createStartIntent(app)).setup().get();
