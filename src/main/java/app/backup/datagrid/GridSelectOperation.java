@@ -1680,8 +1680,15 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
         if (appBundle == null) {
             appModule.setTotalNum(0);
             appModule.setChecked(true);
-            // A missing app bundle counts as a finished load with zero apps.
+            // A missing app bundle counts as a finished load with zero apps, told as parseAppInfo
+            // tells it.
             markLoadComplete();
+            if (subHandler != null) {
+                subHandler.sendEmptyMessage(3);
+            }
+            if (mainHandler != null) {
+                mainHandler.sendEmptyMessage(3);
+            }
             return;
         }
         parseAppInfo(bundle, appBundle, appModule);

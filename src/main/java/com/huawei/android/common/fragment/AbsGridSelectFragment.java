@@ -1868,10 +1868,6 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
                     onAppsSelectDone();
                     break;
                 case 8:
-                    // An app list without apps ends the apps' load: no sizes (message 3) follow.
-                    if ("appmodule".equals(msg.obj) && fragment.worker.appLeafModules.isEmpty()) {
-                        fragment.onAppsDataDone();
-                    }
                     fragment.refreshAfterLoad();
                     break;
                 case 66:
