@@ -75,6 +75,9 @@ public class UpgradeBackupTest {
     @Before
     public void bind() throws Exception {
         HostVolumes.mountPrimary();
+        // Half of the data partition is free, whatever the host's disk holds.
+        int blocks = (int) Math.min(Integer.MAX_VALUE, Environment.getDataDirectory().getTotalSpace() / 4096);
+        ShadowStatFs.registerStats("/data", blocks, blocks / 2, blocks / 2);
         HostVolumes.startService();
         HostVolumes.grantPermissions();
         HostVolumes.takePhoto("a.jpg");
@@ -85,15 +88,28 @@ public class UpgradeBackupTest {
                 "content://com.huawei.hwouc.provider.ControlStrategyProvider/files"), new ByteArrayInputStream(new byte[0]));
     }
 
-    @Test
-    public void upgradeBackupRunsFromItsStartIntentToARecordWithTheApp() throws Exception {
+    /** The upgrade selection as the updater opens it; once every module is loaded, Next is shown and enabled. */
+    private static UpgradeSelectDataActivity openUpgradeSelection() {
         Activity start = Robolectric.buildActivity(SettingShowActivity.class, new Intent().setClassName(
                 RuntimeEnvironment.getApplication(), SettingShowActivity.class.getName())
                 .putExtra("is_update_process", true)).setup().get();
         UpgradeSelectDataActivity select = AppStartTest.open(start, () -> { }, UpgradeSelectDataActivity.class);
-        // Once every module is loaded, Next is enabled and named, and the user presses it.
         TextView next = select.findViewById(ViewIds.backup_btn_start);
         HostVolumes.waitUntil(() -> next.isShown() && next.isEnabled());
+        return select;
+    }
+
+    @Test
+    public void upgradeSelectionWithNoAppInstalledEnablesNext() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.example.notes");
+        openUpgradeSelection();
+    }
+
+    @Test
+    public void upgradeBackupRunsFromItsStartIntentToARecordWithTheApp() throws Exception {
+        UpgradeSelectDataActivity select = openUpgradeSelection();
+        // Next is named, and the user presses it.
+        TextView next = select.findViewById(ViewIds.backup_btn_start);
         assertEquals(select.getString(StringIds2.next_btn), next.getText().toString());
         long pressed = System.currentTimeMillis();
         next.performClick();
@@ -230,18 +246,17 @@ public class UpgradeBackupTest {
     /** The combined upgrade backup from its start intent until it hands over to the updater. */
     private static void combinedUpgradeBackup() {
         Application app = RuntimeEnvironment.getApplication();
-        // The vendor's installed-apps permission is granted, half of the data partition is free, and the device
-        // plays the screen's video.
+        // The vendor's installed-apps permission is granted and the device plays the screen's video.
         shadowOf(app).grantPermissions("com.android.permission.GET_INSTALLED_APPS");
-        int blocks = (int) Math.min(Integer.MAX_VALUE, Environment.getDataDirectory().getTotalSpace() / 4096);
-        ShadowStatFs.registerStats("/data", blocks, blocks / 2, blocks / 2);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         CombineUpgradeExecuteActivity execute = Robolectric.buildActivity(CombineUpgradeExecuteActivity.class,
                 CombineUpgradeExecuteActivity.createStartIntent(app)).setup().get();
         // It backs up the apps with their data (media stay on the device through an upgrade), writes the record
-        // and hands over to the updater.
+        // and hands over to the updater, reporting the backup's duration.
         HostVolumes.waitUntil(() -> execute.isFinishing() && !BackupAbortChecker.isRunning());
         assertTrue(shadowOf(execute).getNextStartedActivity().getComponent().getClassName().contains("Upgrade"));
+        String status = Settings.Secure.getString(app.getContentResolver(), "backup_deliver_ouc_upload_status");
+        assertTrue(status, status.matches(".*;Backup_time:[1-9]\\d*;.*"));
         assertTrue(landed("/data/hwbackup/Huawei", "com.example.notes.apk"));
         assertTrue(landed("/data/hwbackup/Huawei", "com.example.notes.tar"));
     }
