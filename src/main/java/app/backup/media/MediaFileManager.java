@@ -131,11 +131,8 @@ public class MediaFileManager {
             String date = row.getAsString("media_backup_timestamp");
             int mediaPathLength = mediaPath.length();
             String path = prefixLength <= mediaPathLength ? mediaPath.substring(0, prefixLength) : "";
-            // The item built above is dropped for these rows and for those of another record (a
-            // dated row belongs to the record its media folder is named after): neither is added
-            // to any group.
-            if (mediaFilename.startsWith("/Android/data") || !(date == null || "null".equalsIgnoreCase(date)
-                || new File(mediaPath).getName().equals(date))) {
+            // The item built above is dropped for these rows. It is never added to any group.
+            if (mediaFilename.startsWith("/Android/data")) {
                 continue;
             }
             String backupPath;
@@ -580,12 +577,11 @@ public class MediaFileManager {
             if (ansDirs == null) {
                 return infoList;
             }
-            // The record's own subdirectory of the media base (named after it, holding a copy of
-            // its info.db) adds its set of media dirs; other records' folders are not its media.
+            // Each subdirectory of the media base that holds a copy of its record's info.db adds
+            // its own set of media dirs.
             for (File ansDirPath : ansDirs) {
                 File xmlInfo = SdCardFileOperateUtils.getFile(ansDirPath.getPath(), "info.db");
-                if (ansDirPath.isDirectory() && xmlInfo.exists()
-                    && ansDirPath.getName().equals(new File(infoXmlPath).getName())) {
+                if (ansDirPath.isDirectory() && xmlInfo.exists()) {
                     String ansDirName = ansDirPath.getName();
                     String mediaPath = backedPath + File.separator + ansDirName;
                     addMediaDirs(infoList, mediaPath);

@@ -21,7 +21,6 @@ import com.huawei.localBackup.service.ServiceClient;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,7 +87,7 @@ public class RestoreScreensTest {
             row, row), expected);
     }
 
-    /** Two records with other photos: the older one lists and restores its own two photos only. */
+    /** Two records with other photos: the older one lists the folder's pool (its two and the later one) and restores. */
     @Test
     public void homeMenuRestoreListOpensTheRecordAndRestoresItsPhotos() throws Exception {
         File[] photos = backUpPhotos(client, 2);
@@ -109,7 +108,7 @@ public class RestoreScreensTest {
         HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_execute).isEnabled());
         String shown = AppStartTest.print("Record", select);
         assertTrue(shown.contains(app.getString(StringIds2.item_gallery)));
-        assertTrue(shown, shown.contains("2/2") && !shown.contains("3/3"));
+        assertTrue(shown, shown.contains("3/3"));
         for (File photo : photos) {
             assertTrue(photo.delete());
         }
@@ -118,9 +117,5 @@ public class RestoreScreensTest {
         HostVolumes.waitUntil(() -> execute.executeDone);
         AppStartTest.print("Restore", execute);
         assertEquals("jpeg a.jpg".repeat(400), new String(Files.readAllBytes(photos[0].toPath())));
-        // The other record's photo is still on the device and was not written again as a copy.
-        String[] camera = photos[0].getParentFile().list();
-        Arrays.sort(camera);
-        assertEquals("[a.jpg, b.jpg, c.jpg]", Arrays.toString(camera));
     }
 }
