@@ -176,9 +176,8 @@ public class HapBackupManager extends ControlBranchHapBase {
         }
 
         isDelete = FileHelper.deleteRecursively(SdCardFileOperateUtils.getFile(backupDirPath, backupFileName));
-        // The record's media folder and its check copy (written by copyInfoToCheck and
-        // DbInfoWriter) go with it.
-        FileHelper.deleteRecursively(SdCardFileOperateUtils.getFile(getMediaPath(backupDirPath), backupFileName));
+        // The record's check copy (written by copyInfoToCheck and DbInfoWriter) goes with it. Its
+        // media folder stays: the media are one pool that later records rely on.
         String[] parts = (backupDirPath + File.separator + backupFileName).split("/Huawei/Backup");
         if (parts.length > 1) {
             FileHelper.deleteRecursively(SdCardFileOperateUtils.getFile(parts[0] + "/Huawei/Backup/.check" + parts[1]));
