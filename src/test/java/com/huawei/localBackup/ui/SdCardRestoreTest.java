@@ -74,6 +74,43 @@ public class SdCardRestoreTest {
         assertArrayEquals(taken, Files.readAllBytes(photo.toPath()));
     }
 
+    /** Two plain backups of the same 3 photos to the card, the first record deleted: the second restores the 3. */
+    @Test
+    public void laterRecordRestoresUnchangedPhotosOnceTheFirstIsDeleted() throws Exception {
+        HostVolumes.startService();
+        HostVolumes.mountSd(app.getDir("sdcard", 0));
+        String[] names = {"a.jpg", "b.jpg", "c.jpg"};
+        for (String name : names) {
+            HostVolumes.takePhoto(name);
+        }
+        BackupToSdActivity sd = AutoBackupTest.openMedium(StringIds2.medium_type_sdcard, BackupToSdActivity.class);
+        for (int i = 0; i < 2; i++) {
+            ExecuteActivity run = ExternalStorageTest.backUpEverything(
+                    Robolectric.buildActivity(BackupToSdActivity.class, sd.getIntent()).setup().get());
+            HostVolumes.waitUntil(() -> run.executeDone);
+        }
+        BackupToSdActivity list = Robolectric.buildActivity(BackupToSdActivity.class, sd.getIntent()).setup().get();
+        HostVolumes.waitUntil(() -> list.fileListAdapter != null && list.fileListAdapter.getCount() == 2);
+        int first = list.fileListAdapter.getItem(0).getBackFileName()
+                .compareTo(list.fileListAdapter.getItem(1).getBackFileName()) < 0 ? 0 : 1;
+        ListView records = list.findViewById(ViewIds.list_backup2out_records);
+        records.getAdapter().getView(first, null, records).findViewById(ViewIds.delete_view).performClick();
+        ((HwDialogInterface) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HostVolumes.waitUntil(() -> list.fileListAdapter.getCount() == 1);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        for (String name : names) {
+            assertTrue(new File(camera, name).delete());
+        }
+        RestoreGridSelectActivity select = AppStartTest.open(list, () -> records.performItemClick(
+                records.getAdapter().getView(0, null, records), 0, 0), RestoreGridSelectActivity.class);
+        HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_execute).isEnabled());
+        assertTrue(AppStartTest.print("Second record", select).contains("3/3"));
+        restoreToTheDevice(select);
+        for (String name : names) {
+            assertEquals(("jpeg " + name).repeat(400), new String(Files.readAllBytes(new File(camera, name).toPath())));
+        }
+    }
+
     /**
      * Restore on the select screen: with a card and the device both having room, the media restore options show,
      * the device is chosen, and the restore completes.
