@@ -602,6 +602,16 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
         if (deletedRawTimes != null && deletedRawTimes.size() != 0) {
             removeDeletedRecords(newInfo, oldInfo);
         }
+        // A record's delete takes its folder's media (isEnabled) only when no other record shares them.
+        List<BackupFilesInfo> records = new ArrayList<>(newInfo);
+        records.addAll(oldInfo);
+        for (BackupFilesInfo info : records) {
+            boolean alone = true;
+            for (BackupFilesInfo other : records) {
+                alone &= other == info || !mediaFolderOf(other).equals(mediaFolderOf(info));
+            }
+            info.setEnabled(alone);
+        }
         int scanNum = newInfo.size() + oldInfo.size();
         boolean shouldRefreshDbForNew = true;
         // With medium 9 outside the privacy space, an empty result clears both stored record
@@ -657,6 +667,12 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
         ArrayList<Long> rawtimes = collectDbRawTimes(shouldRemoveDbRows);
         deleteRecorderRows(rawtimes, false);
         updateMoreMode();
+    }
+
+    /** The folder whose media a record shares, as deleteMediaFilesAsync takes it. */
+    private static String mediaFolderOf(BackupFilesInfo info) {
+        String fileName = String.valueOf(info.getFileName());
+        return fileName.substring(0, Math.max(fileName.lastIndexOf(File.separator), 0)).replace("/AutoBackup", "");
     }
 
     /**
