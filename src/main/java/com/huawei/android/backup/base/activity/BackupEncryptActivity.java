@@ -209,12 +209,12 @@ public class BackupEncryptActivity extends BaseActivity implements View.OnFocusC
 
     public final int getMultiErrorTipResId() {
         return storageType == 9 ?
-                StringIds2.pwd_illegal_character : StringIds2.input_password_content_contain_tips;
+                StringIds2.pwd_multiple_errors : StringIds2.input_password_content_contain_tips;
     }
 
     public final int getEmptyTipResId(String password) {
         // An empty password gets the content tip. A non-empty one that fails the format gets the
-        // invalid-character tip for type 9 (only letters and digits pass), or the contain tip otherwise.
+        // multiple-errors tip for type 9, or the contain tip otherwise.
         return TextUtils.isEmpty(password) ?
                 getContentTipResId() : getMultiErrorTipResId();
     }
