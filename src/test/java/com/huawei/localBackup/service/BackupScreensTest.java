@@ -4,13 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,14 +32,15 @@ import com.huawei.android.backup.service.utils.FileHelper;
 import com.huawei.android.backup.base.activity.BackupEncryptActivity;
 import com.huawei.android.backup.base.activity.BackupEncryptHintActivity;
 import com.huawei.android.backup.base.activity.BackupMediaSelectDataActivity;
-import com.huawei.android.backup.base.activity.BackupToInternalActivity;
 import com.huawei.android.backup.base.activity.RestoreGridSelectActivity;
+import com.huawei.android.backup.base.activity.peripheral.BackupToSdActivity;
 import com.huawei.android.common.activity.ExecuteActivity;
 import com.huawei.android.common.activity.FailListActivity;
 import com.huawei.android.common.activity.GridSelectDataActivity;
 import com.huawei.android.common.activity.MediaSelectDataActivity;
 import com.huawei.cp3.widget.custom.dialog.HwDialogCustom;
 import com.huawei.localBackup.AppStartTest;
+import com.huawei.localBackup.ui.AutoBackupTest;
 import com.huawei.localBackup.ui.HostVolumes;
 
 import java.io.File;
@@ -66,15 +66,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Backing up from the home screen's internal-storage card: the selection and its app list, the
- * password or Skip, the run to its end and the internal screen afterwards.
+ * Backing up from the memory card's screen (home, external storage, memory card): the selection and its app
+ * list, the password or Skip, the run to its end and the card's screen afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "h2000dp", shadows = HostVolumes.class)
 public class BackupScreensTest {
     private static final File DATA = new File("/data/hwbackup");
 
-    /** The device: permissions granted, internal storage with free space, a photo, a document, an app. */
+    private static File card;
+
+    /** The memory card's screen as the external storage list opened it. */
+    private static Intent cardScreen;
+
+    /** The device: permissions granted, internal storage with free space, a memory card, photos, documents, apps. */
     @Before
     public void device() throws Exception {
         HostVolumes.startService();
@@ -83,11 +88,13 @@ public class BackupScreensTest {
         DATA.mkdirs();
         ShadowStatFs.registerStats(DATA, 1 << 20, 1 << 19, 1 << 19);
         HostVolumes.mountPrimary();
+        card = HostVolumes.mountSd(app.getDir("sdcard", 0));
+        // Media of some kB: the card's record lists media under 1 kB as 0 B, and its Restore then does nothing.
         for (String photo : new String[] {"a.jpg", "b.jpg", "c.jpg"}) {
-            HostVolumes.putFile("DCIM/Camera", photo, "jpeg " + photo, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            HostVolumes.takePhoto(photo);
         }
         HostVolumes.putFile("Pictures", "d.jpg", "jpeg d.jpg", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        HostVolumes.putFile("Documents", "n.txt", "a document", MediaStore.Files.getContentUri("external"));
+        HostVolumes.putFile("Documents", "n.txt", "a document".repeat(200), MediaStore.Files.getContentUri("external"));
         HostVolumes.putFile("Documents", "plan.pdf", "another document", MediaStore.Files.getContentUri("external"));
         HostVolumes.installApp("com.example.notes");
         HostVolumes.installApp("com.example.todo");
@@ -116,14 +123,13 @@ public class BackupScreensTest {
         for (int module : new int[] {StringIds2.item_gallery, StringIds2.doc, StringIds2.application}) {
             assertTrue(screen.contains(execute.getString(module)));
         }
-        assertTrue(BackupRecordUtils.getEncryptWithDefaultPwdPref());
         assertHoldsWhatWasPicked();
         restoresWhatWasPicked();
     }
 
     /**
-     * The originals deleted (documents, the picked photos), the record opened from the internal screen and
-     * restored: they come back byte for byte.
+     * The originals deleted (documents, the picked photos), the record opened from the memory card's screen and
+     * restored to the device: they come back byte for byte.
      */
     private void restoresWhatWasPicked() throws Exception {
         Map<File, byte[]> originals = new HashMap<>();
@@ -135,17 +141,20 @@ public class BackupScreensTest {
         for (File file : originals.keySet()) {
             assertTrue(file.delete());
         }
-        BackupToInternalActivity internal = reopenInternalScreen();
-        RestoreGridSelectActivity select = AppStartTest.open(internal, () -> internal.moreListView.performItemClick(
-                internal.moreListView.getChildAt(0), 0, 0), RestoreGridSelectActivity.class);
+        BackupToSdActivity sd = reopenCardScreen();
+        RestoreGridSelectActivity select = AppStartTest.open(sd, () -> sd.moreListView.performItemClick(
+                sd.moreListView.getChildAt(0), 0, 0), RestoreGridSelectActivity.class);
         HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_execute).isEnabled());
         AppStartTest.print("Record", select);
-        ExecuteActivity execute = AppStartTest.open(select, () -> select.findViewById(ViewIds.btn_execute).performClick(),
-                ExecuteActivity.class);
+        Object shown = ShadowDialog.getLatestDialog();
+        select.findViewById(ViewIds.btn_execute).performClick();
+        // The media restore options: to the device.
+        HostVolumes.waitUntil(() -> ShadowDialog.getLatestDialog() != shown);
+        ExecuteActivity execute = AppStartTest.open(select, () -> ((HwDialogCustom) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick(), ExecuteActivity.class);
         HostVolumes.waitUntil(() -> execute.executeDone);
         AppStartTest.print("Restore", execute);
-        // The kept app was backed up as its package only (the host offers no app data: AppContext.getAppDataFlag),
-        // which the restore takes as done.
+        // The kept app was backed up with its data, and the restore takes it as done.
         BackupItem app = execute.backupProvider.getItemByName("com.example.notes");
         assertTrue(app != null && ((BackupOperationImpl) execute.backupProvider).isItemCompleted(app));
         for (Map.Entry<File, byte[]> original : originals.entrySet()) {
@@ -154,7 +163,7 @@ public class BackupScreensTest {
     }
 
     @Test
-    public void backsUpWithPasswordAndTheInternalScreenKeepsItsFolder() throws Exception {
+    public void backsUpWithPasswordAndTheCardScreenKeepsItsFolder() throws Exception {
         GridSelectDataActivity select = openSelection();
         pickAppsPhotosAndDocuments(select);
         BackupEncryptActivity password = enterPassword(select, "my hint");
@@ -164,10 +173,9 @@ public class BackupScreensTest {
         assertTrue(execute.getIntent().getBooleanExtra("key_is_encrpted", false));
         AppStartTest.print("Backup with password", execute);
         assertHoldsWhatWasPicked();
-        // The internal screen, opened again, keeps the folder that the password made and lists the record.
-        BackupToInternalActivity internal = reopenInternalScreen();
+        // The memory card's screen, opened again, lists the record and keeps the folder that the password made.
+        reopenCardScreen();
         assertEquals(folder, FileHelper.getUserSuffix());
-        assertTrue(AppStartTest.print("Internal storage", internal).contains(internal.getString(StringIds2.not_recovered)));
     }
 
     /** Unticks one app, keeps two of the three photos in the camera's folder (and the other folder's) and both documents. */
@@ -178,6 +186,8 @@ public class BackupScreensTest {
         settle(0);
         assertTrue(AppStartTest.print("App list", select).contains("1 selected"));
         select.findViewById(ViewIds.bt_ok).performClick();
+        // The card's alert on the apps' data, confirmed.
+        ((HwDialogCustom) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(500);
         AppStartTest.clickText(select, select.getString(StringIds2.item_gallery));
         Intent foldersIntent = shadowOf(select).getNextStartedActivityForResult().intent;
@@ -204,7 +214,7 @@ public class BackupScreensTest {
     /** The record holds the app that stayed ticked, the documents and the photos picked; not the unticked ones. */
     static void assertHoldsWhatWasPicked() throws Exception {
         Set<String> names = new TreeSet<>();
-        try (Stream<Path> files = Files.walk(DATA.toPath())) {
+        try (Stream<Path> files = Files.walk(new File(card, "Huawei").toPath())) {
             files.filter(Files::isRegularFile).forEach(file -> names.add(file.getFileName().toString()));
         }
         assertTrue(names.toString(), names.containsAll(Arrays.asList("com.example.notes.apk", "n.txt", "plan.pdf",
@@ -212,52 +222,28 @@ public class BackupScreensTest {
         assertFalse(names.toString(), names.contains("com.example.todo.apk") || names.contains("c.jpg"));
     }
 
-    /**
-     * "Select all" on a full selection clears what it may: on internal storage the core data stays, with a tip;
-     * with the rest unticked by their boxes the selection is empty and Back up is refused.
-     */
+    /** "Select all" on a full selection clears it: the selection is empty and Back up is refused. */
     @Test
     public void clearingEveryModuleIsRefused() throws Exception {
         GridSelectDataActivity select = openSelection();
         select.findViewById(ViewIds.check_box_select).performClick();
         settle(500);
-        AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(select.getString(StringIds2.backup_core_alert_tips), shadowOf(tip).getMessage());
-        tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(500);
-        String screen = AppStartTest.print("Core data kept", select);
-        assertTrue(screen.contains("Apps\n2 items") && screen.contains("Documents\n2/2 items"));
-        moduleBox(select, StringIds2.item_gallery).performClick();
-        settle(500);
-        moduleBox(select, StringIds2.doc).performClick();
-        // Documents, which the backup recommends, are unticked once the user confirms.
-        ((HwDialogCustom) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        settle(500);
-        screen = AppStartTest.print("Nothing selected", select);
+        String screen = AppStartTest.print("Nothing selected", select);
         assertTrue(screen.contains("Gallery\n4 items") && screen.contains("Documents\n2 items"));
         assertFalse(select.findViewById(ViewIds.btn_complete).isEnabled());
     }
 
-    /** The check box of a module's row on the selection. */
-    static View moduleBox(GridSelectDataActivity select, int module) {
-        View row = AppStartTest.find(select.getWindow().getDecorView(), select.getString(module));
-        while (!row.isClickable()) {
-            row = (View) row.getParent();
-        }
-        return row.findViewById(ViewIds.check_box);
-    }
-
-    /** A sign in the password, which the internal storage's letters-and-digits rule refuses, is named as such. */
+    /** A password that is too short and lacks a capital and a digit is refused as breaking more than one rule. */
     @Test
-    public void aPasswordWithASignIsRefusedForItsCharacter() throws Exception {
+    public void aPasswordBreakingTwoRulesIsRefusedAsSuch() throws Exception {
         BackupEncryptActivity password = openPassword(openSelection());
-        ((TextView) password.findViewById(ViewIds.encryption_password)).setText("abc_1234");
-        ((TextView) password.findViewById(ViewIds.encryption_re_password)).setText("abc_1234");
+        ((TextView) password.findViewById(ViewIds.encryption_password)).setText("garden");
+        ((TextView) password.findViewById(ViewIds.encryption_re_password)).setText("garden");
         password.findViewById(ViewIds.layout_right).performClick();
         settle(0);
         String screen = AppStartTest.print("Password refused", password)
                 + ((TextView) password.findViewById(ViewIds.encryption_password)).getError();
-        assertTrue(screen, screen.contains(password.getString(StringIds2.pwd_illegal_character)));
+        assertTrue(screen, screen.contains("The password breaks more than one rule."));
         for (Intent started = shadowOf(password).getNextStartedActivity(); started != null;
                 started = shadowOf(password).getNextStartedActivity()) {
             assertNotEquals(BackupEncryptHintActivity.class.getName(), started.getComponent().getClassName());
@@ -279,25 +265,23 @@ public class BackupScreensTest {
         return password;
     }
 
-    /** The internal screen, opened again after a backup; returns once its list shows a record (or after 10 s). */
-    static BackupToInternalActivity reopenInternalScreen() throws Exception {
-        BackupToInternalActivity internal = Robolectric.buildActivity(BackupToInternalActivity.class).setup().get();
-        String notRestored = internal.getString(StringIds2.not_recovered);
-        for (int i = 0; i < 100 && !AppStartTest.print("Internal storage", internal).contains(notRestored); i++) {
-            settle(100);
-        }
-        return internal;
+    /** The memory card's screen, opened again after a backup; returns once its list shows the record. */
+    static BackupToSdActivity reopenCardScreen() throws Exception {
+        BackupToSdActivity sd = Robolectric.buildActivity(BackupToSdActivity.class, cardScreen).setup().get();
+        HostVolumes.waitUntil(() -> sd.fileListAdapter != null && sd.fileListAdapter.getCount() == 1);
+        return sd;
     }
 
     @Test
     public void passwordScreenBackStaysOnTheSelection() throws Exception {
         GridSelectDataActivity select = openSelection();
         BackupEncryptActivity password = openPassword(select);
+        Object before = ShadowDialog.getLatestDialog(); // home's tip on auto backup, which stays after its OK
         password.onBackPressed();
         shadowOf(select).receiveResult(password.getIntent(), shadowOf(password).getResultCode(),
                 shadowOf(password).getResultIntent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(before, ShadowDialog.getLatestDialog());
         for (Intent started = shadowOf(select).getNextStartedActivity(); started != null;
                 started = shadowOf(select).getNextStartedActivity()) {
             assertNotEquals(ExecuteActivity.class.getName(), started.getComponent().getClassName());
@@ -330,25 +314,27 @@ public class BackupScreensTest {
     @Test
     public void appsRowOpensTheAppList() throws Exception {
         GridSelectDataActivity select = openSelection();
+        // The card's selection offers Back up alone: the upgrade's buttons are the upgrade screen's.
+        assertFalse(AppStartTest.print("Selection", select).contains(select.getString(StringIds2.backup_upgrade_btn)));
         AppStartTest.clickText(select, select.getString(StringIds2.application));
         settle(500);
         assertTrue(AppStartTest.print("App list", select).contains("com.example.notes"));
     }
 
-    /** Home, the internal-storage card, "back up now"; returns once the apps are listed, all selected. */
+    /** Home, external storage, the memory card, "Back up"; returns once the apps are listed, all selected. */
     static GridSelectDataActivity openSelection() throws Exception {
-        Activity home = AppStartTest.startAgreed();
-        BackupToInternalActivity internal = AppStartTest.open(home,
-                () -> AppStartTest.clickText(home, home.getString(StringIds2.internal_temporary_storage)),
-                BackupToInternalActivity.class);
+        BackupToSdActivity sd = AutoBackupTest.openMedium(StringIds2.medium_type_sdcard, BackupToSdActivity.class);
+        cardScreen = sd.getIntent();
         settle(800); // a user's pace: the screen drops taps that follow another within 0.8 s
-        GridSelectDataActivity select = AppStartTest.open(internal,
-                () -> internal.findViewById(ViewIds.text_backup_now).performClick(), GridSelectDataActivity.class);
+        GridSelectDataActivity select = AppStartTest.open(sd,
+                () -> sd.findViewById(ViewIds.text_backup_now).performClick(), GridSelectDataActivity.class);
         String calculating = select.getString(StringIds2.clone_calc_now);
         for (int i = 0; i < 100 && AppStartTest.print("Selection", select).contains(calculating); i++) {
             settle(100);
         }
-        select.findViewById(ViewIds.check_box_select).performClick();
+        if (!((CompoundButton) select.findViewById(ViewIds.check_box_select)).isChecked()) {
+            select.findViewById(ViewIds.check_box_select).performClick();
+        }
         settle(500);
         return select;
     }
