@@ -79,7 +79,7 @@ public class BackupScreensTest {
     /** The memory card's screen as the external storage list opened it. */
     private static Intent cardScreen;
 
-    /** The device: permissions granted, internal storage with free space, a memory card, photos, documents, apps. */
+    /** The device: permissions granted, internal storage with free space, photos, documents, apps. */
     @Before
     public void device() throws Exception {
         HostVolumes.startService();
@@ -88,7 +88,6 @@ public class BackupScreensTest {
         DATA.mkdirs();
         ShadowStatFs.registerStats(DATA, 1 << 20, 1 << 19, 1 << 19);
         HostVolumes.mountPrimary();
-        card = HostVolumes.mountSd(app.getDir("sdcard", 0));
         // Media of some kB: the card's record lists media under 1 kB as 0 B, and its Restore then does nothing.
         for (String photo : new String[] {"a.jpg", "b.jpg", "c.jpg"}) {
             HostVolumes.takePhoto(photo);
@@ -321,8 +320,9 @@ public class BackupScreensTest {
         assertTrue(AppStartTest.print("App list", select).contains("com.example.notes"));
     }
 
-    /** Home, external storage, the memory card, "Back up"; returns once the apps are listed, all selected. */
+    /** A memory card in; home, external storage, the memory card, "Back up"; returns once the apps are listed, all selected. */
     static GridSelectDataActivity openSelection() throws Exception {
+        card = HostVolumes.mountSd(RuntimeEnvironment.getApplication().getDir("sdcard", 0));
         BackupToSdActivity sd = AutoBackupTest.openMedium(StringIds2.medium_type_sdcard, BackupToSdActivity.class);
         cardScreen = sd.getIntent();
         settle(800); // a user's pace: the screen drops taps that follow another within 0.8 s
