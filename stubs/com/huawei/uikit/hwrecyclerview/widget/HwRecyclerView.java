@@ -9,10 +9,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class HwRecyclerView extends RecyclerView {
-    private boolean overScrollEnabled = true;
-    private boolean scrollTopEnabled = true;
-    private boolean extendScrollEnabled = true;
-
     public HwRecyclerView(Context context) {
         super(context);
     }
@@ -29,21 +25,18 @@ public class HwRecyclerView extends RecyclerView {
      * Turns the over-scroll effect on or off.
      */
     public void q0(boolean enabled) {
-        overScrollEnabled = enabled;
         setOverScrollMode(enabled ? View.OVER_SCROLL_IF_CONTENT_SCROLLS : View.OVER_SCROLL_NEVER);
     }
 
     /**
-     * Turns scrolling back to the top (when the status bar is tapped) on or off.
+     * Turns scrolling back to the top (when the status bar is tapped) on or off; the stand-in has no such scrolling.
      */
     public void s0(boolean enabled) {
-        scrollTopEnabled = enabled;
     }
 
     /**
-     * Turns scrolling beyond the content when a child asks for it on or off.
+     * Turns scrolling beyond the content when a child asks for it on or off; the stand-in has no such scrolling.
      */
     public void r0(boolean enabled) {
-        extendScrollEnabled = enabled;
     }
 }

@@ -13,7 +13,6 @@ import com.huawei.android.backup.base.activity.OobeRestoreActivity;
 import com.huawei.android.backup.base.activity.RestoreGridSelectActivity;
 import com.huawei.android.common.activity.ExecuteActivity;
 import com.huawei.localBackup.AppStartTest;
-import com.huawei.localBackup.service.ModuleListTest;
 
 import java.io.File;
 import java.nio.file.Files;

@@ -1,16 +1,11 @@
 // Stand-in for the HMS GRS (global route service) request parameters
-// (com.huawei.hms.framework.network.grs.GrsBaseInfo): a bean.
+// (com.huawei.hms.framework.network.grs.GrsBaseInfo): the app sets its values; nothing here reads them.
 package com.huawei.hms.framework.network.grs;
 
 public class GrsBaseInfo {
-    private String appName;
-    private String issueCountry;
-
     public void setAppName(String appName) {
-        this.appName = appName;
     }
 
     public void setIssueCountry(String issueCountry) {
-        this.issueCountry = issueCountry;
     }
 }
