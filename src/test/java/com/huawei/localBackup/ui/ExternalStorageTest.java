@@ -25,6 +25,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
+import android.view.View;
 import android.widget.CompoundButton;
 
 import app.ids.StringIds2;
@@ -183,8 +184,10 @@ public class ExternalStorageTest {
         Dialog before = ShadowDialog.getLatestDialog();
         shadowOf(select).receiveResult(password, shadowOf(skip).getResultCode(), shadowOf(skip).getResultIntent());
         HostVolumes.waitUntil(() -> ShadowDialog.getLatestDialog() != before);
-        return AppStartTest.open(select, () -> ((HwDialogInterface) ShadowDialog.getLatestDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick(), ExecuteActivity.class);
+        // The tip's OK is enabled once its countdown has run.
+        View ok = ((HwDialogInterface) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        HostVolumes.waitUntil(ok::isEnabled);
+        return AppStartTest.open(select, ok::performClick, ExecuteActivity.class);
     }
 
     /** Backs up a photo from the start to the medium mounted on the folder; the record lands there and shows in its list. */
