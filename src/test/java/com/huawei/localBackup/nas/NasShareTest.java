@@ -171,11 +171,13 @@ public class NasShareTest {
         GridSelectDataActivity select = openSelection(nas);
         BackupEncryptActivity password = BackupScreensTest.enterPassword(select, "my hint");
         BackupScreensTest.run(select, password).findViewById(ViewIds.execu_know_btn).performClick();
-        String record = "Huawei/Backup__" + FileHelper.getUserSuffix() + "/media/";
 
         BackupToNasActivity again = reopen(nas);
         assertTrue(photo.delete());
         RestoreGridSelectActivity restore = openFirstRecord(again);
+        // The record's own media folder on the share, named after it.
+        String record = "Huawei/Backup__" + FileHelper.getUserSuffix() + "/media/"
+                + again.fileListAdapter.getItem(0).getBackFileName() + "/photo/DCIM/Camera/a.jpg";
         pause();
         restore.findViewById(ViewIds.btn_execute).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -188,7 +190,7 @@ public class NasShareTest {
 
         // On the server the record's photo is the cipher's bytes, not the camera's.
         disconnect(again);
-        try (InputStream saved = onShare(share(record), "a.jpg").getInputStream()) {
+        try (InputStream saved = share(record).getInputStream()) {
             assertFalse(new String(saved.readAllBytes(), StandardCharsets.ISO_8859_1).contains("jpeg a.jpg"));
         }
     }
