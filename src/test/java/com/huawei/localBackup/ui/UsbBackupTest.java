@@ -2,8 +2,10 @@ package com.huawei.localBackup.ui;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.ListView;
 
 import app.ids.StringIds2;
@@ -15,6 +17,7 @@ import com.huawei.localBackup.AppStartTest;
 import com.huawei.localBackup.service.ServiceClient;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,10 +54,14 @@ public class UsbBackupTest {
         assertTrue(record.isDirectory());
         BackupToUsbActivity usb = AutoBackupTest.openMedium(StringIds2.medium_type_usb, BackupToUsbActivity.class);
         HostVolumes.waitUntil(() -> usb.fileListAdapter != null && usb.fileListAdapter.getCount() == 1);
+        // The user deletes the record while the screen's refresh (500 ms after it shows) is still listing the records.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Thread.sleep(1000);
         ListView records = usb.findViewById(ViewIds.list_backup2out_records);
         records.getAdapter().getView(0, null, records).findViewById(ViewIds.delete_view).performClick();
         ((HwDialogInterface) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         HostVolumes.waitUntil(() -> usb.fileListAdapter.getCount() == 0);
+        HostVolumes.settle(3);
         AppStartTest.print("After delete", usb);
         assertFalse(record.exists());
     }

@@ -1721,14 +1721,15 @@ public abstract class FileHelper {
     }
 
     /**
-     * Returns null when the store cannot be created or the file does not open.
+     * Returns null when the store cannot be created or the file is missing or does not open (a reader
+     * opens only what exists).
      */
     public static BackupStore openDatabaseIfReady(String backupDir, String fileName, String category) {
         String filename = backupDir + File.separator + fileName;
         BackupStore dbStore = openDatabase(category, null, false);
         if (dbStore != null) {
             dbStore.setTransactional(false);
-            if (!dbStore.openFile(filename)) {
+            if (!SdCardFileOperateUtils.getFile(filename + ".db").isFile() || !dbStore.openFile(filename)) {
                 dbStore = null;
             }
         }
