@@ -16,14 +16,13 @@ import android.provider.Settings;
 import app.backup.BackupRecordUtils;
 import app.util.RuntimePermissionUtils;
 import com.huawei.android.backup.base.HwBackupBaseApplication;
-import com.huawei.android.backup.base.activity.BackupEncryptActivity;
 import com.huawei.android.backup.base.provider.CheckManualBackupContentProvider;
 import com.huawei.android.backup.base.provider.DeleteBackupRecordsContentProvider;
 import com.huawei.android.backup.base.provider.LocalBackupNightUpgradeContentProvider;
 import com.huawei.android.backup.base.provider.LocalBackupRecordContentProvider;
 import com.huawei.android.backup.service.utils.FileHelper;
-import com.huawei.android.common.activity.ExecuteActivity;
-import com.huawei.android.common.activity.GridSelectDataActivity;
+import com.huawei.localBackup.ui.HostVolumes;
+import com.huawei.localBackup.ui.UpgradeBackupTest;
 import config.ConfigStore;
 
 import org.junit.After;
@@ -54,10 +53,9 @@ public class RecordProvidersTest {
 
     private final ContentResolver resolver = app.getContentResolver();
 
-    /** The device of the backup screens, with the app's providers created as the manifest names them. */
+    /** The app's providers, created as the manifest names them. */
     @Before
-    public void device() throws Exception {
-        new BackupScreensTest().device();
+    public void providers() {
         Robolectric.buildContentProvider(LocalBackupRecordContentProvider.class).create(RECORDS.getAuthority());
         Robolectric.buildContentProvider(CheckManualBackupContentProvider.class).create(MANUAL.getAuthority());
         Robolectric.buildContentProvider(DeleteBackupRecordsContentProvider.class).create(DELETE.getAuthority());
@@ -71,17 +69,13 @@ public class RecordProvidersTest {
     }
 
     /**
-     * A backup with a password from the internal-storage card, as a user makes it; the user then leaves the run's
-     * screen. No screen lists the record afterwards, so the providers find it on disk.
+     * The updater's combined upgrade backup on the upgrade tests' device, which writes a finished record under
+     * /data/hwbackup; the system then destroys its finished screen. No screen lists the record afterwards, so the
+     * providers find it on disk.
      */
-    private static void backupWithPassword() throws Exception {
-        GridSelectDataActivity select = BackupScreensTest.openSelection();
-        BackupEncryptActivity password = BackupScreensTest.enterPassword(select, "");
-        ExecuteActivity execute = BackupScreensTest.run(select, password);
-        BackupScreensTest.settle(1000);
-        execute.finish();
-        execute.onDestroy();
-        HwBackupBaseApplication.getInstance().finishAllActivities();
+    private static void upgradeBackup() throws Exception {
+        new UpgradeBackupTest().bind();
+        UpgradeBackupTest.combinedUpgradeBackup().onDestroy();
     }
 
     private Bundle call(Uri uri, String method) {
@@ -91,9 +85,8 @@ public class RecordProvidersTest {
     @Test
     public void recordQueryAnswersTheBackupsTimeAndSize() throws Exception {
         long start = System.currentTimeMillis();
-        backupWithPassword();
-        // The system update app marks that it takes the record.
-        Settings.Secure.putString(resolver, "backup_deliver_ouc_upload_status", "1");
+        upgradeBackup();
+        // The hand-over to the updater wrote the status that marks the record as the updater's.
         Bundle record = call(RECORDS, "QUERY_BACKUP_RECORD");
         assertTrue(record.getBoolean("has_hwbackup_record"));
         assertTrue(record.getLong("create_time") >= start);
@@ -109,7 +102,7 @@ public class RecordProvidersTest {
     /** The manual-backup check answers while the record is there; the delete takes it, and every provider then sees none. */
     @Test
     public void manualCheckSeesTheRecordUntilDeleteTakesIt() throws Exception {
-        backupWithPassword();
+        upgradeBackup();
         try (Cursor cursor = resolver.query(MANUAL, null, null, null, null)) {
             assertTrue(cursor.moveToFirst());
             assertEquals("true", cursor.getString(0));
@@ -124,13 +117,15 @@ public class RecordProvidersTest {
     /** The system's timed delete takes a record made in the last five minutes, as the backup's detail file tells. */
     @Test
     public void timedDeleteTakesAJustMadeRecord() throws Exception {
-        backupWithPassword();
+        upgradeBackup();
         call(DELETE, "DELETE_BACKUP_RECORDS_WITHIN_TIMEOUT");
         assertFalse(BackupRecordUtils.checkBackupRecordMain());
     }
 
+    /** With the app's permissions granted, the night upgrade is authorized once the user agreed to the statement. */
     @Test
     public void nightUpgradeIsAuthorizedOnceAgreed() {
+        HostVolumes.grantPermissions();
         assertFalse(call(NIGHT, "QUERY_BACKUP_NIGHT_UPGRADE").getBoolean("is_hwbackup_authorized"));
         ConfigStore agreement = new ConfigStore(app, "config_info");
         agreement.putBoolean("show_agreement_dialog", false);

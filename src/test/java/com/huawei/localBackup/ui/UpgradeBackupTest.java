@@ -244,7 +244,7 @@ public class UpgradeBackupTest {
     }
 
     /** The combined upgrade backup from its start intent until it hands over to the updater. */
-    private static void combinedUpgradeBackup() {
+    public static CombineUpgradeExecuteActivity combinedUpgradeBackup() {
         Application app = RuntimeEnvironment.getApplication();
         // The vendor's installed-apps permission is granted and the device plays the screen's video.
         shadowOf(app).grantPermissions("com.android.permission.GET_INSTALLED_APPS");
@@ -259,6 +259,7 @@ public class UpgradeBackupTest {
         assertTrue(status, status.matches(".*;Backup_time:[1-9]\\d*;.*"));
         assertTrue(landed("/data/hwbackup/Huawei", "com.example.notes.apk"));
         assertTrue(landed("/data/hwbackup/Huawei", "com.example.notes.tar"));
+        return execute;
     }
 
     /** Whether the file lies under the folder in a finished record (not in a record still being written). */
