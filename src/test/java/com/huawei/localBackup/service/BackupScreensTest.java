@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -20,10 +19,8 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.backup.BackupRecordUtils;
 import app.backup.datagrid.BackupOperationImpl;
 import app.backup.model2.BackupItem;
-import backupinfo.BackupFilesInfo;
 import app.ids.StringIds2;
 import app.ids.ViewIds;
 import app.util.RuntimePermissionUtils;
@@ -63,7 +60,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Backing up from the memory card's screen (home, external storage, memory card): the selection and its app
@@ -72,21 +68,17 @@ import org.robolectric.shadows.ShadowStatFs;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp", shadows = HostVolumes.class)
 public class BackupScreensTest {
-    private static final File DATA = new File("/data/hwbackup");
-
     private static File card;
 
     /** The memory card's screen as the external storage list opened it. */
     private static Intent cardScreen;
 
-    /** The device: permissions granted, internal storage with free space, photos, documents, apps. */
+    /** The device: permissions granted, photos, documents, apps. */
     @Before
     public void device() throws Exception {
         HostVolumes.startService();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(RuntimePermissionUtils.getRequiredPermissions(app).toArray(new String[0]));
-        DATA.mkdirs();
-        ShadowStatFs.registerStats(DATA, 1 << 20, 1 << 19, 1 << 19);
         HostVolumes.mountPrimary();
         // Media of some kB: the card's record lists media under 1 kB as 0 B, and its Restore then does nothing.
         for (String photo : new String[] {"a.jpg", "b.jpg", "c.jpg"}) {
@@ -98,10 +90,6 @@ public class BackupScreensTest {
         HostVolumes.installApp("com.example.notes");
         HostVolumes.installApp("com.example.todo");
         HostVolumes.installApp("com.huawei.photos");
-        // The record table of an earlier (upgrade) backup, as the upgrade's execute screen writes it,
-        // shows the internal-storage card.
-        ContentValues earlier = BackupRecordUtils.buildRecordValues(app, 9, new BackupFilesInfo(), 1L, "earlier");
-        BackupRecordUtils.writeBackupRecord(app, 9, new ContentValues[] {earlier}, true);
     }
 
     /** The screens of one test do not stay behind for the next one's start. */
