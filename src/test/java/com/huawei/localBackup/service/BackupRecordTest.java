@@ -97,9 +97,9 @@ public class BackupRecordTest {
         assertEquals("1", modules.getString("wifiConfig"));
     }
 
-    /** A user's own backup folder (Huawei/Backup__suffix) finishes, is listed, and a delete takes all of it. */
+    /** A user's own backup folder (Huawei/Backup__suffix) finishes, is listed, and a delete takes all of it but its media. */
     @Test
-    public void suffixedRecordFinishesAndDeleteLeavesNothing() throws Exception {
+    public void suffixedRecordFinishesAndDeleteLeavesOnlyItsMedia() throws Exception {
         FileHelper.setUserSuffix("u1");
         String dir = backup();
         assertTrue(dir.contains("/Huawei/Backup__u1/"));
@@ -110,7 +110,8 @@ public class BackupRecordTest {
         await(18);
         List<String> left = new ArrayList<>();
         find(new File(StorageVolumeUtil.getStoragePath(app, 2), "Huawei"), left);
-        assertEquals(List.of(), left);
+        // Its media folder stays: the backup folder's media are one pool that later records rely on.
+        assertEquals(List.of(new File(new File(dir).getParent(), "media/" + NAME).getPath()), left);
         assertEquals(List.of(), list());
     }
 
