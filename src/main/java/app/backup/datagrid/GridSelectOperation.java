@@ -603,13 +603,7 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
         // are told at once.
         if (appItemCount == 0) {
             appModule.setFinished(true);
-            markLoadComplete();
-            if (subHandler != null) {
-                subHandler.sendEmptyMessage(3);
-            }
-            if (mainHandler != null) {
-                mainHandler.sendEmptyMessage(3);
-            }
+            completeEmptyAppLoad();
         }
         // sizeOnly holds only when APPDataFlag is exactly 1.
         sizeOnly = BundleUtils.getSafeInt(appbundle, "APPDataFlag") == 1;
@@ -1680,18 +1674,22 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
         if (appBundle == null) {
             appModule.setTotalNum(0);
             appModule.setChecked(true);
-            // A missing app bundle counts as a finished load with zero apps, told as parseAppInfo
-            // tells it.
-            markLoadComplete();
-            if (subHandler != null) {
-                subHandler.sendEmptyMessage(3);
-            }
-            if (mainHandler != null) {
-                mainHandler.sendEmptyMessage(3);
-            }
+            // A missing app bundle counts as a finished load with zero apps.
+            completeEmptyAppLoad();
             return;
         }
         parseAppInfo(bundle, appBundle, appModule);
+    }
+
+    /** An app load with no apps is complete, and both handlers are told (message 3) at once. */
+    private void completeEmptyAppLoad() {
+        markLoadComplete();
+        if (subHandler != null) {
+            subHandler.sendEmptyMessage(3);
+        }
+        if (mainHandler != null) {
+            mainHandler.sendEmptyMessage(3);
+        }
     }
 
     public long getOtherModuleSize() {

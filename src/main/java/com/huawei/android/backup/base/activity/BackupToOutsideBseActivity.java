@@ -104,6 +104,7 @@ import app.util.StorageVolumeUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
@@ -605,12 +606,10 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
         // A record's delete takes its folder's media (isEnabled) only when no other record shares them.
         List<BackupFilesInfo> records = new ArrayList<>(newInfo);
         records.addAll(oldInfo);
+        HashMap<String, Integer> folderRecords = new HashMap<>();
+        countRecordsByFolder(folderRecords, records);
         for (BackupFilesInfo info : records) {
-            boolean alone = true;
-            for (BackupFilesInfo other : records) {
-                alone &= other == info || !mediaFolderOf(other).equals(mediaFolderOf(info));
-            }
-            info.setEnabled(alone);
+            info.setEnabled(Integer.valueOf(1).equals(folderRecords.get(recordFolderOf(info))));
         }
         int scanNum = newInfo.size() + oldInfo.size();
         boolean shouldRefreshDbForNew = true;
@@ -669,10 +668,40 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
         updateMoreMode();
     }
 
-    /** The folder whose media a record shares, as deleteMediaFilesAsync takes it. */
-    private static String mediaFolderOf(BackupFilesInfo info) {
-        String fileName = String.valueOf(info.getFileName());
-        return fileName.substring(0, Math.max(fileName.lastIndexOf(File.separator), 0)).replace("/AutoBackup", "");
+    /**
+     * Adds one count per record, keyed by the record's parent folder with "/AutoBackup" removed.
+     * Example: "/s/Backup/AutoBackup/r1" and "/s/Backup/r2" both count toward "/s/Backup", giving
+     * 2.
+     */
+    public final void countRecordsByFolder(HashMap<String, Integer> targetMap, List<BackupFilesInfo> sourceList) {
+        for (BackupFilesInfo info : sourceList) {
+            String location = recordFolderOf(info);
+            if (location == null) {
+                return;
+            }
+            if (targetMap.containsKey(location)) {
+                targetMap.put(location, Integer.valueOf(targetMap.get(location).intValue() + 1));
+            } else {
+                targetMap.put(location, Integer.valueOf(1));
+            }
+        }
+    }
+
+    /**
+     * The folder a record counts toward (its parent with "/AutoBackup" removed, whose media
+     * deleteMediaFilesAsync takes), or null when its file name has no separator.
+     */
+    private static String recordFolderOf(BackupFilesInfo info) {
+        String location = info.getFileName();
+        int index = location.lastIndexOf(File.separator);
+        if (index < 0 || index > location.length()) {
+            return null;
+        }
+        location = location.substring(0, index);
+        if (location.contains("/AutoBackup")) {
+            location = location.replace("/AutoBackup", "");
+        }
+        return location;
     }
 
     /**

@@ -1161,30 +1161,6 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
         }
     }
 
-    /**
-     * Adds one count per record, keyed by the record's parent folder with "/AutoBackup" removed.
-     * Example: "/s/Backup/AutoBackup/r1" and "/s/Backup/r2" both count toward "/s/Backup", giving
-     * 2.
-     */
-    public final void countRecordsByFolder(HashMap<String, Integer> targetMap, List<BackupFilesInfo> sourceList) {
-        for (BackupFilesInfo info : sourceList) {
-            String location = info.getFileName();
-            int index = location.lastIndexOf(File.separator);
-            if (index < 0 || index > location.length()) {
-                return;
-            }
-            location = location.substring(0, index);
-            if (location.contains("/AutoBackup")) {
-                location = location.replace("/AutoBackup", "");
-            }
-            if (targetMap.containsKey(location)) {
-                targetMap.put(location, Integer.valueOf(targetMap.get(location).intValue() + 1));
-            } else {
-                targetMap.put(location, Integer.valueOf(1));
-            }
-        }
-    }
-
     public final void adjustDeviceNameWidth() {
         if (this.deviceNameView != null && this.deviceHeaderLayout != null) {
             // The measurement is posted to the header's message queue rather than run inline.
