@@ -80,7 +80,6 @@ public class BackupScreensTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(RuntimePermissionUtils.getRequiredPermissions(app).toArray(new String[0]));
         HostVolumes.mountPrimary();
-        // Media of some kB: the card's record lists media under 1 kB as 0 B, and its Restore then does nothing.
         for (String photo : new String[] {"a.jpg", "b.jpg", "c.jpg"}) {
             HostVolumes.takePhoto(photo);
         }
@@ -224,6 +223,7 @@ public class BackupScreensTest {
     @Test
     public void aPasswordBreakingTwoRulesIsRefusedAsSuch() throws Exception {
         BackupEncryptActivity password = openPassword(openSelection());
+        assertTrue(AppStartTest.print("Password", password).contains("Use 8 to 32 characters."));
         ((TextView) password.findViewById(ViewIds.encryption_password)).setText("garden");
         ((TextView) password.findViewById(ViewIds.encryption_re_password)).setText("garden");
         password.findViewById(ViewIds.layout_right).performClick();
