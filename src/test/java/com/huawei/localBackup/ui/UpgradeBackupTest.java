@@ -16,6 +16,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.Checkable;
 import android.widget.TextView;
 
@@ -50,7 +52,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -123,12 +127,18 @@ public class UpgradeBackupTest {
         shadowOf(select).receiveResult(statement, shadowOf(agree).getResultCode(), null);
         HostVolumes.settle(5);
         UpgradeExecuteActivity execute = AppStartTest.open(select, () -> { }, UpgradeExecuteActivity.class);
+        // During the backup the screen shows its progress and one Cancel (the execute list's Done is not counted).
+        assertFalse(execute.executeDone);
+        assertTrue(execute.findViewById(ViewIds.progressBar_backup).isShown());
+        assertEquals(List.of(execute.getString(StringIds2.cancel)), shownButtons(execute));
         HostVolumes.waitUntil(() -> landed("/data/hwbackup/Huawei", "com.example.notes.apk"));
         assertTrue(landed("/data/hwbackup/Huawei", "photo.db"));
         HostVolumes.waitUntil(() -> !BackupAbortChecker.isRunning());
         AppStartTest.print("Upgrade execute", execute);
         // The user goes on to the upgrade: the hand-over to the updater reports the backup's real duration.
         HostVolumes.waitUntil(() -> execute.executeDone);
+        assertEquals(List.of(execute.getString(StringIds2.backup_upgrade_btn),
+                execute.getString(StringIds2.backup_cancel_upgrade_btn)), shownButtons(execute));
         View upgrade = execute.findViewById(ViewIds.start_upgrade_btn);
         assertTrue(upgrade.isShown() && upgrade.isEnabled());
         upgrade.performClick();
@@ -260,6 +270,22 @@ public class UpgradeBackupTest {
         assertTrue(landed("/data/hwbackup/Huawei", "com.example.notes.apk"));
         assertTrue(landed("/data/hwbackup/Huawei", "com.example.notes.tar"));
         return execute;
+    }
+
+    /** The texts of the buttons shown (each with all its ancestors visible) but Done, in the screen's order. */
+    private static List<String> shownButtons(Activity activity) {
+        List<String> shown = new ArrayList<>();
+        List<View> views = new ArrayList<>(List.of(activity.getWindow().getDecorView()));
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            if (view instanceof Button && view.isShown() && view.getId() != ViewIds.execu_know_btn) {
+                shown.add(((Button) view).getText().toString());
+            }
+            for (int child = 0; view instanceof ViewGroup && child < ((ViewGroup) view).getChildCount(); child++) {
+                views.add(((ViewGroup) view).getChildAt(child));
+            }
+        }
+        return shown;
     }
 
     /** Whether the file lies under the folder in a finished record (not in a record still being written). */
