@@ -127,7 +127,7 @@ public class UpgradeBackupTest {
         shadowOf(select).receiveResult(statement, shadowOf(agree).getResultCode(), null);
         HostVolumes.settle(5);
         UpgradeExecuteActivity execute = AppStartTest.open(select, () -> { }, UpgradeExecuteActivity.class);
-        // During the backup the screen shows its progress and one Cancel (the execute list's Done is not counted).
+        // During the backup the screen shows its progress and one Cancel.
         assertFalse(execute.executeDone);
         assertTrue(execute.findViewById(ViewIds.progressBar_backup).isShown());
         assertEquals(List.of(execute.getString(StringIds2.cancel)), shownButtons(execute));
@@ -272,13 +272,13 @@ public class UpgradeBackupTest {
         return execute;
     }
 
-    /** The texts of the buttons shown (each with all its ancestors visible) but Done, in the screen's order. */
+    /** The texts of the buttons shown (each with all its ancestors visible), in the screen's order. */
     private static List<String> shownButtons(Activity activity) {
         List<String> shown = new ArrayList<>();
         List<View> views = new ArrayList<>(List.of(activity.getWindow().getDecorView()));
         for (int i = 0; i < views.size(); i++) {
             View view = views.get(i);
-            if (view instanceof Button && view.isShown() && view.getId() != ViewIds.execu_know_btn) {
+            if (view instanceof Button && view.isShown()) {
                 shown.add(((Button) view).getText().toString());
             }
             for (int child = 0; view instanceof ViewGroup && child < ((ViewGroup) view).getChildCount(); child++) {
