@@ -27,9 +27,11 @@ import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 
 import app.ids.StringIds2;
 import app.ids.ViewIds;
+import backupinfo.BackupFilesInfo;
 import com.huawei.android.backup.base.activity.BackupEncryptActivity;
 import com.huawei.android.backup.base.activity.BackupToOutsideDeviceActivity;
 import com.huawei.android.backup.base.activity.HwMateAlertActivity;
@@ -37,6 +39,7 @@ import com.huawei.android.backup.base.activity.MateTimeSetActivity;
 import com.huawei.android.backup.base.activity.NotificationAlertActivity;
 import com.huawei.android.backup.base.activity.OobeRestoreActivity;
 import com.huawei.android.backup.base.activity.peripheral.BackupToMateActivity;
+import com.huawei.android.backup.base.activity.peripheral.BackupToSdActivity;
 import com.huawei.android.backup.base.schedule.BackupMateStaticReciver;
 import com.huawei.android.backup.base.schedule.PollingAutoBackupService;
 import com.huawei.android.common.activity.ExecuteActivity;
@@ -165,6 +168,47 @@ public class ExternalStorageTest {
             polling = shadowOf(app).getNextStartedService();
         }
     }
+
+    /** Three records on the card: "More" under its two rows lists all three, and a long press there deletes one. */
+    @Test
+    public void moreRowListsEveryRecordWhereALongPressDeletesTheChosenOne() throws Exception {
+        HostVolumes.startService();
+        File card = HostVolumes.mountSd(folder.newFolder("sd"));
+        BackupToSdActivity sd = backUpAndList(card, StringIds2.medium_type_sdcard, BackupToSdActivity.class);
+        for (int i = 0; i < 2; i++) {
+            ExecuteActivity run = backUpEverything(
+                    Robolectric.buildActivity(BackupToSdActivity.class, sd.getIntent()).setup().get());
+            HostVolumes.waitUntil(() -> run.executeDone);
+        }
+        BackupToSdActivity list = Robolectric.buildActivity(BackupToSdActivity.class, sd.getIntent()).setup().get();
+        HostVolumes.waitUntil(() -> list.fileListAdapter != null && list.fileListAdapter.getCount() == 2);
+        HostVolumes.settle(1);
+        View more = list.findViewById(ViewIds.linelayout_more_records);
+        assertTrue(more.isShown() && more.isEnabled() && more.getHeight() > 0);
+        assertTrue(AppStartTest.find(more, list.getString(StringIds2.more_record)).isShown());
+        more.performClick();
+        HostVolumes.settle(1);
+        ListView records = list.moreFileFragment.recordListView;
+        assertEquals(3, records.getChildCount());
+        AppStartTest.print("More records", list);
+        File[] folders = new File[3];
+        for (int i = 0; i < 3; i++) {
+            BackupFilesInfo record = list.moreFileFragment.fileListAdapter.getItem(i);
+            folders[i] = new File(record.getBackupPath(), record.getBackFileName());
+            assertTrue(folders[i].isDirectory());
+        }
+        View chosen = records.getChildAt(1).findViewById(ViewIds.total_item);
+        assertTrue(chosen.isShown() && chosen.isEnabled());
+        chosen.performLongClick();
+        HostVolumes.settle(1);
+        View delete = list.findViewById(ViewIds.all_delete_button);
+        assertTrue(delete.isShown() && delete.isEnabled());
+        delete.performClick();
+        list.confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HostVolumes.waitUntil(() -> !folders[1].exists());
+        assertTrue(folders[0].isDirectory() && folders[2].isDirectory());
+    }
+
     /** From the medium's screen: "Back up", select all, no password, the tip; returns the running backup. */
     static ExecuteActivity backUpEverything(Activity medium) {
         GridSelectDataActivity select = AppStartTest.open(medium,
