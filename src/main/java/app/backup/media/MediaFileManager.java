@@ -277,6 +277,7 @@ public class MediaFileManager {
         String parentName = "DefaultName";
         ArrayList<CollatedModule> fileList = new ArrayList<>(files.length);
         List<ModuleGroup> retList = new ArrayList<>(64);
+        long extraBytes = files.length > 0 ? encryptionBytes(files[0].getParent()) : 0;
         for (File secFile : files) {
             long size = 0;
             if (secFile.isFile() && secFile.length() > 0) {
@@ -284,10 +285,10 @@ public class MediaFileManager {
                 if (isTypeMatched(isRecursive, mediaType, adaptiveType)) {
                     CollatedModule secondLevelMediaInfo = new CollatedModule(mediaType);
                     secondLevelMediaInfo.setLogicName(logicName);
-                    // The stored file is AES_BLOCK_SIZE bytes longer than the real size that is
-                    // reported; for example, a 1040-byte file reports 1024. If the canonical path
-                    // fails, the display name is left unset.
-                    secondLevelMediaInfo.setRealSize(secFile.length() - AES_BLOCK_SIZE);
+                    // A copy in an encrypted record is AES_BLOCK_SIZE bytes longer than the real size
+                    // that is reported; a plain record's copy is the file as it is. If the canonical
+                    // path fails, the display name is left unset.
+                    secondLevelMediaInfo.setRealSize(secFile.length() - extraBytes);
                     try {
                         secondLevelMediaInfo.setDisplayName(secFile.getCanonicalPath());
                     } catch (IOException e) {
@@ -320,6 +321,12 @@ public class MediaFileManager {
         }
         LogUtil.logDebugArgs(BACKED_MEDIA_FILE_MANAGER_TAG, "dealWithOneThread end, logicName = ", logicName);
         return buildResultMap(fileCount, total, parentName, fileList, retList);
+    }
+
+    /** The bytes each copy in the folder carries over its file: AES_BLOCK_SIZE in an encrypted record, else none. */
+    private static long encryptionBytes(String folder) {
+        String recordDir = MediaStateStore.findRecordDir(folder + File.separator);
+        return recordDir != null && MediaStateStore.isEncryptedRecord(recordDir) ? AES_BLOCK_SIZE : 0;
     }
 
     public static HashMap<String, Object> buildResultMap(int fileCount, long total, String parentName,
@@ -504,6 +511,7 @@ public class MediaFileManager {
         File backupPath = SdCardFileOperateUtils.getFile(path);
         if (backupPath.exists() && backupPath.isDirectory()) {
             File[] secFileArray = backupPath.listFiles();
+            long extraBytes = encryptionBytes(path);
             if (secFileArray != null && secFileArray.length > 0) {
                 for (File secFile : secFileArray) {
                     if (secFile.isFile() && secFile.length() > 0) {
@@ -513,7 +521,7 @@ public class MediaFileManager {
                         }
                         CollatedModule secondLevelMediaInfo = new CollatedModule(adaptiveType);
                         secondLevelMediaInfo.setLogicName(logicName);
-                        secondLevelMediaInfo.setRealSize(secFile.length() - AES_BLOCK_SIZE);
+                        secondLevelMediaInfo.setRealSize(secFile.length() - extraBytes);
                         try {
                             secondLevelMediaInfo.setDisplayName(secFile.getCanonicalPath());
                         } catch (IOException e) {
@@ -839,7 +847,7 @@ public class MediaFileManager {
                 }
                 fileCount++;
                 // This sums full file lengths, without the AES_BLOCK_SIZE deduction that the scans
-                // apply.
+                // apply to an encrypted record's copies.
                 size = secFile.length();
             } else if (secFile.isDirectory()) {
                 try {

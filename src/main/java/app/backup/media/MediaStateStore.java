@@ -168,7 +168,7 @@ public final class MediaStateStore {
      *
      * @return the folder, null when the path names no backup or the folder is missing
      */
-    private static String findRecordDir(String path) {
+    static String findRecordDir(String path) {
         if (path == null) {
             return null;
         }
@@ -199,7 +199,7 @@ public final class MediaStateStore {
      * Whether the backup's info.db records an encryption type (table BackupFilesTypeInfo, column
      * type).
      */
-    private static boolean isEncryptedRecord(String recordDir) {
+    static boolean isEncryptedRecord(String recordDir) {
         File infoDb = SdCardFileOperateUtils.getFile(recordDir, "info.db");
         if (!infoDb.isFile()) {
             return false;

@@ -116,6 +116,8 @@ public class PasswordRestoreTest {
         RestoreGridSelectActivity restore = AppStartTest.open(list, () -> records.performItemClick(
                 records.getAdapter().getView(0, null, records), 0, 0), RestoreGridSelectActivity.class);
         HostVolumes.waitUntil(() -> restore.findViewById(ViewIds.btn_execute).isEnabled());
+        String shown = AppStartTest.print("Record", restore);
+        assertTrue(shown, shown.contains("2/2 items, 8.00 kB"));
         restore.findViewById(ViewIds.btn_execute).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -21,6 +21,7 @@ import com.huawei.localBackup.service.ServiceClient;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,5 +118,9 @@ public class RestoreScreensTest {
         HostVolumes.waitUntil(() -> execute.executeDone);
         AppStartTest.print("Restore", execute);
         assertEquals("jpeg a.jpg".repeat(400), new String(Files.readAllBytes(photos[0].toPath())));
+        // The other record's photo is still on the device and was not written again as a copy.
+        String[] camera = photos[0].getParentFile().list();
+        Arrays.sort(camera);
+        assertEquals("[a.jpg, b.jpg, c.jpg]", Arrays.toString(camera));
     }
 }

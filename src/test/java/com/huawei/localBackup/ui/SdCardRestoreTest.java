@@ -26,6 +26,7 @@ import com.huawei.localBackup.service.ServiceClient;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,20 +59,33 @@ public class SdCardRestoreTest {
         HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_execute).isEnabled());
     }
 
-    /** The SD card's screen, from the start: a backup there, then its record restores the photo that was deleted. */
+    /**
+     * The SD card's screen, from the start: a plain backup of three photos there; its record shows their true size
+     * and restores the two that were deleted, without a copy of the one still on the device.
+     */
     @Test
     public void sdCardRecordRestoresItsPhoto() throws Exception {
         HostVolumes.startService();
+        HostVolumes.takePhoto("b.jpg");
+        HostVolumes.takePhoto("c.jpg");
         BackupToSdActivity sd = ExternalStorageTest.backUpAndList(HostVolumes.mountSd(app.getDir("sdcard", 0)),
                 StringIds2.medium_type_sdcard, BackupToSdActivity.class);
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/a.jpg");
-        byte[] taken = Files.readAllBytes(photo.toPath());
-        assertTrue(photo.delete());
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        File[] photos = {new File(camera, "a.jpg"), new File(camera, "b.jpg")};
+        byte[][] taken = {Files.readAllBytes(photos[0].toPath()), Files.readAllBytes(photos[1].toPath())};
         ListView records = sd.findViewById(ViewIds.list_backup2out_records);
         RestoreGridSelectActivity select = AppStartTest.open(sd, () -> records.performItemClick(
                 records.getAdapter().getView(0, null, records), 0, 0), RestoreGridSelectActivity.class);
+        HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_execute).isEnabled());
+        String shown = AppStartTest.print("Record", select);
+        assertTrue(shown, shown.contains("3/3 items, 12.00 kB"));
+        assertTrue(photos[0].delete() && photos[1].delete());
         restoreToTheDevice(select);
-        assertArrayEquals(taken, Files.readAllBytes(photo.toPath()));
+        assertArrayEquals(taken[0], Files.readAllBytes(photos[0].toPath()));
+        assertArrayEquals(taken[1], Files.readAllBytes(photos[1].toPath()));
+        String[] left = camera.list();
+        Arrays.sort(left);
+        assertEquals("[a.jpg, b.jpg, c.jpg]", Arrays.toString(left));
     }
 
     /** Two plain backups of the same 3 photos to the card, the first record deleted: the second restores the 3. */
