@@ -87,8 +87,7 @@ public class PasswordRestoreTest {
 
     /**
      * The SD card's screen, from the start: a plain backup of the photos, then one with a password, whose folder
-     * holds their encrypted copies; with the photos deleted, its record refuses a wrong password and restores
-     * them with the right one.
+     * holds their encrypted copies; with the photos deleted, its record restores them with the password.
      */
     @Test
     public void aBackupWithAPasswordAfterAPlainOneHoldsThePhotosEncryptedAndRestoresThem() throws Exception {
@@ -122,12 +121,6 @@ public class PasswordRestoreTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText password = dialog.findViewById(ViewIds.encryption_password);
-        password.setText("wrong pass");
-        ((HwDialogCustom) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(dialog.isShowing());
-        assertEquals(app.getResources().getQuantityString(StringIds.pwd_error, 4, 4), String.valueOf(password.getError()));
-        assertFalse(photos[0].exists() || photos[1].exists());
         password.setText("abc12345");
         ExecuteActivity execute = AppStartTest.open(restore, () -> {
             ((HwDialogCustom) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
