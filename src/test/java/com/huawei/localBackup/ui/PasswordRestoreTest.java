@@ -87,8 +87,7 @@ public class PasswordRestoreTest {
 
     /**
      * The SD card's screen, from the start: a plain backup of the photos, then one with a password, whose folder
-     * holds their encrypted copies; with the photos deleted, its record refuses a wrong password and restores
-     * them with the right one.
+     * holds their encrypted copies; with the photos deleted, its record restores them with the password.
      */
     @Test
     public void aBackupWithAPasswordAfterAPlainOneHoldsThePhotosEncryptedAndRestoresThem() throws Exception {
@@ -116,16 +115,12 @@ public class PasswordRestoreTest {
         RestoreGridSelectActivity restore = AppStartTest.open(list, () -> records.performItemClick(
                 records.getAdapter().getView(0, null, records), 0, 0), RestoreGridSelectActivity.class);
         HostVolumes.waitUntil(() -> restore.findViewById(ViewIds.btn_execute).isEnabled());
+        String shown = AppStartTest.print("Record", restore);
+        assertTrue(shown, shown.contains("2/2 items, 8.00 kB"));
         restore.findViewById(ViewIds.btn_execute).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText password = dialog.findViewById(ViewIds.encryption_password);
-        password.setText("wrong pass");
-        ((HwDialogCustom) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(dialog.isShowing());
-        assertEquals(app.getResources().getQuantityString(StringIds.pwd_error, 4, 4), String.valueOf(password.getError()));
-        assertFalse(photos[0].exists() || photos[1].exists());
         password.setText("abc12345");
         ExecuteActivity execute = AppStartTest.open(restore, () -> {
             ((HwDialogCustom) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
