@@ -1,5 +1,6 @@
 package com.huawei.localBackup.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,14 +15,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import app.ids.StringIds2;
 import app.ids.ViewIds;
 import app.util.StorageVolumeUtil;
 import com.huawei.android.backup.base.activity.FileListActivity;
+import com.huawei.android.backup.base.activity.RestoreGridSelectActivity;
+import com.huawei.android.common.activity.ExecuteActivity;
 import com.huawei.localBackup.AppStartTest;
 import com.huawei.localBackup.InitializeActivity;
 import com.huawei.localBackup.service.ServiceClient;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -30,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Deleting records from the home menu's restore list removes exactly the chosen one. */
+/** Deleting records from the home menu's restore list removes exactly the chosen one; its last takes the folder's media. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordDeleteTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -39,10 +44,11 @@ public class RecordDeleteTest {
     public void swipeDeleteRemovesOnlyTheChosenRecord() throws Exception {
         ServiceClient client = RestoreScreensTest.bindOnDevice();
         String dir = StorageVolumeUtil.getBackupFilesPath(app, 2, false);
+        File[] photos = null;
         for (String name : new String[] {"first", "second"}) {
             Bundle options = new Bundle();
             options.putInt("key_media_backup_location", 2);
-            RestoreScreensTest.backUpPhotos(client, dir, name, options);
+            photos = RestoreScreensTest.backUpPhotos(client, dir, name, options);
             // The user starts the next backup once the service has finished with this one.
             Thread.sleep(3000);
         }
@@ -51,12 +57,12 @@ public class RecordDeleteTest {
             FileListActivity.class);
         ListView records = list.findViewById(ViewIds.list_backup_record);
         HostVolumes.waitUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() == 2);
-        String chosen = list.listAdapter.getItem(1).getBackFileName();
-        String kept = list.listAdapter.getItem(0).getBackFileName();
+        String chosen = list.listAdapter.getItem(0).getBackFileName();
+        String kept = list.listAdapter.getItem(1).getBackFileName();
 
-        // The user drags the second row to the left: it opens and shows its delete button, which the user taps.
+        // The user drags the first row (the later record) to the left: it shows its delete button, which the user taps.
         HostVolumes.waitUntil(() -> records.getChildCount() == 2);
-        View row = records.getChildAt(1);
+        View row = records.getChildAt(0);
         View delete = row.findViewById(ViewIds.delete_view);
         assertFalse(delete.getGlobalVisibleRect(new Rect()));
         swipeLeft(records, row);
@@ -69,6 +75,28 @@ public class RecordDeleteTest {
         assertFalse(new File(dir, chosen).exists());
         assertTrue(new File(dir, kept).exists());
         assertTrue(kept.equals(list.listAdapter.getItem(0).getBackFileName()));
+
+        // The kept record still lists the photos of the folder's media, and restores them unchanged.
+        for (File photo : photos) {
+            assertTrue(photo.delete());
+        }
+        RestoreGridSelectActivity select = RestoreScreensTest.openRecord(list, 0, RestoreGridSelectActivity.class);
+        HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_execute).isEnabled());
+        assertTrue(AppStartTest.print("Kept record", select).contains(app.getString(StringIds2.item_gallery)));
+        ExecuteActivity execute = AppStartTest.open(select, () -> select.findViewById(ViewIds.btn_execute).performClick(),
+            ExecuteActivity.class);
+        HostVolumes.waitUntil(() -> execute.executeDone);
+        for (File photo : photos) {
+            assertEquals(("jpeg " + photo.getName()).repeat(400), new String(Files.readAllBytes(photo.toPath())));
+        }
+
+        // Deleting the last record of the folder takes the folder's media.
+        File media = new File(new File(dir).getParentFile(), "media");
+        assertTrue(media.exists());
+        swipeLeft(records, records.getChildAt(0));
+        records.getChildAt(0).findViewById(ViewIds.delete_view).performClick();
+        list.listAdapter.getDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HostVolumes.waitUntil(() -> !new File(dir, kept).exists() && !media.exists());
     }
 
     /** A finger drags the row from its right edge to its left over half a second. */

@@ -673,7 +673,7 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
      * Example: "/s/Backup/AutoBackup/r1" and "/s/Backup/r2" both count toward "/s/Backup", giving
      * 2.
      */
-    public final void countRecordsByFolder(HashMap<String, Integer> targetMap, List<BackupFilesInfo> sourceList) {
+    public static void countRecordsByFolder(HashMap<String, Integer> targetMap, List<BackupFilesInfo> sourceList) {
         for (BackupFilesInfo info : sourceList) {
             String location = recordFolderOf(info);
             if (location == null) {
@@ -691,7 +691,7 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
      * The folder a record counts toward (its parent with "/AutoBackup" removed, whose media
      * deleteMediaFilesAsync takes), or null when its file name has no separator.
      */
-    private static String recordFolderOf(BackupFilesInfo info) {
+    static String recordFolderOf(BackupFilesInfo info) {
         String location = info.getFileName();
         int index = location.lastIndexOf(File.separator);
         if (index < 0 || index > location.length()) {
