@@ -31,8 +31,10 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** Deleting records from the home menu's restore list removes exactly the chosen one; its last takes the folder's media. */
@@ -53,8 +55,11 @@ public class RecordDeleteTest {
             Thread.sleep(3000);
         }
         InitializeActivity home = AppStartTest.startAgreed();
-        FileListActivity list = AppStartTest.open(home, () -> shadowOf(home).clickMenuItem(ViewIds.menu_inner_restore),
-            FileListActivity.class);
+        shadowOf(home).clickMenuItem(ViewIds.menu_inner_restore);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<FileListActivity> screen =
+            Robolectric.buildActivity(FileListActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        FileListActivity list = screen.get();
         ListView records = list.findViewById(ViewIds.list_backup_record);
         HostVolumes.waitUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() == 2);
         String chosen = list.listAdapter.getItem(0).getBackFileName();
@@ -83,6 +88,7 @@ public class RecordDeleteTest {
         RestoreGridSelectActivity select = RestoreScreensTest.openRecord(list, 0, RestoreGridSelectActivity.class);
         HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_execute).isEnabled());
         assertTrue(AppStartTest.print("Kept record", select).contains(app.getString(StringIds2.item_gallery)));
+        screen.pause().stop();
         ExecuteActivity execute = AppStartTest.open(select, () -> select.findViewById(ViewIds.btn_execute).performClick(),
             ExecuteActivity.class);
         HostVolumes.waitUntil(() -> execute.executeDone);
@@ -90,13 +96,24 @@ public class RecordDeleteTest {
             assertEquals(("jpeg " + photo.getName()).repeat(400), new String(Files.readAllBytes(photo.toPath())));
         }
 
-        // Deleting the last record of the folder takes the folder's media.
+        // The user taps Done, goes back from the record to the list, and deletes the folder's last record: its media go.
+        View done = execute.findViewById(ViewIds.execu_know_btn);
+        assertTrue(done.isShown() && done.isEnabled());
+        done.performClick();
+        select.onBackPressed();
+        assertTrue(execute.isFinishing() && select.isFinishing());
+        screen.restart().resume();
+        HostVolumes.settle(2);
         File media = new File(new File(dir).getParentFile(), "media");
         assertTrue(media.exists());
         swipeLeft(records, records.getChildAt(0));
-        records.getChildAt(0).findViewById(ViewIds.delete_view).performClick();
+        delete = records.getChildAt(0).findViewById(ViewIds.delete_view);
+        assertTrue(delete.getGlobalVisibleRect(shown) && shown.width() > 0);
+        delete.performClick();
         list.listAdapter.getDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        HostVolumes.waitUntil(() -> !new File(dir, kept).exists() && !media.exists());
+        HostVolumes.waitUntil(() -> RestoreScreensTest.text(list).contains(app.getString(StringIds2.no_backup_record)));
+        assertFalse(new File(dir, kept).exists());
+        assertFalse(media.exists());
     }
 
     /** A finger drags the row from its right edge to its left over half a second. */

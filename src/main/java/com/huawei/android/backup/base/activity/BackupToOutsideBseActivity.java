@@ -603,14 +603,7 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
         if (deletedRawTimes != null && deletedRawTimes.size() != 0) {
             removeDeletedRecords(newInfo, oldInfo);
         }
-        // A record's delete takes its folder's media (isEnabled) only when no other record shares them.
-        List<BackupFilesInfo> records = new ArrayList<>(newInfo);
-        records.addAll(oldInfo);
-        HashMap<String, Integer> folderRecords = new HashMap<>();
-        countRecordsByFolder(folderRecords, records);
-        for (BackupFilesInfo info : records) {
-            info.setEnabled(Integer.valueOf(1).equals(folderRecords.get(recordFolderOf(info))));
-        }
+        markRecordsAloneInFolder(newInfo, oldInfo);
         int scanNum = newInfo.size() + oldInfo.size();
         boolean shouldRefreshDbForNew = true;
         // With medium 9 outside the privacy space, an empty result clears both stored record
@@ -668,6 +661,17 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
         updateMoreMode();
     }
 
+    /** A record's delete takes its folder's media (isEnabled) only when no other record shares them. */
+    static void markRecordsAloneInFolder(List<BackupFilesInfo> newInfo, List<BackupFilesInfo> oldInfo) {
+        List<BackupFilesInfo> records = new ArrayList<>(newInfo);
+        records.addAll(oldInfo);
+        HashMap<String, Integer> folderRecords = new HashMap<>();
+        countRecordsByFolder(folderRecords, records);
+        for (BackupFilesInfo info : records) {
+            info.setEnabled(Integer.valueOf(1).equals(folderRecords.get(recordFolderOf(info))));
+        }
+    }
+
     /**
      * Adds one count per record, keyed by the record's parent folder with "/AutoBackup" removed.
      * Example: "/s/Backup/AutoBackup/r1" and "/s/Backup/r2" both count toward "/s/Backup", giving
@@ -691,7 +695,7 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
      * The folder a record counts toward (its parent with "/AutoBackup" removed, whose media
      * deleteMediaFilesAsync takes), or null when its file name has no separator.
      */
-    static String recordFolderOf(BackupFilesInfo info) {
+    private static String recordFolderOf(BackupFilesInfo info) {
         String location = info.getFileName();
         int index = location.lastIndexOf(File.separator);
         if (index < 0 || index > location.length()) {

@@ -58,7 +58,6 @@ import app.util3.SdCardFileOperateUtils;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
@@ -654,14 +653,7 @@ public class FileListActivity extends BindServiceBaseActivity implements Adapter
         if (entranceType == 1 && StorageVolumeUtil.hasStoragePath(this, 2)) {
             loadLocalRecords();
         }
-        // A record's delete takes its folder's media (isEnabled) only when no other record shares them.
-        List<BackupFilesInfo> records = new ArrayList<>(newRecords);
-        records.addAll(oldRecords);
-        HashMap<String, Integer> folderRecords = new HashMap<>();
-        BackupToOutsideBseActivity.countRecordsByFolder(folderRecords, records);
-        for (BackupFilesInfo info : records) {
-            info.setEnabled(Integer.valueOf(1).equals(folderRecords.get(BackupToOutsideBseActivity.recordFolderOf(info))));
-        }
+        BackupToOutsideBseActivity.markRecordsAloneInFolder(newRecords, oldRecords);
         initListAdapter();
         // The loading dialog is dismissed here only when the activity is not started.
         if (!isStarted) {
