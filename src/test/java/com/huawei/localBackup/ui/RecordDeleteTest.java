@@ -67,14 +67,7 @@ public class RecordDeleteTest {
 
         // The user drags the first row (the later record) to the left: it shows its delete button, which the user taps.
         HostVolumes.waitUntil(() -> records.getChildCount() == 2);
-        View row = records.getChildAt(0);
-        View delete = row.findViewById(ViewIds.delete_view);
-        assertFalse(delete.getGlobalVisibleRect(new Rect()));
-        swipeLeft(records, row);
-        Rect shown = new Rect();
-        assertTrue(delete.getGlobalVisibleRect(shown) && shown.width() > 0);
-        delete.performClick();
-        list.listAdapter.getDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        swipeDelete(list, records, records.getChildAt(0));
         HostVolumes.waitUntil(() -> records.getAdapter().getCount() == 1);
         AppStartTest.print("After delete", list);
         assertFalse(new File(dir, chosen).exists());
@@ -106,14 +99,21 @@ public class RecordDeleteTest {
         HostVolumes.settle(2);
         File media = new File(new File(dir).getParentFile(), "media");
         assertTrue(media.exists());
-        swipeLeft(records, records.getChildAt(0));
-        delete = records.getChildAt(0).findViewById(ViewIds.delete_view);
-        assertTrue(delete.getGlobalVisibleRect(shown) && shown.width() > 0);
-        delete.performClick();
-        list.listAdapter.getDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        swipeDelete(list, records, records.getChildAt(0));
         HostVolumes.waitUntil(() -> RestoreScreensTest.text(list).contains(app.getString(StringIds2.no_backup_record)));
         assertFalse(new File(dir, kept).exists());
         assertFalse(media.exists());
+    }
+
+    /** The user drags the row open: its hidden delete button shows, and the user taps it and confirms. */
+    private static void swipeDelete(FileListActivity list, ListView records, View row) {
+        View delete = row.findViewById(ViewIds.delete_view);
+        assertFalse(delete.getGlobalVisibleRect(new Rect()));
+        swipeLeft(records, row);
+        Rect shown = new Rect();
+        assertTrue(delete.getGlobalVisibleRect(shown) && shown.width() > 0);
+        delete.performClick();
+        list.listAdapter.getDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** A finger drags the row from its right edge to its left over half a second. */
