@@ -45,7 +45,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -223,7 +225,12 @@ public class BackupScreensTest {
     @Test
     public void aPasswordBreakingTwoRulesIsRefusedAsSuch() throws Exception {
         BackupEncryptActivity password = openPassword(openSelection());
-        assertTrue(AppStartTest.print("Password", password).contains("Use 8 to 32 characters."));
+        String shown = AppStartTest.print("Password", password);
+        assertTrue(shown.contains("Use 8 to 32 characters."));
+        // One Skip and one Next: the TV's bar stays gone on a phone.
+        List<String> lines = Arrays.asList(shown.split("\n"));
+        assertEquals(1, Collections.frequency(lines, password.getString(StringIds2.btn_skip)));
+        assertEquals(1, Collections.frequency(lines, password.getString(StringIds2.next_btn)));
         ((TextView) password.findViewById(ViewIds.encryption_password)).setText("garden");
         ((TextView) password.findViewById(ViewIds.encryption_re_password)).setText("garden");
         password.findViewById(ViewIds.layout_right).performClick();
