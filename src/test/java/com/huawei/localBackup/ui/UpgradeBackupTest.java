@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
@@ -177,7 +178,7 @@ public class UpgradeBackupTest {
     @Test
     public void combinedRecordRestoresFromTheInternalScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        combinedUpgradeBackup();
+        combinedUpgradeBackup(true);
         assertTrue(notes.delete());
         // The upgraded system left its own record (a Wi-Fi network) beside the app's.
         Path json = Paths.get("/data/hwbackup/next/backupFiles/.info.json");
@@ -253,14 +254,33 @@ public class UpgradeBackupTest {
         AppStartTest.print("Upgrade password", password);
     }
 
-    /** The combined upgrade backup from its start intent until it hands over to the updater. */
     public static CombineUpgradeExecuteActivity combinedUpgradeBackup() {
+        return combinedUpgradeBackup(false);
+    }
+
+    /**
+     * The combined upgrade backup as the updater starts the app until it hands over to the updater; started from the
+     * link, it hands over when the user presses the Done it ends with.
+     */
+    static CombineUpgradeExecuteActivity combinedUpgradeBackup(boolean fromLink) {
         Application app = RuntimeEnvironment.getApplication();
         // The vendor's installed-apps permission is granted and the device plays the screen's video.
         shadowOf(app).grantPermissions("com.android.permission.GET_INSTALLED_APPS");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        CombineUpgradeExecuteActivity execute = Robolectric.buildActivity(CombineUpgradeExecuteActivity.class,
-                CombineUpgradeExecuteActivity.createStartIntent(app)).setup().get();
+        Activity start = Robolectric.buildActivity(SettingShowActivity.class, new Intent().setClassName(app,
+                SettingShowActivity.class.getName()).putExtra("is_update_process", true)
+                .putExtra("combine-backup-switch", true).putExtra("is_from_dis_advance_link", fromLink)).setup().get();
+        CombineUpgradeExecuteActivity execute = AppStartTest.open(start, () -> { }, CombineUpgradeExecuteActivity.class);
+        // During the run the progress is on screen over the video, and no Done.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(onScreen(execute.findViewById(ViewIds.combine_backup_progress_text)));
+        assertEquals(List.of(), shownButtons(execute));
+        if (fromLink) {
+            View done = execute.findViewById(ViewIds.combine_complete_btn);
+            HostVolumes.waitUntil(() -> onScreen(done));
+            assertEquals(List.of(app.getString(StringIds2.menu_done)), shownButtons(execute));
+            done.performClick();
+        }
         // It backs up the apps with their data (media stay on the device through an upgrade), writes the record
         // and hands over to the updater, reporting the backup's duration.
         HostVolumes.waitUntil(() -> execute.isFinishing() && !BackupAbortChecker.isRunning());
@@ -270,6 +290,11 @@ public class UpgradeBackupTest {
         assertTrue(landed("/data/hwbackup/Huawei", "com.example.notes.apk"));
         assertTrue(landed("/data/hwbackup/Huawei", "com.example.notes.tar"));
         return execute;
+    }
+
+    /** Whether the view is shown with a height, within the window. */
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect());
     }
 
     /** The texts of the buttons shown (each with all its ancestors visible), in the screen's order. */
