@@ -131,7 +131,8 @@ public final class MediaStateStore {
 
     /**
      * The chosen backed-up files of a module grouped by the backup they belong to: the key is the
-     * backup's record folder ("…/backupFiles1/&lt;name&gt;") when that backup is encrypted, else
+     * backup's record folder ("…/backupFiles1/&lt;name&gt;", or "…/media/&lt;name&gt;" once the record
+     * is deleted; see {@link #findRecordDir}) when that backup is encrypted, else
      * {@link #UNENCRYPTED}.
      *
      * @return the groups; empty when nothing was saved
@@ -164,7 +165,8 @@ public final class MediaStateStore {
 
     /**
      * The record folder of the backup a media file was saved with: "…/media/&lt;name&gt;/…" belongs
-     * to "…/backupFiles1/&lt;name&gt;" or "…/AutoBackup/backupFiles1/&lt;name&gt;", whichever exists.
+     * to "…/backupFiles1/&lt;name&gt;" or "…/AutoBackup/backupFiles1/&lt;name&gt;", whichever exists,
+     * else, once that record is deleted, to "…/media/&lt;name&gt;", which keeps a copy of its info.db.
      *
      * @return the folder, null when the path names no backup or the folder is missing
      */
@@ -186,7 +188,8 @@ public final class MediaStateStore {
             return null;
         }
         String root = path.substring(0, index);
-        String[] candidates = {root + "/backupFiles1/" + name, root + "/AutoBackup/backupFiles1/" + name};
+        String[] candidates = {root + "/backupFiles1/" + name, root + "/AutoBackup/backupFiles1/" + name,
+            root + MEDIA_SEGMENT + name};
         for (String candidate : candidates) {
             if (SdCardFileOperateUtils.getFile(candidate).isDirectory()) {
                 return candidate;

@@ -43,12 +43,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A record made with a password: its restore refuses an empty and a wrong password, with the attempts left, and opens
- * with the right one; made after a plain backup, it holds the photos too.
+ * with the right one; made after a plain backup, it holds the photos too; made after another with a password, it
+ * restores that one's copies once that one is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostVolumes.class)
@@ -130,6 +132,77 @@ public class PasswordRestoreTest {
         HostVolumes.waitUntil(() -> execute.executeDone);
         for (int i = 0; i < 2; i++) {
             assertArrayEquals(taken[i], Files.readAllBytes(photos[i].toPath()));
+        }
+    }
+
+    /**
+     * The card's screen, from the start: two backups of three photos with the password, the first record deleted; the
+     * second, whose photos are the first's copies, shows their true size and restores them, and a second restore adds
+     * no copies.
+     */
+    @Test
+    public void theLaterOfTwoPasswordRecordsRestoresThePhotosOnceTheFirstIsDeleted() throws Exception {
+        HostVolumes.startService();
+        HostVolumes.mountSd(app.getDir("sdcard", 0));
+        File[] photos = {HostVolumes.takePhoto("a.jpg"), HostVolumes.takePhoto("b.jpg"), HostVolumes.takePhoto("c.jpg")};
+        BackupToSdActivity sd = AutoBackupTest.openMedium(StringIds2.medium_type_sdcard, BackupToSdActivity.class);
+        for (int i = 0; i < 2; i++) {
+            BackupToSdActivity medium = Robolectric.buildActivity(BackupToSdActivity.class, sd.getIntent()).setup().get();
+            GridSelectDataActivity select = AppStartTest.open(medium,
+                    () -> medium.findViewById(ViewIds.text_backup_now).performClick(), GridSelectDataActivity.class);
+            HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_complete).isEnabled());
+            HostVolumes.settle(2);
+            if (i == 0) {
+                BackupScreensTest.run(select, BackupScreensTest.enterPassword(select, "my hint"));
+            } else {
+                // The password is remembered: the backup asks for none.
+                select.findViewById(ViewIds.btn_complete).performClick();
+                HostVolumes.settle(7);
+                ExecuteActivity run = AppStartTest.open(select, () -> ((HwDialogCustom) ShadowDialog.getLatestDialog())
+                        .getButton(Dialog.BUTTON_POSITIVE).performClick(), ExecuteActivity.class);
+                HostVolumes.waitUntil(() -> run.executeDone);
+            }
+        }
+        ActivityController<BackupToSdActivity> screen =
+                Robolectric.buildActivity(BackupToSdActivity.class, sd.getIntent()).setup();
+        BackupToSdActivity list = screen.get();
+        HostVolumes.waitUntil(() -> list.fileListAdapter != null && list.fileListAdapter.getCount() == 2);
+        int first = list.fileListAdapter.getItem(0).getBackFileName()
+                .compareTo(list.fileListAdapter.getItem(1).getBackFileName()) < 0 ? 0 : 1;
+        ListView records = list.findViewById(ViewIds.list_backup2out_records);
+        records.getAdapter().getView(first, null, records).findViewById(ViewIds.delete_view).performClick();
+        ((HwDialogCustom) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        HostVolumes.waitUntil(() -> list.fileListAdapter.getCount() == 1);
+        for (File photo : photos) {
+            assertTrue(photo.delete());
+        }
+        for (int i = 0; i < 2; i++) {
+            RestoreGridSelectActivity restore = AppStartTest.open(list, () -> records.performItemClick(
+                    records.getAdapter().getView(0, null, records), 0, 0), RestoreGridSelectActivity.class);
+            screen.pause().stop();
+            HostVolumes.waitUntil(() -> restore.findViewById(ViewIds.btn_execute).isEnabled());
+            String shown = AppStartTest.print("Record", restore);
+            assertTrue(shown, shown.contains("3/3 items, 12.00 kB"));
+            restore.findViewById(ViewIds.btn_execute).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(ViewIds.encryption_password)).setText("abc12345");
+            ExecuteActivity execute = AppStartTest.open(restore, () -> {
+                ((HwDialogCustom) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                ((HwDialogCustom) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+            }, ExecuteActivity.class);
+            HostVolumes.waitUntil(() -> execute.executeDone);
+            for (File photo : photos) {
+                assertEquals(("jpeg " + photo.getName()).repeat(400), new String(Files.readAllBytes(photo.toPath())));
+            }
+            String[] left = photos[0].getParentFile().list();
+            Arrays.sort(left);
+            assertEquals("[a.jpg, b.jpg, c.jpg]", Arrays.toString(left));
+            execute.findViewById(ViewIds.execu_know_btn).performClick();
+            restore.onBackPressed();
+            screen.restart().resume();
+            HostVolumes.settle(8); // a user's pace: the list drops a tap within 0.8 s of the last
         }
     }
 }
