@@ -284,6 +284,7 @@ public class FileListActivity extends BindServiceBaseActivity implements Adapter
         putExtra.putExtra("key_password_check", backupFilesInfo.getPasswdCheckString());
         putExtra.putExtra("key_encrypt_type", backupFilesInfo.getEncryptType());
         putExtra.putExtra("key_softversion", backupFilesInfo.getSoftVersion());
+        putExtra.putExtra("key_is_delete_mediadata", backupFilesInfo.isEnabled());
         // Prompt, salt and per-backup key are added only when non-null, so the receiving activity
         // finds the key absent instead of holding a null value.
         if (backupFilesInfo.getWordPrompt() != null) {
@@ -488,6 +489,7 @@ public class FileListActivity extends BindServiceBaseActivity implements Adapter
                 }
             }
         }
+        BackupToOutsideBseActivity.markRecordsAloneInFolder(listAdapter.getFilesNew(), listAdapter.getFilesOld());
         // The combined list is rebuilt from the new and old lists before the adapter is notified.
         listAdapter.setDataNewAndOld();
         listAdapter.notifyDataSetChanged();
