@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Toolbar;
@@ -29,6 +32,7 @@ import com.huawei.localBackup.service.ServiceClient;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +41,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
-/** A record opened from the home menu's restore list deletes only itself; the folder's last takes its media. */
+/**
+ * A record deleted from the home menu's restore list, by a swipe or from its own screen, is the only one to go; the
+ * folder's last takes its media.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RecordDeleteTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -48,7 +56,7 @@ public class RecordDeleteTest {
         ServiceClient client = RestoreScreensTest.bindOnDevice();
         String dir = StorageVolumeUtil.getBackupFilesPath(app, 2, false);
         File[] photos = null;
-        for (String name : new String[] {"first", "second"}) {
+        for (String name : new String[] {"first", "second", "third"}) {
             Bundle options = new Bundle();
             options.putInt("key_media_backup_location", 2);
             photos = RestoreScreensTest.backUpPhotos(client, dir, name, options);
@@ -62,11 +70,20 @@ public class RecordDeleteTest {
             Robolectric.buildActivity(FileListActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         FileListActivity list = screen.get();
         ListView records = list.findViewById(ViewIds.list_backup_record);
-        HostVolumes.waitUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() == 2);
-        String chosen = list.listAdapter.getItem(0).getBackFileName();
-        String kept = list.listAdapter.getItem(1).getBackFileName();
+        HostVolumes.waitUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() == 3);
+        String swiped = list.listAdapter.getItem(0).getBackFileName();
+        String chosen = list.listAdapter.getItem(1).getBackFileName();
+        String kept = list.listAdapter.getItem(2).getBackFileName();
+        File media = new File(new File(dir).getParentFile(), "media");
 
-        // The user opens the first row (the later record) and deletes it from its screen's menu.
+        // The user drags the first row (the latest record) to the left: it shows its delete button, which the user taps.
+        HostVolumes.waitUntil(() -> records.getChildCount() == 3);
+        swipeDelete(list, records, records.getChildAt(0));
+        HostVolumes.waitUntil(() -> records.getAdapter().getCount() == 2);
+        assertFalse(new File(dir, swiped).exists());
+        assertTrue(media.exists());
+
+        // The user opens the next record and deletes it from its screen's menu.
         RestoreGridSelectActivity first = RestoreScreensTest.openRecord(list, 0, RestoreGridSelectActivity.class);
         HostVolumes.waitUntil(() -> first.findViewById(ViewIds.btn_execute).isEnabled());
         screen.pause().stop();
@@ -76,7 +93,6 @@ public class RecordDeleteTest {
         assertFalse(new File(dir, chosen).exists());
         assertTrue(new File(dir, kept).exists());
         assertTrue(kept.equals(list.listAdapter.getItem(0).getBackFileName()));
-        File media = new File(new File(dir).getParentFile(), "media");
         assertTrue(media.exists());
 
         // The kept record still lists the photos of the folder's media, and restores them unchanged.
@@ -111,6 +127,33 @@ public class RecordDeleteTest {
         HostVolumes.waitUntil(() -> RestoreScreensTest.text(list).contains(app.getString(StringIds2.no_backup_record)));
         assertFalse(new File(dir, kept).exists());
         assertFalse(media.exists());
+    }
+
+    /** The user drags the row open: its hidden delete button shows, and the user taps it and confirms. */
+    private static void swipeDelete(FileListActivity list, ListView records, View row) {
+        View delete = row.findViewById(ViewIds.delete_view);
+        assertFalse(delete.getGlobalVisibleRect(new Rect()));
+        swipeLeft(records, row);
+        Rect shown = new Rect();
+        assertTrue(delete.getGlobalVisibleRect(shown) && shown.width() > 0);
+        delete.performClick();
+        list.listAdapter.getDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** A finger drags the row from its right edge to its left over half a second. */
+    private static void swipeLeft(View list, View row) {
+        long down = SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = list.getWidth() - 10f;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x - step * list.getWidth() / 20f, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                x - list.getWidth() / 2f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The user picks Delete from the record screen's overflow menu and confirms; the list shows again. */
