@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toolbar;
 
 import app.ids.StringIds2;
 import app.ids.ViewIds;
@@ -21,6 +25,7 @@ import app.util.StorageVolumeUtil;
 import com.huawei.android.backup.base.activity.FileListActivity;
 import com.huawei.android.backup.base.activity.RestoreGridSelectActivity;
 import com.huawei.android.common.activity.ExecuteActivity;
+import com.huawei.cp3.widget.widgetinterfce.dialog.HwDialogInterface;
 import com.huawei.localBackup.AppStartTest;
 import com.huawei.localBackup.InitializeActivity;
 import com.huawei.localBackup.service.ServiceClient;
@@ -35,19 +40,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Deleting records from the home menu's restore list removes exactly the chosen one; its last takes the folder's media. */
+/**
+ * A record deleted from the home menu's restore list, by a swipe or from its own screen, is the only one to go; the
+ * folder's last takes its media.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RecordDeleteTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void swipeDeleteRemovesOnlyTheChosenRecord() throws Exception {
+    public void deleteRemovesOnlyTheChosenRecord() throws Exception {
         ServiceClient client = RestoreScreensTest.bindOnDevice();
         String dir = StorageVolumeUtil.getBackupFilesPath(app, 2, false);
         File[] photos = null;
-        for (String name : new String[] {"first", "second"}) {
+        for (String name : new String[] {"first", "second", "third"}) {
             Bundle options = new Bundle();
             options.putInt("key_media_backup_location", 2);
             photos = RestoreScreensTest.backUpPhotos(client, dir, name, options);
@@ -61,23 +70,36 @@ public class RecordDeleteTest {
             Robolectric.buildActivity(FileListActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         FileListActivity list = screen.get();
         ListView records = list.findViewById(ViewIds.list_backup_record);
-        HostVolumes.waitUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() == 2);
-        String chosen = list.listAdapter.getItem(0).getBackFileName();
-        String kept = list.listAdapter.getItem(1).getBackFileName();
+        HostVolumes.waitUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() == 3);
+        String swiped = list.listAdapter.getItem(0).getBackFileName();
+        String chosen = list.listAdapter.getItem(1).getBackFileName();
+        String kept = list.listAdapter.getItem(2).getBackFileName();
+        File media = new File(new File(dir).getParentFile(), "media");
 
-        // The user drags the first row (the later record) to the left: it shows its delete button, which the user taps.
-        HostVolumes.waitUntil(() -> records.getChildCount() == 2);
+        // The user drags the first row (the latest record) to the left: it shows its delete button, which the user taps.
+        HostVolumes.waitUntil(() -> records.getChildCount() == 3);
         swipeDelete(list, records, records.getChildAt(0));
-        HostVolumes.waitUntil(() -> records.getAdapter().getCount() == 1);
+        HostVolumes.waitUntil(() -> records.getAdapter().getCount() == 2);
+        assertFalse(new File(dir, swiped).exists());
+        assertTrue(media.exists());
+
+        // The user opens the next record and deletes it from its screen's menu.
+        RestoreGridSelectActivity first = RestoreScreensTest.openRecord(list, 0, RestoreGridSelectActivity.class);
+        HostVolumes.waitUntil(() -> first.findViewById(ViewIds.btn_execute).isEnabled());
+        screen.pause().stop();
+        deleteFromItsScreen(screen, first);
         AppStartTest.print("After delete", list);
+        assertEquals(1, records.getAdapter().getCount());
         assertFalse(new File(dir, chosen).exists());
         assertTrue(new File(dir, kept).exists());
         assertTrue(kept.equals(list.listAdapter.getItem(0).getBackFileName()));
+        assertTrue(media.exists());
 
         // The kept record still lists the photos of the folder's media, and restores them unchanged.
         for (File photo : photos) {
             assertTrue(photo.delete());
         }
+        Thread.sleep(1000); // a user's pace: the list drops taps within 1 s of the one that opened the deleted record
         RestoreGridSelectActivity select = RestoreScreensTest.openRecord(list, 0, RestoreGridSelectActivity.class);
         HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_execute).isEnabled());
         assertTrue(AppStartTest.print("Kept record", select).contains(app.getString(StringIds2.item_gallery)));
@@ -89,17 +111,19 @@ public class RecordDeleteTest {
             assertEquals(("jpeg " + photo.getName()).repeat(400), new String(Files.readAllBytes(photo.toPath())));
         }
 
-        // The user taps Done, goes back from the record to the list, and deletes the folder's last record: its media go.
+        // The user taps Done, goes back from the record to the list, and deletes the folder's last record from its
+        // screen: its media go.
         View done = execute.findViewById(ViewIds.execu_know_btn);
         assertTrue(done.isShown() && done.isEnabled());
         done.performClick();
         select.onBackPressed();
         assertTrue(execute.isFinishing() && select.isFinishing());
         screen.restart().resume();
-        HostVolumes.settle(2);
-        File media = new File(new File(dir).getParentFile(), "media");
-        assertTrue(media.exists());
-        swipeDelete(list, records, records.getChildAt(0));
+        Thread.sleep(1000); // a user's pace, as above
+        RestoreGridSelectActivity last = RestoreScreensTest.openRecord(list, 0, RestoreGridSelectActivity.class);
+        HostVolumes.waitUntil(() -> last.findViewById(ViewIds.btn_execute).isEnabled());
+        screen.pause().stop();
+        deleteFromItsScreen(screen, last);
         HostVolumes.waitUntil(() -> RestoreScreensTest.text(list).contains(app.getString(StringIds2.no_backup_record)));
         assertFalse(new File(dir, kept).exists());
         assertFalse(media.exists());
@@ -130,5 +154,21 @@ public class RecordDeleteTest {
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
                 x - list.getWidth() / 2f, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The user picks Delete from the record screen's overflow menu and confirms; the list shows again. */
+    private static void deleteFromItsScreen(ActivityController<FileListActivity> screen,
+            RestoreGridSelectActivity select) {
+        Toolbar bar = select.getWindow().getDecorView().findViewById(
+            Resources.getSystem().getIdentifier("action_bar", "id", "android"));
+        Menu menu = bar.getMenu();
+        MenuItem delete = menu.findItem(ViewIds.delete_backup_record);
+        assertTrue(delete.isVisible() && delete.isEnabled());
+        menu.performIdentifierAction(ViewIds.delete_backup_record, 0);
+        ((HwDialogInterface) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HostVolumes.waitUntil(select::isFinishing);
+        shadowOf(screen.get()).receiveResult(select.getIntent(), shadowOf(select).getResultCode(),
+            shadowOf(select).getResultIntent());
+        screen.restart().resume();
     }
 }
