@@ -116,20 +116,7 @@ public class PasswordRestoreTest {
         ListView records = list.findViewById(ViewIds.list_backup2out_records);
         RestoreGridSelectActivity restore = AppStartTest.open(list, () -> records.performItemClick(
                 records.getAdapter().getView(0, null, records), 0, 0), RestoreGridSelectActivity.class);
-        HostVolumes.waitUntil(() -> restore.findViewById(ViewIds.btn_execute).isEnabled());
-        String shown = AppStartTest.print("Record", restore);
-        assertTrue(shown, shown.contains("2/2 items, 8.00 kB"));
-        restore.findViewById(ViewIds.btn_execute).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        EditText password = dialog.findViewById(ViewIds.encryption_password);
-        password.setText("abc12345");
-        ExecuteActivity execute = AppStartTest.open(restore, () -> {
-            ((HwDialogCustom) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            ((HwDialogCustom) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        }, ExecuteActivity.class);
-        HostVolumes.waitUntil(() -> execute.executeDone);
+        restoreWithPassword(restore, "2/2 items, 8.00 kB");
         for (int i = 0; i < 2; i++) {
             assertArrayEquals(taken[i], Files.readAllBytes(photos[i].toPath()));
         }
@@ -166,13 +153,8 @@ public class PasswordRestoreTest {
         ActivityController<BackupToSdActivity> screen =
                 Robolectric.buildActivity(BackupToSdActivity.class, sd.getIntent()).setup();
         BackupToSdActivity list = screen.get();
-        HostVolumes.waitUntil(() -> list.fileListAdapter != null && list.fileListAdapter.getCount() == 2);
-        int first = list.fileListAdapter.getItem(0).getBackFileName()
-                .compareTo(list.fileListAdapter.getItem(1).getBackFileName()) < 0 ? 0 : 1;
+        SdCardRestoreTest.deleteTheOlderOfTwo(list);
         ListView records = list.findViewById(ViewIds.list_backup2out_records);
-        records.getAdapter().getView(first, null, records).findViewById(ViewIds.delete_view).performClick();
-        ((HwDialogCustom) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        HostVolumes.waitUntil(() -> list.fileListAdapter.getCount() == 1);
         for (File photo : photos) {
             assertTrue(photo.delete());
         }
@@ -180,19 +162,7 @@ public class PasswordRestoreTest {
             RestoreGridSelectActivity restore = AppStartTest.open(list, () -> records.performItemClick(
                     records.getAdapter().getView(0, null, records), 0, 0), RestoreGridSelectActivity.class);
             screen.pause().stop();
-            HostVolumes.waitUntil(() -> restore.findViewById(ViewIds.btn_execute).isEnabled());
-            String shown = AppStartTest.print("Record", restore);
-            assertTrue(shown, shown.contains("3/3 items, 12.00 kB"));
-            restore.findViewById(ViewIds.btn_execute).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            ((EditText) dialog.findViewById(ViewIds.encryption_password)).setText("abc12345");
-            ExecuteActivity execute = AppStartTest.open(restore, () -> {
-                ((HwDialogCustom) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                ((HwDialogCustom) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-            }, ExecuteActivity.class);
-            HostVolumes.waitUntil(() -> execute.executeDone);
+            ExecuteActivity execute = restoreWithPassword(restore, "3/3 items, 12.00 kB");
             for (File photo : photos) {
                 assertEquals(("jpeg " + photo.getName()).repeat(400), new String(Files.readAllBytes(photo.toPath())));
             }
@@ -204,5 +174,26 @@ public class PasswordRestoreTest {
             screen.restart().resume();
             HostVolumes.settle(8); // a user's pace: the list drops a tap within 0.8 s of the last
         }
+    }
+
+    /**
+     * On the opened record, which shows its size, the user presses Restore and gives the password, and confirms; the
+     * restore runs to its end.
+     */
+    private static ExecuteActivity restoreWithPassword(RestoreGridSelectActivity restore, String size) {
+        HostVolumes.waitUntil(() -> restore.findViewById(ViewIds.btn_execute).isEnabled());
+        String shown = AppStartTest.print("Record", restore);
+        assertTrue(shown, shown.contains(size));
+        restore.findViewById(ViewIds.btn_execute).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(ViewIds.encryption_password)).setText("abc12345");
+        ExecuteActivity execute = AppStartTest.open(restore, () -> {
+            ((HwDialogCustom) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((HwDialogCustom) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        }, ExecuteActivity.class);
+        HostVolumes.waitUntil(() -> execute.executeDone);
+        return execute;
     }
 }

@@ -104,13 +104,8 @@ public class SdCardRestoreTest {
             HostVolumes.waitUntil(() -> run.executeDone);
         }
         BackupToSdActivity list = Robolectric.buildActivity(BackupToSdActivity.class, sd.getIntent()).setup().get();
-        HostVolumes.waitUntil(() -> list.fileListAdapter != null && list.fileListAdapter.getCount() == 2);
-        int first = list.fileListAdapter.getItem(0).getBackFileName()
-                .compareTo(list.fileListAdapter.getItem(1).getBackFileName()) < 0 ? 0 : 1;
+        deleteTheOlderOfTwo(list);
         ListView records = list.findViewById(ViewIds.list_backup2out_records);
-        records.getAdapter().getView(first, null, records).findViewById(ViewIds.delete_view).performClick();
-        ((HwDialogInterface) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        HostVolumes.waitUntil(() -> list.fileListAdapter.getCount() == 1);
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         for (String name : names) {
             assertTrue(new File(camera, name).delete());
@@ -123,6 +118,17 @@ public class SdCardRestoreTest {
         for (String name : names) {
             assertEquals(("jpeg " + name).repeat(400), new String(Files.readAllBytes(new File(camera, name).toPath())));
         }
+    }
+
+    /** On the card's screen listing two records, the user deletes the older one and confirms; one is left. */
+    static void deleteTheOlderOfTwo(BackupToSdActivity list) {
+        HostVolumes.waitUntil(() -> list.fileListAdapter != null && list.fileListAdapter.getCount() == 2);
+        int first = list.fileListAdapter.getItem(0).getBackFileName()
+                .compareTo(list.fileListAdapter.getItem(1).getBackFileName()) < 0 ? 0 : 1;
+        ListView records = list.findViewById(ViewIds.list_backup2out_records);
+        records.getAdapter().getView(first, null, records).findViewById(ViewIds.delete_view).performClick();
+        ((HwDialogInterface) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HostVolumes.waitUntil(() -> list.fileListAdapter.getCount() == 1);
     }
 
     /**
