@@ -99,7 +99,7 @@ public class RecordDeleteTest {
         for (File photo : photos) {
             assertTrue(photo.delete());
         }
-        Thread.sleep(1000); // a user's pace: the list drops taps within 1 s of the one that opened the deleted record
+        Thread.sleep(1000); // a user's pace: the list drops a tap within 0.8 s of the one that opened the deleted record
         RestoreGridSelectActivity select = RestoreScreensTest.openRecord(list, 0, RestoreGridSelectActivity.class);
         HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_execute).isEnabled());
         assertTrue(AppStartTest.print("Kept record", select).contains(app.getString(StringIds2.item_gallery)));
