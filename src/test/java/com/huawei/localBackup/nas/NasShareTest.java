@@ -78,6 +78,10 @@ public class NasShareTest {
     public void device() {
         // The process's first application keeps the screens that earlier tests left open.
         HwBackupBaseApplication.getInstance().finishAllActivities();
+        // Each test is a new install: the shared-folder settings the process caches (a saved folder
+        // that the add screen would mount again after the log-on, holding the user's tap there) are
+        // not an earlier test's.
+        ShareFolderUtil.prefs = null;
         HostVolumes.startService();
         HostVolumes.grantPermissions();
         HostVolumes.mountPrimary();
