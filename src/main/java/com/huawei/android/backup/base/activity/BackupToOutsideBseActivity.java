@@ -673,9 +673,9 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
     }
 
     /**
-     * Adds one count per record, keyed by the record's parent folder with "/AutoBackup" removed.
-     * Example: "/s/Backup/AutoBackup/r1" and "/s/Backup/r2" both count toward "/s/Backup", giving
-     * 2.
+     * Adds one count per record, keyed by the folder that holds the record's backupFiles folder,
+     * with "/AutoBackup" removed. Example: "/s/Backup/AutoBackup/backupFiles/r1" and
+     * "/s/Backup/backupFiles1/r2" both count toward "/s/Backup/", giving 2.
      */
     public static void countRecordsByFolder(HashMap<String, Integer> targetMap, List<BackupFilesInfo> sourceList) {
         for (BackupFilesInfo info : sourceList) {
@@ -692,8 +692,8 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
     }
 
     /**
-     * The folder a record counts toward (its parent with "/AutoBackup" removed, whose media
-     * deleteMediaFilesAsync takes), or null when its file name has no separator.
+     * The folder a record counts toward (its parent's parent with "/AutoBackup" removed, whose
+     * media deleteMediaFilesAsync takes), or null when its file name has no separator.
      */
     private static String recordFolderOf(BackupFilesInfo info) {
         String location = info.getFileName();
@@ -705,7 +705,7 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
         if (location.contains("/AutoBackup")) {
             location = location.replace("/AutoBackup", "");
         }
-        return location;
+        return location.substring(0, location.lastIndexOf(File.separator) + 1);
     }
 
     /**

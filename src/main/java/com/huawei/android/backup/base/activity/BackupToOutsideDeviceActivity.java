@@ -482,11 +482,13 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
                     deleteMediaLocation = this.deleteMediaPath.substring(0, index);
                 }
                 // replace removes every "/AutoBackup" segment, so records under "<dir>/AutoBackup"
-                // share the key "<dir>" with records directly under "<dir>". The same rule is
-                // applied in countRecordsByFolder and deleteMediaAsync, so the keys match.
+                // share the key with records directly under "<dir>". The key is the folder that
+                // holds backupFiles and backupFiles1, whose media both use, as in
+                // countRecordsByFolder, so the keys match.
                 if (deleteMediaLocation.contains("/AutoBackup")) {
                     deleteMediaLocation = deleteMediaLocation.replace("/AutoBackup", "");
                 }
+                deleteMediaLocation = deleteMediaLocation.substring(0, deleteMediaLocation.lastIndexOf(File.separator) + 1);
                 // Media is also deleted when every record in this folder is selected. For example,
                 // a folder holding 3 records with all 3 selected maps to 3 in both tables, so
                 // media is removed; with 2 of 3 selected the counts differ and media is kept,
