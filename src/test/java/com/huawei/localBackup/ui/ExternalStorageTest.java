@@ -103,38 +103,8 @@ public class ExternalStorageTest {
     @Test
     public void backupDeviceOnConnectShowsItsAlertThenCustomBackupAndAutoBackupTime() throws Exception {
         HostVolumes.startService();
-        new ConfigStore(RuntimeEnvironment.getApplication(), "config_info").putBoolean("show_agreement_dialog", false);
-        File mate = HostVolumes.mountUsb(folder.newFolder("mate"), true);
         Application app = RuntimeEnvironment.getApplication();
-        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 4817, 15168, 0, 0, 0, "maker", "backup device", "1.0",
-                new UsbConfiguration[0], "1", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
-                    @Override
-                    public String getSerial(String packageName) {
-                        return "1";
-                    }
-                });
-        // The app is not on screen: its process runs in the background.
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                app.getPackageName(), Process.myPid(), null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
-        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
-        // Robolectric's manifest filters leave out the file scheme: the host hands the mount to the receiver.
-        StorageVolume volume = app.getSystemService(StorageManager.class).getStorageVolume(mate);
-        new BackupMateStaticReciver().onReceive(app, new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(mate))
-                .putExtra(StorageVolume.EXTRA_STORAGE_VOLUME, volume));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(volume.getUuid(), new ConfigStore(app, "config_info").getString("cur_hwmate_fsuuid"));
-        Intent alertIntent = shadowOf(app).getNextStartedActivity();
-        HwMateAlertActivity alert = Robolectric.buildActivity(HwMateAlertActivity.class, alertIntent).setup().get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        StringBuilder text = new StringBuilder();
-        AppStartTest.collectText(dialog.getWindow().getDecorView(), text);
-        assertTrue(text.toString().contains(app.getString(StringIds2.hwmate_define_backup_new)));
-        BackupToMateActivity custom = AppStartTest.open(alert, () -> {
-            ((HwDialogInterface) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            ((HwDialogInterface) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        }, BackupToMateActivity.class);
+        BackupToMateActivity custom = connectBackupDevice(folder.newFolder("mate"));
         assertFalse(AppStartTest.print("Backup device", custom).contains(app.getString(StringIds2.modify_outersharedfolder)));
         custom.onClick(custom.findViewById(ViewIds.layout_autoback_time_list));
         Dialog times = ShadowDialog.getLatestDialog();
@@ -207,6 +177,45 @@ public class ExternalStorageTest {
         list.confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         HostVolumes.waitUntil(() -> !folders[1].exists());
         assertTrue(folders[0].isDirectory() && folders[2].isDirectory());
+    }
+
+    /**
+     * The backup device is plugged in while the app runs in the background: its alert shows, and the user picks Custom
+     * backup and confirms; returns the device's screen.
+     */
+    static BackupToMateActivity connectBackupDevice(File dir) {
+        File mate = HostVolumes.mountUsb(dir, true);
+        Application app = RuntimeEnvironment.getApplication();
+        new ConfigStore(app, "config_info").putBoolean("show_agreement_dialog", false);
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 4817, 15168, 0, 0, 0, "maker", "backup device", "1.0",
+                new UsbConfiguration[0], "1", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "1";
+                    }
+                });
+        // The app is not on screen: its process runs in the background.
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        // Robolectric's manifest filters leave out the file scheme: the host hands the mount to the receiver.
+        StorageVolume volume = app.getSystemService(StorageManager.class).getStorageVolume(mate);
+        new BackupMateStaticReciver().onReceive(app, new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(mate))
+                .putExtra(StorageVolume.EXTRA_STORAGE_VOLUME, volume));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(volume.getUuid(), new ConfigStore(app, "config_info").getString("cur_hwmate_fsuuid"));
+        Intent alertIntent = shadowOf(app).getNextStartedActivity();
+        HwMateAlertActivity alert = Robolectric.buildActivity(HwMateAlertActivity.class, alertIntent).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        StringBuilder text = new StringBuilder();
+        AppStartTest.collectText(dialog.getWindow().getDecorView(), text);
+        assertTrue(text.toString().contains(app.getString(StringIds2.hwmate_define_backup_new)));
+        return AppStartTest.open(alert, () -> {
+            ((HwDialogInterface) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            ((HwDialogInterface) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }, BackupToMateActivity.class);
     }
 
     /** From the medium's screen: "Back up", select all, no password, the tip; returns the running backup. */
