@@ -227,10 +227,11 @@ public class BackupScreensTest {
         BackupEncryptActivity password = openPassword(openSelection());
         String shown = AppStartTest.print("Password", password);
         assertTrue(shown.contains("Use 8 to 32 characters."));
-        // One Skip and one Next: the TV's bar stays gone on a phone.
+        // One Skip and one Next: the TV's bar stays gone on a phone, as does the backup device's Encrypt media box.
         List<String> lines = Arrays.asList(shown.split("\n"));
         assertEquals(1, Collections.frequency(lines, password.getString(StringIds2.btn_skip)));
         assertEquals(1, Collections.frequency(lines, password.getString(StringIds2.next_btn)));
+        assertFalse(shown.contains(password.getString(StringIds2.is_media_encrypt)));
         ((TextView) password.findViewById(ViewIds.encryption_password)).setText("garden");
         ((TextView) password.findViewById(ViewIds.encryption_re_password)).setText("garden");
         password.findViewById(ViewIds.layout_right).performClick();
