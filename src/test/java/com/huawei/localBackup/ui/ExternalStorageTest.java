@@ -1,5 +1,6 @@
 package com.huawei.localBackup.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,20 +29,24 @@ import android.os.storage.StorageVolume;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.ids.StringIds2;
 import app.ids.ViewIds;
 import backupinfo.BackupFilesInfo;
 import com.huawei.android.backup.base.activity.BackupEncryptActivity;
+import com.huawei.android.backup.base.activity.BackupEncryptHintActivity;
 import com.huawei.android.backup.base.activity.BackupToOutsideDeviceActivity;
 import com.huawei.android.backup.base.activity.HwMateAlertActivity;
 import com.huawei.android.backup.base.activity.MateTimeSetActivity;
 import com.huawei.android.backup.base.activity.NotificationAlertActivity;
 import com.huawei.android.backup.base.activity.OobeRestoreActivity;
+import com.huawei.android.backup.base.activity.RestoreGridSelectActivity;
 import com.huawei.android.backup.base.activity.peripheral.BackupToMateActivity;
 import com.huawei.android.backup.base.activity.peripheral.BackupToSdActivity;
 import com.huawei.android.backup.base.schedule.BackupMateStaticReciver;
 import com.huawei.android.backup.base.schedule.PollingAutoBackupService;
+import com.huawei.android.backup.common.application.HwBackupServiceBaseApplication;
 import com.huawei.android.common.activity.ExecuteActivity;
 import com.huawei.android.common.activity.GridSelectDataActivity;
 import com.huawei.cp3.widget.widgetinterfce.dialog.HwDialogInterface;
@@ -49,6 +54,8 @@ import com.huawei.localBackup.AppStartTest;
 import config.ConfigStore;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import org.junit.Rule;
@@ -58,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -180,10 +188,115 @@ public class ExternalStorageTest {
     }
 
     /**
+     * On the backup device, a plain record and a later password record (its password set on the memory card's screen
+     * while the device was out) share Huawei/Backup/media: the plain one's delete keeps it, the password one restores
+     * the photos, and its delete, the folder's last, takes the media.
+     */
+    @Test
+    public void onTheBackupDeviceAPlainAndAPasswordRecordEachKeepTheMediaTillTheLastDelete() throws Exception {
+        HostVolumes.startService();
+        Application app = RuntimeEnvironment.getApplication();
+        // A new process: the service side's application (whose settings say where the records go) is this test's too.
+        Field service = HwBackupServiceBaseApplication.class.getDeclaredField("serviceInstance");
+        service.setAccessible(true);
+        service.set(null, app);
+        HostVolumes.mountSd(folder.newFolder("sd"));
+        File[] photos = {HostVolumes.takePhoto("a.jpg"), HostVolumes.takePhoto("b.jpg")};
+        byte[][] taken = {Files.readAllBytes(photos[0].toPath()), Files.readAllBytes(photos[1].toPath())};
+        BackupToSdActivity sd = AutoBackupTest.openMedium(StringIds2.medium_type_sdcard, BackupToSdActivity.class);
+        File mate = folder.newFolder("mate");
+        ExecuteActivity plain = backUpEverything(connectBackupDevice(mate));
+        HostVolumes.waitUntil(() -> plain.executeDone);
+
+        // The user unplugs the device (the host hands its removal to the receiver) and sets a password on the card's
+        // screen, leaving "Encrypt media" unticked.
+        new BackupMateStaticReciver().onReceive(app, new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.fromFile(mate))
+                .putExtra(StorageVolume.EXTRA_STORAGE_VOLUME, app.getSystemService(StorageManager.class).getStorageVolume(mate)));
+        BackupToSdActivity card = Robolectric.buildActivity(BackupToSdActivity.class, sd.getIntent()).setup().get();
+        BackupEncryptActivity password = AppStartTest.open(card, () -> shadowOf(card).clickMenuItem(ViewIds.encrypt_set),
+                BackupEncryptActivity.class);
+        CompoundButton encryptMedia = password.findViewById(ViewIds.media_encrypt_checkBox);
+        assertTrue(encryptMedia.isShown() && !encryptMedia.isChecked());
+        for (int field : new int[] {ViewIds.encryption_password, ViewIds.encryption_re_password}) {
+            ((TextView) password.findViewById(field)).setText("Abc12345"); // upper and lower case and digits, as the screen asks
+        }
+        BackupEncryptHintActivity hint = AppStartTest.open(password,
+                () -> password.findViewById(ViewIds.layout_right).performClick(), BackupEncryptHintActivity.class);
+        ((TextView) hint.findViewById(ViewIds.encryption_password_prompt)).setText("my hint");
+        hint.findViewById(ViewIds.hint_complete_button).performClick();
+        shadowOf(password).receiveResult(hint.getIntent(), shadowOf(hint).getResultCode(), shadowOf(hint).getResultIntent());
+
+        // Plugged in again, the device's screen opens (Custom backup is remembered) and Back up asks for no password;
+        // both records use the device's Huawei/Backup/media.
+        BackupToMateActivity device = AppStartTest.open(plugInBackupDevice(mate), () -> { }, BackupToMateActivity.class);
+        GridSelectDataActivity select = AppStartTest.open(device,
+                () -> device.findViewById(ViewIds.text_backup_now).performClick(), GridSelectDataActivity.class);
+        HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_complete).isEnabled());
+        HostVolumes.settle(2);
+        select.findViewById(ViewIds.btn_complete).performClick();
+        HostVolumes.settle(7);
+        ExecuteActivity encrypted = AppStartTest.open(select, () -> ((HwDialogInterface) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick(), ExecuteActivity.class);
+        HostVolumes.waitUntil(() -> encrypted.executeDone);
+        File backup = new File(mate, "Huawei/Backup");
+        File media = new File(backup, "media");
+        File[] records = {new File(backup, "backupFiles").listFiles()[0], new File(backup, "backupFiles1").listFiles()[0]};
+        assertTrue(media.isDirectory());
+
+        // On the device's screen the user deletes the plain record: the media stay, and the password record, with the
+        // photos gone from the phone, restores them.
+        ActivityController<BackupToMateActivity> screen =
+                Robolectric.buildActivity(BackupToMateActivity.class, device.getIntent()).setup();
+        BackupToMateActivity list = screen.get();
+        SdCardRestoreTest.deleteTheOlderOfTwo(list);
+        assertFalse(records[0].exists());
+        assertTrue(media.isDirectory());
+        for (File photo : photos) {
+            assertTrue(photo.delete());
+        }
+        ListView rows = list.findViewById(ViewIds.list_backup2out_records);
+        RestoreGridSelectActivity restore = AppStartTest.open(list, () -> rows.performItemClick(
+                rows.getAdapter().getView(0, null, rows), 0, 0), RestoreGridSelectActivity.class);
+        screen.pause().stop();
+        ExecuteActivity restored = PasswordRestoreTest.restoreWithPassword(restore, "2/2 items, 8.00 kB", "Abc12345");
+        for (int i = 0; i < 2; i++) {
+            assertArrayEquals(taken[i], Files.readAllBytes(photos[i].toPath()));
+        }
+
+        // Done, back to the list, and the last record's delete from its own screen takes the media.
+        restored.findViewById(ViewIds.execu_know_btn).performClick();
+        restore.onBackPressed();
+        screen.restart().resume();
+        Thread.sleep(1000); // a user's pace: the list drops a tap within 0.3 s of the restore's (UiUtil.isRapidRepeat)
+        RestoreGridSelectActivity last = AppStartTest.open(list, () -> rows.performItemClick(
+                rows.getAdapter().getView(0, null, rows), 0, 0), RestoreGridSelectActivity.class);
+        HostVolumes.waitUntil(() -> last.findViewById(ViewIds.btn_execute).isEnabled());
+        screen.pause().stop();
+        RecordDeleteTest.deleteFromItsScreen(screen, last);
+        HostVolumes.waitUntil(() -> !records[1].exists());
+        assertFalse(media.exists());
+    }
+
+    /**
      * The backup device is plugged in while the app runs in the background: its alert shows, and the user picks Custom
      * backup and confirms; returns the device's screen.
      */
     static BackupToMateActivity connectBackupDevice(File dir) {
+        HwMateAlertActivity alert = plugInBackupDevice(dir);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        StringBuilder text = new StringBuilder();
+        AppStartTest.collectText(dialog.getWindow().getDecorView(), text);
+        assertTrue(text.toString().contains(alert.getString(StringIds2.hwmate_define_backup_new)));
+        return AppStartTest.open(alert, () -> {
+            ((HwDialogInterface) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            if (ShadowDialog.getLatestDialog() != dialog) { // the tip on auto backup, until its OK
+                ((HwDialogInterface) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+        }, BackupToMateActivity.class);
+    }
+
+    /** The backup device is plugged in while the app runs in the background; returns the alert that the app opens. */
+    static HwMateAlertActivity plugInBackupDevice(File dir) {
         File mate = HostVolumes.mountUsb(dir, true);
         Application app = RuntimeEnvironment.getApplication();
         new ConfigStore(app, "config_info").putBoolean("show_agreement_dialog", false);
@@ -200,6 +313,7 @@ public class ExternalStorageTest {
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        shadowOf(Looper.getMainLooper()).idle(); // the attach is handled before the mount, as on a device
         // Robolectric's manifest filters leave out the file scheme: the host hands the mount to the receiver.
         StorageVolume volume = app.getSystemService(StorageManager.class).getStorageVolume(mate);
         new BackupMateStaticReciver().onReceive(app, new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(mate))
@@ -207,15 +321,7 @@ public class ExternalStorageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(volume.getUuid(), new ConfigStore(app, "config_info").getString("cur_hwmate_fsuuid"));
         Intent alertIntent = shadowOf(app).getNextStartedActivity();
-        HwMateAlertActivity alert = Robolectric.buildActivity(HwMateAlertActivity.class, alertIntent).setup().get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        StringBuilder text = new StringBuilder();
-        AppStartTest.collectText(dialog.getWindow().getDecorView(), text);
-        assertTrue(text.toString().contains(app.getString(StringIds2.hwmate_define_backup_new)));
-        return AppStartTest.open(alert, () -> {
-            ((HwDialogInterface) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            ((HwDialogInterface) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        }, BackupToMateActivity.class);
+        return Robolectric.buildActivity(HwMateAlertActivity.class, alertIntent).setup().get();
     }
 
     /** From the medium's screen: "Back up", select all, no password, the tip; returns the running backup. */

@@ -157,7 +157,7 @@ public class RecordDeleteTest {
     }
 
     /** The user picks Delete from the record screen's overflow menu and confirms; the list shows again. */
-    private static void deleteFromItsScreen(ActivityController<FileListActivity> screen,
+    static void deleteFromItsScreen(ActivityController<? extends android.app.Activity> screen,
             RestoreGridSelectActivity select) {
         Toolbar bar = select.getWindow().getDecorView().findViewById(
             Resources.getSystem().getIdentifier("action_bar", "id", "android"));

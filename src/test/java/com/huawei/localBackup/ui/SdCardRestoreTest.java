@@ -121,7 +121,7 @@ public class SdCardRestoreTest {
     }
 
     /** On the card's screen listing two records, the user deletes the older one and confirms; one is left. */
-    static void deleteTheOlderOfTwo(BackupToSdActivity list) {
+    static void deleteTheOlderOfTwo(com.huawei.android.backup.base.activity.BackupToOutsideBseActivity list) {
         HostVolumes.waitUntil(() -> list.fileListAdapter != null && list.fileListAdapter.getCount() == 2);
         int first = list.fileListAdapter.getItem(0).getBackFileName()
                 .compareTo(list.fileListAdapter.getItem(1).getBackFileName()) < 0 ? 0 : 1;
