@@ -186,7 +186,7 @@ public class NasShareTest {
         restore.findViewById(ViewIds.btn_execute).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(ViewIds.encryption_password)).setText("abc12345");
+        ((EditText) dialog.findViewById(ViewIds.encryption_password)).setText("Abc12345");
         ExecuteActivity execute = open(restore, () -> ((HwDialogCustom) dialog).getButton(Dialog.BUTTON_POSITIVE)
                 .performClick(), ExecuteActivity.class);
         waitUntil(() -> execute.executeDone);

@@ -247,16 +247,18 @@ public class BackupScreensTest {
 
     /** The password screen from the selection: a password, its hint, and the hint screen's result handed back. */
     public static BackupEncryptActivity enterPassword(GridSelectDataActivity select, String hintText) throws Exception {
-        BackupEncryptActivity password = openPassword(select);
-        ((TextView) password.findViewById(ViewIds.encryption_password)).setText("abc12345");
-        ((TextView) password.findViewById(ViewIds.encryption_re_password)).setText("abc12345");
-        password.findViewById(ViewIds.layout_right).performClick();
-        Intent hintIntent = shadowOf(password).getNextStartedActivityForResult().intent;
-        BackupEncryptHintActivity hint = Robolectric.buildActivity(BackupEncryptHintActivity.class, hintIntent)
-                .setup().get();
+        return typePassword(openPassword(select), hintText);
+    }
+
+    /** On the password screen the user types a password the screen takes (upper and lower case, digits), Next, the hint. */
+    public static BackupEncryptActivity typePassword(BackupEncryptActivity password, String hintText) {
+        ((TextView) password.findViewById(ViewIds.encryption_password)).setText("Abc12345");
+        ((TextView) password.findViewById(ViewIds.encryption_re_password)).setText("Abc12345");
+        BackupEncryptHintActivity hint = AppStartTest.open(password,
+                () -> password.findViewById(ViewIds.layout_right).performClick(), BackupEncryptHintActivity.class);
         ((TextView) hint.findViewById(ViewIds.encryption_password_prompt)).setText(hintText);
         hint.findViewById(ViewIds.hint_complete_button).performClick();
-        shadowOf(password).receiveResult(hintIntent, shadowOf(hint).getResultCode(), shadowOf(hint).getResultIntent());
+        shadowOf(password).receiveResult(hint.getIntent(), shadowOf(hint).getResultCode(), shadowOf(hint).getResultIntent());
         return password;
     }
 

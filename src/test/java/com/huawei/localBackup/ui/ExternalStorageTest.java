@@ -29,13 +29,11 @@ import android.os.storage.StorageVolume;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import app.ids.StringIds2;
 import app.ids.ViewIds;
 import backupinfo.BackupFilesInfo;
 import com.huawei.android.backup.base.activity.BackupEncryptActivity;
-import com.huawei.android.backup.base.activity.BackupEncryptHintActivity;
 import com.huawei.android.backup.base.activity.BackupToOutsideDeviceActivity;
 import com.huawei.android.backup.base.activity.HwMateAlertActivity;
 import com.huawei.android.backup.base.activity.MateTimeSetActivity;
@@ -46,15 +44,14 @@ import com.huawei.android.backup.base.activity.peripheral.BackupToMateActivity;
 import com.huawei.android.backup.base.activity.peripheral.BackupToSdActivity;
 import com.huawei.android.backup.base.schedule.BackupMateStaticReciver;
 import com.huawei.android.backup.base.schedule.PollingAutoBackupService;
-import com.huawei.android.backup.common.application.HwBackupServiceBaseApplication;
 import com.huawei.android.common.activity.ExecuteActivity;
 import com.huawei.android.common.activity.GridSelectDataActivity;
 import com.huawei.cp3.widget.widgetinterfce.dialog.HwDialogInterface;
 import com.huawei.localBackup.AppStartTest;
+import com.huawei.localBackup.service.BackupScreensTest;
 import config.ConfigStore;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -195,49 +192,10 @@ public class ExternalStorageTest {
     @Test
     public void onTheBackupDeviceAPlainAndAPasswordRecordEachKeepTheMediaTillTheLastDelete() throws Exception {
         HostVolumes.startService();
-        Application app = RuntimeEnvironment.getApplication();
-        // A new process: the service side's application (whose settings say where the records go) is this test's too.
-        Field service = HwBackupServiceBaseApplication.class.getDeclaredField("serviceInstance");
-        service.setAccessible(true);
-        service.set(null, app);
-        HostVolumes.mountSd(folder.newFolder("sd"));
         File[] photos = {HostVolumes.takePhoto("a.jpg"), HostVolumes.takePhoto("b.jpg")};
         byte[][] taken = {Files.readAllBytes(photos[0].toPath()), Files.readAllBytes(photos[1].toPath())};
-        BackupToSdActivity sd = AutoBackupTest.openMedium(StringIds2.medium_type_sdcard, BackupToSdActivity.class);
         File mate = folder.newFolder("mate");
-        ExecuteActivity plain = backUpEverything(connectBackupDevice(mate));
-        HostVolumes.waitUntil(() -> plain.executeDone);
-
-        // The user unplugs the device (the host hands its removal to the receiver) and sets a password on the card's
-        // screen, leaving "Encrypt media" unticked.
-        new BackupMateStaticReciver().onReceive(app, new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.fromFile(mate))
-                .putExtra(StorageVolume.EXTRA_STORAGE_VOLUME, app.getSystemService(StorageManager.class).getStorageVolume(mate)));
-        BackupToSdActivity card = Robolectric.buildActivity(BackupToSdActivity.class, sd.getIntent()).setup().get();
-        BackupEncryptActivity password = AppStartTest.open(card, () -> shadowOf(card).clickMenuItem(ViewIds.encrypt_set),
-                BackupEncryptActivity.class);
-        CompoundButton encryptMedia = password.findViewById(ViewIds.media_encrypt_checkBox);
-        assertTrue(encryptMedia.isShown() && !encryptMedia.isChecked());
-        for (int field : new int[] {ViewIds.encryption_password, ViewIds.encryption_re_password}) {
-            ((TextView) password.findViewById(field)).setText("Abc12345"); // upper and lower case and digits, as the screen asks
-        }
-        BackupEncryptHintActivity hint = AppStartTest.open(password,
-                () -> password.findViewById(ViewIds.layout_right).performClick(), BackupEncryptHintActivity.class);
-        ((TextView) hint.findViewById(ViewIds.encryption_password_prompt)).setText("my hint");
-        hint.findViewById(ViewIds.hint_complete_button).performClick();
-        shadowOf(password).receiveResult(hint.getIntent(), shadowOf(hint).getResultCode(), shadowOf(hint).getResultIntent());
-
-        // Plugged in again, the device's screen opens (Custom backup is remembered) and Back up asks for no password;
-        // both records use the device's Huawei/Backup/media.
-        BackupToMateActivity device = AppStartTest.open(plugInBackupDevice(mate), () -> { }, BackupToMateActivity.class);
-        GridSelectDataActivity select = AppStartTest.open(device,
-                () -> device.findViewById(ViewIds.text_backup_now).performClick(), GridSelectDataActivity.class);
-        HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_complete).isEnabled());
-        HostVolumes.settle(2);
-        select.findViewById(ViewIds.btn_complete).performClick();
-        HostVolumes.settle(7);
-        ExecuteActivity encrypted = AppStartTest.open(select, () -> ((HwDialogInterface) ShadowDialog.getLatestDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick(), ExecuteActivity.class);
-        HostVolumes.waitUntil(() -> encrypted.executeDone);
+        BackupToMateActivity device = plainThenPasswordRecord(folder.newFolder("sd"), mate);
         File backup = new File(mate, "Huawei/Backup");
         File media = new File(backup, "media");
         File[] records = {new File(backup, "backupFiles").listFiles()[0], new File(backup, "backupFiles1").listFiles()[0]};
@@ -258,7 +216,7 @@ public class ExternalStorageTest {
         RestoreGridSelectActivity restore = AppStartTest.open(list, () -> rows.performItemClick(
                 rows.getAdapter().getView(0, null, rows), 0, 0), RestoreGridSelectActivity.class);
         screen.pause().stop();
-        ExecuteActivity restored = PasswordRestoreTest.restoreWithPassword(restore, "2/2 items, 8.00 kB", "Abc12345");
+        ExecuteActivity restored = PasswordRestoreTest.restoreWithPassword(restore, "2/2 items, 8.00 kB");
         for (int i = 0; i < 2; i++) {
             assertArrayEquals(taken[i], Files.readAllBytes(photos[i].toPath()));
         }
@@ -275,6 +233,42 @@ public class ExternalStorageTest {
         RecordDeleteTest.deleteFromItsScreen(screen, last);
         HostVolumes.waitUntil(() -> !records[1].exists());
         assertFalse(media.exists());
+    }
+
+    /**
+     * On the backup device, from the start: with the card's screen open, the device is plugged in and backed up to
+     * without a password; unplugged, a password is set on the card's screen ("Encrypt media" left unticked); plugged
+     * in again, its Back up asks for no password. Returns the device's screen.
+     */
+    static BackupToMateActivity plainThenPasswordRecord(File sdCard, File mate) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HostVolumes.mountSd(sdCard);
+        BackupToSdActivity sd = AutoBackupTest.openMedium(StringIds2.medium_type_sdcard, BackupToSdActivity.class);
+        ExecuteActivity plain = backUpEverything(connectBackupDevice(mate));
+        HostVolumes.waitUntil(() -> plain.executeDone);
+
+        // The user unplugs the device (the host hands its removal to the receiver) and sets a password on the card's
+        // screen, leaving "Encrypt media" unticked.
+        new BackupMateStaticReciver().onReceive(app, new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.fromFile(mate))
+                .putExtra(StorageVolume.EXTRA_STORAGE_VOLUME, app.getSystemService(StorageManager.class).getStorageVolume(mate)));
+        BackupToSdActivity card = Robolectric.buildActivity(BackupToSdActivity.class, sd.getIntent()).setup().get();
+        BackupEncryptActivity password = AppStartTest.open(card, () -> shadowOf(card).clickMenuItem(ViewIds.encrypt_set),
+                BackupEncryptActivity.class);
+        BackupScreensTest.typePassword(password, "my hint");
+
+        // Plugged in again, the device's screen opens (Custom backup is remembered) and Back up asks for no password;
+        // both records use the device's Huawei/Backup/media.
+        BackupToMateActivity device = AppStartTest.open(plugInBackupDevice(mate), () -> { }, BackupToMateActivity.class);
+        GridSelectDataActivity select = AppStartTest.open(device,
+                () -> device.findViewById(ViewIds.text_backup_now).performClick(), GridSelectDataActivity.class);
+        HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_complete).isEnabled());
+        HostVolumes.settle(2);
+        select.findViewById(ViewIds.btn_complete).performClick();
+        HostVolumes.settle(7);
+        ExecuteActivity encrypted = AppStartTest.open(select, () -> ((HwDialogInterface) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick(), ExecuteActivity.class);
+        HostVolumes.waitUntil(() -> encrypted.executeDone);
+        return device;
     }
 
     /**

@@ -22,6 +22,7 @@ import android.os.storage.StorageVolume;
 import android.os.storage.VolumeInfo;
 
 import com.huawei.android.backup.base.HwBackupBaseApplication;
+import com.huawei.android.backup.common.application.HwBackupServiceBaseApplication;
 import com.huawei.android.os.storage.DiskInfoEx;
 import com.huawei.localBackup.AppStartTest;
 import com.huawei.localBackup.service.logic.BackupLogicService;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowStorageManager;
 import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's storage service: Robolectric lists the mounted volumes but no VolumeInfo, so getVolumes()
@@ -100,6 +102,7 @@ public class HostVolumes extends ShadowStorageManager {
         Application app = RuntimeEnvironment.getApplication();
         // Each start is a new process: the app's instance is this start's application, not an earlier test's.
         HwBackupBaseApplication.instance = (HwBackupBaseApplication) app;
+        ReflectionHelpers.setStaticField(HwBackupServiceBaseApplication.class, "serviceInstance", app);
         AppStartTest.bindService();
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();

@@ -116,7 +116,7 @@ public class PasswordRestoreTest {
         ListView records = list.findViewById(ViewIds.list_backup2out_records);
         RestoreGridSelectActivity restore = AppStartTest.open(list, () -> records.performItemClick(
                 records.getAdapter().getView(0, null, records), 0, 0), RestoreGridSelectActivity.class);
-        restoreWithPassword(restore, "2/2 items, 8.00 kB", "abc12345");
+        restoreWithPassword(restore, "2/2 items, 8.00 kB");
         for (int i = 0; i < 2; i++) {
             assertArrayEquals(taken[i], Files.readAllBytes(photos[i].toPath()));
         }
@@ -162,7 +162,7 @@ public class PasswordRestoreTest {
             RestoreGridSelectActivity restore = AppStartTest.open(list, () -> records.performItemClick(
                     records.getAdapter().getView(0, null, records), 0, 0), RestoreGridSelectActivity.class);
             screen.pause().stop();
-            ExecuteActivity execute = restoreWithPassword(restore, "3/3 items, 12.00 kB", "abc12345");
+            ExecuteActivity execute = restoreWithPassword(restore, "3/3 items, 12.00 kB");
             for (File photo : photos) {
                 assertEquals(("jpeg " + photo.getName()).repeat(400), new String(Files.readAllBytes(photo.toPath())));
             }
@@ -180,14 +180,14 @@ public class PasswordRestoreTest {
      * On the opened record, which shows its size, the user presses Restore and gives the password, and confirms; the
      * restore runs to its end.
      */
-    static ExecuteActivity restoreWithPassword(RestoreGridSelectActivity restore, String size, String typed) {
+    static ExecuteActivity restoreWithPassword(RestoreGridSelectActivity restore, String size) {
         HostVolumes.waitUntil(() -> restore.findViewById(ViewIds.btn_execute).isEnabled());
         String shown = AppStartTest.print("Record", restore);
         assertTrue(shown, shown.contains(size));
         restore.findViewById(ViewIds.btn_execute).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(ViewIds.encryption_password)).setText(typed);
+        ((EditText) dialog.findViewById(ViewIds.encryption_password)).setText("Abc12345");
         ExecuteActivity execute = AppStartTest.open(restore, () -> {
             ((HwDialogCustom) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
