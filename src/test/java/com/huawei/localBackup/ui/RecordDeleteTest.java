@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.res.Resources;
@@ -157,7 +158,7 @@ public class RecordDeleteTest {
     }
 
     /** The user picks Delete from the record screen's overflow menu and confirms; the list shows again. */
-    static void deleteFromItsScreen(ActivityController<? extends android.app.Activity> screen,
+    static void deleteFromItsScreen(ActivityController<? extends Activity> screen,
             RestoreGridSelectActivity select) {
         Toolbar bar = select.getWindow().getDecorView().findViewById(
             Resources.getSystem().getIdentifier("action_bar", "id", "android"));

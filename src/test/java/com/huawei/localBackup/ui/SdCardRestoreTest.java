@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import app.ids.StringIds2;
 import app.ids.ViewIds;
+import com.huawei.android.backup.base.activity.BackupToOutsideBseActivity;
 import com.huawei.android.backup.base.activity.FileListActivity;
 import com.huawei.android.backup.base.activity.RestoreEntranceActivity;
 import com.huawei.android.backup.base.activity.RestoreGridSelectActivity;
@@ -121,7 +122,7 @@ public class SdCardRestoreTest {
     }
 
     /** On the card's screen listing two records, the user deletes the older one and confirms; one is left. */
-    static void deleteTheOlderOfTwo(com.huawei.android.backup.base.activity.BackupToOutsideBseActivity list) {
+    static void deleteTheOlderOfTwo(BackupToOutsideBseActivity list) {
         HostVolumes.waitUntil(() -> list.fileListAdapter != null && list.fileListAdapter.getCount() == 2);
         int first = list.fileListAdapter.getItem(0).getBackFileName()
                 .compareTo(list.fileListAdapter.getItem(1).getBackFileName()) < 0 ? 0 : 1;
