@@ -1,17 +1,25 @@
 package com.huawei.localBackup.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ListView;
 
 import app.ids.ViewIds;
 import com.huawei.android.backup.base.activity.BackupRecordsMultiDeleteActivity;
 import com.huawei.android.backup.base.activity.BackupToInternalActivity;
+import com.huawei.android.backup.base.activity.RestoreGridSelectActivity;
+import com.huawei.android.backup.base.activity.peripheral.BackupToMateActivity;
 import com.huawei.android.common.activity.ExecuteActivity;
+import com.huawei.android.common.activity.GridSelectDataActivity;
+import com.huawei.cp3.widget.widgetinterfce.dialog.HwDialogInterface;
 import com.huawei.localBackup.AppStartTest;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -20,16 +28,22 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Deleting the chosen ones of several internal records. */
+/** Deleting the chosen ones of several records: on internal storage, and through "More" on the backup device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostVolumes.class)
 public class MultiDeleteTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     @Test
     public void multiDeleteRemovesExactlyTheChosenRecord() throws Exception {
         HostVolumes.startService();
@@ -56,6 +70,74 @@ public class MultiDeleteTest {
         AppStartTest.print("After multi-delete", delete);
         assertEquals(kept, delete.fileListAdapter.getItem(0).getBackFileName());
         assertEquals(Collections.singletonList(kept), records());
+    }
+
+    /**
+     * On the backup device, a plain record and two later password records: "More" lists the three, and the two password
+     * records deleted there leave Huawei/Backup/media to the plain one, which restores the photos. (Both of them: they
+     * were all the records of backupFiles1, which the delete once took for a folder of its own with its own media.)
+     */
+    @Test
+    public void backupDevicesMoreDeletesThePasswordRecordsAndThePlainOneStillRestoresThePhotos() throws Exception {
+        HostVolumes.startService();
+        File[] photos = {HostVolumes.takePhoto("a.jpg"), HostVolumes.takePhoto("b.jpg")};
+        File mate = folder.newFolder("mate");
+        BackupToMateActivity device = ExternalStorageTest.plainThenPasswordRecord(folder.newFolder("sd"), mate);
+        File backup = new File(mate, "Huawei/Backup");
+        File plain = new File(backup, "backupFiles").listFiles()[0];
+
+        // "More" shows under the list's two rows from the third record on: the user backs up again (with the password).
+        BackupToMateActivity again = Robolectric.buildActivity(BackupToMateActivity.class, device.getIntent()).setup().get();
+        GridSelectDataActivity select = AppStartTest.open(again,
+                () -> again.findViewById(ViewIds.text_backup_now).performClick(), GridSelectDataActivity.class);
+        HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_complete).isEnabled());
+        HostVolumes.settle(2);
+        Dialog before = ShadowDialog.getLatestDialog();
+        select.findViewById(ViewIds.btn_complete).performClick();
+        HostVolumes.waitUntil(() -> ShadowDialog.getLatestDialog() != before);
+        View ok = ((HwDialogInterface) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        HostVolumes.waitUntil(ok::isEnabled); // the tip's countdown
+        ExecuteActivity third = AppStartTest.open(select, ok::performClick, ExecuteActivity.class);
+        HostVolumes.waitUntil(() -> third.executeDone);
+        File[] locked = new File(backup, "backupFiles1").listFiles();
+        assertEquals(2, locked.length);
+
+        // "More", a long press on one password record, a tap on the other, Delete and its confirm.
+        BackupToMateActivity list = Robolectric.buildActivity(BackupToMateActivity.class, device.getIntent()).setup().get();
+        HostVolumes.waitUntil(() -> list.moreAdapter != null && list.moreAdapter.getCount() == 3);
+        HostVolumes.settle(1);
+        View moreRow = list.findViewById(ViewIds.linelayout_more_records);
+        assertTrue(moreRow.isShown());
+        moreRow.performClick();
+        HostVolumes.settle(1);
+        ListView more = list.moreFileFragment.recordListView;
+        boolean first = true;
+        for (int row = 0; row < 3; row++) {
+            if (list.moreFileFragment.fileListAdapter.getItem(row).getBackupPath().contains("backupFiles1")) {
+                View item = more.getChildAt(row).findViewById(ViewIds.total_item);
+                assertTrue(first ? item.performLongClick() : item.performClick()); // the long press starts the choice
+                first = false;
+                Thread.sleep(1000); // a user's pace
+            }
+        }
+        list.findViewById(ViewIds.all_delete_button).performClick();
+        list.confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HostVolumes.waitUntil(() -> !locked[0].exists() && !locked[1].exists() && list.fileListAdapter.getCount() == 1);
+        assertTrue(plain.isDirectory());
+        assertTrue(new File(backup, "media").isDirectory());
+
+        // Back on the list, with the photos gone from the phone, the plain record restores them.
+        for (File photo : photos) {
+            assertTrue(photo.delete());
+        }
+        list.onBackPressed();
+        ListView rows = list.findViewById(ViewIds.list_backup2out_records);
+        HostVolumes.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        SdCardRestoreTest.restoreToTheDevice(AppStartTest.open(list, () -> rows.performItemClick(
+                rows.getAdapter().getView(0, null, rows), 0, 0), RestoreGridSelectActivity.class));
+        for (File photo : photos) {
+            assertEquals(("jpeg " + photo.getName()).repeat(400), new String(Files.readAllBytes(photo.toPath())));
+        }
     }
 
     /** The names of the record folders that hold the backed-up photos. */
