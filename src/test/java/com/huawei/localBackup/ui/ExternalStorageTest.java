@@ -156,7 +156,8 @@ public class ExternalStorageTest {
             HostVolumes.waitUntil(() -> run.executeDone);
         }
         BackupToSdActivity list = Robolectric.buildActivity(BackupToSdActivity.class, sd.getIntent()).setup().get();
-        HostVolumes.waitUntil(() -> list.fileListAdapter != null && list.fileListAdapter.getCount() == 2);
+        HostVolumes.waitUntil(() -> list.fileListAdapter != null && list.fileListAdapter.getCount() == 2
+                && list.moreAdapter != null && list.moreAdapter.getCount() == 3); // the third record can come with a later refresh
         HostVolumes.settle(1);
         View more = list.findViewById(ViewIds.linelayout_more_records);
         assertTrue(more.isShown() && more.isEnabled() && more.getHeight() > 0);
@@ -259,16 +260,23 @@ public class ExternalStorageTest {
         // Plugged in again, the device's screen opens (Custom backup is remembered) and Back up asks for no password;
         // both records use the device's Huawei/Backup/media.
         BackupToMateActivity device = AppStartTest.open(plugInBackupDevice(mate), () -> { }, BackupToMateActivity.class);
-        GridSelectDataActivity select = AppStartTest.open(device,
-                () -> device.findViewById(ViewIds.text_backup_now).performClick(), GridSelectDataActivity.class);
-        HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_complete).isEnabled());
-        HostVolumes.settle(2);
-        select.findViewById(ViewIds.btn_complete).performClick();
-        HostVolumes.settle(7);
-        ExecuteActivity encrypted = AppStartTest.open(select, () -> ((HwDialogInterface) ShadowDialog.getLatestDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick(), ExecuteActivity.class);
+        ExecuteActivity encrypted = backUpWithSavedPassword(device);
         HostVolumes.waitUntil(() -> encrypted.executeDone);
         return device;
+    }
+
+    /** From the medium's screen, with a password saved: "Back up", the selection as it is, the tip; returns the running backup. */
+    static ExecuteActivity backUpWithSavedPassword(Activity medium) {
+        GridSelectDataActivity select = AppStartTest.open(medium,
+                () -> medium.findViewById(ViewIds.text_backup_now).performClick(), GridSelectDataActivity.class);
+        HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_complete).isEnabled());
+        HostVolumes.settle(2);
+        Dialog before = ShadowDialog.getLatestDialog();
+        select.findViewById(ViewIds.btn_complete).performClick();
+        HostVolumes.waitUntil(() -> ShadowDialog.getLatestDialog() != before);
+        View ok = ((HwDialogInterface) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        HostVolumes.waitUntil(ok::isEnabled); // the tip's countdown
+        return AppStartTest.open(select, ok::performClick, ExecuteActivity.class);
     }
 
     /**

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
@@ -15,8 +14,6 @@ import com.huawei.android.backup.base.activity.BackupToInternalActivity;
 import com.huawei.android.backup.base.activity.RestoreGridSelectActivity;
 import com.huawei.android.backup.base.activity.peripheral.BackupToMateActivity;
 import com.huawei.android.common.activity.ExecuteActivity;
-import com.huawei.android.common.activity.GridSelectDataActivity;
-import com.huawei.cp3.widget.widgetinterfce.dialog.HwDialogInterface;
 import com.huawei.localBackup.AppStartTest;
 
 import java.io.File;
@@ -35,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Deleting the chosen ones of several records: on internal storage, and through "More" on the backup device. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,17 +83,8 @@ public class MultiDeleteTest {
         File plain = new File(backup, "backupFiles").listFiles()[0];
 
         // "More" shows under the list's two rows from the third record on: the user backs up again (with the password).
-        BackupToMateActivity again = Robolectric.buildActivity(BackupToMateActivity.class, device.getIntent()).setup().get();
-        GridSelectDataActivity select = AppStartTest.open(again,
-                () -> again.findViewById(ViewIds.text_backup_now).performClick(), GridSelectDataActivity.class);
-        HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_complete).isEnabled());
-        HostVolumes.settle(2);
-        Dialog before = ShadowDialog.getLatestDialog();
-        select.findViewById(ViewIds.btn_complete).performClick();
-        HostVolumes.waitUntil(() -> ShadowDialog.getLatestDialog() != before);
-        View ok = ((HwDialogInterface) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
-        HostVolumes.waitUntil(ok::isEnabled); // the tip's countdown
-        ExecuteActivity third = AppStartTest.open(select, ok::performClick, ExecuteActivity.class);
+        ExecuteActivity third = ExternalStorageTest.backUpWithSavedPassword(
+                Robolectric.buildActivity(BackupToMateActivity.class, device.getIntent()).setup().get());
         HostVolumes.waitUntil(() -> third.executeDone);
         File[] locked = new File(backup, "backupFiles1").listFiles();
         assertEquals(2, locked.length);

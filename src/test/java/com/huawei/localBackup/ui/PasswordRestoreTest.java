@@ -133,23 +133,15 @@ public class PasswordRestoreTest {
         HostVolumes.mountSd(app.getDir("sdcard", 0));
         File[] photos = {HostVolumes.takePhoto("a.jpg"), HostVolumes.takePhoto("b.jpg"), HostVolumes.takePhoto("c.jpg")};
         BackupToSdActivity sd = AutoBackupTest.openMedium(StringIds2.medium_type_sdcard, BackupToSdActivity.class);
-        for (int i = 0; i < 2; i++) {
-            BackupToSdActivity medium = Robolectric.buildActivity(BackupToSdActivity.class, sd.getIntent()).setup().get();
-            GridSelectDataActivity select = AppStartTest.open(medium,
-                    () -> medium.findViewById(ViewIds.text_backup_now).performClick(), GridSelectDataActivity.class);
-            HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_complete).isEnabled());
-            HostVolumes.settle(2);
-            if (i == 0) {
-                BackupScreensTest.run(select, BackupScreensTest.enterPassword(select, "my hint"));
-            } else {
-                // The password is remembered: the backup asks for none.
-                select.findViewById(ViewIds.btn_complete).performClick();
-                HostVolumes.settle(7);
-                ExecuteActivity run = AppStartTest.open(select, () -> ((HwDialogCustom) ShadowDialog.getLatestDialog())
-                        .getButton(Dialog.BUTTON_POSITIVE).performClick(), ExecuteActivity.class);
-                HostVolumes.waitUntil(() -> run.executeDone);
-            }
-        }
+        GridSelectDataActivity select = AppStartTest.open(sd,
+                () -> sd.findViewById(ViewIds.text_backup_now).performClick(), GridSelectDataActivity.class);
+        HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_complete).isEnabled());
+        HostVolumes.settle(2);
+        BackupScreensTest.run(select, BackupScreensTest.enterPassword(select, "my hint"));
+        // The password is remembered: the next backup asks for none.
+        ExecuteActivity run = ExternalStorageTest.backUpWithSavedPassword(
+                Robolectric.buildActivity(BackupToSdActivity.class, sd.getIntent()).setup().get());
+        HostVolumes.waitUntil(() -> run.executeDone);
         ActivityController<BackupToSdActivity> screen =
                 Robolectric.buildActivity(BackupToSdActivity.class, sd.getIntent()).setup();
         BackupToSdActivity list = screen.get();
