@@ -695,7 +695,7 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
      * The folder a record counts toward (its parent's parent with "/AutoBackup" removed, whose
      * media deleteMediaFilesAsync takes), or null when its file name has no separator.
      */
-    private static String recordFolderOf(BackupFilesInfo info) {
+    static String recordFolderOf(BackupFilesInfo info) {
         String location = info.getFileName();
         int index = location.lastIndexOf(File.separator);
         if (index < 0 || index > location.length()) {

@@ -476,19 +476,8 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
                 this.hasMediaToDelete = deleteInfo.isEnabled();
                 deleteRecord(deleteInfo);
                 this.deleteMediaPath = deleteInfo.getFileName();
-                int index = this.deleteMediaPath.lastIndexOf(File.separator);
-                String deleteMediaLocation = "";
-                if (index >= 0 && index <= this.deleteMediaPath.length()) {
-                    deleteMediaLocation = this.deleteMediaPath.substring(0, index);
-                }
-                // replace removes every "/AutoBackup" segment, so records under "<dir>/AutoBackup"
-                // share the key with records directly under "<dir>". The key is the folder that
-                // holds backupFiles and backupFiles1, whose media both use, as in
-                // countRecordsByFolder, so the keys match.
-                if (deleteMediaLocation.contains("/AutoBackup")) {
-                    deleteMediaLocation = deleteMediaLocation.replace("/AutoBackup", "");
-                }
-                deleteMediaLocation = deleteMediaLocation.substring(0, deleteMediaLocation.lastIndexOf(File.separator) + 1);
+                // The same key as countRecordsByFolder's, so the two tables' counts match.
+                String deleteMediaLocation = recordFolderOf(deleteInfo);
                 // Media is also deleted when every record in this folder is selected. For example,
                 // a folder holding 3 records with all 3 selected maps to 3 in both tables, so
                 // media is removed; with 2 of 3 selected the counts differ and media is kept,
