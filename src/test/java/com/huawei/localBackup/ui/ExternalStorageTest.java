@@ -271,12 +271,7 @@ public class ExternalStorageTest {
                 () -> medium.findViewById(ViewIds.text_backup_now).performClick(), GridSelectDataActivity.class);
         HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_complete).isEnabled());
         HostVolumes.settle(2);
-        Dialog before = ShadowDialog.getLatestDialog();
-        select.findViewById(ViewIds.btn_complete).performClick();
-        HostVolumes.waitUntil(() -> ShadowDialog.getLatestDialog() != before);
-        View ok = ((HwDialogInterface) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
-        HostVolumes.waitUntil(ok::isEnabled); // the tip's countdown
-        return AppStartTest.open(select, ok::performClick, ExecuteActivity.class);
+        return confirmTheTip(select, () -> select.findViewById(ViewIds.btn_complete).performClick());
     }
 
     /**
@@ -342,10 +337,15 @@ public class ExternalStorageTest {
         shadowOf(select).getNextStartedActivity();
         BackupEncryptActivity skip = Robolectric.buildActivity(BackupEncryptActivity.class, password).setup().get();
         skip.findViewById(ViewIds.layout_left).performClick();
+        return confirmTheTip(select,
+                () -> shadowOf(select).receiveResult(password, shadowOf(skip).getResultCode(), shadowOf(skip).getResultIntent()));
+    }
+
+    /** The step that starts the backup shows its tip; the user presses its OK once the countdown enables it. */
+    private static ExecuteActivity confirmTheTip(GridSelectDataActivity select, Runnable step) {
         Dialog before = ShadowDialog.getLatestDialog();
-        shadowOf(select).receiveResult(password, shadowOf(skip).getResultCode(), shadowOf(skip).getResultIntent());
+        step.run();
         HostVolumes.waitUntil(() -> ShadowDialog.getLatestDialog() != before);
-        // The tip's OK is enabled once its countdown has run.
         View ok = ((HwDialogInterface) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
         HostVolumes.waitUntil(ok::isEnabled);
         return AppStartTest.open(select, ok::performClick, ExecuteActivity.class);
