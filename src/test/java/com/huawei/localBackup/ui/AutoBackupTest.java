@@ -95,10 +95,8 @@ public class AutoBackupTest {
         return sd.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
     }
 
-    @Test
-    public void turningAutoBackupOnSchedulesTheJobWhosePollingBackupLandsAndFinishesIt() throws IOException {
-        JobInfo job = turnOnAutoBackup(StringIds2.medium_type_sdcard, BackupToSdActivity.class);
-        assertEquals(AutoBackupJobService.class.getName(), job.getService().getClassName());
+    /** The scheduled job runs as on a charging phone with its screen off; its polling service backs up five minutes later. */
+    public static void runTheJob(JobInfo job) {
         Application app = RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("status",
                 BatteryManager.BATTERY_STATUS_CHARGING).putExtra("plugged", BatteryManager.BATTERY_PLUGGED_AC)
@@ -118,6 +116,13 @@ public class AutoBackupTest {
         service.new DelayBackupTask().run();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         HostVolumes.waitUntil(() -> shadowOf(jobService).getIsJobFinished());
+    }
+
+    @Test
+    public void turningAutoBackupOnSchedulesTheJobWhosePollingBackupLandsAndFinishesIt() throws IOException {
+        JobInfo job = turnOnAutoBackup(StringIds2.medium_type_sdcard, BackupToSdActivity.class);
+        assertEquals(AutoBackupJobService.class.getName(), job.getService().getClassName());
+        runTheJob(job);
         assertTrue(UpgradeBackupTest.landed(card.getPath(), "photo.db"));
 
         // The card's screen lists the automatic record, and it restores the photo that was deleted.
