@@ -2,6 +2,7 @@ package com.huawei.localBackup.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -109,13 +112,17 @@ public class AutoBackupTest {
         while (!new ComponentName(app, PollingAutoBackupService.class).equals(polling.getComponent())) {
             polling = shadowOf(app).getNextStartedService();
         }
-        PollingAutoBackupService service = Robolectric.buildService(PollingAutoBackupService.class, polling).create()
-                .startCommand(0, 1).get();
+        ServiceController<PollingAutoBackupService> running = Robolectric.buildService(PollingAutoBackupService.class,
+                polling).create().startCommand(0, 1);
+        PollingAutoBackupService service = running.get();
         service.timer.cancel();
         // The service's timer thread ticks; five minutes later the backup starts.
         service.new DelayBackupTask().run();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         HostVolumes.waitUntil(() -> shadowOf(jobService).getIsJobFinished());
+        // The service has stopped itself, and the system destroys it.
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        running.destroy();
     }
 
     @Test
@@ -129,11 +136,32 @@ public class AutoBackupTest {
         byte[] taken = Files.readAllBytes(photo.toPath());
         assertTrue(photo.delete());
         BackupToSdActivity sd = openMedium(StringIds2.medium_type_sdcard, BackupToSdActivity.class);
+        SdCardRestoreTest.restoreToTheDevice(openTheRecord(sd));
+        assertArrayEquals(taken, Files.readAllBytes(photo.toPath()));
+    }
+
+    @Test
+    public void theAutomaticRecordAloneInItsFolderDeletedOnItsScreenTakesTheFoldersMedia() {
+        runTheJob(turnOnAutoBackup(StringIds2.medium_type_sdcard, BackupToSdActivity.class));
+        File backup = new File(card, "Huawei").listFiles()[0]; // Huawei/Backup[__<suffix>]
+        File media = new File(backup, "media");
+        File record = new File(backup, "AutoBackup").listFiles()[0].listFiles()[0];
+        assertTrue(media.isDirectory() && record.isDirectory());
+        ActivityController<BackupToSdActivity> screen = Robolectric.buildActivity(BackupToSdActivity.class,
+                openMedium(StringIds2.medium_type_sdcard, BackupToSdActivity.class).getIntent()).setup();
+        RestoreGridSelectActivity select = openTheRecord(screen.get());
+        HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_execute).isEnabled());
+        screen.pause().stop();
+        RecordDeleteTest.deleteFromItsScreen(screen, select);
+        assertFalse(record.exists());
+        assertFalse(media.exists());
+    }
+
+    /** The card's screen lists the one automatic record, and the user opens it. */
+    private static RestoreGridSelectActivity openTheRecord(BackupToSdActivity sd) {
         HostVolumes.waitUntil(() -> sd.fileListAdapter != null && sd.fileListAdapter.getCount() == 1);
         ListView records = sd.findViewById(ViewIds.list_backup2out_records);
-        RestoreGridSelectActivity select = AppStartTest.open(sd, () -> records.performItemClick(
+        return AppStartTest.open(sd, () -> records.performItemClick(
                 records.getAdapter().getView(0, null, records), 0, 0), RestoreGridSelectActivity.class);
-        SdCardRestoreTest.restoreToTheDevice(select);
-        assertArrayEquals(taken, Files.readAllBytes(photo.toPath()));
     }
 }

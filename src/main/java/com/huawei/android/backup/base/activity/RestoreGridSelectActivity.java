@@ -699,7 +699,7 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    MediaModuleManager.getInstance().deleteAllMediaData(savePath);
+                    MediaModuleManager.getInstance().deleteAllMediaData(savePath.replace("/AutoBackup", ""));
                     restoreHandler.sendEmptyMessage(9);
                 }
             }, "DeleteAllMediaThread").start();
