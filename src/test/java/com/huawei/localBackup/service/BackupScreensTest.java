@@ -257,6 +257,10 @@ public class BackupScreensTest {
         BackupEncryptHintActivity hint = AppStartTest.open(password,
                 () -> password.findViewById(ViewIds.layout_right).performClick(), BackupEncryptHintActivity.class);
         ((TextView) hint.findViewById(ViewIds.encryption_password_prompt)).setText(hintText);
+        // One Skip and one Done: on a phone the TV's row stays gone; the Done shown is the one pressed.
+        List<String> lines = Arrays.asList(AppStartTest.print("Hint", hint).split("\n"));
+        assertEquals(1, Collections.frequency(lines, hint.getString(StringIds2.btn_skip)));
+        assertEquals(1, Collections.frequency(lines, hint.getString(StringIds2.menu_done)));
         hint.findViewById(ViewIds.hint_complete_button).performClick();
         shadowOf(password).receiveResult(hint.getIntent(), shadowOf(hint).getResultCode(), shadowOf(hint).getResultIntent());
         return password;

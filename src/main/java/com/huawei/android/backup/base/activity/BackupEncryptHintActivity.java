@@ -110,14 +110,15 @@ public class BackupEncryptHintActivity extends BaseActivity {
             ViewIds.hint_complete_button);
         skipButton.setOnClickListener(this);
         completeButton.setOnClickListener(this);
-        // The TV buttons are looked up only on TV devices. Off TV, skipButtonTv and nextButtonTv
-        // stay null.
+        // The TV buttons are looked up, and their row (gone in the layout) shown, only on TV
+        // devices. Off TV, skipButtonTv and nextButtonTv stay null.
         if (UiUtil.isTvDevice()) {
             skipButtonTv = (HwButton) ViewUtils.findActivityView(this, ViewIds.hint_skip_button_tv);
             nextButtonTv = (HwButton) ViewUtils.findActivityView(this,
                 ViewIds.hint_next_button_tv);
             skipButtonTv.setOnClickListener(this);
             nextButtonTv.setOnClickListener(this);
+            ((View) skipButtonTv.getParent()).setVisibility(View.VISIBLE);
         }
     }
 
