@@ -24,7 +24,9 @@ import app.ids.StringIds2;
 import app.ids.ViewIds;
 import app.util.StorageVolumeUtil;
 import com.huawei.android.backup.base.activity.FileListActivity;
+import com.huawei.android.backup.base.activity.RestoreEntranceActivity;
 import com.huawei.android.backup.base.activity.RestoreGridSelectActivity;
+import com.huawei.android.backup.base.activity.peripheral.BackupToSdActivity;
 import com.huawei.android.common.activity.ExecuteActivity;
 import com.huawei.cp3.widget.widgetinterfce.dialog.HwDialogInterface;
 import com.huawei.localBackup.AppStartTest;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -54,6 +57,7 @@ public class RecordDeleteTest {
 
     @Test
     public void deleteRemovesOnlyTheChosenRecord() throws Exception {
+        HostVolumes.startService();
         ServiceClient client = RestoreScreensTest.bindOnDevice();
         String dir = StorageVolumeUtil.getBackupFilesPath(app, 2, false);
         File[] photos = null;
@@ -127,6 +131,32 @@ public class RecordDeleteTest {
         deleteFromItsScreen(screen, last);
         HostVolumes.waitUntil(() -> RestoreScreensTest.text(list).contains(app.getString(StringIds2.no_backup_record)));
         assertFalse(new File(dir, kept).exists());
+        assertFalse(media.exists());
+    }
+
+    /**
+     * The card's automatic record, swiped away in the restore list the system opens for the card: being the card's
+     * last record, it takes the card's media.
+     */
+    @Test
+    @Config(shadows = HostVolumes.class)
+    public void swipingTheCardsAutomaticRecordTakesItsMedia() throws Exception {
+        HostVolumes.startService();
+        File backup = new File(HostVolumes.mountSd(app.getDir("sdcard", 0)), "Huawei/Backup");
+        HostVolumes.takePhoto("a.jpg");
+        AutoBackupTest.runTheJob(AutoBackupTest.turnOnAutoBackup(StringIds2.medium_type_sdcard, BackupToSdActivity.class));
+        File record = new File(backup, "AutoBackup/backupFiles").listFiles()[0];
+        File media = new File(backup, "media");
+        assertTrue(media.exists());
+        RestoreEntranceActivity entrance = Robolectric.buildActivity(RestoreEntranceActivity.class).setup().get();
+        FileListActivity list =
+            Robolectric.buildActivity(FileListActivity.class, shadowOf(entrance).getNextStartedActivity()).setup().get();
+        ListView records = list.findViewById(ViewIds.list_backup_record);
+        HostVolumes.waitUntil(() -> records.getChildCount() == 1);
+        assertEquals(record.getName(), list.listAdapter.getItem(0).getBackFileName());
+        swipeDelete(list, records, records.getChildAt(0));
+        HostVolumes.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(record.exists());
         assertFalse(media.exists());
     }
 

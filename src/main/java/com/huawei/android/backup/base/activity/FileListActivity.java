@@ -133,11 +133,12 @@ public class FileListActivity extends BindServiceBaseActivity implements Adapter
                 // With no path set, no message is sent and mediaDeleteDone stays false. For
                 // example, "/x/y/rec" becomes "/x/y", and a path with no separator is used whole.
                 if (mediaDeletePath != null) {
-                    // Media data lives in the parent directory of the deleted record
+                    // Media data lives beside the parent directory of the deleted record, "/AutoBackup" removed
                     int lastSlash = mediaDeletePath.lastIndexOf(File.separator);
                     if (lastSlash != -1) {
                         mediaDeletePath = mediaDeletePath.substring(0, lastSlash);
                     }
+                    mediaDeletePath = mediaDeletePath.replace("/AutoBackup", "");
                     MediaModuleManager.getInstance().deleteAllMediaData(mediaDeletePath);
                     mediaDeleteHandler.sendEmptyMessage(1);
                 }
