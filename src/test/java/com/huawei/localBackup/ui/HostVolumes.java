@@ -21,6 +21,7 @@ import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.os.storage.VolumeInfo;
 
+import app.ui.UiUtil;
 import com.huawei.android.backup.base.HwBackupBaseApplication;
 import com.huawei.android.backup.common.application.HwBackupServiceBaseApplication;
 import com.huawei.android.os.storage.DiskInfoEx;
@@ -103,6 +104,7 @@ public class HostVolumes extends ShadowStorageManager {
         // Each start is a new process: the app's instance is this start's application, not an earlier test's.
         HwBackupBaseApplication.instance = (HwBackupBaseApplication) app;
         ReflectionHelpers.setStaticField(HwBackupServiceBaseApplication.class, "serviceInstance", app);
+        UiUtil.lastEventTime = 0; // nor is an earlier test's tap the last one that its double-tap guard saw
         AppStartTest.bindService();
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
