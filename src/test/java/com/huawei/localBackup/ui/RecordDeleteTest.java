@@ -48,8 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * A record deleted from the home menu's restore list, by a swipe or from its own screen, is the only one to go; the
- * folder's last takes its media.
+ * A record deleted from a restore list (the home menu's, or the card's that the system opens), by a swipe or from its
+ * own screen, is the only one to go; the folder's last takes its media.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordDeleteTest {
