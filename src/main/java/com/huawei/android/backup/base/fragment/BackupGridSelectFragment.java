@@ -1403,9 +1403,9 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
                 alertDialog.getButton(-1).setEnabled(true);
                 alertDialog.getButton(-1).setText(getString(StringIds2.know_btn));
             }
-            // If night backup is not ready yet, isCountDownFinished lets checkStorageAndJump
-            // finish the flow later.
-            if (isNightBackupReady()) {
+            // A night backup, or a TV's (which shows no dialog whose OK would start it), moves on
+            // now; else isCountDownFinished lets checkStorageAndJump finish the flow later.
+            if (isNightBackupReady() || UiUtil.isTvDevice()) {
                 onCountDownFinish();
             } else {
                 isCountDownFinished = true;
