@@ -1,5 +1,7 @@
 package com.huawei.localBackup;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,29 +12,46 @@ import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.StringIds2;
 import app.ids.ViewIds;
 import com.huawei.android.backup.base.activity.AboutActivity;
+import com.huawei.android.backup.base.activity.BackupEncryptActivity;
 import com.huawei.android.backup.base.activity.OpenSourceLicenseActivity;
 import com.huawei.android.backup.base.activity.peripheral.BackupToUsbActivity;
+import com.huawei.android.common.activity.ExecuteActivity;
+import com.huawei.android.common.activity.GridSelectDataActivity;
+import com.huawei.localBackup.service.BackupScreensTest;
+import com.huawei.localBackup.ui.HostVolumes;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /** On a TV the app inflates its TV layouts, whose widgets are the TV kit's types that the code casts to. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "television")
+@Config(qualifiers = "television", shadows = HostVolumes.class)
 public class TvScreensTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     /** The device is a TV: its build says so and its UI mode is television; the host binds the service. */
     @Before
@@ -84,5 +103,57 @@ public class TvScreensTest {
         assertTrue(screen.contains(usb.getString(StringIds2.backup_btn)));
         assertFalse(screen.contains(usb.getString(StringIds2.modify_outersharedfolder)));
         assertTrue(usb.findViewById(ViewIds.list_backup2out_records) instanceof RecyclerView);
+    }
+
+    /**
+     * On a TV with a USB drive, from the TV home: Back up, Skip the password, and the backup starts by itself when the
+     * countdown ends (a TV shows no tip whose OK would start it); the remote's Back returns to the USB screen's list.
+     */
+    @Test
+    public void usbBackupWithSkipStartsAfterTheCountdownAndIsListed() throws Exception {
+        HostVolumes.startService();
+        File drive = HostVolumes.mountUsb(folder.newFolder("usb"), false);
+        File photo = HostVolumes.takePhoto("a.jpg");
+        InitializeActivity home = AppStartTest.startAgreed();
+        AppStartTest.clickText(home, home.getString(StringIds2.backup_restore_data));
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(BackupToUsbActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<BackupToUsbActivity> screen =
+                Robolectric.buildActivity(BackupToUsbActivity.class, started).setup();
+        BackupToUsbActivity usb = screen.get();
+        GridSelectDataActivity select = AppStartTest.open(usb,
+                () -> usb.findViewById(ViewIds.text_backup_now).performClick(), GridSelectDataActivity.class);
+        screen.pause().stop();
+        HostVolumes.settle(5);
+        CompoundButton selectAll = select.findViewById(ViewIds.check_box_select);
+        if (!selectAll.isChecked()) {
+            selectAll.performClick();
+            HostVolumes.settle(1);
+        }
+        BackupEncryptActivity password = BackupScreensTest.openPassword(select);
+        shadowOf(select).getNextStartedActivity(); // the password screen's start
+        password.findViewById(ViewIds.encrypt_skip_button_tv).performClick();
+        shadowOf(select).receiveResult(password.getIntent(), shadowOf(password).getResultCode(),
+                shadowOf(password).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(select).peekNextStartedActivity());
+        HostVolumes.waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null);
+        ExecuteActivity run = AppStartTest.open(select, () -> { }, ExecuteActivity.class);
+        HostVolumes.waitUntil(() -> run.executeDone);
+        String shown = AppStartTest.print("TV run", run);
+        assertTrue(shown.contains(run.getString(StringIds2.backup_execute_finish)));
+        String record = new File(drive, "Huawei/Backup/backupFiles").list()[0];
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(
+                new File(drive, "Huawei/Backup/media/" + record + "/photo/DCIM/Camera/a.jpg").toPath()));
+
+        run.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        run.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(run.isFinishing() && select.isFinishing());
+        assertNull(shadowOf(run).getNextStartedActivity());
+        screen.restart().resume();
+        HostVolumes.waitUntil(() -> usb.recorderListAdapter != null && usb.recorderListAdapter.getItemCount() == 1);
+        HostVolumes.settle(1);
+        assertEquals(record, usb.recorderListAdapter.getItem(0).getBackFileName());
+        assertTrue(AppStartTest.print("TV USB", usb).contains(usb.getString(StringIds2.manualbackup, "")));
     }
 }
