@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -33,6 +34,8 @@ import com.huawei.localBackup.ui.HostVolumes;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -114,6 +117,7 @@ public class TvScreensTest {
         HostVolumes.startService();
         File drive = HostVolumes.mountUsb(folder.newFolder("usb"), false);
         File photo = HostVolumes.takePhoto("a.jpg");
+        HostVolumes.putFile("Documents", "plan.pdf", "a document", MediaStore.Files.getContentUri("external"));
         InitializeActivity home = AppStartTest.startAgreed();
         AppStartTest.clickText(home, home.getString(StringIds2.backup_restore_data));
         Intent started = shadowOf(home).getNextStartedActivity();
@@ -142,6 +146,12 @@ public class TvScreensTest {
         HostVolumes.waitUntil(() -> run.executeDone);
         String shown = AppStartTest.print("TV run", run);
         assertTrue(shown.contains(run.getString(StringIds2.backup_execute_finish)));
+        // The TV run screen shows no Cancel or Done that does nothing, and a row for each module that ran (item 2).
+        List<String> rows = Arrays.asList(shown.split("\n"));
+        assertFalse(rows.contains(run.getString(StringIds2.cancel)));
+        assertFalse(rows.contains(run.getString(StringIds2.menu_done)));
+        assertTrue(rows.contains(run.getString(StringIds2.item_gallery)));
+        assertTrue(rows.contains(run.getString(StringIds2.doc)));
         String record = new File(drive, "Huawei/Backup/backupFiles").list()[0];
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(
                 new File(drive, "Huawei/Backup/media/" + record + "/photo/DCIM/Camera/a.jpg").toPath()));
@@ -154,6 +164,11 @@ public class TvScreensTest {
         HostVolumes.waitUntil(() -> usb.recorderListAdapter != null && usb.recorderListAdapter.getItemCount() == 1);
         HostVolumes.settle(1);
         assertEquals(record, usb.recorderListAdapter.getItem(0).getBackFileName());
-        assertTrue(AppStartTest.print("TV USB", usb).contains(usb.getString(StringIds2.manualbackup, "")));
+        String listed = AppStartTest.print("TV USB", usb);
+        assertTrue(listed.contains(usb.getString(StringIds2.manualbackup, "")));
+        // The TV USB screen shows no Auto backup card and no "Select" box in the record's row (item 3).
+        assertFalse(Arrays.asList(listed.split("\n")).contains(usb.getString(StringIds2.auto_backup)));
+        RecyclerView records = usb.findViewById(ViewIds.list_backup2out_records);
+        assertFalse(records.getChildAt(0).findViewById(ViewIds.file_right_checkbox).isShown());
     }
 }
