@@ -68,6 +68,9 @@ import org.robolectric.shadows.ShadowSystemProperties;
 public class TvScreensTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    /** The USB screen and the selection of the TV backup that the test runs. */
+    private ActivityController<BackupToUsbActivity> screen;
+    private GridSelectDataActivity select;
 
     /** The device is a TV: its build says so and its UI mode is television; the host binds the service. */
     @Before
@@ -120,9 +123,6 @@ public class TvScreensTest {
         assertFalse(screen.contains(usb.getString(StringIds2.modify_outersharedfolder)));
         assertTrue(usb.findViewById(ViewIds.list_backup2out_records) instanceof RecyclerView);
     }
-
-    private ActivityController<BackupToUsbActivity> screen;
-    private GridSelectDataActivity select;
 
     /** From the TV home with a USB drive: "Back up and restore data", Back up (all selected as it opens), Back up. */
     private BackupEncryptActivity openPasswordFromHome() {
