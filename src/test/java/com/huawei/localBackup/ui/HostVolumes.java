@@ -14,6 +14,9 @@ import android.provider.MediaStore;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import java.util.concurrent.locks.LockSupport;
 import android.os.Process;
 import android.os.storage.DiskInfo;
@@ -118,6 +121,18 @@ public class HostVolumes extends ShadowStorageManager {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             LockSupport.parkNanos(100_000_000L);
         }
+    }
+
+    /** A finger's tap: down and up at the view's centre, delivered through its window's root view. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the app's background work has made the condition true (at most 60 s). */
