@@ -112,6 +112,7 @@ public class UpgradeBackupTest {
 
     @Test
     public void upgradeBackupRunsFromItsStartIntentToARecordWithTheApp() throws Exception {
+        File todo = new File(HostVolumes.installApp("com.example.todo").applicationInfo.dataDir, "files/app.txt");
         UpgradeSelectDataActivity select = openUpgradeSelection();
         // Next is named, and the user presses it.
         TextView next = select.findViewById(ViewIds.backup_btn_start);
@@ -157,8 +158,9 @@ public class UpgradeBackupTest {
         assertTrue(RuntimeEnvironment.getApplication().getContentResolver()
                 .call(DECRYPT, "data_prehandle", null, null).getBoolean("result"));
 
-        // The internal screen's record lists the app beside the photo and restores it, with its data.
-        assertTrue(notes.delete());
+        // The internal screen's record lists the apps beside the photo; one app is uninstalled since.
+        assertTrue(notes.delete() && todo.delete());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.example.todo");
         BackupToInternalActivity internal = Robolectric.buildActivity(BackupToInternalActivity.class).setup().get();
         HostVolumes.waitUntil(() -> internal.fileListAdapter != null && internal.fileListAdapter.getCount() == 1);
         HostVolumes.settle(1);
@@ -167,12 +169,26 @@ public class UpgradeBackupTest {
         HostVolumes.waitUntil(() -> RestoreScreensTest.text(record).contains(record.getString(StringIds2.apps_datas)));
         AppStartTest.print("Upgrade record", record);
         HostVolumes.waitUntil(() -> record.findViewById(ViewIds.btn_execute).isEnabled());
+        // Its Apps list shows each app under its state; a finger unticks the uninstalled one, and only the other's
+        // data comes back.
+        AppStartTest.clickText(record, record.getString(StringIds2.apps_datas));
+        HostVolumes.settle(1);
+        String apps = AppStartTest.print("Upgrade record's apps", record);
+        assertTrue(apps, apps.matches("(?s).*" + String.join("\n.*", record.getString(StringIds2.not_installed),
+                "com.example.todo", record.getString(StringIds2.installed_apk_version), "com.example.notes",
+                record.getString(StringIds2.version_match), "2 selected")));
+        HostVolumes.tap(AppStartTest.find(record.getWindow().getDecorView(), "com.example.todo"));
+        assertTrue(AppStartTest.print("Upgrade record's apps, one unticked", record).endsWith("1 selected"));
+        record.findViewById(ViewIds.bt_ok).performClick();
+        HostVolumes.settle(1);
         ExecuteActivity restore = AppStartTest.open(record, () -> record.findViewById(ViewIds.btn_execute).performClick(),
                 ExecuteActivity.class);
         HostVolumes.waitUntil(() -> restore.executeDone);
         assertTrue(AppStartTest.print("Upgrade record restore", restore)
                 .contains(record.getString(StringIds2.restore_execute_finish)));
         assertAppRestored(restore);
+        assertNull(restore.backupProvider.getItemByName("com.example.todo"));
+        assertFalse(todo.exists());
     }
 
     @Test

@@ -153,7 +153,7 @@ public class RestoreAppSelectAdapter extends BaseAppModuleMultiChoiceAdapter {
             AppViewHolder titleHolder = (AppViewHolder) holder;
             UiUtil.fixTextDirection(titleHolder.nameText);
             if (titleHolder.nameText != null) {
-                titleHolder.nameText.setText(this.resources.getString(app.getCategory()));
+                titleHolder.nameText.setText(this.resources.getString(app.getIndex()));
             }
         } else if (holder instanceof AppHolder) {
             AppHolder appHolder = (AppHolder) holder;
