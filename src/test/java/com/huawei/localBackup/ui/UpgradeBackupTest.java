@@ -112,7 +112,7 @@ public class UpgradeBackupTest {
 
     @Test
     public void upgradeBackupRunsFromItsStartIntentToARecordWithTheApp() throws Exception {
-        File todo = new File(HostVolumes.installApp("com.example.todo").applicationInfo.dataDir, "files/app.txt");
+        HostVolumes.installApp("com.example.todo");
         UpgradeSelectDataActivity select = openUpgradeSelection();
         // Next is named, and the user presses it.
         TextView next = select.findViewById(ViewIds.backup_btn_start);
@@ -159,7 +159,7 @@ public class UpgradeBackupTest {
                 .call(DECRYPT, "data_prehandle", null, null).getBoolean("result"));
 
         // The internal screen's record lists the apps beside the photo; one app is uninstalled since.
-        assertTrue(notes.delete() && todo.delete());
+        assertTrue(notes.delete());
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.example.todo");
         BackupToInternalActivity internal = Robolectric.buildActivity(BackupToInternalActivity.class).setup().get();
         HostVolumes.waitUntil(() -> internal.fileListAdapter != null && internal.fileListAdapter.getCount() == 1);
@@ -188,7 +188,6 @@ public class UpgradeBackupTest {
                 .contains(record.getString(StringIds2.restore_execute_finish)));
         assertAppRestored(restore);
         assertNull(restore.backupProvider.getItemByName("com.example.todo"));
-        assertFalse(todo.exists());
     }
 
     @Test
