@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import app.backup.datagrid.BackupOperationImpl;
@@ -170,8 +169,9 @@ public class BackupScreensTest {
     static void pickAppsPhotosAndDocuments(GridSelectDataActivity select) throws Exception {
         AppStartTest.clickText(select, select.getString(StringIds2.application));
         settle(500);
-        AppStartTest.clickText(select, "com.example.todo");
-        settle(0);
+        // A finger on the app's box unticks it.
+        View todo = (View) AppStartTest.find(select.getWindow().getDecorView(), "com.example.todo").getParent().getParent();
+        HostVolumes.tap(todo.findViewById(ViewIds.right_cbox));
         assertTrue(AppStartTest.print("App list", select).contains("1 selected"));
         select.findViewById(ViewIds.bt_ok).performClick();
         // The card's alert on the apps' data, confirmed.
@@ -182,14 +182,23 @@ public class BackupScreensTest {
         MediaSelectDataActivity folders = Robolectric.buildActivity(MediaSelectDataActivity.class, foldersIntent)
                 .setup().get();
         settle(1000);
+        // A finger on an album's box unticks it, and another ticks it again.
+        View pictures = (View) AppStartTest.find(folders.getWindow().getDecorView(), "Pictures").getParent().getParent();
+        HostVolumes.tap(pictures.findViewById(ViewIds.expend_cb));
+        assertTrue(AppStartTest.print("Pictures unticked", folders).contains("1 selected"));
+        HostVolumes.tap(pictures.findViewById(ViewIds.expend_cb));
         AppStartTest.clickText(folders, "Camera album");
         Intent photosIntent = shadowOf(folders).getNextStartedActivityForResult().intent;
         BackupMediaSelectDataActivity photos = Robolectric.buildActivity(BackupMediaSelectDataActivity.class,
                 photosIntent).setup().get();
         settle(1000);
-        ListView files = photos.findViewById(ViewIds.list_lv);
-        int row = files.getPositionForView(AppStartTest.find(files, "c.jpg"));
-        files.performItemClick(files.getChildAt(row - files.getFirstVisiblePosition()), row, row);
+        // A finger on c.jpg's box unticks it, on its row's left edge ticks it again, and on its box unticks it.
+        View photo = (View) AppStartTest.find(photos.findViewById(ViewIds.list_lv), "c.jpg").getParent().getParent();
+        HostVolumes.tap(photo.findViewById(ViewIds.expend_cb));
+        assertTrue(AppStartTest.print("c.jpg unticked", photos).contains("2 selected"));
+        HostVolumes.tap(photo.findViewById(ViewIds.sys_app_icon));
+        HostVolumes.waitUntil(() -> AppStartTest.find(photos.getWindow().getDecorView(), "3 selected") != null);
+        HostVolumes.tap(photo.findViewById(ViewIds.expend_cb));
         assertTrue(AppStartTest.print("Camera album", photos).contains("2 selected"));
         photos.findViewById(ViewIds.bt_ok).performClick();
         shadowOf(folders).receiveResult(photosIntent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
