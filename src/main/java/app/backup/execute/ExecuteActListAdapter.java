@@ -872,6 +872,7 @@ public class ExecuteActListAdapter extends BaseExpandableListAdapter {
         }
         viewHolder.getClickArea(viewHolder).setVisibility(View.VISIBLE);
         viewHolder.getClickArea(viewHolder).setOnClickListener(null);
+        viewHolder.getClickArea(viewHolder).setClickable(false);
         viewHolder.getDetail(viewHolder).setVisibility(View.VISIBLE);
         viewHolder.getStatusLeftIcon(viewHolder).setVisibility(View.GONE);
         viewHolder.getStatusIcon(viewHolder).setVisibility(View.GONE);

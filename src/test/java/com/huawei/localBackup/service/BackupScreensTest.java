@@ -308,13 +308,10 @@ public class BackupScreensTest {
         BackupEncryptActivity password = openPassword(select);
         password.findViewById(ViewIds.layout_left).performClick();
         ExecuteActivity execute = run(select, password);
-        View apps = AppStartTest.find(execute.expandableList, execute.getString(StringIds2.application));
-        int row = execute.expandableList.getPositionForView(apps);
-        execute.expandableList.performItemClick(apps, row, row);
-        settle(0);
+        HostVolumes.tap(AppStartTest.find(execute.expandableList, execute.getString(StringIds2.application)));
+        HostVolumes.waitUntil(() -> AppStartTest.find(execute.expandableList, "com.example.broken") != null);
         AppStartTest.print("Backup with a failed app", execute);
-        AppStartTest.clickText(execute, "com.example.broken");
-        settle(0);
+        HostVolumes.tap(AppStartTest.find(execute.expandableList, "com.example.broken"));
         Intent failList = shadowOf(execute).getNextStartedActivity();
         assertEquals(FailListActivity.class.getName(), failList.getComponent().getClassName());
         FailListActivity fails = Robolectric.buildActivity(FailListActivity.class, failList).setup().get();
