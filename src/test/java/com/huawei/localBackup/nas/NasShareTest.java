@@ -228,7 +228,7 @@ public class NasShareTest {
         ListView records = nas.findViewById(ViewIds.list_backup2out_records);
         RestoreGridSelectActivity restore = open(nas, () -> {
             pause();
-            records.performItemClick(null, 0, 0);
+            HostVolumes.tap(records.getChildAt(0));
         }, RestoreGridSelectActivity.class);
         waitUntil(() -> restore.findViewById(ViewIds.btn_execute).isEnabled());
         return restore;

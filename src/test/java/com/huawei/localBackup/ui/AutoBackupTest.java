@@ -161,7 +161,6 @@ public class AutoBackupTest {
     private static RestoreGridSelectActivity openTheRecord(BackupToSdActivity sd) {
         HostVolumes.waitUntil(() -> sd.fileListAdapter != null && sd.fileListAdapter.getCount() == 1);
         ListView records = sd.findViewById(ViewIds.list_backup2out_records);
-        return AppStartTest.open(sd, () -> records.performItemClick(
-                records.getAdapter().getView(0, null, records), 0, 0), RestoreGridSelectActivity.class);
+        return AppStartTest.open(sd, () -> HostVolumes.tap(records.getChildAt(0)), RestoreGridSelectActivity.class);
     }
 }

@@ -214,8 +214,8 @@ public class ExternalStorageTest {
             assertTrue(photo.delete());
         }
         ListView rows = list.findViewById(ViewIds.list_backup2out_records);
-        RestoreGridSelectActivity restore = AppStartTest.open(list, () -> rows.performItemClick(
-                rows.getAdapter().getView(0, null, rows), 0, 0), RestoreGridSelectActivity.class);
+        RestoreGridSelectActivity restore = AppStartTest.open(list, () -> HostVolumes.tap(rows.getChildAt(0)),
+                RestoreGridSelectActivity.class);
         screen.pause().stop();
         ExecuteActivity restored = PasswordRestoreTest.restoreWithPassword(restore, "2/2 items, 8.00 kB");
         for (int i = 0; i < 2; i++) {
@@ -226,9 +226,10 @@ public class ExternalStorageTest {
         restored.findViewById(ViewIds.execu_know_btn).performClick();
         restore.onBackPressed();
         screen.restart().resume();
-        Thread.sleep(1000); // a user's pace: the list drops a tap within 0.3 s of the restore's (UiUtil.isRapidRepeat)
-        RestoreGridSelectActivity last = AppStartTest.open(list, () -> rows.performItemClick(
-                rows.getAdapter().getView(0, null, rows), 0, 0), RestoreGridSelectActivity.class);
+        HostVolumes.settle(1); // a user's pace: the list drops a tap within 0.3 s of the restore's (UiUtil.isRapidRepeat)
+        HostVolumes.waitUntil(() -> !list.isLoadingFiles); // and the list's refresh on coming back is done
+        RestoreGridSelectActivity last = AppStartTest.open(list, () -> HostVolumes.tap(rows.getChildAt(0)),
+                RestoreGridSelectActivity.class);
         HostVolumes.waitUntil(() -> last.findViewById(ViewIds.btn_execute).isEnabled());
         screen.pause().stop();
         RecordDeleteTest.deleteFromItsScreen(screen, last);

@@ -63,8 +63,10 @@ public class InternalRecordsTest {
         // The user taps the record and restores it; the photo comes back.
         assertTrue(photo.delete());
         HostVolumes.settle(1);
-        RestoreGridSelectActivity select = AppStartTest.open(internal, () -> internal.moreListView.performItemClick(
-                internal.moreListView.getChildAt(0), 0, 0), RestoreGridSelectActivity.class);
+        HostVolumes.waitUntil(() -> !internal.isLoadingFiles); // the list's refresh for the restore's result is done
+        internal.findViewById(ViewIds.srollview_all).scrollTo(0, internal.moreListView.getBottom()); // down to the record
+        RestoreGridSelectActivity select = AppStartTest.open(internal,
+                () -> HostVolumes.tap(internal.moreListView.getChildAt(0)), RestoreGridSelectActivity.class);
         HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_execute).isEnabled());
         screen.pause().stop();
         ExecuteActivity execute = AppStartTest.open(select, () -> select.findViewById(ViewIds.btn_execute).performClick(),

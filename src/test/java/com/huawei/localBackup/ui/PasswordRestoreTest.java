@@ -114,8 +114,8 @@ public class PasswordRestoreTest {
         BackupToSdActivity list = Robolectric.buildActivity(BackupToSdActivity.class, sd.getIntent()).setup().get();
         HostVolumes.waitUntil(() -> list.fileListAdapter != null && list.fileListAdapter.getCount() == 2);
         ListView records = list.findViewById(ViewIds.list_backup2out_records);
-        RestoreGridSelectActivity restore = AppStartTest.open(list, () -> records.performItemClick(
-                records.getAdapter().getView(0, null, records), 0, 0), RestoreGridSelectActivity.class);
+        RestoreGridSelectActivity restore = AppStartTest.open(list, () -> HostVolumes.tap(records.getChildAt(0)),
+                RestoreGridSelectActivity.class);
         restoreWithPassword(restore, "2/2 items, 8.00 kB");
         for (int i = 0; i < 2; i++) {
             assertArrayEquals(taken[i], Files.readAllBytes(photos[i].toPath()));
@@ -151,8 +151,8 @@ public class PasswordRestoreTest {
             assertTrue(photo.delete());
         }
         for (int i = 0; i < 2; i++) {
-            RestoreGridSelectActivity restore = AppStartTest.open(list, () -> records.performItemClick(
-                    records.getAdapter().getView(0, null, records), 0, 0), RestoreGridSelectActivity.class);
+            RestoreGridSelectActivity restore = AppStartTest.open(list, () -> HostVolumes.tap(records.getChildAt(0)),
+                    RestoreGridSelectActivity.class);
             screen.pause().stop();
             ExecuteActivity execute = restoreWithPassword(restore, "3/3 items, 12.00 kB");
             for (File photo : photos) {

@@ -83,9 +83,8 @@ public class RestoreScreensTest {
 
     public static <T extends android.app.Activity> T openRecord(FileListActivity list, int row, Class<T> expected) {
         ListView records = list.findViewById(ViewIds.list_backup_record);
-        HostVolumes.waitUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() > row);
-        return AppStartTest.open(list, () -> records.performItemClick(records.getAdapter().getView(row, null, records),
-            row, row), expected);
+        HostVolumes.waitUntil(() -> records.getChildCount() > row);
+        return AppStartTest.open(list, () -> HostVolumes.tap(records.getChildAt(row)), expected);
     }
 
     /** Two records with other photos: the older one lists the folder's pool (its two and the later one) and restores. */

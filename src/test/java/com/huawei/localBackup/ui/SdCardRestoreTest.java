@@ -75,8 +75,8 @@ public class SdCardRestoreTest {
         File[] photos = {new File(camera, "a.jpg"), new File(camera, "b.jpg")};
         byte[][] taken = {Files.readAllBytes(photos[0].toPath()), Files.readAllBytes(photos[1].toPath())};
         ListView records = sd.findViewById(ViewIds.list_backup2out_records);
-        RestoreGridSelectActivity select = AppStartTest.open(sd, () -> records.performItemClick(
-                records.getAdapter().getView(0, null, records), 0, 0), RestoreGridSelectActivity.class);
+        RestoreGridSelectActivity select = AppStartTest.open(sd, () -> HostVolumes.tap(records.getChildAt(0)),
+                RestoreGridSelectActivity.class);
         HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_execute).isEnabled());
         String shown = AppStartTest.print("Record", select);
         assertTrue(shown, shown.contains("3/3 items, 12.00 kB"));
@@ -111,8 +111,8 @@ public class SdCardRestoreTest {
         for (String name : names) {
             assertTrue(new File(camera, name).delete());
         }
-        RestoreGridSelectActivity select = AppStartTest.open(list, () -> records.performItemClick(
-                records.getAdapter().getView(0, null, records), 0, 0), RestoreGridSelectActivity.class);
+        RestoreGridSelectActivity select = AppStartTest.open(list, () -> HostVolumes.tap(records.getChildAt(0)),
+                RestoreGridSelectActivity.class);
         HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_execute).isEnabled());
         assertTrue(AppStartTest.print("Second record", select).contains("3/3"));
         restoreToTheDevice(select);
