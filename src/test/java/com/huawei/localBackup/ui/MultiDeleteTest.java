@@ -58,7 +58,8 @@ public class MultiDeleteTest {
         HostVolumes.waitUntil(() -> delete.fileListAdapter != null && delete.fileListAdapter.getCount() == 2);
         String kept = delete.fileListAdapter.getItem(0).getBackFileName();
         ListView list = delete.findViewById(ViewIds.list_backup2out_records);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        delete.findViewById(ViewIds.srollview_all).scrollTo(0, list.getBottom()); // the user scrolls down to the rows
+        HostVolumes.tap(list.getChildAt(1).findViewById(ViewIds.file_right_checkbox));
         Thread.sleep(800); // a user's pace: the screen drops taps that follow another within 0.3 s
         delete.findViewById(ViewIds.text_backup_now).performClick();
         delete.confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -89,7 +90,7 @@ public class MultiDeleteTest {
         File[] locked = new File(backup, "backupFiles1").listFiles();
         assertEquals(2, locked.length);
 
-        // "More", a long press on one password record, a tap on the other, Delete and its confirm.
+        // "More", a long press on one password record, a tap on the other's box, Delete and its confirm.
         BackupToMateActivity list = Robolectric.buildActivity(BackupToMateActivity.class, device.getIntent()).setup().get();
         HostVolumes.waitUntil(() -> list.moreAdapter != null && list.moreAdapter.getCount() == 3);
         HostVolumes.settle(1);
@@ -101,12 +102,16 @@ public class MultiDeleteTest {
         boolean first = true;
         for (int row = 0; row < 3; row++) {
             if (list.moreFileFragment.fileListAdapter.getItem(row).getBackupPath().contains("backupFiles1")) {
-                View item = more.getChildAt(row).findViewById(ViewIds.total_item);
-                assertTrue(first ? item.performLongClick() : item.performClick()); // the long press starts the choice
+                if (first) {
+                    assertTrue(more.getChildAt(row).findViewById(ViewIds.total_item).performLongClick()); // starts the choice
+                } else {
+                    HostVolumes.tap(more.getChildAt(row).findViewById(ViewIds.file_right_checkbox));
+                }
                 first = false;
-                Thread.sleep(1000); // a user's pace
+                HostVolumes.settle(1); // a user's pace; the box shows once the long press has redrawn the rows
             }
         }
+        assertEquals("2 selected", list.getActionBar().getTitle().toString());
         list.findViewById(ViewIds.all_delete_button).performClick();
         list.confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         HostVolumes.waitUntil(() -> !locked[0].exists() && !locked[1].exists() && list.fileListAdapter.getCount() == 1);
@@ -119,9 +124,9 @@ public class MultiDeleteTest {
         }
         list.onBackPressed();
         ListView rows = list.findViewById(ViewIds.list_backup2out_records);
-        HostVolumes.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
-        SdCardRestoreTest.restoreToTheDevice(AppStartTest.open(list, () -> rows.performItemClick(
-                rows.getAdapter().getView(0, null, rows), 0, 0), RestoreGridSelectActivity.class));
+        HostVolumes.waitUntil(() -> rows.getChildCount() == 1);
+        SdCardRestoreTest.restoreToTheDevice(AppStartTest.open(list, () -> HostVolumes.tap(rows.getChildAt(0)),
+                RestoreGridSelectActivity.class));
         for (File photo : photos) {
             assertEquals(("jpeg " + photo.getName()).repeat(400), new String(Files.readAllBytes(photo.toPath())));
         }
