@@ -40,6 +40,7 @@ import com.huawei.localBackup.ui.AutoBackupTest;
 import com.huawei.localBackup.ui.HostVolumes;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -210,13 +211,19 @@ public class BackupScreensTest {
 
     /** The record holds the app that stayed ticked, the documents and the photos picked; not the unticked ones. */
     static void assertHoldsWhatWasPicked() throws Exception {
+        Set<String> names = namesOnTheCard();
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("com.example.notes.apk", "n.txt", "plan.pdf",
+                "a.jpg", "b.jpg", "d.jpg")));
+        assertFalse(names.toString(), names.contains("com.example.todo.apk") || names.contains("c.jpg"));
+    }
+
+    /** The names of the files that the backups put on the memory card. */
+    static Set<String> namesOnTheCard() throws IOException {
         Set<String> names = new TreeSet<>();
         try (Stream<Path> files = Files.walk(new File(card, "Huawei").toPath())) {
             files.filter(Files::isRegularFile).forEach(file -> names.add(file.getFileName().toString()));
         }
-        assertTrue(names.toString(), names.containsAll(Arrays.asList("com.example.notes.apk", "n.txt", "plan.pdf",
-                "a.jpg", "b.jpg", "d.jpg")));
-        assertFalse(names.toString(), names.contains("com.example.todo.apk") || names.contains("c.jpg"));
+        return names;
     }
 
     /** "Select all" on a full selection clears it: the selection is empty and Back up is refused. */

@@ -17,13 +17,8 @@ import com.huawei.android.common.activity.MediaSelectDataActivity;
 import com.huawei.localBackup.AppStartTest;
 import com.huawei.localBackup.ui.HostVolumes;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Set;
-import java.util.TreeSet;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The memory card's backup selection: document and music folders picked by finger. */
@@ -62,11 +56,7 @@ public class FolderSelectTest {
         BackupEncryptActivity password = BackupScreensTest.openPassword(select);
         password.findViewById(ViewIds.layout_left).performClick();
         BackupScreensTest.run(select, password);
-        Set<String> names = new TreeSet<>();
-        File card = RuntimeEnvironment.getApplication().getDir("sdcard", 0);
-        try (Stream<Path> files = Files.walk(new File(card, "Huawei").toPath())) {
-            files.filter(Files::isRegularFile).forEach(file -> names.add(file.getFileName().toString()));
-        }
+        Set<String> names = BackupScreensTest.namesOnTheCard();
         assertTrue(names.toString(), names.containsAll(Arrays.asList("n.txt", "song.mp3")));
         assertFalse(names.toString(), names.contains("plan.pdf") || names.contains("ring.mp3"));
     }
