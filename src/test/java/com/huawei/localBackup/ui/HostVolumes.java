@@ -25,6 +25,7 @@ import android.os.storage.StorageVolume;
 import android.os.storage.VolumeInfo;
 
 import app.ui.UiUtil;
+import com.huawei.android.backup.base.activity.BackupToOutsideBseActivity;
 import com.huawei.android.backup.base.HwBackupBaseApplication;
 import com.huawei.android.backup.common.application.HwBackupServiceBaseApplication;
 import com.huawei.android.os.storage.DiskInfoEx;
@@ -133,6 +134,15 @@ public class HostVolumes extends ShadowStorageManager {
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Before a finger taps a record screen's list: the reload that the screen posts 500 ms after it shows
+     * is started, and every reload has ended, so none redraws the rows under the tap and drops its click.
+     */
+    public static void waitUntilLoaded(BackupToOutsideBseActivity screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitUntil(() -> !screen.isLoadingFiles);
     }
 
     /** Runs the main looper until the app's background work has made the condition true (at most 60 s). */
