@@ -161,6 +161,7 @@ public class AutoBackupTest {
     private static RestoreGridSelectActivity openTheRecord(BackupToSdActivity sd) {
         HostVolumes.waitUntil(() -> sd.fileListAdapter != null && sd.fileListAdapter.getCount() == 1);
         ListView records = sd.findViewById(ViewIds.list_backup2out_records);
+        HostVolumes.waitUntilLoaded(sd);
         return AppStartTest.open(sd, () -> HostVolumes.tap(records.getChildAt(0)), RestoreGridSelectActivity.class);
     }
 }

@@ -75,6 +75,7 @@ public class SdCardRestoreTest {
         File[] photos = {new File(camera, "a.jpg"), new File(camera, "b.jpg")};
         byte[][] taken = {Files.readAllBytes(photos[0].toPath()), Files.readAllBytes(photos[1].toPath())};
         ListView records = sd.findViewById(ViewIds.list_backup2out_records);
+        HostVolumes.waitUntilLoaded(sd);
         RestoreGridSelectActivity select = AppStartTest.open(sd, () -> HostVolumes.tap(records.getChildAt(0)),
                 RestoreGridSelectActivity.class);
         HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_execute).isEnabled());
@@ -111,6 +112,7 @@ public class SdCardRestoreTest {
         for (String name : names) {
             assertTrue(new File(camera, name).delete());
         }
+        HostVolumes.waitUntilLoaded(list);
         RestoreGridSelectActivity select = AppStartTest.open(list, () -> HostVolumes.tap(records.getChildAt(0)),
                 RestoreGridSelectActivity.class);
         HostVolumes.waitUntil(() -> select.findViewById(ViewIds.btn_execute).isEnabled());
