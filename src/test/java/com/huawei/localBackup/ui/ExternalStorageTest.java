@@ -214,6 +214,7 @@ public class ExternalStorageTest {
             assertTrue(photo.delete());
         }
         ListView rows = list.findViewById(ViewIds.list_backup2out_records);
+        HostVolumes.waitUntilLoaded(list);
         RestoreGridSelectActivity restore = AppStartTest.open(list, () -> HostVolumes.tap(rows.getChildAt(0)),
                 RestoreGridSelectActivity.class);
         screen.pause().stop();
@@ -227,7 +228,7 @@ public class ExternalStorageTest {
         restore.onBackPressed();
         screen.restart().resume();
         HostVolumes.settle(1); // a user's pace: the list drops a tap within 0.3 s of the restore's (UiUtil.isRapidRepeat)
-        HostVolumes.waitUntil(() -> !list.isLoadingFiles); // and the list's refresh on coming back is done
+        HostVolumes.waitUntilLoaded(list); // and the list's refresh on coming back is done
         RestoreGridSelectActivity last = AppStartTest.open(list, () -> HostVolumes.tap(rows.getChildAt(0)),
                 RestoreGridSelectActivity.class);
         HostVolumes.waitUntil(() -> last.findViewById(ViewIds.btn_execute).isEnabled());

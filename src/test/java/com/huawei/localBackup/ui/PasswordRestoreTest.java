@@ -114,6 +114,7 @@ public class PasswordRestoreTest {
         BackupToSdActivity list = Robolectric.buildActivity(BackupToSdActivity.class, sd.getIntent()).setup().get();
         HostVolumes.waitUntil(() -> list.fileListAdapter != null && list.fileListAdapter.getCount() == 2);
         ListView records = list.findViewById(ViewIds.list_backup2out_records);
+        HostVolumes.waitUntilLoaded(list);
         RestoreGridSelectActivity restore = AppStartTest.open(list, () -> HostVolumes.tap(records.getChildAt(0)),
                 RestoreGridSelectActivity.class);
         restoreWithPassword(restore, "2/2 items, 8.00 kB");
@@ -151,6 +152,7 @@ public class PasswordRestoreTest {
             assertTrue(photo.delete());
         }
         for (int i = 0; i < 2; i++) {
+            HostVolumes.waitUntilLoaded(list);
             RestoreGridSelectActivity restore = AppStartTest.open(list, () -> HostVolumes.tap(records.getChildAt(0)),
                     RestoreGridSelectActivity.class);
             screen.pause().stop();
