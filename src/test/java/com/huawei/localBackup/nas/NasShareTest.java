@@ -228,6 +228,7 @@ public class NasShareTest {
         ListView records = nas.findViewById(ViewIds.list_backup2out_records);
         RestoreGridSelectActivity restore = open(nas, () -> {
             pause();
+            HostVolumes.waitUntilLoaded(nas);
             HostVolumes.tap(records.getChildAt(0));
         }, RestoreGridSelectActivity.class);
         waitUntil(() -> restore.findViewById(ViewIds.btn_execute).isEnabled());
