@@ -63,7 +63,7 @@ public class InternalRecordsTest {
         // The user taps the record and restores it; the photo comes back.
         assertTrue(photo.delete());
         HostVolumes.settle(1);
-        HostVolumes.waitUntil(() -> !internal.isLoadingFiles); // the list's refresh for the restore's result is done
+        HostVolumes.waitUntilLoaded(internal); // the list's refresh for the restore's result is done
         internal.findViewById(ViewIds.srollview_all).scrollTo(0, internal.moreListView.getBottom()); // down to the record
         RestoreGridSelectActivity select = AppStartTest.open(internal,
                 () -> HostVolumes.tap(internal.moreListView.getChildAt(0)), RestoreGridSelectActivity.class);

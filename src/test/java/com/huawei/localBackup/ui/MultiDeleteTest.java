@@ -56,6 +56,7 @@ public class MultiDeleteTest {
         BackupRecordsMultiDeleteActivity delete = AppStartTest.open(internal,
                 () -> shadowOf(internal).clickMenuItem(ViewIds.delete_backup_record), BackupRecordsMultiDeleteActivity.class);
         HostVolumes.waitUntil(() -> delete.fileListAdapter != null && delete.fileListAdapter.getCount() == 2);
+        HostVolumes.waitUntilLoaded(delete); // before the scroll: the screen's own reload lays the page out again
         String kept = delete.fileListAdapter.getItem(0).getBackFileName();
         ListView list = delete.findViewById(ViewIds.list_backup2out_records);
         delete.findViewById(ViewIds.srollview_all).scrollTo(0, list.getBottom()); // the user scrolls down to the rows
@@ -105,6 +106,7 @@ public class MultiDeleteTest {
                 if (first) {
                     assertTrue(more.getChildAt(row).findViewById(ViewIds.total_item).performLongClick()); // starts the choice
                 } else {
+                    HostVolumes.waitUntilLoaded(list);
                     HostVolumes.tap(more.getChildAt(row).findViewById(ViewIds.file_right_checkbox));
                 }
                 first = false;
@@ -125,6 +127,7 @@ public class MultiDeleteTest {
         list.onBackPressed();
         ListView rows = list.findViewById(ViewIds.list_backup2out_records);
         HostVolumes.waitUntil(() -> rows.getChildCount() == 1);
+        HostVolumes.waitUntilLoaded(list);
         SdCardRestoreTest.restoreToTheDevice(AppStartTest.open(list, () -> HostVolumes.tap(rows.getChildAt(0)),
                 RestoreGridSelectActivity.class));
         for (File photo : photos) {
