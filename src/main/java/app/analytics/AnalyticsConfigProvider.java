@@ -189,6 +189,8 @@ public class AnalyticsConfigProvider implements RuntimeEnvironment {
                             // spName holds the key for the requested type; the next line reads it
                             // back.
                             CommonUtils.spName = "maint".equals(configType) ? maint : oper;
+                            publicKey = CommonUtils.spName;
+                            pubVersion = version;
                             Logger2.info("GetPublicKey", "get pubKey success");
                         } catch (JSONException e) {
                             Logger2.warn("GetPublicKey", "get pubKey parse json JSONException :" + e.getMessage());
@@ -200,13 +202,12 @@ public class AnalyticsConfigProvider implements RuntimeEnvironment {
             } else {
                 Logger2.warn("GetPublicKey", "get pubKey response is null");
             }
-            // On every refresh path publicKey comes from spName; when the fetch fails this method
-            // does not set spName, so it keeps whatever value it had before.
-            publicKey = CommonUtils.spName;
+            // publicKey and pubVersion are replaced only when the fetch succeeds; otherwise the
+            // locally resolved values are kept.
         }
 
-        // The second element is the current app id as read here, not the stored key version.
-        return Pair.create(publicKey, HmsContextUtil.getAppId());
+        // The second element is the resolved key version.
+        return Pair.create(publicKey, pubVersion);
     }
 
     @Override
