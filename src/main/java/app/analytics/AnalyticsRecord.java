@@ -123,6 +123,7 @@ public class AnalyticsRecord {
      */
     public AnalyticsRecord(AnalyticsRecord analyticsRecord) {
         this.moduleState = analyticsRecord.moduleState;
+        this.appId = analyticsRecord.appId;
         setReportEnabled(analyticsRecord.reportEnabled);
         setChannel(analyticsRecord.channel);
         setAccessKey(analyticsRecord.accessKey);
