@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class CollectionManager {
     public static Map<String, AnalyticsInstData> collections = new ConcurrentHashMap();
-    public static CollectionManager instance;
+    public static volatile CollectionManager instance;
 
     public AnalyticsConfig config;
 
