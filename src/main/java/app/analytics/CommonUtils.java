@@ -585,6 +585,7 @@ public class CommonUtils {
         File spFile = new File(context.getFilesDir(), "../shared_prefs/" + buildSpName(context, spName) + ".xml");
         if (spFile.exists() && spFile.delete()) {
             Logger2.warn("SharedPreUtils", "delete sp file");
+            return true;
         }
         if (!spFile.exists() || !spFile.delete()) {
             return false;
