@@ -6,7 +6,7 @@ import app.logging.Logger2;
 
 public class HmsBaseChecker {
     public static final Object lock = new Object();
-    public static boolean checked = false;
+    public static volatile boolean checked = false;
     public static boolean exists = false;
 
     /**
