@@ -139,6 +139,10 @@ public class BackupApkTask extends AppDataBackupTask {
                 if (!path.equals(current)) {
                     closeQuietly(out);
                     File target = new File(destRoot, path);
+                    if (!target.getCanonicalPath().startsWith(destRoot.getCanonicalPath() + File.separator)) {
+                        LogUtil.logError(TAG, "restoreRows path outside root");
+                        return false;
+                    }
                     File parent = target.getParentFile();
                     if (parent != null && !parent.exists() && !parent.mkdirs()) {
                         return false;
