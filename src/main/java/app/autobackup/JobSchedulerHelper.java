@@ -67,6 +67,22 @@ public class JobSchedulerHelper {
         }
     }
 
+    private static int nextFreeJobId(JobScheduler scheduler) {
+        List<JobInfo> pendingJobs = scheduler.getAllPendingJobs();
+        boolean inUse;
+        do {
+            jobIdCounter++;
+            inUse = false;
+            for (JobInfo pendingJob : pendingJobs) {
+                if (pendingJob != null && pendingJob.getId() == jobIdCounter) {
+                    inUse = true;
+                    break;
+                }
+            }
+        } while (inUse);
+        return jobIdCounter;
+    }
+
     public static boolean hasPendingJob(JobScheduler jobScheduler, final String className) {
         List<JobInfo> pendingJobs = jobScheduler.getAllPendingJobs();
         for (JobInfo pendingJob : pendingJobs) {
@@ -106,7 +122,7 @@ public class JobSchedulerHelper {
 
         ComponentName jobService = new ComponentName(context, InternalBackupJobService.class);
         // No pending-job check is done here, so each call adds another job with a new ID.
-        JobInfo.Builder builder = new JobInfo.Builder(++jobIdCounter, jobService);
+        JobInfo.Builder builder = new JobInfo.Builder(nextFreeJobId(jobScheduler), jobService);
         // The job is not persisted and is lost on reboot. It runs between 3,600,000 ms (60 min)
         // and 3,720,000 ms (62 min) after scheduling, with a linear backoff starting at 30,000 ms.
         builder.setPersisted(false);
