@@ -250,6 +250,10 @@ public class BackupKeyEncryptUtils {
      * Returns false for an empty path or no values; a null path throws.
      */
     public final boolean updateDbFile(String dbPath, String tableName, ContentValues contentValues) {
+        return updateDbFile(dbPath, tableName, contentValues, null, null);
+    }
+
+    private boolean updateDbFile(String dbPath, String tableName, ContentValues contentValues, String whereClause, String[] whereArgs) {
         if (dbPath.isEmpty()) {
             return false;
         }
@@ -273,9 +277,9 @@ public class BackupKeyEncryptUtils {
                     LogUtil.logInfo("BackupKeyEncryptUtils", "updateDbFile SQLiteDatabase.openDatabase fail");
                     return false;
                 }
-                // The null where clause updates every row of the table. The row count is only
+                // A null where clause updates every row of the table. The row count is only
                 // logged, so zero updated rows still returns true.
-                LogUtil.logInfoArgs("BackupKeyEncryptUtils", "updateDbFile SQLiteDatabase update result is ", Integer.valueOf(this.database.update(tableName, contentValues, null, null)));
+                LogUtil.logInfoArgs("BackupKeyEncryptUtils", "updateDbFile SQLiteDatabase update result is ", Integer.valueOf(this.database.update(tableName, contentValues, whereClause, whereArgs)));
                 if (this.database != null) {
                     this.database.close();
                     this.database = null;
@@ -357,7 +361,12 @@ public class BackupKeyEncryptUtils {
                     tmpFile.delete();
                 }
                 // Swap the processed file in place of the source through a temporary name
-                copyAndReplace = file.renameTo(tmpFile) && destFile.renameTo(file) && tmpFile.delete();
+                boolean movedAside = file.renameTo(tmpFile);
+                copyAndReplace = movedAside && destFile.renameTo(file);
+                if (movedAside && !copyAndReplace) {
+                    tmpFile.renameTo(file);
+                }
+                copyAndReplace = copyAndReplace && tmpFile.delete();
                 BackupRecordUtils.refreshFilePermissions(tmpFile);
             }
             return copyAndReplace;
@@ -511,7 +520,7 @@ public class BackupKeyEncryptUtils {
         ContentValues keyValues = buildKeyValues(newBackupKey, newKeySalt);
         // The record database is updated before the info files. If this update fails, the info
         // files are left as they were.
-        boolean updateDbFile = updateDbFile(recordDbPath, "recorder_backup", keyValues);
+        boolean updateDbFile = updateDbFile(recordDbPath, "recorder_backup", keyValues, "key_save_path = ? AND key_file_name = ?", new String[]{savePath, fileName});
         LogUtil.logInfoArgs("BackupKeyEncryptUtils", "encryptFiles: update record result:", Boolean.valueOf(updateDbFile));
         BackupReportUtils.reportEncryptRecord(context, isEncrypt, "internal", updateDbFile);
         if (!updateDbFile) {
