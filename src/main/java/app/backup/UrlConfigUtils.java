@@ -23,7 +23,11 @@ public class UrlConfigUtils {
             // The resource is read from the class path under /assets/config, not through
             // AssetManager.
             inputStream = UrlConfigUtils.class.getResourceAsStream(separator + "assets" + separator + "config" + separator + "url.properties");
-            urlProperties.load(inputStream);
+            if (inputStream != null) {
+                urlProperties.load(inputStream);
+            } else {
+                LogUtil.logError("UrlConfigUtils", "url.properties not found");
+            }
         } catch (IOException e) {
             LogUtil.logError("UrlConfigUtils", "get url properties failed");
         } finally {
