@@ -50,8 +50,10 @@ public class BackupOperationImpl extends RemoteOperationTask implements BackupIt
         items = filter.getAllModules();
         // Photo/video and gallery modules are removed before initItems runs, so they are left out
         // of the state counts and the name list.
-        items.removeIf(item1 -> isInHiddenList(item1));
-        items.removeIf(item -> isInSkipList(item));
+        if (items != null) {
+            items.removeIf(item1 -> isInHiddenList(item1));
+            items.removeIf(item -> isInSkipList(item));
+        }
         initItems();
     }
 
@@ -98,7 +100,8 @@ public class BackupOperationImpl extends RemoteOperationTask implements BackupIt
         }
         int count = items.size();
         for (int i = 0; i < count; i++) {
-            if (packageName.equals(packageNames.toString())) {
+            BackupItem item = items.get(i);
+            if (item != null && packageName.equals(item.getPackageName())) {
                 return i;
             }
         }
