@@ -487,13 +487,13 @@ public class BaseDataGridSelectOperation extends RemoteOperationTask {
             Bundle bundle = sdInfo != null && sdInfo.containsKey(key) ? sdInfo.getBundle(key) : null;
             BaseModule baseModule = findModuleByName(key);
             if (baseModule == null) {
-                return;
+                continue;
             }
             if (bundle == null) {
                 baseModule.setTotalNum(0);
                 baseModule.setChecked(true);
                 baseModule.setFinished(true);
-                return;
+                continue;
             }
             baseModule.setFinished(true);
             baseModule.setTotalNum(manager.getTotalItemCount(baseModule.getType()));
@@ -897,7 +897,8 @@ public class BaseDataGridSelectOperation extends RemoteOperationTask {
         if (this.appsLoading) {
             return;
         }
-        // appsLoading is cleared by LoadInfoThread at the end of its app pass.
+        // appsLoading is cleared by LoadInfoThread at the end of its app pass, or below when no
+        // thread is started.
         this.appsLoading = true;
         new Thread("LoadingAppsInfoThread") {
             @Override
@@ -909,6 +910,7 @@ public class BaseDataGridSelectOperation extends RemoteOperationTask {
                     checkAppsSizeReady(appInfo);
                 }
                 if (BaseDataGridSelectOperation.this.appsLoaded || BaseDataGridSelectOperation.this.appInfoThread != null) {
+                    BaseDataGridSelectOperation.this.appsLoading = false;
                     return;
                 }
                 LogUtil.logInfo("BaseDataGridSelectOperation", "loadAllAppsInfo start");
@@ -1358,15 +1360,16 @@ public class BaseDataGridSelectOperation extends RemoteOperationTask {
                 module.setStatus(-1);
                 module.setTotalSize(0);
             } else {
-                // Bundle apps are marked backup-selected, and selected is set to false so they are
+                // Bundle apps are marked backup-selected, and expand is set to false so they are
                 // not expanded here.
                 boolean isBundleApp = BundleAppBackupUtils.shouldShowBundleAppTips(module);
                 module.setBackupSelected(isBundleApp);
+                boolean expand = selected;
                 if (isBundleApp) {
-                    selected = false;
+                    expand = false;
                 }
-                module.setExpanded(selected);
-                if (selected) {
+                module.setExpanded(expand);
+                if (expand) {
                     markAppChecked(module);
                 } else {
                     module.setStatus(-1);
