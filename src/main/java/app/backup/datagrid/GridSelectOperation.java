@@ -177,9 +177,10 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
     public GridSelectOperation(boolean detail) {
         LogUtil.logInfoArgs(TAG, "isInPrivacySpace is: ", isInPrivacySpace);
         List<String> moduleNames = new ArrayList<>();
-        // isLoadingAll is read here before it is reassigned from the night-backup flag further
-        // down, so this check sees the value the field held when construction began.
-        if (shouldSkipDefault() || isLoadingAll) {
+        detailMode = detail;
+        // The night-backup flag is read here directly, because isLoadingAll is only assigned from
+        // it further down.
+        if (shouldSkipDefault() || GridSelectDataActivity.isNightBackup()) {
             addPackageIfExists(moduleNames, "com.tencent.mm", "com.tencent.mm");
             addPackageIfExists(moduleNames, "com.tencent.mobileqq", "com.tencent.mobileqq");
             addPackageIfExists(moduleNames, "com.huawei.hicreate", "hiCreate");
@@ -222,7 +223,6 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
         // This list is also what setSingleModuleFlags and the media parsers iterate when no
         // one-off list is set.
         selectedModuleNames = moduleNames.toArray(new String[0]);
-        detailMode = detail;
         isLoadingAll = GridSelectDataActivity.isNightBackup();
         BackupConfig.getInstance().initBackupItems(detailMode, showSmallSet, isLoadingAll);
         BackupConfig.getInstance().initCloneItems();
@@ -1006,9 +1006,9 @@ public class GridSelectOperation extends BaseDataGridSelectOperation implements 
             if (sm.isEnabled() && !sm.isRequiresConfirm()) {
                 boolean isModuleChecked = (sm.getTotalNum() > 0) || (sm.isAllChecked() && (sm.getDataSize() > 0));
                 // Java precedence reads this as (contact selected and recorder not selected) or
-                // isModuleChecked. A leaf that meets either condition is collapsed.
+                // isModuleChecked. A leaf that meets either condition is checked.
                 if (isContactSelected && !isRecorderSelected || isModuleChecked) {
-                    sm.setExpanded(false);
+                    sm.setExpanded(true);
                 }
             }
             // This call sits inside the loop, so it repeats for every non-null leaf, and only the
