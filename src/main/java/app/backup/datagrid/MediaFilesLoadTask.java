@@ -106,13 +106,15 @@ public class MediaFilesLoadTask extends Thread {
     private AtomicBoolean audioLoaded = new AtomicBoolean(false);
     private AtomicBoolean videoLoaded = new AtomicBoolean(false);
     private AtomicBoolean docLoaded = new AtomicBoolean(false);
+    private AtomicBoolean allLoadedNotified = new AtomicBoolean(false);
 
     /**
-     * Each of the four child tasks calls this after setting its own flag. Whichever task sees all
+     * Each of the four child tasks calls this after setting its own flag. The first task to see all
      * four flags set sends message 12, so the message waits for the slowest media type.
      */
     private void checkInnerMediaLoadOk() {
-        boolean isOk = photoLoaded.get() && audioLoaded.get() && videoLoaded.get() && docLoaded.get();
+        boolean isOk = photoLoaded.get() && audioLoaded.get() && videoLoaded.get() && docLoaded.get()
+                && allLoadedNotified.compareAndSet(false, true);
 
         if (isOk) {
             LogUtil.logInfo(TAG, "checkInnerMediaLoadOk, all loadOk.");
@@ -128,6 +130,7 @@ public class MediaFilesLoadTask extends Thread {
         audioLoaded.set(false);
         videoLoaded.set(false);
         docLoaded.set(false);
+        allLoadedNotified.set(false);
     }
 
     private boolean isTaskAborted() {
