@@ -337,6 +337,7 @@ public class ExecuteActListAdapter extends BaseExpandableListAdapter {
         appTotalSize = 0L;
         smsTotalSize = 0L;
         moreTotalSize = 0L;
+        contactTotalSize = 0L;
         appGroupAdded = false;
         audioAdded = false;
         moreGroupAdded = false;
@@ -375,6 +376,8 @@ public class ExecuteActListAdapter extends BaseExpandableListAdapter {
             return;
         }
         resetState();
+        groups.clear();
+        groupChildren.clear();
         int modulesSize = modules.size();
         for (int index = 0; index < modulesSize; index++) {
             addModuleAt(modules, index);
@@ -570,10 +573,9 @@ public class ExecuteActListAdapter extends BaseExpandableListAdapter {
         if (!groups.contains(contactGroupModule)) {
             contactGroupModule = createGroupModule(i);
             groups.add(contactGroupModule);
-            // The raw input index is stored as it is. It equals the row only when every earlier
-            // input module received a row of its own.
-            contactGroupIndex = index;
-            LogUtil.logInfoArgs(TAG, "contactGroupIndex ", index);
+            // The row just added is the last one, so its position is the last index of groups.
+            contactGroupIndex = groups.size() - 1;
+            LogUtil.logInfoArgs(TAG, "contactGroupIndex ", contactGroupIndex);
             groupChildren.add(contactModules);
         }
         contactTotalSize += module.getTimestamp();
