@@ -96,9 +96,11 @@ public class ExecuteRecycleListAdapter extends RecyclerView.Adapter<ExecuteRecyc
             LogUtil.logError(TAG, "modules should not be null");
             return;
         }
-        // resetGroups clears only the grouping flags, the group lists and the size totals. New
-        // rows are appended to whatever modules and moduleGroups already hold.
+        // resetGroups clears only the grouping flags, the group lists and the size totals, so the
+        // old rows are cleared here before the new ones are added.
         resetGroups();
+        this.modules.clear();
+        this.moduleGroups.clear();
         int size = modules.size();
         for (int index = 0; index < size; index++) {
             BackupItem modelBean = modules.get(index);
@@ -311,7 +313,7 @@ public class ExecuteRecycleListAdapter extends RecyclerView.Adapter<ExecuteRecyc
     }
 
     /**
-     * The first 507 entry adds the group row and records its input index as appGroupIndex. Every
+     * The first 507 entry adds the group row and records its row position as appGroupIndex. Every
      * 507 entry adds its size and joins appModules. appModules is the same list object stored in
      * moduleGroups, so later additions show up there too.
      */
@@ -320,9 +322,8 @@ public class ExecuteRecycleListAdapter extends RecyclerView.Adapter<ExecuteRecyc
             this.appGroupModule = createGroupModule(state);
             this.modules.add(this.appGroupModule);
             this.moduleGroups.add(this.appModules);
-            // This is the input index. It matches the row position only while no 508 entries come
-            // before it, because nothing is subtracted here for folded system entries.
-            this.appGroupIndex = index;
+            // The row just added is the last one, so its position is the last index of moduleGroups.
+            this.appGroupIndex = this.moduleGroups.size() - 1;
             this.appGroupAdded = true;
         }
         this.appTotalSize += module.getTimestamp();
