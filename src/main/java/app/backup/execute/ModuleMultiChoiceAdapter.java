@@ -87,6 +87,7 @@ public class ModuleMultiChoiceAdapter extends SelectableModuleAdapter {
         // bindModule disables therefore ends up unchecked even when its position is selected.
         boolean isSelected = isSelected(position);
         ModuleViewHolder.getCheckBox(viewHolder).setChecked(isSelected);
+        ModuleViewHolder.getIconView(viewHolder).setAlpha(1f);
         bindModule(viewHolder, modules.get(position));
         // The checkbox takes no clicks of its own; selection goes through the row.
         ModuleViewHolder.getCheckBox(viewHolder).setClickable(false);
