@@ -279,8 +279,7 @@ public class RestoreGridAdapter extends ModuleGridAdapter {
 
     /**
      * Used for unsupported modules: the check box and its container become inert, and the text
-     * asks for the permission matching the type. Types without a case keep their current detail
-     * text.
+     * asks for the permission matching the type. Types without a case show the not-supported text.
      */
     public final void bindPermissionHint(BaseModule app, RestoreGridAdapter.ItemHolder holder) {
         holder.checkBox.setChecked(false);
@@ -307,6 +306,7 @@ public class RestoreGridAdapter extends ModuleGridAdapter {
                 holder.detailText.setText(StringIds2.backup_click_apply_install_app_permission);
                 break;
             default:
+                holder.detailText.setText(StringIds2.not_supported);
                 break;
         }
     }
@@ -424,6 +424,7 @@ public class RestoreGridAdapter extends ModuleGridAdapter {
             return;
         }
 
+        holder.checkBoxContainer.setEnabled(true);
         int no = module.getTotalNum();
         int selection = module.getCheckNum();
 
