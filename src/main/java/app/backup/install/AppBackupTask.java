@@ -768,6 +768,9 @@ public abstract class AppBackupTask extends BackupObject {
                         out.write(buffer, 0, read);
                     }
                     session.fsync(out);
+                } catch (IOException | RuntimeException e) {
+                    session.abandon();
+                    throw e;
                 }
                 Intent result = new Intent(ACTION_INSTALL_RESULT).setPackage(context.getPackageName());
                 PendingIntent sender = PendingIntent.getBroadcast(context, sessionId, result,
