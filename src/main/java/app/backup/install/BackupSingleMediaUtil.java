@@ -235,7 +235,7 @@ public class BackupSingleMediaUtil {
         } else {
             mediaFileCount++;
             String decryptPath = "/storage/emulated/0/Huawei/CloudClone/media/" + singleData.getInformation().getPath();
-            File encryptFile = SdCardFileOperateUtils.getFile(decryptPath);
+            File encryptFile = SdCardFileOperateUtils.getFile(encryptPath);
             File decryptFile = new File(decryptPath);
             if (decryptFile.exists() && decryptFile.isFile() && decryptFile.length() == encryptFile.length()) {
                 failCount++;
