@@ -86,8 +86,8 @@ public class BundleAppBackupUtils {
             LogUtil.logError(TAG, "getSplitApkPaths: context or packageName is null.");
             return new String[0];
         }
-        // Returns empty on O and below, so isBundleApp is always false there.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
+        // Returns empty below O, so isBundleApp is always false there.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return new String[0];
         }
         PackageManager packageManager = context.getPackageManager();
@@ -469,6 +469,7 @@ public class BundleAppBackupUtils {
 
         FileInputStream fileInputStream = null;
         FileOutputStream fileOutputStream = null;
+        boolean isCopied = false;
         try {
             if (!destFileParentFile.exists()) {
                 if (!destFileParentFile.mkdirs()) {
@@ -490,6 +491,7 @@ public class BundleAppBackupUtils {
                 return false;
             }
             copyStream(fileInputStream, fileOutputStream);
+            isCopied = true;
             return true;
         } catch (IOException exception) {
             LogUtil.logError(TAG, "copySplitApkFile: copyFile fail, IOException.");
@@ -500,9 +502,8 @@ public class BundleAppBackupUtils {
             // method.
             StreamUtils.closeStream(fileOutputStream);
             StreamUtils.closeStream(fileInputStream);
-            // This runs in finally, so the source is deleted even when the copy failed or returned
-            // early.
-            if (deleteSource) {
+            // The source is deleted only after the copy has completed.
+            if (deleteSource && isCopied) {
                 FileHelper.deleteRecursively(sourceFile);
             }
         }
