@@ -224,6 +224,7 @@ public class PmsAppBackupTask extends AppBackupTask {
                     PackageManagerEx.finishBackupSession(pmsCallback.getSessionId());
                 }
                 storeHandler.release();
+                return false;
             }
             // The loop ends only when the callback reports finish or a poll returns false.
             while (!pmsCallback.isTaskIdFinish()) {
