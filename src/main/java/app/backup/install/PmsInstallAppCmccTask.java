@@ -243,6 +243,9 @@ public class PmsInstallAppCmccTask extends AppBackupTask {
         PmsBackupSessionCallback sessionCallback = new PmsBackupSessionCallback();
         try {
             runPmsBackupTask(context, backupPath, callback, backupStorageEngine, sessionCallback);
+            if (!sessionCallback.isTaskIdFinish()) {
+                return;
+            }
         } catch (InvalidParameterException e) {
             handlePmsError(callback, backupStorageEngine, sessionCallback, backupPath);
             LogUtil.logError("BackupInstallAppCMCCPms", "InvalidParameterException");
