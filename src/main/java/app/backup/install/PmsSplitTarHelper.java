@@ -313,7 +313,10 @@ public class PmsSplitTarHelper {
             }
             // Message 5 is MSG_SPLIT_WAIT_SPACE, so this polls again every 2000 ms; 600000 / 2000
             // gives about 300 polls.
-            handler.sendEmptyMessageDelayed(5, 2000L);
+            Handler currentHandler = this.handler;
+            if (currentHandler != null) {
+                currentHandler.sendEmptyMessageDelayed(5, 2000L);
+            }
         } else {
             executeSliceTask();
         }
@@ -445,7 +448,7 @@ public class PmsSplitTarHelper {
                 } else if (cancelled.get()) {
                     taskFailed.set(true);
                     logError(TAG, "backup split is cancel");
-                    break;
+                    return -1;
                 } else if (isPmsTimeout()) {
                     taskFailed.set(true);
                     return -1;
@@ -553,6 +556,7 @@ public class PmsSplitTarHelper {
             }
             // Any matching status refreshes the 90000 ms timeout.
             lastActiveTime = System.currentTimeMillis();
+            Handler currentHandler = handler;
             switch (statusCode) {
                 case -1:
                 case 2:
@@ -565,7 +569,9 @@ public class PmsSplitTarHelper {
                     break;
                 case 0:
                     logInfoArgs(TAG, "PMS copy file success, statusCode: ", statusCode);
-                    handler.sendEmptyMessage(SplitTarHandler.MSG_SPLIT_TAR_FINISH);
+                    if (currentHandler != null) {
+                        currentHandler.sendEmptyMessage(SplitTarHandler.MSG_SPLIT_TAR_FINISH);
+                    }
                     break;
                 case 3:
                     logDebugArgs(TAG, "PMS stoped, statusCode: ", statusCode, ";appendData:", appendData);
@@ -576,8 +582,10 @@ public class PmsSplitTarHelper {
                     // Set before the message is posted, so the handler already sees the last-slice
                     // state when it handles that slice.
                     taskFinished.set(isLastSplit(appendData));
-                    Message message = Message.obtain(handler, 1 /* MSG_ONE_SLICE_TAR_FINISH */, sliceData);
-                    handler.sendMessage(message);
+                    if (currentHandler != null) {
+                        Message message = Message.obtain(currentHandler, 1 /* MSG_ONE_SLICE_TAR_FINISH */, sliceData);
+                        currentHandler.sendMessage(message);
+                    }
                     break;
                 default:
                     break;
