@@ -281,6 +281,7 @@ public final class PmsUtil {
         while (!pda.isTaskIdFinish()) {
             if (wait <= 0) {
                 LogUtil.logError(TAG, "[restoreShortCut] wait too long!!");
+                finishBackupSession(pda.getSessionId());
                 return false;
             }
             try {
@@ -288,6 +289,7 @@ public final class PmsUtil {
                 wait--;
             } catch (InterruptedException ie) {
                 LogUtil.logError(TAG, "[restoreShortCut] InterruptedException");
+                finishBackupSession(pda.getSessionId());
                 return false;
             }
         }
@@ -295,6 +297,7 @@ public final class PmsUtil {
         // returns true whatever this returns.
         int taskId = PackageManagerEx.executeBackupTask(pda.getSessionId(), "restore shortcuts");
         LogUtil.logInfoArgs(TAG, "doRestore shortcuts success ? 0 is true : ", taskId);
+        finishBackupSession(pda.getSessionId());
         return true;
     }
 
@@ -341,6 +344,7 @@ public final class PmsUtil {
         while (!pda.isTaskIdFinish()) {
             if (wait <= 0) {
                 LogUtil.logError(TAG, "[backupShortCut] wait too long!!");
+                finishBackupSession(pda.getSessionId());
                 return false;
             }
             try {
@@ -348,6 +352,7 @@ public final class PmsUtil {
                 wait--;
             } catch (InterruptedException ie) {
                 LogUtil.logError(TAG, "[backupShortCut] InterruptedException");
+                finishBackupSession(pda.getSessionId());
                 return false;
             }
         }
@@ -355,6 +360,7 @@ public final class PmsUtil {
         // As in restoreShortcut, the result of the clean-up task does not affect the return value.
         int taskId = PackageManagerEx.executeBackupTask(pda.getSessionId(), clearCommand);
         LogUtil.logInfoArgs(TAG, "doClear shortcut success ? 0 is true : ", taskId);
+        finishBackupSession(pda.getSessionId());
         return true;
     }
 
