@@ -65,9 +65,13 @@ public class XmlUtil {
         for (int i = 0; i < parser.getAttributeCount(); i++) {
             String attrKey = parser.getAttributeName(i);
             String attrValue = parser.getAttributeValue(i);
-            xmlBuffer.append(" ").append(attrKey).append("=\"").append(attrValue).append("\"");
+            xmlBuffer.append(" ").append(attrKey).append("=\"").append(escapeAttr(attrValue)).append("\"");
         }
         xmlBuffer.append(">");
+    }
+
+    private static String escapeAttr(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     public static int advanceDepth(int currentDepth)
