@@ -209,8 +209,8 @@ public class MediaFileManager {
 
     /**
      * Blocks on each task in list order. Counts, sizes and lists are summed, and the folder name
-     * is taken from the last task that supplies one. If a get is interrupted or fails, the loop
-     * stops and whatever was merged so far is returned.
+     * is taken from the last task that found a matching file. A failed get leaves out only its own
+     * task. An interrupt keeps the interrupt flag set, cancels the remaining tasks and ends the loop.
      */
     public static HashMap<String, Object> mergeTaskResults(List<FutureTask<HashMap>> taskList) {
         // 缺省名称
@@ -219,40 +219,49 @@ public class MediaFileManager {
         long total = 0;
         ArrayList<CollatedModule> secondLevelMediaInfoList = new ArrayList<>(10);
         List<ModuleGroup> retList = new ArrayList<>(10);
-        try {
-            for (FutureTask<HashMap> futureTask : taskList) {
-                if (futureTask == null) {
-                    continue;
-                }
-                HashMap dataMap = futureTask.get();
-                Object countObj = dataMap.get("count");
-                if (countObj instanceof Integer) {
-                    fileCount += (Integer) countObj;
-                }
-                Object tObj = dataMap.get("size");
-                if (tObj instanceof Long) {
-                    total += (Long) tObj;
-                }
-                Object pNameObj = dataMap.get("folderDisplayName");
-                if (pNameObj instanceof String) {
-                    parentName = (String) pNameObj;
-                }
-                Object leafObj = dataMap.get("leafList");
-                if (leafObj instanceof ArrayList) {
-                    ArrayList<CollatedModule> list = (ArrayList<CollatedModule>) leafObj;
-                    secondLevelMediaInfoList.addAll(list);
-                }
-                Object obj = dataMap.get("retList");
-                if (obj instanceof List) {
-                    List<ModuleGroup> arrayList = (List<ModuleGroup>) obj;
-                    retList.addAll(arrayList);
-                }
-                LogUtil.logInfo(BACKED_MEDIA_FILE_MANAGER_TAG, "do a futureTask.get(), adding to secondLevelModuleList.");
+        for (FutureTask<HashMap> futureTask : taskList) {
+            if (futureTask == null) {
+                continue;
             }
-        } catch (InterruptedException e) {
-            LogUtil.logError(BACKED_MEDIA_FILE_MANAGER_TAG, "InterruptedException");
-        } catch (ExecutionException e) {
-            LogUtil.logError(BACKED_MEDIA_FILE_MANAGER_TAG, "ExecutionException");
+            HashMap dataMap;
+            try {
+                dataMap = futureTask.get();
+            } catch (InterruptedException e) {
+                LogUtil.logError(BACKED_MEDIA_FILE_MANAGER_TAG, "InterruptedException");
+                Thread.currentThread().interrupt();
+                for (FutureTask<HashMap> pendingTask : taskList) {
+                    if (pendingTask != null) {
+                        pendingTask.cancel(true);
+                    }
+                }
+                break;
+            } catch (ExecutionException e) {
+                LogUtil.logError(BACKED_MEDIA_FILE_MANAGER_TAG, "ExecutionException");
+                continue;
+            }
+            Object countObj = dataMap.get("count");
+            if (countObj instanceof Integer) {
+                fileCount += (Integer) countObj;
+            }
+            Object tObj = dataMap.get("size");
+            if (tObj instanceof Long) {
+                total += (Long) tObj;
+            }
+            Object pNameObj = dataMap.get("folderDisplayName");
+            if (pNameObj instanceof String && countObj instanceof Integer && (Integer) countObj > 0) {
+                parentName = (String) pNameObj;
+            }
+            Object leafObj = dataMap.get("leafList");
+            if (leafObj instanceof ArrayList) {
+                ArrayList<CollatedModule> list = (ArrayList<CollatedModule>) leafObj;
+                secondLevelMediaInfoList.addAll(list);
+            }
+            Object obj = dataMap.get("retList");
+            if (obj instanceof List) {
+                List<ModuleGroup> arrayList = (List<ModuleGroup>) obj;
+                retList.addAll(arrayList);
+            }
+            LogUtil.logInfo(BACKED_MEDIA_FILE_MANAGER_TAG, "do a futureTask.get(), adding to secondLevelModuleList.");
         }
 
         return buildResultMap(fileCount, total, parentName, secondLevelMediaInfoList, retList);
