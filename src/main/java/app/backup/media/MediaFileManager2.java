@@ -1194,6 +1194,7 @@ public final class MediaFileManager2
         // final file and never to the temporary one.
         if (!tempFile.renameTo(targetFile)) {
           LogUtil.logError(TAG, "file rename failed");
+          res = -1;
         } else {
           // 将文件修改时间设为与源文件一致
           MediaFileTimeHelper.setFileLastModified(targetPath, sourceModifyTime);
@@ -1263,7 +1264,7 @@ public final class MediaFileManager2
       // One more read after the loop confirms the end of the stream. Only a -1 here sets the
       // result to 1.
       size = srcFile.read(copybytes);
-      if (size == -1)
+      if (size == -1 && res != 0)
       {
         res = 1;
       }
