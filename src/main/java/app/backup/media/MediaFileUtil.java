@@ -977,19 +977,24 @@ public class MediaFileUtil {
             BigMediaThreadPools.submit(futureTask);
             futureTasks.add(futureTask);
         }
-        try {
-            // Results are gathered in submission order. An interrupt or a failed task ends the
-            // loop, so the returned list holds only the chunks collected before it.
-            for (FutureTask futureTask2 : futureTasks) {
-                if (futureTask2 != null) {
+        // Results are gathered in submission order. A failed task leaves out only its own chunk.
+        // An interrupt keeps the interrupt flag set, cancels the remaining tasks and ends the loop.
+        for (FutureTask futureTask2 : futureTasks) {
+            if (futureTask2 != null) {
+                try {
                     resultList.addAll((List) futureTask2.get());
                     LogUtil.logInfo("MediaFileUtil", "do a futureTask.get(), adding to resultList.");
+                } catch (InterruptedException e) {
+                    LogUtil.logError("MediaFileUtil", "Interrupted error");
+                    Thread.currentThread().interrupt();
+                    for (FutureTask pendingTask : futureTasks) {
+                        pendingTask.cancel(true);
+                    }
+                    break;
+                } catch (ExecutionException e2) {
+                    LogUtil.logError("MediaFileUtil", "Execution fail");
                 }
             }
-        } catch (InterruptedException e) {
-            LogUtil.logError("MediaFileUtil", "Interrupted error");
-        } catch (ExecutionException e2) {
-            LogUtil.logError("MediaFileUtil", "Execution fail");
         }
         LogUtil.logInfoArgs("MediaFileUtil", "getMediaFileDiffer ok, resultList.size = ", Integer.valueOf(resultList.size()));
         return resultList;
