@@ -73,6 +73,9 @@ public class LocalBackupRecordRestore extends BackupObject {
                 }
             } catch (InvalidParameterException e) {
                 LogUtil.logErrorArgs(TAG, "onRestore param error:", e.getMessage());
+            } catch (InterruptedException e2) {
+                Thread.currentThread().interrupt();
+                LogUtil.logErrorArgs(TAG, "onRestore interrupted:", e2.getMessage());
             } catch (Exception e1) {
                 LogUtil.logErrorArgs(TAG, "onRestore error:", e1.getMessage());
             }
