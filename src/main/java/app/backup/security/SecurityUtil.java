@@ -66,8 +66,9 @@ public class SecurityUtil {
             }
         }
 
-        // After a failed input close, success is reported only when the sync failed as well.
-        return isOutputClosed && (isInputClosed || !isSynced);
+        // Success is reported only when both streams closed. A failed sync is only logged,
+        // because the cipher stream may already have closed the output (AesHandler.encryptFile).
+        return isOutputClosed && isInputClosed;
     }
 
     public static byte[] randomBytes(int length) {
