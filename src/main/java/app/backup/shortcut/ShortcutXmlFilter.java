@@ -60,11 +60,19 @@ public class ShortcutXmlFilter {
                     printWriter.flush();
                 }
             }
-            // shortcuts.xml is deleted first so the filtered copy can be renamed onto its name.
-            LogUtil.logInfoArgs("BackupShortcutConstants", "tmp file isDeleted ? ", tmpFile.delete());
-            if (!newFile.renameTo(tmpFile)) {
+            if (printWriter.checkError()) {
                 FileHelper.deleteRecursively(newFile);
                 return false;
+            }
+            // The rename replaces shortcuts.xml; it is deleted first only if the rename cannot replace it.
+            if (!newFile.renameTo(tmpFile)) {
+                LogUtil.logInfoArgs("BackupShortcutConstants", "tmp file isDeleted ? ", tmpFile.delete());
+                if (!newFile.renameTo(tmpFile)) {
+                    if (tmpFile.exists()) {
+                        FileHelper.deleteRecursively(newFile);
+                    }
+                    return false;
+                }
             }
             return true;
         } catch (IOException e) {
