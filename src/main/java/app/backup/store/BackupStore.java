@@ -202,7 +202,7 @@ public abstract class BackupStore {
 
     /**
      * A null file counts as success. When the parent is missing this recurses upward and creates
-     * only the topmost missing directory, so one call adds at most one level.
+     * every missing level down to the requested directory.
      */
     public final boolean ensureDirectory(File file) {
         if (file != null) {
@@ -211,7 +211,7 @@ public abstract class BackupStore {
             } else if (file.getParentFile().exists() && file.getParentFile().isDirectory()) {
                 return file.mkdir();
             } else {
-                return ensureDirectory(file.getParentFile());
+                return ensureDirectory(file.getParentFile()) && file.mkdir();
             }
         }
         return true;
@@ -224,14 +224,14 @@ public abstract class BackupStore {
      * @throws IOException IO异常
      */
     public boolean createFile(File file) throws IOException {
-        // A null or existing file returns true. If the parent is missing, only directories are
-        // created and the file itself is not.
+        // A null or existing file returns true. If the parent is missing, its directories are
+        // created first and then the file itself.
         if (file != null && !file.exists()) {
             File parentFile = file.getParentFile();
             if (parentFile.exists()) {
                 return file.createNewFile();
             } else {
-                return ensureDirectory(parentFile);
+                return ensureDirectory(parentFile) && file.createNewFile();
             }
         }
         return true;
