@@ -150,11 +150,12 @@ public class CalendarDbHandler extends BackupStore {
 
     public final ContentValues[] queryCalendarValues(String tableName, String[] columns, String selections, String[] args, String sortOrder) {
         SQLiteCursor cursor = null;
-        SQLiteDatabase mDb = SQLiteDatabase.openDatabase("/data/user/0/com.huawei.localBackup/cache/__backupFiles1_temp__/bkfiles/com.huawei.hmos.calendardata/calendar.db", null, 0x50000010);
-        if (mDb == null || TextUtils.isEmpty(tableName)) {
-            return new ContentValues[0];
-        }
+        SQLiteDatabase mDb = null;
         try {
+            mDb = SQLiteDatabase.openDatabase("/data/user/0/com.huawei.localBackup/cache/__backupFiles1_temp__/bkfiles/com.huawei.hmos.calendardata/calendar.db", null, 0x50000010);
+            if (mDb == null || TextUtils.isEmpty(tableName)) {
+                return new ContentValues[0];
+            }
             Cursor result;
             // a sort order starting with "limit" is passed on as the limit clause instead
             if (sortOrder != null && sortOrder.startsWith("limit")) {
@@ -197,6 +198,9 @@ public class CalendarDbHandler extends BackupStore {
             if (cursor != null) {
                 cursor.close();
             }
+            if (mDb != null) {
+                mDb.close();
+            }
         }
     }
 
@@ -204,6 +208,9 @@ public class CalendarDbHandler extends BackupStore {
         SQLiteCursor cursor = null;
         SQLiteDatabase mDb = SQLiteDatabase.openDatabase("/data/user/0/com.huawei.localBackup/cache/__backupFiles1_temp__/bkfiles/com.huawei.hmos.calendardata/calendar.db", null, 0x50000010);
         if (mDb == null || TextUtils.isEmpty(tableName)) {
+            if (mDb != null) {
+                mDb.close();
+            }
             return new HashSet<>(0);
         }
         HashSet<String> columnNames = new HashSet<>();
@@ -232,6 +239,7 @@ public class CalendarDbHandler extends BackupStore {
             if (cursor != null) {
                 cursor.close();
             }
+            mDb.close();
         }
     }
 }
