@@ -56,7 +56,7 @@ public class SaveAppDataToTar extends AppDataBackupTask {
     /**
      * Set by onFinish and onError to end the polling loop in tarAppData.
      */
-    private boolean finished = false;
+    private volatile boolean finished = false;
 
     /**
      * Writes under tarAppPath. moduleInfo stays null here, so createSecurityV3Info always returns
@@ -257,9 +257,9 @@ public class SaveAppDataToTar extends AppDataBackupTask {
             BackupCallback tarCallback = new BackupCallback();
             TarTask worker = new TarTask(this.unTarPath, this.tempTarPath, this.apkPkgName, storeHandler, tarCallback);
             worker.setSrcName(this.apkPkgName);
-            DefaultLimitPolicy.getInstance().execute(worker);
             // Cleared so that a finished flag left by an earlier run cannot end this wait.
             finished = false;
+            DefaultLimitPolicy.getInstance().execute(worker);
             while (!finished) {
                 try {
                     if (isAborted()) {
