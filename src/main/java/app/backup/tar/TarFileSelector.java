@@ -65,8 +65,8 @@ public class TarFileSelector implements Runnable {
         if (file == null) {
             return;
         }
-        // A batch is created whenever no bytes have been added yet.
-        if (currentFileSize == 0) {
+        // A batch is created whenever none is open yet.
+        if (currentBatch == null) {
             currentBatch = new FileBatch();
         }
 
@@ -101,7 +101,7 @@ public class TarFileSelector implements Runnable {
         }
         // The batch is flushed before a file would push it past 100 MiB (104857600 bytes). A file
         // larger than that ends up in a batch of its own.
-        if ((currentFileSize + filesize) > 104857600L) {
+        if (currentFileCount > 0 && (currentFileSize + filesize) > 104857600L) {
             updateBatchStats();
             synchronized (batchQueue) {
                 final ArrayList<FileBatch> q = getBatchQueue();
