@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
@@ -97,7 +98,10 @@ public class TarFileThread implements Runnable {
                 if (this.basePath == null) {
                     return "";
                 }
-                temp = temp.replace(this.basePath.replace("//", "/"), "");
+                String base = new File(this.basePath).getCanonicalPath();
+                if (temp.startsWith(base)) {
+                    temp = temp.substring(base.length());
+                }
                 return temp;
             }
         } catch (IOException e) {
@@ -130,12 +134,23 @@ public class TarFileThread implements Runnable {
         closeTimeMs = 0;
     }
 
+    private void padEntry(long remaining) throws IOException {
+        Arrays.fill(buffer, (byte) 0);
+        while (remaining > 0) {
+            int n = (int) Math.min(buffer.length, remaining);
+            tarOutput.write(buffer, 0, n);
+            remaining -= n;
+        }
+    }
+
     /**
      * Cancellation is checked before each file. IO errors go to the listener and are not rethrown,
      * so the batch moves on to the next file. The entry is always closed in finally.
      */
     private void writeFileEntry(File file) throws TarCancelException {
         int len;
+        long written = 0;
+        boolean entryOpen = false;
         if (taskState != null) {
             if (taskState.isCancelled()) {
                 throw new TarCancelException();
@@ -148,6 +163,7 @@ public class TarFileThread implements Runnable {
             currentEntry.setSize(file.length());
             if (tarOutput != null) {
                 tarOutput.putArchiveEntry(currentEntry);
+                entryOpen = true;
                 this.fileInput = SdCardFileOperateUtils.getFileInputStream(file);
                 if (this.fileInput == null) {
                     return;
@@ -157,6 +173,7 @@ public class TarFileThread implements Runnable {
                 entryStartTime = System.currentTimeMillis();
                 while ((len = this.inputStream.read(buffer, 0, 16384)) != -1) {
                     tarOutput.write(buffer, 0, len);
+                    written += len;
                 }
                 writeTimeMs += (System.currentTimeMillis() - entryStartTime);
             }
@@ -173,6 +190,9 @@ public class TarFileThread implements Runnable {
                 this.inputStream = null;
                 this.fileInput = null;
                 if (tarOutput != null) {
+                    if (entryOpen) {
+                        padEntry(currentEntry.getSize() - written);
+                    }
                     tarOutput.closeArchiveEntry();
                 }
                 currentEntry = null;
@@ -198,7 +218,8 @@ public class TarFileThread implements Runnable {
                 TarFileSelector.getBatchQueue().remove(0);
             }
         }
-        if (fileBatch == null) {
+        // A cancelled run takes the remaining batches off the queue without writing a tar for them.
+        if (fileBatch == null || taskState.isCancelled()) {
             return;
         }
         synchronized (LOCK) {
@@ -227,6 +248,7 @@ public class TarFileThread implements Runnable {
                     LogUtil.logError("TarFileThreadAsc", "WeChatTarTask Canceled");
                     selector.onCancel();
                 }
+                break;
             }
         }
         finishBatch(fileBatch, System.currentTimeMillis());
@@ -239,6 +261,7 @@ public class TarFileThread implements Runnable {
      */
     private void openTarOutput() throws FileNotFoundException {
         StreamUtils.closeStream(tarOutput);
+        tarOutput = null;
         File file = SdCardFileOperateUtils.getFile(outputDir);
         if (!file.exists()) {
             if (!file.mkdirs()) {
