@@ -45,9 +45,12 @@ public final class TarSingleTask implements Runnable {
 
     /**
      * Sum of source file lengths taken before copying, not bytes in the archive. Only files copied
-     * to the end are counted, and the total is reported as the size to onFinish.
+     * to the end are counted. This field is capped at Integer.MAX_VALUE; the full total in
+     * copiedTotal is reported as the size to onFinish.
      */
     public int copiedBytes;
+
+    private long copiedTotal;
 
     public String tarPath;
 
@@ -118,6 +121,7 @@ public final class TarSingleTask implements Runnable {
         BufferedInputStream in = null;
         FileInputStream fInStream = null;
         long fileSize = 0;
+        boolean entryOpen = false;
         try {
             fileSize = source.length();
             // The name is relative to srcDir. For example, parent "a/b/" and file "c.txt" give
@@ -130,31 +134,32 @@ public final class TarSingleTask implements Runnable {
             if (null == tarStream) {
                 return false;
             }
-            tarStream.putArchiveEntry(dirEntry);
-
             fInStream = SdCardFileOperateUtils.getFileInputStream(source);
             if (null == fInStream) {
                 return false;
             }
+            tarStream.putArchiveEntry(dirEntry);
+            entryOpen = true;
             in = new BufferedInputStream(fInStream);
             int len = 0;
             byte[] data = new byte[16384];
             while ((len = in.read(data, 0, 16384)) != -1) {
                 tarStream.write(data, 0, len);
             }
-            copiedBytes += fileSize;
+            copiedTotal += fileSize;
+            copiedBytes = (int) Math.min(copiedTotal, Integer.MAX_VALUE);
             return true;
         } catch (IOException exception) {
             // Read and write failures surface only as the false return, not through onError.
             return false;
         } finally {
-            // closeArchiveEntry always runs, because Commons Compress refuses a new
+            // closeArchiveEntry runs whenever an entry was put, because Commons Compress refuses a new
             // putArchiveEntry while the previous entry is open. Its failure, including a size
             // mismatch, goes to onError.
             StreamUtils.close(in);
             StreamUtils.close(fInStream);
             try {
-                if (null != tarStream) {
+                if (null != tarStream && entryOpen) {
                     tarStream.closeArchiveEntry();
                 }
             } catch (IOException exception) {
@@ -207,6 +212,7 @@ public final class TarSingleTask implements Runnable {
             File[] files = srcDir.listFiles();
             if (null == files) {
                 LogUtil.logError(TarSingleTask.class.getSimpleName(), "TarSingleTask files is null");
+                callback.onError(tarPath, new IOException("source directory cannot be listed"));
                 return;
             }
 
@@ -230,8 +236,8 @@ public final class TarSingleTask implements Runnable {
             StreamUtils.close(tarStream);
             // Archives with no file data, such as only empty files or directories, are not
             // reported. A cancelled run with data is still reported.
-            if (copiedBytes > 0) {
-                callback.onFinish(tarPath, (long)copiedBytes, taskInfo);
+            if (copiedTotal > 0) {
+                callback.onFinish(tarPath, copiedTotal, taskInfo);
             }
         }
         LogUtil.logInfo(TarSingleTask.class.getSimpleName(), "TarSingleTask end.");
