@@ -112,6 +112,7 @@ public final class TarTask implements Runnable {
         BufferedInputStream in = null;
         FileInputStream fInStream = null;
         long fileSize = 0;
+        boolean entryPut = false;
         try {
             fileSize = source.length();
             TarArchiveEntry dirEntry = new TarArchiveEntry(parent + source.getName());
@@ -120,12 +121,12 @@ public final class TarTask implements Runnable {
             if (null == tarStream) {
                 return false;
             }
-            tarStream.putArchiveEntry(dirEntry);
-
             fInStream = SdCardFileOperateUtils.getFileInputStream(source);
             if (null == fInStream) {
                 return false;
             }
+            tarStream.putArchiveEntry(dirEntry);
+            entryPut = true;
             in = new BufferedInputStream(fInStream);
             int len = 0;
             byte[] data = new byte[16384];
@@ -142,7 +143,7 @@ public final class TarTask implements Runnable {
             StreamUtils.close(in);
             StreamUtils.close(fInStream);
             try {
-                if (null != tarStream) {
+                if (null != tarStream && entryPut) {
                     tarStream.closeArchiveEntry();
                 }
             } catch (IOException exception) {
@@ -166,6 +167,7 @@ public final class TarTask implements Runnable {
             return;
         }
         // Each full tar is reported once before the next one is opened.
+        StreamUtils.close(tarStream);
         callback.onFinish(tarPath, fileCount, copiedBytes, taskInfo);
         // When free space drops under 100 MB, onError receives "17" as its path with an empty
         // IOException. The task then waits one second and continues either way.
@@ -254,6 +256,7 @@ public final class TarTask implements Runnable {
 
             // 如果还有未上报的结果
             if (fileCount > 0 || copiedBytes > 0) {
+                StreamUtils.close(tarStream);
                 callback.onFinish(tarPath, fileCount, copiedBytes, taskInfo);
             }
         } catch (CancelledException exception) {
