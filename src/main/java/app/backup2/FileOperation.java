@@ -176,7 +176,7 @@ public abstract class FileOperation extends RemoteOperationTask {
         }
         if (backupDoneInfo == null) {
             for (BackupFilesInfo fileInfo : oldBackupFiles) {
-                if (fileName == null || fileName.equals(fileInfo.getBackFileName())) {
+                if (fileName != null && fileName.equals(fileInfo.getBackFileName())) {
                     if (fileDir == null || fileDir.equals(fileInfo.getBackupPath())) {
                         backupDoneInfo = fileInfo;
                     }
@@ -535,6 +535,10 @@ public abstract class FileOperation extends RemoteOperationTask {
     }
 
     public boolean requestBackupFileSummary() {
+        if (backupFileDirPaths == null) {
+            LogUtil.logError("FileOperation", "requestBackupFileSummary: backupFileDirPaths is null.");
+            return false;
+        }
         String[] fileDirPaths = backupFileDirPaths.toArray(new String[0]);
         Bundle outData = new Bundle();
         return queryBackupFileSummary(fileDirPaths, outData);
