@@ -152,6 +152,9 @@ public class BackupConfig {
         if (shadowPaths != null) {
             shadowPaths.clear();
         }
+        if (photoVideoPaths != null) {
+            photoVideoPaths.clear();
+        }
     }
 
     /**
