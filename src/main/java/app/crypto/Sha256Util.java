@@ -59,6 +59,7 @@ public class Sha256Util {
             LogUtil.error("Sha256", "NoSuchAlgorithm error!");
         } catch (IOException e) {
             LogUtil.error("Sha256", "io error!");
+            messageDigest = null;
         } finally {
             StreamUtils.closeQuietly(inputStream);
         }
