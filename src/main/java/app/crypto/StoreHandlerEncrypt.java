@@ -222,7 +222,7 @@ public class StoreHandlerEncrypt extends StoreHandlerDecorated {
             boolean isMkdirSuccess = tempFileEncDestPath.mkdir();
             LogUtil.logErrorArgs(TAG, "openTarFile mkdir = ", isMkdirSuccess);
             if (!isMkdirSuccess) {
-                return true;
+                return false;
             }
         }
 
