@@ -146,9 +146,9 @@ public class OemInfoUtils {
         userOperationInfo.setTime(currentTime);
         userOperationInfo.setCurrentVersion(getCurrentVersion());
         String userOperationString = new Gson().toJson(userOperationInfo);
-        // 如果操作记录为空或长度大于64512，不写OEM
+        // 如果操作记录为空或加上列表括号后长度大于64512，不写OEM
         if (TextUtils.isEmpty(userOperationInfo.getOperation())
-                || userOperationString.length() > 64512) {
+                || userOperationString.length() + 2 > 64512) {
             LogUtil.logWarn("OemInfoUtils", "writeUserOperationOemInfo optItem fail");
             return;
         }
