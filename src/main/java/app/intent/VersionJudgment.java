@@ -36,9 +36,9 @@ public class VersionJudgment {
                     PackageManager.GET_META_DATA);
             if (appInfo != null
                     && appInfo.metaData != null) {
-                // Bundle.getInt returns 0 when the key is absent or not an int, so meta-data
-                // without this key yields 0, not 1.
-                version = appInfo.metaData.getInt("agreement_version");
+                // Bundle.getInt returns the given default when the key is absent or not an int,
+                // so meta-data without this key yields 1.
+                version = appInfo.metaData.getInt("agreement_version", 1);
             }
         } catch (PackageManager.NameNotFoundException error) {
             // Failing to find its own package keeps the default of 1.
