@@ -22,8 +22,8 @@ public class PowerKitKeeper
 {
 	public static PowerKitKeeper instance = null;
 	public PowerKitManager powerKit;
-	public boolean initialized = false;
-	public boolean connected;
+	public volatile boolean initialized = false;
+	public volatile boolean connected;
 	public static final Object lock = new Object();
 
 	/**
@@ -85,7 +85,8 @@ public class PowerKitKeeper
 	 */
 	public void keepAliveLocalBackup ()
 	{
-		if (powerKit == null)
+		PowerKitManager kit = powerKit;
+		if (kit == null)
 		{
 			LogUtil.logWarn("BackupPowerKit", "powerKit is null .");
 			return;
@@ -98,7 +99,7 @@ public class PowerKitKeeper
 		}
 		try
 		{
-			boolean isResourceUse = powerKit.reportBaseLineUsing(
+			boolean isResourceUse = kit.reportBaseLineUsing(
 				"com.huawei.localBackup", 65535,
 				1800000L, "auto-localbackup");
 			LogUtil.logInfoArgs("BackupPowerKit", "applyForResourceUse isResourceUse = ", isResourceUse);
@@ -119,8 +120,8 @@ public class PowerKitKeeper
 			LogUtil.logDebug("BackupPowerKit", "keepAlive moduleName is null");
 			return;
 		}
-		// The lock serializes keepAlive, keepAliveHiSuite and releaseModule. keepAliveLocalBackup
-		// and release do not take it.
+		// The lock serializes keepAlive, keepAliveHiSuite, releaseModule and release.
+		// keepAliveLocalBackup does not take it.
 		synchronized (lock)
 		{
 			if (powerKit == null)
@@ -241,8 +242,11 @@ public class PowerKitKeeper
 		LogUtil.logInfo("BackupPowerKit", "release");
 		// connected is left unchanged. init must run again before any later request can pass the
 		// checks.
-		powerKit = null;
-		initialized = false;
+		synchronized (lock)
+		{
+			powerKit = null;
+			initialized = false;
+		}
 	}
 
 	/**
