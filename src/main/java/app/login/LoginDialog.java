@@ -54,13 +54,15 @@ public class LoginDialog extends View.AccessibilityDelegate {
     public boolean passwordVisible;
 
     /**
-     * Every edit is written straight into device, so device must be non-null once the user types.
+     * Every edit is written straight into device when a device is set.
      */
     public class UserNameWatcher implements TextWatcher {
 
         @Override
         public void afterTextChanged(Editable editable) {
-            device.setUserName(editable.toString());
+            if (device != null) {
+                device.setUserName(editable.toString());
+            }
         }
 
         @Override
@@ -76,7 +78,9 @@ public class LoginDialog extends View.AccessibilityDelegate {
 
         @Override
         public void afterTextChanged(Editable editable) {
-            device.setPwd(editable.toString());
+            if (device != null) {
+                device.setPwd(editable.toString());
+            }
         }
 
         @Override
@@ -93,7 +97,7 @@ public class LoginDialog extends View.AccessibilityDelegate {
         @Override
         public void onCheckedChanged(CompoundButton button, boolean isChecked) {
             // Only the auto-login box may change the remember-password setting.
-            if ((button != null) && (button.getId() == ViewIds.cb_auto_login)) {
+            if ((button != null) && (device != null) && (button.getId() == ViewIds.cb_auto_login)) {
                 device.setRememberPWD(isChecked);
             }
         }
