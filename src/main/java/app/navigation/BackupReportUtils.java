@@ -1243,7 +1243,7 @@ public abstract class BackupReportUtils {
                 if (item.getState() == 507) {
                     ++completedApps;
                 } else {
-                    completedBuilder = appendItemDetail(context, item, singleRestore);
+                    completedBuilder.append(appendItemDetail(context, item, singleRestore));
                 }
                 ++completedNum;
             } else {
@@ -1251,7 +1251,7 @@ public abstract class BackupReportUtils {
                 if (item.getState() == 507) {
                     ++uncompletedApps;
                 } else {
-                    uncompletedBuilder = appendFailDetail(context, item, singleRestore);
+                    uncompletedBuilder.append(appendFailDetail(context, item, singleRestore));
                 }
             }
         }
