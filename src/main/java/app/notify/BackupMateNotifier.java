@@ -96,8 +96,8 @@ public class BackupMateNotifier {
     }
 
     /**
-     * Does nothing once any builder exists, even one left by buildNotification, so that builder's
-     * title, text and actions are reused.
+     * Does nothing once a builder exists, so that builder's title, text and actions are reused.
+     * The result and space-not-enough sends clear mBuilder after posting.
      */
     public final void buildFirstNotification() {
         if (this.mBuilder != null) {
@@ -237,17 +237,19 @@ public class BackupMateNotifier {
         // This extra stays on the shared mIntent, so a later sendSpaceNotEnoughNotify carries it
         // too.
         this.mIntent.putExtra("key_backup_friend", true);
-        PendingIntent contentIntent = PendingIntent.getActivity(this.mContext, 0, this.mIntent, 201326592);
+        PendingIntent contentIntent = PendingIntent.getActivity(this.mContext, 3, this.mIntent, 201326592);
         this.mBuilder.setContentIntent(contentIntent);
         this.mManager.notify(viewID, this.mBuilder.getNotification());
+        this.mBuilder = null;
     }
 
     public void sendSpaceNotEnoughNotify(int viewID) {
         LogUtil.logInfo(TAG, "sendSpaceNotEnoughNotify");
         buildSpaceNotEnoughNotification();
         ensureLaunchIntent();
-        PendingIntent contentIntent = PendingIntent.getActivity(this.mContext, 0, this.mIntent, 201326592);
+        PendingIntent contentIntent = PendingIntent.getActivity(this.mContext, 4, this.mIntent, 201326592);
         this.mBuilder.setContentIntent(contentIntent);
         this.mManager.notify(viewID, this.mBuilder.getNotification());
+        this.mBuilder = null;
     }
 }
