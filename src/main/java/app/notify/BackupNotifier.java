@@ -256,10 +256,15 @@ public class BackupNotifier {
         contentView.setTextViewText(ViewIds.banner_title, title);
         contentView.setTextViewText(ViewIds.banner_text, content);
         // Each call passes the title as the channel name, at IMPORTANCE_HIGH (4).
-        NotificationChannel notificationChannel = NotificationChannels.create("backup_tips", title, 4);
-        this.mManager.createNotificationChannel(notificationChannel);
-        BuilderCompat.prepare();
-        Notification.Builder builder = NotificationBuilders.createBuilder(this.mContext, "backup_tips");
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel notificationChannel = NotificationChannels.create("backup_tips", title, 4);
+            this.mManager.createNotificationChannel(notificationChannel);
+            BuilderCompat.prepare();
+            builder = NotificationBuilders.createBuilder(this.mContext, "backup_tips");
+        } else {
+            builder = new Notification.Builder(this.mContext);
+        }
         // Ongoing and not auto-cancelled, so it stays until id 3003 is cancelled. Visibility 1 is
         // VISIBILITY_PUBLIC, which shows the full content on the lock screen.
         builder.setAutoCancel(false).setTicker(null).setContentTitle(title).setContentText(content).setCustomContentView(contentView).setOngoing(true).setVisibility(1).setSmallIcon(DrawableIds.ic_backup);
