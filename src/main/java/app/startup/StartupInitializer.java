@@ -125,45 +125,47 @@ public final class StartupInitializer {
      * StartupFailureException, like any other construction or create() failure.
      */
     public final <T> T initializeComponent(Class<? extends StartupComponent<?>> component, Set<Class<?>> initializing) {
-        Object result = null;
-        boolean traceEnabled = SectionTracer.isEnabled();
-        try {
-            if (traceEnabled) {
-                SectionTracer.beginSection(component.getSimpleName());
-            }
-            if (initializing.contains(component)) {
-                String message = String.format("Cannot initialize %s. Cycle detected.", component.getName());
-                throw new IllegalStateException(message);
-            }
-            if (!initializedComponents.containsKey(component)) {
-                initializing.add(component);
-                try {
-                    Constructor<?> constructor =
-                            component.getDeclaredConstructor();
-                    StartupComponent<?> instance = (StartupComponent<?>) constructor.newInstance();
-                    List<Class<? extends StartupComponent<?>>> dependencies = instance.dependencies();
-                    if (!dependencies.isEmpty()) {
-                        for (Class<? extends StartupComponent<?>> clazz : dependencies) {
-                            if (!initializedComponents.containsKey(clazz)) {
-                                initializeComponent(clazz, initializing);
+        synchronized (lock) {
+            Object result = null;
+            boolean traceEnabled = SectionTracer.isEnabled();
+            try {
+                if (traceEnabled) {
+                    SectionTracer.beginSection(component.getSimpleName());
+                }
+                if (initializing.contains(component)) {
+                    String message = String.format("Cannot initialize %s. Cycle detected.", component.getName());
+                    throw new IllegalStateException(message);
+                }
+                if (!initializedComponents.containsKey(component)) {
+                    initializing.add(component);
+                    try {
+                        Constructor<?> constructor =
+                                component.getDeclaredConstructor();
+                        StartupComponent<?> instance = (StartupComponent<?>) constructor.newInstance();
+                        List<Class<? extends StartupComponent<?>>> dependencies = instance.dependencies();
+                        if (!dependencies.isEmpty()) {
+                            for (Class<? extends StartupComponent<?>> clazz : dependencies) {
+                                if (!initializedComponents.containsKey(clazz)) {
+                                    initializeComponent(clazz, initializing);
+                                }
                             }
                         }
+                        result = instance.create(appContext);
+                        initializing.remove(component);
+                        initializedComponents.put(component, result);
+                    } catch (Throwable exception) {
+
+                        throw new StartupFailureException(exception);
+
                     }
-                    result = instance.create(appContext);
-                    initializing.remove(component);
-                    initializedComponents.put(component, result);
-                } catch (Throwable exception) {
-
-                    throw new StartupFailureException(exception);
-
+                } else {
+                    result = initializedComponents.get(component);
                 }
-            } else {
-                result = initializedComponents.get(component);
+            } finally {
+                SectionTracer.endSection();
             }
-        } finally {
-            SectionTracer.endSection();
+            return (T) result;
         }
-        return (T) result;
     }
 
 
