@@ -173,7 +173,8 @@ public class KeyEncryptUtils {
         // The record database is written first, and the backup info files are touched only after
         // that update succeeds. Their individual results are only logged.
         boolean result = updateDbFile(recordDbPath, "recorder_backup",
-            buildKeyValues(backupkeyText, keysaltText));
+            buildKeyValues(backupkeyText, keysaltText), "key_save_path = ? AND key_file_name = ?",
+            new String[] {backupLocation, fileName});
         LogUtil.logInfoArgs(TAG, "encryptFiles: update record result:", result);
         if (!result) {
             return false;
@@ -368,7 +369,11 @@ public class KeyEncryptUtils {
             // Swap order: the source moves aside to "_tmp.xml", the rewritten temp file takes the
             // source name, and the moved-aside copy is deleted. Any earlier step that fails stops
             // the later ones, and the method returns false.
-            result = result && srcFile.renameTo(sTmpFile) && tmpFile.renameTo(srcFile);
+            boolean movedAside = srcFile.renameTo(sTmpFile);
+            result = movedAside && tmpFile.renameTo(srcFile);
+            if (movedAside && !result) {
+                sTmpFile.renameTo(srcFile);
+            }
             result = result && sTmpFile.delete();
             refreshPermissions(sTmpFile);
         }
@@ -473,6 +478,11 @@ public class KeyEncryptUtils {
 
     public final boolean updateDbFile(String fullFileName, String tableName,
                                  ContentValues contentValues) {
+        return updateDbFile(fullFileName, tableName, contentValues, null, null);
+    }
+
+    private boolean updateDbFile(String fullFileName, String tableName,
+                                 ContentValues contentValues, String whereClause, String[] whereArgs) {
         int rsc;
         if (fullFileName.isEmpty()) {
             return false;
@@ -505,7 +515,7 @@ public class KeyEncryptUtils {
 
             // A null where clause updates every row of the table. A zero row count is still
             // reported as success.
-            rsc = database.update(tableName, contentValues, null, null);
+            rsc = database.update(tableName, contentValues, whereClause, whereArgs);
             LogUtil.logInfoArgs(TAG, "updateDbFile SQLiteDatabase update result is ", rsc);
 
         } catch (SQLiteException e) {
