@@ -87,14 +87,14 @@ public abstract class MediaScanUtils {
         }
         if (isOnePath) {
             scanIntent.setAction("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-            scanIntent.setData(Uri.parse("file://" + path));
+            scanIntent.setData(Uri.fromFile(new File(path)));
         } else {
             if (Build.VERSION.SDK_INT > 24) {
                 scanIntent.setAction("huawei.intent.action.MEDIA_SCANNER_SCAN_FOLDER");
             } else {
                 scanIntent.setAction("android.intent.action.MEDIA_SCANNER_SCAN_FOLDER");
             }
-            scanIntent.setData(Uri.parse("file://" + path));
+            scanIntent.setData(Uri.fromFile(new File(path)));
         }
         sendBroadcastSafely(context, scanIntent);
     }
@@ -112,7 +112,11 @@ public abstract class MediaScanUtils {
         } else {
             if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
                 if (path != null) {
-                    scanFolder(context, path);
+                    if (isfile) {
+                        MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
+                    } else {
+                        scanFolder(context, path);
+                    }
                 }
             } else {
                 sendMountedBroadcast(context);
