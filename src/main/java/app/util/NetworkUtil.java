@@ -40,7 +40,7 @@ public class NetworkUtil {
 
     private ConnectivityManager.NetworkCallback networkCallback;
 
-    private Network network;
+    private volatile Network network;
 
     /**
      * synchronize bind network to Wifi, waiting a few retries for the network to become available.
@@ -66,6 +66,13 @@ public class NetworkUtil {
         builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         NetworkRequest request = builder.build();
+        if (networkCallback != null) {
+            try {
+                connectivityManager.unregisterNetworkCallback(networkCallback);
+            } catch (IllegalArgumentException e) {
+                logInfo(TAG, "previous networkCallback is already unregistered.");
+            }
+        }
         networkCallback = createNetworkCallback();
         connectivityManager.requestNetwork(request, networkCallback);
         int tempNum = RETRY_TIME_COUNT;
@@ -84,7 +91,9 @@ public class NetworkUtil {
         // callback has not bound yet, this logs a warning, and the caller is never told about a
         // failure.
         int checkType = TYPE_UNKNOWN;
-        Network activeNetwork = connectivityManager.getBoundNetworkForProcess();
+        Network activeNetwork = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                ? connectivityManager.getBoundNetworkForProcess()
+                : ConnectivityManager.getProcessDefaultNetwork();
         NetworkInfo networkInfo = connectivityManager.getNetworkInfo(activeNetwork);
         if (networkInfo != null) {
             checkType = networkInfo.getType();
