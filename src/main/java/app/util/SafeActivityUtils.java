@@ -22,8 +22,8 @@ public class SafeActivityUtils {
      * @param tag     activity information
      */
     public static void startActivitySafely(Context context, Intent intent, String tag) {
-        // tag is used only for logging, but an empty tag still skips the start silently.
-        if (context == null || intent == null || TextUtils.isEmpty(tag)) {
+        // tag is used only for logging; an empty tag does not skip the start.
+        if (context == null || intent == null) {
             return;
         }
         try {
@@ -48,8 +48,8 @@ public class SafeActivityUtils {
      * @param tag         activity information
      */
     public static void startActivityForResultSafely(Activity activity, Intent intent, int requestCode, String tag) {
-        // As above, an empty tag skips the start without logging.
-        if (activity == null || intent == null || TextUtils.isEmpty(tag)) {
+        // As above, the tag serves logging only and does not skip the start.
+        if (activity == null || intent == null) {
             return;
         }
         try {
