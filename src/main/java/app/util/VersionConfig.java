@@ -28,9 +28,11 @@ public class VersionConfig {
         Properties props = new Properties();
         InputStream in = null;
         try {
-            in = VersionConfig.class.getResourceAsStream(File.separator + "assets" + File.separator
-                    + "configParam" + File.separator + VERSION_FILE_NAME);
-            props.load(in);
+            in = VersionConfig.class.getResourceAsStream("/" + "assets" + "/"
+                    + "configParam" + "/" + VERSION_FILE_NAME);
+            if (in != null) {
+                props.load(in);
+            }
         } catch (IOException e) {
             LogUtil.logError("UrlConfigUtils", "IOException: get version_info.properties failed");
         } finally {
