@@ -324,6 +324,7 @@ public abstract class BackupUtil extends BaseUtil {
                 for (BackupFilesInfo curInfo : listTwo) {
                     if (curInfo != null) {
                         pkgNameStr = curInfo.getPkgName();
+                        pkgKeyStr = curInfo.getPkgKey();
                     }
                     if (pkgName == null && pkgNameStr == null) {
                         listOne.get(index).setValid(false);
@@ -375,6 +376,7 @@ public abstract class BackupUtil extends BaseUtil {
                 for (BackupFilesInfo curInfo : listOne) {
                     if (curInfo != null) {
                         pkgNameStr = curInfo.getPkgName();
+                        pkgKeyStr = curInfo.getPkgKey();
                     }
                     if (pkgName == null && pkgNameStr == null) {
                         listTwo.get(index).setValid(false);
@@ -622,6 +624,9 @@ public abstract class BackupUtil extends BaseUtil {
             LogUtil.logError("Util", "getAppLockPasswordType error");
         }
         if (cursor == null || cursor.getCount() <= 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return -1;
         }
         cursor.moveToNext();
@@ -650,6 +655,9 @@ public abstract class BackupUtil extends BaseUtil {
             LogUtil.logError("Util", "getLockScreenPasswordType error");
         }
         if (cursor == null || cursor.getCount() <= 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return -1;
         }
         cursor.moveToNext();
@@ -666,7 +674,7 @@ public abstract class BackupUtil extends BaseUtil {
         DecimalFormat decimalStr = new DecimalFormat();
         decimalStr.setRoundingMode(RoundingMode.HALF_UP);
         decimalStr.applyPattern("0.##");
-        DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+        DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.ENGLISH);
         // The separator is forced to '.' so that Double.valueOf below can parse the rounded text
         // in any locale. formatNumber2 then turns it back into the locale's own format.
         symbols.setDecimalSeparator('.');
