@@ -3,6 +3,7 @@ package app.util2;
 import java.security.InvalidParameterException;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -45,20 +46,31 @@ public class BaseThreadExecutor {
             return;
         }
         LogUtil.logInfoArgs(TAG, "Now ActiveCount = ", mExecutor.getActiveCount());
-        // A rejected task still yields a Future here. It never runs, so a get() on it would block.
+        // A rejected task still yields a Future here. It never runs; the handler cancels it.
         Future<?> future = mExecutor.submit(new ExceptionSafeTask(runnable));
         synchronized (LOCK) {
+            synchronized (mFutures) {
+                Iterator<Future<?>> iterator = mFutures.iterator();
+                while (iterator.hasNext()) {
+                    if (iterator.next().isDone()) {
+                        iterator.remove();
+                    }
+                }
+            }
             mFutures.add(future);
         }
     }
 
     /**
-     * Only logs, so execute never throws for a full pool.
+     * Logs and cancels the discarded task, so execute never throws for a full pool.
      */
     public static class DiscardingRejectionHandler implements RejectedExecutionHandler {
         @Override
         public void rejectedExecution(Runnable runnable, ThreadPoolExecutor executor) {
             LogUtil.logError(TAG, "ERROR!!! task queue full, task discarded");
+            if (runnable instanceof Future) {
+                ((Future<?>) runnable).cancel(false);
+            }
         }
     }
 
