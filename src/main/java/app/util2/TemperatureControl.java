@@ -27,7 +27,7 @@ import com.huawei.android.backup.service.utils.FileHelper;
  * totalSleepMillis.
  */
 public class TemperatureControl {
-    public static CountDownLatch pauseLatch = new CountDownLatch(1);
+    public static volatile CountDownLatch pauseLatch = new CountDownLatch(1);
     public static int totalSleepMillis = 0;
     public static int pausedMinutes = 0;
     public static int pauseCount = 0;
