@@ -319,6 +319,8 @@ public abstract class LogUtil {
             if (remoteLogState.startsWith(REMOTE_LOG_STATE_ON)) {
                 LogUtil.enableDebugLogging();
                 LogUtil.logInfo(STR_LOG_TAG, "remoteLogState is open");
+            } else {
+                LogUtil.setDebugEnabled(false);
             }
         }
     }
@@ -330,7 +332,7 @@ public abstract class LogUtil {
     public static void enableFileLogging(boolean enable, Context context) {
         String LOG_TAG = "LogUtil";
         LogUtil.logInfo(LOG_TAG, "Set allow print log to SD Card");
-        logWriterEnabled = false;
+        logWriterEnabled = enable;
         if (enable) {
             if (!logWriterReady) {
                 logWriter = LoggerFactory.getLogger(LogUtil.class);
