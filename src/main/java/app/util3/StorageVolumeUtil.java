@@ -55,8 +55,9 @@ public class StorageVolumeUtil {
             String state = storageManager.getVolumeState(volume.getPath());
             if (Environment.MEDIA_MOUNTED.equals(state)) {
                 if (!volume.isRemovable()) {
-                    paths[0] = volume.getPath();
-                    break;
+                    if (paths[0] == null) {
+                        paths[0] = volume.getPath();
+                    }
                 } else {
                     if (volume.getPath().contains("usb")) {
                         paths[2] = volume.getPath();
@@ -322,9 +323,9 @@ public class StorageVolumeUtil {
         }
         sb.append(segments[0]);
         for (int i = 1; i < segments.length - 1; i++) {
-            sb.append(maskSegment(segments[i]));
+            sb.append(".").append(maskSegment(segments[i]));
         }
-        sb.append(segments[segments.length - 1]);
+        sb.append(".").append(segments[segments.length - 1]);
         return sb.toString();
     }
 
