@@ -179,6 +179,7 @@ public abstract class TarUtils {
                     extractFile(targetFile, tais);
                 } catch (IOException ex) {
                     LogUtil.logError(TAG, "deArchiveFile fail.");
+                    throw ex;
                 }
             }
         }
@@ -237,6 +238,7 @@ public abstract class TarUtils {
                     extractFile(file, tais);
                 } catch (IOException ex) {
                     LogUtil.logError(TAG, "deArchiveFile fail.");
+                    throw ex;
                 }
             }
         }
