@@ -40,7 +40,7 @@ public class CommonModuleCopyFile extends BackupMedia {
     private static final String TAG = "CommonModuleCopyFile";
 
     // 录音打包任务是否结束
-    public boolean finished = false;
+    public volatile boolean finished = false;
 
     public CommonModuleCopyFile(String packageName) {
         this.storePath = packageName;
@@ -97,10 +97,12 @@ public class CommonModuleCopyFile extends BackupMedia {
             backupSoundRecorder(context, module, inPaths, basePath, backup);
         } else {
             Set<String> files = new HashSet<String>();
+            List<String> tarPaths = new ArrayList<String>();
             for (String path : inPaths) {
                 // "external" is 8 characters. That prefix is replaced by the first storage path
                 // from StorageVolumeUtil.
-                if (path.startsWith("external") && extStrArray[0] != null) {
+                if (path.startsWith("external") && !path.startsWith("externalstorage")
+                        && extStrArray[0] != null) {
                     path = extStrArray[0] + path.substring(8);
                 }
                 // "externalstorage" is 15 characters. That prefix is replaced by the second
@@ -108,6 +110,7 @@ public class CommonModuleCopyFile extends BackupMedia {
                 if (path.startsWith("externalstorage") && extStrArray[1] != null) {
                     path = extStrArray[1] + path.substring(15);
                 }
+                tarPaths.add(path);
                 File file = SdCardFileOperateUtils.getFile(path);
                 // The set removes duplicates when several input roots cover the same file.
                 files.addAll(collectFiles(file, module));
@@ -124,10 +127,10 @@ public class CommonModuleCopyFile extends BackupMedia {
             int actionFlag = BundleUtils.getSafeInt(BackupObjectBase.EXECUTE_PARAMETER,
                     "ActionFlag", 0);
             // Only a batch run (flag 6) of a module on the tar list is archived. Archiving uses
-            // inPaths as given rather than the collected file set.
+            // the resolved input paths rather than the collected file set.
             if (actionFlag == 6
                     && BackupConstant.getTarBackupModules().contains(module)) {
-                backupTarFiles(module, inPaths, basePath, backup);
+                backupTarFiles(module, tarPaths, basePath, backup);
             } else {
                 // 其他加密之后存入存储
                 encryptCopyFiles(context, files, basePath, module, backup);
@@ -275,6 +278,9 @@ public class CommonModuleCopyFile extends BackupMedia {
                     encryptedTarFileParentPath + File.separator + zipDest + ".tar";
             boolean isEncryptCopyFileResult = backup.renameTo(tempFilePath, encryptedTarPath);
             LogUtil.i(TAG, "isEncryptCopyFileResult = ", isEncryptCopyFileResult);
+            if (!isEncryptCopyFileResult) {
+                continue;
+            }
 
             // Only the moved archive path is recorded. The temporary tar is deleted afterwards.
             getBackupFileList().add(encryptedTarPath);
@@ -361,7 +367,8 @@ public class CommonModuleCopyFile extends BackupMedia {
                 // Reset before each task. The wait loop below ends only when the listener's
                 // onFinish or onError sets this back to true, or on abort.
                 finished = false;
-                if (path.startsWith("external") && extStrArray[0] != null) {
+                if (path.startsWith("external") && !path.startsWith("externalstorage")
+                        && extStrArray[0] != null) {
                     path = extStrArray[0] + path.substring(8);
                 }
                 if (path.startsWith("externalstorage") && extStrArray[1] != null) {
