@@ -9,7 +9,7 @@ public class ReportColumns {
      * Array order sets each reported event's key order; every name must exist in report_info.
      */
     public static final String[] columns = {
-        "pnameid", "pversionid", "event_name", "event_type", "time",
+        "pnameid", "pversionid", "event_id", "event_type", "time",
         "detailsInfo", "operation_path", "extra_info"
     };
 }
