@@ -645,11 +645,13 @@ public abstract class BackupMedia extends BackupObject {
         context = storeParams.getContext();
         Set<String> paths = MediaStateStore.readMediaSet(storeParams.getContext(), mediaKey);
         if (paths == null || paths.isEmpty()) {
+            storeParams.getStoreHandler().close();
             return 1;
         }
         String backupToStorageRootPath = getBackupToStorageRootPath();
         if (TextUtils.isEmpty(backupToStorageRootPath)) {
             LogUtil.logErrorArgs(TAG, "rootpath is null can not backup , destType=", destType);
+            storeParams.getStoreHandler().close();
             return 1;
         }
         BackupStore storeHandler = storeParams.getStoreHandler();
@@ -1014,7 +1016,7 @@ public abstract class BackupMedia extends BackupObject {
         // for another attempt.
         int result = copyToFile(srcFile, mediaInfo, buffer);
         if (result == 1) {
-            desSet.add(destFile.getParent());
+            desSet.add(destFile.getPath());
             boolean delete = srcFile.delete();
             if (!delete) {
                 LogUtil.logError(TAG, "executeRestoreCloneMedia:file delete fail");
@@ -1265,6 +1267,9 @@ public abstract class BackupMedia extends BackupObject {
             }
             // Scanning runs once per map entry, covering the directories that entry restored.
             deleteMediaSet(desSet, context, bp.getTotal(), bp.getTitle());
+            if (mediaStoreHandler != null) {
+                mediaStoreHandler.close();
+            }
         }
     }
 
@@ -1288,11 +1293,13 @@ public abstract class BackupMedia extends BackupObject {
 
         if (moduleInfo == null) {
             LogUtil.logError(TAG, "backupFileModuleInfo is null, info maybe damage");
+            infoStoreHandler.close();
             return null;
         }
         String mediaFileName = moduleInfo.getEncMsgV3();
 
         if (TextUtils.isEmpty(mediaFileName)) {
+            infoStoreHandler.close();
             return null;
         }
         StoreHandlerDecrypt mediaStoreHandler = null;
@@ -1305,12 +1312,17 @@ public abstract class BackupMedia extends BackupObject {
         }
         if (mediaStoreHandler == null) {
             LogUtil.logError(TAG, "get mediaStoreHandler fail");
+            infoStoreHandler.close();
+            databaseHandle.close();
             return null;
         }
 
         EncryptedFileInfo encryptInfo = BackupObjectBase.readEncryptInfo(infoStoreHandler);
+        infoStoreHandler.close();
         if (encryptInfo == null) {
             LogUtil.logError(TAG, "get encryptInfo fail");
+            mediaStoreHandler.close();
+            databaseHandle.close();
             return null;
         }
         String checkPasswordMsg = encryptInfo.getHash();
@@ -1323,6 +1335,8 @@ public abstract class BackupMedia extends BackupObject {
                 return mediaStoreHandler;
             } else {
                 LogUtil.logError(TAG, "get checkPasswordMsg fail");
+                mediaStoreHandler.close();
+                databaseHandle.close();
                 return null;
             }
         }
