@@ -139,10 +139,10 @@ public class DocumentBackup extends BackupObject {
         if (hasSafeBoxFile) {
             LogUtil.logInfo(TAG, "doDocRestoreSingle hasSafeBoxFile, begin notifyApp");
             if (!notifySafeBoxRestore(context)) {
-                // Reports subKeyTotalNumber reduced by safeBoxFileCount as done, out of
-                // subKeyTotalNumber.
+                // Reports subKeyTotalNumber as done, out of subKeyTotalNumber plus
+                // safeBoxFileCount.
                 sendMsg(5,
-                    this.subKeyTotalNumber - safeBoxFileCount, this.subKeyTotalNumber,
+                    this.subKeyTotalNumber, this.subKeyTotalNumber + safeBoxFileCount,
                     callback,
                     observer);
                 return 5;
@@ -266,7 +266,13 @@ public class DocumentBackup extends BackupObject {
             }
             ensureParentDir(file);
             // 文件，则需将其内容写入到文件系统中
-            copyStreamToFile(file, data);
+            if (!copyStreamToFile(file, data)) {
+                LogUtil.logError(TAG, "write file in tar fail");
+                if (file.isFile() && !file.delete()) {
+                    LogUtil.logError(TAG, "delete file in tar fail");
+                }
+                return;
+            }
             // The tar mod time is in milliseconds, so setModifiedTime takes the 13-digit branch.
             setModifiedTime(file, tarEntry.getModTime().getTime());
             if (!destFile.contains("/storage/emulated/0/.File_SafeBox/clone")) {
@@ -296,20 +302,20 @@ public class DocumentBackup extends BackupObject {
     }
 
     /**
-     * Inserts a seconds timestamp before the last dot anywhere in the path. Example:
-     * "/x/report.pdf" at 1700000000 becomes "/x/report_1700000000.pdf". A path with no dot gives
-     * null.
+     * Inserts a seconds timestamp before the last dot of the file name. Example:
+     * "/x/report.pdf" at 1700000000 becomes "/x/report_1700000000.pdf". A file name with no dot
+     * gets the timestamp appended.
      */
     public final String buildAlternatePath(String destFile) {
         String finalPath = null;
+        String timeStamp = String.valueOf(System.currentTimeMillis() / 1000L);
         int lastIndex = destFile.lastIndexOf(".");
-        if (lastIndex == -1) {
-            LogUtil.logErrorArgs("getFinalPath lastIndex is -1");
-            return finalPath;
+        if (lastIndex <= destFile.lastIndexOf(File.separator)) {
+            LogUtil.logErrorArgs("getFinalPath file name has no extension");
+            return destFile + "_" + timeStamp;
         }
 
         String resultLeft = destFile.substring(0, lastIndex);
-        String timeStamp = String.valueOf(System.currentTimeMillis() / 1000L);
         String resultRight = destFile.substring(lastIndex);
         finalPath = resultLeft + "_" + timeStamp + resultRight;
         return finalPath;
