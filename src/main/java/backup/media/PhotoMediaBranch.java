@@ -192,6 +192,7 @@ public class PhotoMediaBranch extends BackupMedia {
         int result = -1;
         String itemName = file.getName();
         if (itemName == null) {
+            closeDescriptor(pfdw);
             return result;
         }
 
@@ -209,6 +210,7 @@ public class PhotoMediaBranch extends BackupMedia {
         if (!tempDir.exists()) {
             // mkdir creates only the last level, so the parent directory must already exist.
             if (!tempDir.mkdir()) {
+                closeDescriptor(pfdw);
                 return result;
             }
         }
@@ -359,9 +361,9 @@ public class PhotoMediaBranch extends BackupMedia {
         os.getFD().sync();
 
         // This extra read confirms end of stream. If an abort is seen after the last chunk was
-        // read, this read still returns -1 and the result becomes 1.
+        // read, the result stays 0.
         count = is.read(mFileCopyBuffer);
-        if (count == -1) {
+        if (count == -1 && result != 0) {
             result = 1;
         }
         return result;
