@@ -27,7 +27,7 @@ public class SoundRecorderRestoreModule extends BaseBackupModule {
      * The untar callbacks set this and untarChildFiles polls it. It is reset before each tar file
      * is enqueued.
      */
-    public boolean restoreDone = false;
+    public volatile boolean restoreDone = false;
 
     @Override
     public int onRestore(Context context, BackupStore sh, Handler.Callback callback, Object extra) {
@@ -63,6 +63,7 @@ public class SoundRecorderRestoreModule extends BaseBackupModule {
             File restoreTmpFolder = SdCardFileOperateUtils.getFile(uriCopyFileList.get(pathCount));
             if (restoreTmpFolder == null || restoreTmpFolder.listFiles() == null) {
                 LogUtil.logInfo("BackupSoundRecorderModule", "something is null. be careful.");
+                task.stop();
                 continue;
             }
             untarChildFiles(task, restoreTmpFolder);
