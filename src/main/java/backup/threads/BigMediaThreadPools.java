@@ -4,6 +4,7 @@ import app.util3.LogUtil;
 
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.Future;
@@ -25,7 +26,7 @@ public class BigMediaThreadPools {
             TimeUnit.SECONDS, new ArrayBlockingQueue(200),new ThreadPoolExecutor.CallerRunsPolicy());
 
     /**
-     * Futures are only added here, so this set keeps growing.
+     * Futures are added here; completed ones are dropped on each submit.
      */
     public static Set<Future<?>> futures = Collections.synchronizedSet(new HashSet<Future<?>>(16));
 
@@ -38,6 +39,14 @@ public class BigMediaThreadPools {
         LogUtil.logInfoArgs("ThreadPoolsUtilsBigMedia", "ActiveCount = ", executor.getActiveCount());
         Future<?> future = executor.submit(task);
         synchronized (lock) {
+            synchronized (futures) {
+                Iterator<Future<?>> it = futures.iterator();
+                while (it.hasNext()) {
+                    if (it.next().isDone()) {
+                        it.remove();
+                    }
+                }
+            }
             futures.add(future);
         }
     }
