@@ -26,7 +26,7 @@ public class ThreadPoolsUtils {
 
     public static Set<Future<?>> futures = Collections.synchronizedSet(new HashSet<Future<?>>(16));
 
-    public static boolean cancelled = false;
+    public static volatile boolean cancelled = false;
 
     public static void cancelAll() {
         // The flag is set before cancelling, so submit drops new tasks until resume.
@@ -48,7 +48,11 @@ public class ThreadPoolsUtils {
         LogUtil.logInfoArgs("ThreadPoolsUtils", "ActiveCount = ", executor.getActiveCount());
         Future<?> future = executor.submit(task);
         synchronized (lock) {
-            futures.add(future);
+            if (cancelled) {
+                future.cancel(true);
+            } else {
+                futures.add(future);
+            }
         }
     }
 
