@@ -210,10 +210,11 @@ public class BackupFilesInfo {
             setContactCount(parseCount(contact));
         }
 
-        // contact_net is not stored. Only its parsed value is added to the returned number.
+        // contact_net is not stored. It adds one present key to the returned number.
         if (bundle.containsKey("contact_net")) {
+            count++;
             String contactNet = bundle.getString("contact_net");
-            count += parseCount(contactNet);
+            parseCount(contactNet);
         }
         return count;
     }
