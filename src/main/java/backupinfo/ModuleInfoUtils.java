@@ -53,7 +53,7 @@ public class ModuleInfoUtils {
                 return checkCode;
             }
             String realPath = path;
-            String bkPath = path.contains("bkfiles") ? "bkfiles" : FileHelper.getBackupSubDir();
+            String bkPath = path.contains("bkfiles") ? "bkfiles" : FileHelper.getAccountName();
             // split takes a regular expression. The path must split into exactly two parts:
             // "/x/bkfiles/a/b.txt" gives the key "/a/b.txt", including the leading slash.
             String[] pathSplit = realPath.split(bkPath);
