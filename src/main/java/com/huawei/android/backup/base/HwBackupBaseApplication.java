@@ -161,18 +161,20 @@ public class HwBackupBaseApplication extends HwBackupServiceBaseApplication {
                 configStore = new ConfigStore(this, "config_info");
             } catch (IllegalStateException e) {
                 LogUtil.e(TAG, "onCreate, get sp error");
-                // Returning here skips the password check and leaves activities null. addActivity
-                // and the other list methods then do nothing.
-                return;
+                // The config-dependent steps are skipped here; the password check and the activity
+                // list setup below still run.
+                configStore = null;
             }
-            boolean showAgreement = configStore.getBoolean("show_agreement_dialog", true);
-            FileHelper.setUserSuffix(configStore.getString("encrypt_salt"));
-            // The default is true, so BI data is reported only after the stored flag has been set
-            // to false.
-            if (!showAgreement) {
-                // The agreement was accepted on an earlier start.
-                initAfterAgreement();
-                BopdBiDateUtils.reportAllBopdBiData(instance);
+            if (configStore != null) {
+                boolean showAgreement = configStore.getBoolean("show_agreement_dialog", true);
+                FileHelper.setUserSuffix(configStore.getString("encrypt_salt"));
+                // The default is true, so BI data is reported only after the stored flag has been set
+                // to false.
+                if (!showAgreement) {
+                    // The agreement was accepted on an earlier start.
+                    initAfterAgreement();
+                    BopdBiDateUtils.reportAllBopdBiData(instance);
+                }
             }
         }
         try {
