@@ -939,7 +939,8 @@ public class AddShareFolderActivity extends BaseActivity {
             if (groupPosition < 0
                     || groupPosition >= mShareModel.getDeviceList().size()
                     || mShareModel.getDeviceList() == null
-                    || mShareModel.getDeviceList().get(groupPosition) == null) {
+                    || mShareModel.getDeviceList().get(groupPosition) == null
+                    || mShareModel.getDeviceList().get(groupPosition).getShareFolders() == null) {
                 return 0;
             }
             return mShareModel.getDeviceList().get(groupPosition).getShareFolders().size();
