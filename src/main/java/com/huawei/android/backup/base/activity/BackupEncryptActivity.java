@@ -388,7 +388,7 @@ public class BackupEncryptActivity extends BaseActivity implements View.OnFocusC
             } else {
                 this.mPassword0.setError(getResources().getString(StringIds2.pwd_too_long, 32));
             }
-            announcePasswordTooShort();
+            announceError(getResources().getString(StringIds2.pwd_too_long, 32));
             return false;
         } else {
             String password1 = this.mPassword1.getText().toString();
@@ -923,8 +923,8 @@ public class BackupEncryptActivity extends BaseActivity implements View.OnFocusC
         // Each failing check overwrites strVal, so the last one wins; with two or more failures
         // the multiple-errors text replaces it. For example "abc" in mode 1 with the 8-character
         // minimum is too short and lacks an upper-case letter and a digit, so multiCount is 2. In
-        // mode 2 an overlong password is counted by both length blocks, so length alone gives the
-        // multiple-errors text.
+        // mode 2 an overlong password is counted only once, so length alone gives the too-long
+        // text.
         int multiCount = 0;
         // A null password has its content tip spoken and fails without touching the error tips.
         if (passWord == null) {
@@ -947,7 +947,7 @@ public class BackupEncryptActivity extends BaseActivity implements View.OnFocusC
                         StringIds2.pwd_too_short, getMinPasswordLength());
                 multiCount++;
             }
-            if (isPasswordTooLong(passWord)) {
+            if (paramInt == 1 && isPasswordTooLong(passWord)) {
                 strVal = getStringRes(StringIds2.pwd_too_long);
                 multiCount++;
             }
