@@ -58,13 +58,14 @@ public class BackupMediaSelectDataActivity extends BaseActivity implements PairC
     public ArrayList<CollatedModule> selectedItems = new ArrayList<>();
 
     /**
-     * Retries every 500 ms until the fragment's activity exists. Each message appends loadedItems
-     * to selectedItems, and an empty selection reaches the fragment as null rather than an empty
+     * Retries every 500 ms until the fragment's activity exists. Each message replaces selectedItems
+     * with loadedItems, and an empty selection reaches the fragment as null rather than an empty
      * list.
      */
     public Handler refreshHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                selectedItems.clear();
                 selectedItems.addAll(loadedItems);
                 if (fragment.isActivityCreated()) {
                     fragment.applyItems(!selectedItems.isEmpty() ? selectedItems : null);
