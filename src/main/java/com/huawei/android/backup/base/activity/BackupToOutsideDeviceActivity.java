@@ -488,7 +488,9 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
                 if (this.hasMediaToDelete) {
                     // The counter goes up before the async job starts, so DeleteCallback cannot
                     // reach zero pending media while this job is still outstanding.
-                    this.deleteMediaCount++;
+                    synchronized (this) {
+                        this.deleteMediaCount++;
+                    }
                     deleteMediaAsync(this.deleteMediaPath);
                 }
             }
@@ -800,7 +802,9 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
                         }
                         LogUtil.logInfoArgs("BackupToOutsideDeviceActivity", "deleteMediaLocation = ", app.util3.StorageVolumeUtil.maskFileName(deleteMediaLocation));
                         MediaModuleManager.getInstance().deleteAllMediaData(deleteMediaLocation);
-                        BackupToOutsideDeviceActivity.this.deleteMediaCount = BackupToOutsideDeviceActivity.this.deleteMediaCount - 1;
+                        synchronized (BackupToOutsideDeviceActivity.this) {
+                            BackupToOutsideDeviceActivity.this.deleteMediaCount = BackupToOutsideDeviceActivity.this.deleteMediaCount - 1;
+                        }
                         // The media counter drops before message 1 is sent, so the handler sees
                         // the updated count.
                         BackupToOutsideDeviceActivity.this.mediaDeleteHandler.sendEmptyMessage(1);
@@ -970,6 +974,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
         if (isAborting) {
             if (this.thread1 != null && !this.thread1.isAlive()) {
                 LogUtil.logInfo("BackupToOutsideDeviceActivity", "waitAbortThread start.");
+                this.thread1 = ThreadFactoryUtil.createThread(this.runnable1, "WaitServiceStopThread", false);
                 try {
                     this.thread1.start();
                 } catch (IllegalThreadStateException e) {
