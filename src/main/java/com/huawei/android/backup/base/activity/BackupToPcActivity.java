@@ -86,15 +86,17 @@ public class BackupToPcActivity extends BaseActivity {
 
     /**
      * Only on Android P and newer. In landscape the fullscreen layout flag is added to the
-     * existing flags; this method never clears it.
+     * existing flags; in other orientations it is cleared.
      */
     public final void setFullscreenOnLandscape(Configuration newConfiguration) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             int i = getWindow().getDecorView().getSystemUiVisibility();
             if (newConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 i |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-                getWindow().getDecorView().setSystemUiVisibility(i);
+            } else {
+                i &= ~View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             }
+            getWindow().getDecorView().setSystemUiVisibility(i);
         }
     }
 
