@@ -101,7 +101,7 @@ public class EmergencyBaseBackupActivity extends BaseActivity {
 
     public Thread countTimeThread;
 
-    public CountTimeHandler countTimeHandler;
+    public volatile CountTimeHandler countTimeHandler;
 
     public HwRecyclerView bopdList;
 
@@ -718,8 +718,10 @@ public class EmergencyBaseBackupActivity extends BaseActivity {
                     Thread.sleep(ONE_SECOND);
                     // The handler is read again on every tick because onDestroy sets it to null;
                     // after that, no more messages are posted.
-                    if (EmergencyBaseBackupActivity.getCountHandlerOf(EmergencyBaseBackupActivity.this) != null) {
-                        EmergencyBaseBackupActivity.getCountHandlerOf(EmergencyBaseBackupActivity.this).sendEmptyMessage(
+                    CountTimeHandler handler = EmergencyBaseBackupActivity.getCountHandlerOf(
+                        EmergencyBaseBackupActivity.this);
+                    if (handler != null) {
+                        handler.sendEmptyMessage(
                             SHOW_WAIT_DIALOG);
                     }
                 } catch (InterruptedException e) {
@@ -729,8 +731,9 @@ public class EmergencyBaseBackupActivity extends BaseActivity {
             }
             // Reached only once the user is unlocked. This single message is what moves the flow
             // on, through resetCountdown.
-            if (EmergencyBaseBackupActivity.getCountHandlerOf(EmergencyBaseBackupActivity.this) != null) {
-                EmergencyBaseBackupActivity.getCountHandlerOf(EmergencyBaseBackupActivity.this).sendEmptyMessage(
+            CountTimeHandler handler = EmergencyBaseBackupActivity.getCountHandlerOf(EmergencyBaseBackupActivity.this);
+            if (handler != null) {
+                handler.sendEmptyMessage(
                     EXEC_COMMOND);
             }
         }
