@@ -120,6 +120,7 @@ public class FileListActivity extends BindServiceBaseActivity implements Adapter
             uiLogic.deleteBackupFiles(singleRecordList(backupFilesInfo));
         } catch (RemoteException exception) {
             LogUtil.logErrorArgs("FileListActivity", exception.getClass());
+            dismissDialog();
         }
     }
 
@@ -614,6 +615,9 @@ public class FileListActivity extends BindServiceBaseActivity implements Adapter
             listAdapter.closeAllItems();
             return;
         }
+        if (!clickEnabled) {
+            return;
+        }
         handleItemClick(adapterView, position);
         openRecord(selectedRecord);
     }
@@ -714,6 +718,15 @@ public class FileListActivity extends BindServiceBaseActivity implements Adapter
         }
 
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (clickTimer != null) {
+            clickTimer.cancel();
+            clickTimer = null;
+        }
+        super.onDestroy();
     }
 
     public final boolean isListEmpty(List<BackupFilesInfo> infos) {
