@@ -542,6 +542,10 @@ public class HwMateAlertActivity extends BaseActivity implements InputManager.In
 
     @Override
     public void onDestroy() {
+        InputManager inputManager = (InputManager) getSystemService("input");
+        if (inputManager != null) {
+            inputManager.unregisterInputDeviceListener(this);
+        }
         super.onDestroy();
         // The reset-tips dialog is dismissed here so it does not outlive the activity.
         if (dialog != null) {
