@@ -69,6 +69,9 @@ public class OuterMediumSelectionActivity extends OuterMediumSelectionBaseActivi
         // Clearing first keeps repeated loads (resume, rotation, path watch) from duplicating
         // rows.
         this.mediums.clear();
+        if (this.adapter instanceof MediumAdapter) {
+            ((MediumAdapter) this.adapter).viewCache.clear();
+        }
         loadMediums();
     }
 
