@@ -152,11 +152,12 @@ public abstract class OuterMediumSelectionBaseActivity extends BaseActivity {
     public final void startPathWatch() {
         // Any earlier watch is cancelled so only one timer polls at a time.
         stopPathWatchTimer();
-        this.checkTimer = new Timer();
+        final Timer timer = new Timer();
+        this.checkTimer = timer;
         this.retryCount = 50;
         // The first check runs after 10 ms, then every 200 ms. Reloading without a change happens
         // on the run that sees -1, the 52nd, at about 10.2 s.
-        this.checkTimer.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 LogUtil.logInfoArgs(OuterMediumSelectionBaseActivity.TAG, "Timer isPathChanged = ",
@@ -172,7 +173,7 @@ public abstract class OuterMediumSelectionBaseActivity extends BaseActivity {
                             OuterMediumSelectionBaseActivity.this.initViews();
                         }
                     });
-                    OuterMediumSelectionBaseActivity.this.stopPathWatchTimer();
+                    timer.cancel();
                 }
                 // This still runs after a stop. cancel only prevents later runs.
                 OuterMediumSelectionBaseActivity.this.retryCount = OuterMediumSelectionBaseActivity.this.retryCount - 1;
