@@ -458,7 +458,7 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
         boolean userKeyValid;
         boolean backupKeyValid;
         if (TextUtils.isEmpty(pwKeySalt)) {
-            userKeyValid = EncryptManager.checkPassword("123456", passwordCheck, encryptType, softVersion);
+            userKeyValid = EncryptManager.checkPassword(input, passwordCheck, encryptType, softVersion);
             ConfigState.getInstance().setPackageName(input);
             return userKeyValid;
         }
