@@ -320,6 +320,9 @@ public class WelcomeForOucDialogActivity extends Activity {
     public final void openAppSettings() {
         if (!RuntimePermissionUtils.openAppPermissionSettings(this, OPEN_CHINA_WELCOME_CODE)) {
             LogUtil.logError(TAG, "Jump to permission settingsPage error!");
+            resultCode = 1;
+            hostActivity.setResult(resultCode);
+            SafeActivityUtils.finishActivitySafely(hostActivity);
         }
         // Set after the jump so the following onResume treats the return from settings as the end
         // of the flow.
