@@ -507,7 +507,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
             }
             DialogInterface.OnClickListener m_yesButtonClickListener = createLogOnClickListener(sambaDevice);
             DialogInterface.OnClickListener m_noButtonClickListener = createCancelClickListener();
-            mLoginDialog = new LoginDialog(ShareFolderUtil.getCurDevice(), this,
+            mLoginDialog = new LoginDialog(sambaDevice, this,
                 m_yesButtonClickListener, m_noButtonClickListener);
             if (mLoginDialog.getDialog() != null) {
                 mLoginDialog.getDialog().show();
