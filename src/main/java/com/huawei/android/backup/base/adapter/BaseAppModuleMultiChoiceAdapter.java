@@ -365,6 +365,7 @@ public abstract class BaseAppModuleMultiChoiceAdapter extends SelectableRecycler
     public final void onCancelBackupConfirmed(int position, DialogInterface dialog,
         int which) {
         deselectItem(position);
+        updateWechatFlag(position, true);
         refreshCheckState();
         notifyDialogResult(which);
     }
@@ -435,6 +436,7 @@ public abstract class BaseAppModuleMultiChoiceAdapter extends SelectableRecycler
             if (this instanceof BackupRecordAdapter && UiBaseUtils.isStorageIntent(activity)
                 && isWechatOrQqApp(module)) {
                 showCancelDialog(module, position);
+                return;
             } else {
                 deselectItem(position);
             }
@@ -696,6 +698,7 @@ public abstract class BaseAppModuleMultiChoiceAdapter extends SelectableRecycler
         // reports the counts.
         this.appList = filterAppList(appList);
         resetAll();
+        disabledIds.clear();
         initCheckedStates();
         initWechatState();
         refreshCheckState();
