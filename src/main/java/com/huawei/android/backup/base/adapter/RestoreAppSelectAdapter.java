@@ -242,6 +242,8 @@ public class RestoreAppSelectAdapter extends BaseAppModuleMultiChoiceAdapter {
      */
     public final void bindStateTips(final AppModule item, boolean isPreSelected, boolean isSelected,
         AppHolder holder) {
+        holder.stateText.setOnClickListener(null);
+        holder.stateText.setClickable(false);
         if (UiUtil.isAppInstalled(activity, item.getPackageName())) {
             holder.stateText.setVisibility(View.VISIBLE);
             // For an installed app, isBackupSelected marks it as unsupported; no version hint
