@@ -699,6 +699,7 @@ public class SwipeListAdapter extends BaseSwipeAdapter {
         if (mFilesNewAndOld.isEmpty() || checkedInfo.isEmpty()) {
             return;
         }
+        mCheckedItems.clear();
         for (BackupFilesInfo backupFilesInfo : checkedInfo) {
             if (backupFilesInfo == null) {
                 continue;
@@ -707,8 +708,9 @@ public class SwipeListAdapter extends BaseSwipeAdapter {
             for (int i = 0; i < mFilesNewAndOld.size(); i++) {
                 if (mFilesNewAndOld.get(i).getCreateTime() == checkCreateTime) {
                     mFilesNewAndOld.get(i).setChecked(true);
-                    mCheckedItems.clear();
-                    mCheckedItems.add(mFilesNewAndOld.get(i));
+                    if (!mCheckedItems.contains(mFilesNewAndOld.get(i))) {
+                        mCheckedItems.add(mFilesNewAndOld.get(i));
+                    }
                 }
             }
         }
