@@ -57,6 +57,10 @@ public class BackupAppModuleSelectFragment extends AbsAppModuleSelectFragment im
 
     @Override
     public void setupViews(Bundle bundle) {
+        Bundle args = getArguments();
+        if (args != null) {
+            storage = args.getInt("key_storage", storage);
+        }
         BaseAppModuleMultiChoiceAdapter m = new BackupRecordAdapter(bundle, activity);
         adapter = m;
         m.setDialog(this);
