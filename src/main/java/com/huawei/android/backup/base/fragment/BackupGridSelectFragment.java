@@ -156,7 +156,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
     /**
      * Set while the select-all thread runs, so clicks are ignored meanwhile.
      */
-    public boolean isChecking = false;
+    public volatile boolean isChecking = false;
     /**
      * Set when the backup was started while data was still loading (the preparing screen); it
      * decides the reported start type.
@@ -435,9 +435,9 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
         // Must run before the size check below; the animation end swaps uncheckedModules into the
         // adapter.
         filterVisibleModules();
-        // The animation runs only when more than one module is visible. With one or none,
+        // The animation runs only when at least one module is visible. With none,
         // select-all is disabled and dataReady is not set by this path.
-        if (uncheckedModules.size() > 1) {
+        if (!uncheckedModules.isEmpty()) {
             ViewUtils.findChildView(rootView, ViewIds.grid_data_select_fragment).startAnimation(animationIn);
         } else {
             selectAllEnabled = false;
@@ -1084,6 +1084,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      * every logic name, selects all in the worker and posts message 1.
      */
     public final void selectAllModules() {
+        isChecking = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
