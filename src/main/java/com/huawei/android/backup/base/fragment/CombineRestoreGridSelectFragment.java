@@ -850,7 +850,11 @@ public class CombineRestoreGridSelectFragment extends RestoreGridSelectFragment 
     public final void setAllModulesChecked() {
         LogUtil.i("CombineRestoreGridSelectFragment", "SetAllModulesCheckedThread");
         isAllModulesChecking = true;
-        checkAllSingleModules();
+        try {
+            checkAllSingleModules();
+        } finally {
+            isAllModulesChecking = false;
+        }
     }
 
     @Override
@@ -911,7 +915,11 @@ public class CombineRestoreGridSelectFragment extends RestoreGridSelectFragment 
      */
     public final void setMainModulesChecked() {
         CombineRestoreGridSelectFragment.this.isMainModulesChecking = true;
-        checkAllMainModules();
+        try {
+            checkAllMainModules();
+        } finally {
+            CombineRestoreGridSelectFragment.this.isMainModulesChecking = false;
+        }
     }
 
     public final void updateButtonAreaHeight() {
