@@ -291,6 +291,7 @@ public class MainBackupFragment extends BackupAndCloneBaseFragment implements Di
         mainLayout = ViewUtils.findChildView(rootView, ViewIds.mainbase_layout);
 
         LogUtil.logInfo(TAG, "onCreateView.");
+        mItems.clear();
         if (UiUtil.isTvMode(getContext())) {
             initTvView(rootView);
         } else {
