@@ -1335,8 +1335,8 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
         // The button is first enabled from the checked state. updateInsufficientSpaceState can
         // then only turn it off, never back on, so this line must run before that call.
         actionButton.setEnabled(hasCheckedItems());
-        UiUtil.fixTextDirection(statusText);
         statusText = (TextView) ViewUtils.findChildView(rootView, ViewIds.tv_tip);
+        UiUtil.fixTextDirection(statusText);
         statusText.setVisibility(View.GONE);
 
         mInternalFreeSpace = StorageVolumeUtil.getFreeStorageSize(getActivity(), 2);
@@ -1908,7 +1908,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
         // This branch is taken only when the list exists and is empty; a null list skips it.
         if (appCurList != null && appCurList.size() == 0) {
             int num = adapter.getItemCount();
-            for (int i = 0; i < num - 1; i++) {
+            for (int i = 0; i < num; i++) {
                 BaseModule clickedModule = adapter.getItemAt(i);
                 if (ModuleHelper.getModuleCode(clickedModule) == 507) {
                     worker.setModuleCheckedDefault(clickedModule, false);
@@ -1958,6 +1958,9 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
         @Override
         public void handleMessage(Message msg) {
             RestoreGridSelectFragment restoreFragment = restoreFrag.get();
+            if (restoreFragment == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     LogUtil.logInfo("RestoreGridSelectFragment", "select one item done !");
