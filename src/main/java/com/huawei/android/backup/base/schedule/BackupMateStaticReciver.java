@@ -265,9 +265,9 @@ public class BackupMateStaticReciver extends BroadcastReceiver {
         int nowApkAgreement = UiUtil.getAgreementVersion(context);
         int lastAgreement = sp.getInt("agreement_version", 1);
         boolean isAgreementPass = false;
-        // The check passes when the stored version is not newer than the app's. For example,
-        // stored 1 and app 2 passes; stored 3 and app 2 fails.
-        if (lastAgreement <= nowApkAgreement) {
+        // The check passes when the stored version is not older than the app's. For example,
+        // stored 2 and app 2 passes; stored 1 and app 2 fails.
+        if (lastAgreement >= nowApkAgreement) {
             isAgreementPass = true;
         }
 
