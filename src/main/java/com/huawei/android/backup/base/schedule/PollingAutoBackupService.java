@@ -100,13 +100,21 @@ public class PollingAutoBackupService extends Service {
                         PollingAutoBackupService.this.backupReady.compareAndSet(false, true);
                         // The wake lock only covers the wait between queuing 3203 and this point;
                         // the backup itself runs without it.
-                        if (PollingAutoBackupService.this.wakeLock != null) {
-                            PollingAutoBackupService.this.wakeLock.release();
-                            PollingAutoBackupService.this.wakeLock = null;
-                            LogUtil.i("PollingAutoBackupService", "release wakeLock for starting backup...");
+                        synchronized (PollingAutoBackupService.this) {
+                            if (PollingAutoBackupService.this.wakeLock != null) {
+                                PollingAutoBackupService.this.wakeLock.release();
+                                PollingAutoBackupService.this.wakeLock = null;
+                                LogUtil.i("PollingAutoBackupService", "release wakeLock for starting backup...");
+                            }
                         }
                         AutoBackupServiceProtocol.getInstance().startBackup(PollingAutoBackupService.this.schedulePreferences.getInt("cur_backupstoragetype"));
                         return;
+                    }
+                    synchronized (PollingAutoBackupService.this) {
+                        if (PollingAutoBackupService.this.wakeLock != null) {
+                            PollingAutoBackupService.this.wakeLock.release();
+                            PollingAutoBackupService.this.wakeLock = null;
+                        }
                     }
                     return;
                 case PollingAutoBackupService.CMD_TYPE_USER_PRESENT:
@@ -187,10 +195,12 @@ public class PollingAutoBackupService extends Service {
     @Override
     public void onDestroy() {
         leaveForeground();
-        PowerManager.WakeLock wakeLock2 = this.wakeLock;
-        if (wakeLock2 != null) {
-            wakeLock2.release();
-            this.wakeLock = null;
+        synchronized (this) {
+            PowerManager.WakeLock wakeLock2 = this.wakeLock;
+            if (wakeLock2 != null) {
+                wakeLock2.release();
+                this.wakeLock = null;
+            }
         }
         LogUtil.i("PollingAutoBackupService", "Service:onDestroy(), wakeLock.release.");
         super.onDestroy();
@@ -418,6 +428,12 @@ public class PollingAutoBackupService extends Service {
             // A tick that fails the checks drops any queued start, so the 5-minute wait begins
             // again from the next tick that passes.
             PollingAutoBackupService.this.handler.removeMessages(3203);
+            synchronized (PollingAutoBackupService.this) {
+                if (PollingAutoBackupService.this.wakeLock != null) {
+                    PollingAutoBackupService.this.wakeLock.release();
+                    PollingAutoBackupService.this.wakeLock = null;
+                }
+            }
             LogUtil.i("PollingAutoBackupService", "cannot backup now not satisfy....");
         }
 
@@ -442,16 +458,18 @@ public class PollingAutoBackupService extends Service {
                 return;
             }
             LogUtil.i("PollingAutoBackupService", "start delay Backuping now, and wakeLock.acquire...");
-            if (PollingAutoBackupService.this.wakeLock == null) {
-                Object objPowerManger = PollingAutoBackupService.this.getSystemService("power");
-                if (objPowerManger instanceof PowerManager) {
-                    PowerManager powerMgr = (PowerManager) objPowerManger;
-                    // Level 1 is PowerManager.PARTIAL_WAKE_LOCK, which keeps the CPU running with
-                    // the screen off for the 5-minute wait. It has no timeout. It is released when
-                    // the backup starts, on user presence, on power disconnect, on USB detach or
-                    // in onDestroy.
-                    PollingAutoBackupService.this.wakeLock = powerMgr.newWakeLock(1, getClass().getName());
-                    PollingAutoBackupService.this.wakeLock.acquire();
+            synchronized (PollingAutoBackupService.this) {
+                if (PollingAutoBackupService.this.wakeLock == null) {
+                    Object objPowerManger = PollingAutoBackupService.this.getSystemService("power");
+                    if (objPowerManger instanceof PowerManager) {
+                        PowerManager powerMgr = (PowerManager) objPowerManger;
+                        // Level 1 is PowerManager.PARTIAL_WAKE_LOCK, which keeps the CPU running with
+                        // the screen off for the 5-minute wait. It has no timeout. It is released when
+                        // the backup starts, when the conditions no longer hold, on user presence, on
+                        // power disconnect, on USB detach or in onDestroy.
+                        PollingAutoBackupService.this.wakeLock = powerMgr.newWakeLock(1, getClass().getName());
+                        PollingAutoBackupService.this.wakeLock.acquire();
+                    }
                 }
             }
             // The backup does not start on this tick. Message 3203 fires after 300000 ms (5
@@ -535,10 +553,12 @@ public class PollingAutoBackupService extends Service {
          * happens either directly below or through message 3204 on the handler.
          */
         public final void handleUserPresent() {
-            if (PollingAutoBackupService.this.wakeLock != null) {
-                PollingAutoBackupService.this.wakeLock.release();
-                PollingAutoBackupService.this.wakeLock = null;
-                LogUtil.i("PollingAutoBackupService", "release wakeLock by user present");
+            synchronized (PollingAutoBackupService.this) {
+                if (PollingAutoBackupService.this.wakeLock != null) {
+                    PollingAutoBackupService.this.wakeLock.release();
+                    PollingAutoBackupService.this.wakeLock = null;
+                    LogUtil.i("PollingAutoBackupService", "release wakeLock by user present");
+                }
             }
             PollingAutoBackupService.this.userPresent = true;
             if (PollingAutoBackupService.this.charging) {
@@ -587,10 +607,12 @@ public class PollingAutoBackupService extends Service {
                     PollingAutoBackupService.this.handler.removeMessages(PollingAutoBackupService.CMD_TYPE_USER_PRESENT);
                     PollingAutoBackupService.this.backupReady.compareAndSet(true, false);
                     AutoBackupServiceProtocol.getInstance().abortBackup(2);
-                    if (PollingAutoBackupService.this.wakeLock != null) {
-                        PollingAutoBackupService.this.wakeLock.release();
-                        PollingAutoBackupService.this.wakeLock = null;
-                        LogUtil.i("PollingAutoBackupService", "release wakeLock by ACTION_POWER_DISCONNECTED");
+                    synchronized (PollingAutoBackupService.this) {
+                        if (PollingAutoBackupService.this.wakeLock != null) {
+                            PollingAutoBackupService.this.wakeLock.release();
+                            PollingAutoBackupService.this.wakeLock = null;
+                            LogUtil.i("PollingAutoBackupService", "release wakeLock by ACTION_POWER_DISCONNECTED");
+                        }
                     }
                 }
                 // Power disconnect stops the service for every storage type. The running backup is
@@ -604,10 +626,12 @@ public class PollingAutoBackupService extends Service {
                     PollingAutoBackupService.this.backupReady.compareAndSet(true, false);
                     AutoBackupServiceProtocol.getInstance().abortBackup(4);
                     boolean hasBackupTool = PollingAutoBackupService.this.schedulePreferences.getBoolean("cur_storytype_isbackupmate", false);
-                    if (PollingAutoBackupService.this.wakeLock != null) {
-                        PollingAutoBackupService.this.wakeLock.release();
-                        PollingAutoBackupService.this.wakeLock = null;
-                        LogUtil.i("PollingAutoBackupService", "release wakeLock by ACTION_USB_DEVICE_DETACHED");
+                    synchronized (PollingAutoBackupService.this) {
+                        if (PollingAutoBackupService.this.wakeLock != null) {
+                            PollingAutoBackupService.this.wakeLock.release();
+                            PollingAutoBackupService.this.wakeLock = null;
+                            LogUtil.i("PollingAutoBackupService", "release wakeLock by ACTION_USB_DEVICE_DETACHED");
+                        }
                     }
                     // Without the backup-mate flag, a USB detach aborts the backup but leaves the
                     // service polling.
