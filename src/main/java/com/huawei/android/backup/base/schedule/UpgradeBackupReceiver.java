@@ -275,9 +275,11 @@ public class UpgradeBackupReceiver extends BroadcastReceiver {
                     RollbackDbHelper.getInstance().readDbToReport(context);
                 } else {
                     showRestoreNotification(context, notification, isShowAgreementButton);
-                    // Any non-null top activity shows the dialog at once here. Only a null top
+                    // The dialog shows at once only when the launcher is on top. Otherwise it
                     // falls back to waiting for the launcher.
-                    if (UiUtil.getTopActivityComponent() != null) {
+                    ComponentName topComponent = UiUtil.getTopActivityComponent();
+                    if (topComponent != null
+                        && "com.huawei.android.launcher".equals(topComponent.getPackageName())) {
                         UiUtil.showRestoreDialog(false, context);
                     } else {
                         waitForLauncherInBackground(context);
