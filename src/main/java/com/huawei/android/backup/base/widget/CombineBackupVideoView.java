@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.Surface;
@@ -47,6 +48,8 @@ public class CombineBackupVideoView extends TextureView implements TextureView.S
     public int videoHeight;
 
     public boolean hasLoadFirst = false;
+
+    private Surface videoSurface;
 
     /**
      * -1 until playback starts. The shown code uses 0 for started, 1 for completed and 3 for error
@@ -100,6 +103,9 @@ public class CombineBackupVideoView extends TextureView implements TextureView.S
     }
 
     public final void setSurface(Surface surface) {
+        if (this.mediaPlayer == null) {
+            this.mediaPlayer = new MediaPlayer();
+        }
         this.mediaPlayer.setSurface(surface);
     }
 
@@ -153,10 +159,14 @@ public class CombineBackupVideoView extends TextureView implements TextureView.S
      * 释放mediaPlayer实例
      */
     public void releasePlayer() {
-        // The reference is cleared only if stop, reset and release all succeed.
+        // A failed stop is logged and skipped. The reference is cleared only if reset and release succeed.
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                LogUtil.logError("CombineBackupVideoView", "stop mediaPlayer error.");
+            }
+            try {
                 mediaPlayer.reset();
                 mediaPlayer.release();
                 mediaPlayer = null;
@@ -201,7 +211,8 @@ public class CombineBackupVideoView extends TextureView implements TextureView.S
             return;
         }
         try {
-            mediaPlayer.setDataSource(this.getContext().getResources().openRawResourceFd(videoResId));
+            mediaPlayer.setDataSource(getContext(),
+                    Uri.parse("android.resource://" + getContext().getPackageName() + "/" + videoResId));
             mediaPlayer.setOnPreparedListener((mp) -> onFirstPrepared(startTime, mp));
             mediaPlayer.setOnCompletionListener((mp) -> onPlaybackCompleted(mp));
             mediaPlayer.setOnErrorListener((mp, what, extra) -> onPlaybackError(mp, what, extra));
@@ -223,7 +234,11 @@ public class CombineBackupVideoView extends TextureView implements TextureView.S
         }
         // The position is read before stop and reset, since reset discards it.
         int currentTime = mediaPlayer.getCurrentPosition();
-        mediaPlayer.stop();
+        try {
+            mediaPlayer.stop();
+        } catch (IllegalStateException e) {
+            LogUtil.logError("CombineBackupVideoView", "stop mediaPlayer error.");
+        }
         mediaPlayer.reset();
         startPlay(currentTime);
     }
@@ -242,7 +257,8 @@ public class CombineBackupVideoView extends TextureView implements TextureView.S
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         LogUtil.logDebug("CombineBackupVideoView", "onSurfaceTextureAvailable");
         // The player renders into this surface. The listener is told so it can start playback.
-        this.setSurface(new Surface(surface));
+        videoSurface = new Surface(surface);
+        this.setSurface(videoSurface);
         hasLoadFirst = true;
         if (onPlaybackListener != null) {
             onPlaybackListener.onSurfaceReady();
@@ -258,6 +274,10 @@ public class CombineBackupVideoView extends TextureView implements TextureView.S
         // Returning true lets TextureView release the SurfaceTexture, and the player is released
         // with it.
         this.releasePlayer();
+        if (videoSurface != null) {
+            videoSurface.release();
+            videoSurface = null;
+        }
         return true;
     }
 
