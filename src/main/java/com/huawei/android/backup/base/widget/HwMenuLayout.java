@@ -64,9 +64,11 @@ public class HwMenuLayout extends LinearLayout {
         int offset = mPaddingTop;
         int count = getChildCount();
         int childCount = countVisibleChildren();
-
-        // The lookup unboxes the map value, so a visible count outside 1 to 5 throws here. At
-        // density 3, 2 dp gives 6 px.
+        if (!spacingByCount.containsKey(childCount)) {
+            super.onLayout(changed, l, t, r, b);
+            return;
+        }
+        // At density 3, 2 dp gives 6 px.
         itemSpacing = spacingByCount.get(childCount) * density;
         // Height available between top and bottom padding, used to center each child vertically.
         int height = (b - t - offset) - mPaddingBottom;
@@ -127,6 +129,9 @@ public class HwMenuLayout extends LinearLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int count = getChildCount();
         int childCount = countVisibleChildren();
+        if (!widthByCount.containsKey(childCount)) {
+            return;
+        }
         // Rounds dp to px. Example: 3 children are 86 dp each; at density 3 that is 258.5,
         // truncated to 258.
         int width = (int) (widthByCount.get(childCount) * density + 0.5f);
