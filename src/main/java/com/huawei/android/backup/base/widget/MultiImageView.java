@@ -264,10 +264,10 @@ public class MultiImageView extends ImageView {
                 if (drawable != null) {
                     Rect r = new Rect(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     // Example: width 300, padding 10 each side, intrinsic width 100 gives dx =
-                    // (280 - 100) / 2 = 90, measured from the view's left edge.
+                    // (280 - 100) / 2 = 90, measured from the left padding edge.
                     int dx = (getWidth() - getPaddingLeft() - getPaddingRight() - drawable.getIntrinsicWidth()) / 2;
                     int dy = (getHeight() - getPaddingTop() - getPaddingBottom() - drawable.getIntrinsicHeight()) / 2;
-                    r.offset(dx, dy);
+                    r.offset(getPaddingLeft() + dx, getPaddingTop() + dy);
                     drawRotatedDrawable(canvas, drawable, r, mainRotation);
                 }
             } else {
