@@ -142,7 +142,7 @@ public class CopyFilesHisuiteContentProvider extends ContentProvider {
             LogUtil.logError(TAG, "tableName or dateBase is null");
             return null;
         }
-        Cursor cursor = this.database.query(tableName, projection, selection, selectionArgs, null, sortOrder, null);
+        Cursor cursor = this.database.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
         return cursor;
     }
 
