@@ -128,12 +128,14 @@ public class CloudRequestManager {
      */
     public static boolean ensureLooperStarted() {
         int retryCount = 0;
-        if (thread == null) {
-            thread = createLooperThread();
-        }
-        // A Thread may be started only once, so start is skipped unless the thread is still NEW.
-        if (thread.getState() == Thread.State.NEW) {
-            thread.start();
+        synchronized (CloudRequestManager.class) {
+            if (thread == null) {
+                thread = createLooperThread();
+            }
+            // A Thread may be started only once, so start is skipped unless the thread is still NEW.
+            if (thread.getState() == Thread.State.NEW) {
+                thread.start();
+            }
         }
         // Waits for the looper thread to publish its handler, giving up after 100 retries
         while (true) {
@@ -219,13 +221,15 @@ public class CloudRequestManager {
      * start a fresh looper thread.
      */
     public static void quitLooper() {
-        if (handler != null) {
-            Looper looper = handler.getLooper();
-            handler = null;
-            if (looper != null) {
-                looper.quit();
+        synchronized (CloudRequestManager.class) {
+            if (handler != null) {
+                Looper looper = handler.getLooper();
+                handler = null;
+                if (looper != null) {
+                    looper.quit();
+                }
             }
+            thread = null;
         }
-        thread = null;
     }
 }
