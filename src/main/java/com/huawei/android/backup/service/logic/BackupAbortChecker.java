@@ -993,6 +993,7 @@ public final class BackupAbortChecker {
         if (store != null) {
             store.setTransactional(false);
             if (!store.openFile(dir + File.separator + module)) {
+                store.close();
                 store = null;
             }
         }
@@ -1007,8 +1008,12 @@ public final class BackupAbortChecker {
             ConfigManager.dispatchObjectMessage(callback, 2, module);
             return 0;
         }
-        int count = object.onBackupPro(context, store, info, new TaskReporter(callback, module), null);
-        store.close();
+        int count;
+        try {
+            count = object.onBackupPro(context, store, info, new TaskReporter(callback, module), null);
+        } finally {
+            store.close();
+        }
         if (count <= 0) {
             store.discard();
         }
