@@ -677,7 +677,7 @@ public abstract class BackupObjectBase {
             }
 
             if (value.containsKey("encrypt_type")) {
-                encryptInfo.setTotal(value.getAsInteger("type"));
+                encryptInfo.setTotal(value.getAsInteger("encrypt_type"));
             } else {
                 encryptInfo.setTotal(0);
             }
