@@ -86,7 +86,6 @@ public class CmccBackupOperations extends BackupOperations {
             // folder.
             int ret = BackupAbortChecker.backupModule(params, outputPath, mudule, store);
             if (ret < 0) {
-                store.close();
                 continue;
             } else {
                 backupSize += ret;
