@@ -99,8 +99,12 @@ public class CmccControlBranch extends BackupOperations {
                         tagName = "BEGIN:VMSG";
                     } else {
                         LogUtil.logInfo("CmccControlBranchImp", "this file does not need to do.");
+                        continue;
                     }
-                    entityCount = countTagInFile(SdCardFileOperateUtils.getFile(entityDirPath + File.separator + item), tagName);
+                    int fileCount = countTagInFile(SdCardFileOperateUtils.getFile(entityDirPath + File.separator + item), tagName);
+                    if (fileCount >= 0) {
+                        entityCount = Math.max(entityCount, 0) + fileCount;
+                    }
                 } catch (EmptyStackException e) {
                     LogUtil.logError("CmccControlBranchImp", "getEntitySize error, empty stack");
                 } catch (Exception e) {
@@ -408,7 +412,7 @@ public class CmccControlBranch extends BackupOperations {
                 }
                 i++;
             } else {
-                return;
+                i++;
             }
         }
     }
