@@ -146,11 +146,17 @@ public class ConfigManager {
     }
 
     /**
-     * Registers the archive with the context's AssetManager so the label resource can be resolved
+     * Registers the archive with a new AssetManager so the label resource can be resolved
      * from the APK. On any failure it falls back to defText.
      */
     public static String getApkLabel(String defText, String archiveFilePath, PackageInfo pi, Context ctx) {
-        AssetManager asset = ctx.getAssets();
+        AssetManager asset;
+        try {
+            asset = AssetManager.class.newInstance();
+        } catch (ReflectiveOperationException e) {
+            LogUtil.logError("ControlThreadBase", "failed to create AssetManager");
+            return defText;
+        }
         try {
             ReflectionHelper.forObject(asset).invoke("addAssetPath", archiveFilePath);
         } catch (BackupException e) {
