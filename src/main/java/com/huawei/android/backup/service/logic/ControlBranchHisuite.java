@@ -114,6 +114,9 @@ public class ControlBranchHisuite extends ControlBranchHapBase {
       backupStore = FileHelper.openBackupObject(backupFileRecordInfo, backupTaskParams.callback);
     }
     if (!noInfoFile && (backupStore == null || !readBackupInfo(backupTaskParams.context, backupStore))) {
+      if (backupStore != null) {
+        backupStore.close();
+      }
       return;
     }
     HashMap<String, BackupFileModuleInfo> readModuleInfoMap = readModuleInfoMap(backupStore);
