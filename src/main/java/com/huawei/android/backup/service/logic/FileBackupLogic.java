@@ -137,8 +137,8 @@ public class FileBackupLogic extends BackupControlBranch {
             LogUtil.logError("ControlBranchCmcc", "fileArray is null.");
             count = -1;
         } else {
-            // count is reassigned for each file, so with several files the result is the last
-            // file's count.
+            // count sums the counts of the recognised files; files with other extensions are
+            // skipped.
             for (String fileName : fileNameArray) {
                 try {
                     if (fileName.endsWith(".vcs")) {
@@ -149,8 +149,10 @@ public class FileBackupLogic extends BackupControlBranch {
                         type = "BEGIN:VMSG";
                     } else {
                         LogUtil.logInfo("ControlBranchCmcc", "It can not happen.");
+                        continue;
                     }
-                    count = FileBackupLogic.countLinesContaining(SdCardFileOperateUtils.getFile(entityFileDir, fileName), type);
+                    int fileCount = FileBackupLogic.countLinesContaining(SdCardFileOperateUtils.getFile(entityFileDir, fileName), type);
+                    count = fileCount < 0 ? count : Math.max(count, 0) + fileCount;
                 } catch (IllegalArgumentException e) {
                     LogUtil.logError("ControlBranchCmcc", "getEntitySize error, illegal argument.");
                 } catch (Exception e) {
@@ -330,6 +332,7 @@ public class FileBackupLogic extends BackupControlBranch {
                     break;
                 }
                 String svalue = files[i];
+                long fileSize = SdCardFileOperateUtils.getFile(SdCardFileOperateUtils.getFile(sourcePath, moduleName), svalue).length();
                 // A .vmsg size is added to any existing "sms" size. Calendar and contact sizes
                 // replace what was there.
                 if (svalue.endsWith(".vmsg")) {
@@ -338,10 +341,10 @@ public class FileBackupLogic extends BackupControlBranch {
                     if (info.containsKey("sms")) {
                         oldSize = BundleUtils.getSafeLong(info, "sms", 0);
                     }
-                    size = (long) svalue.length() + oldSize;
+                    size = fileSize + oldSize;
                     break;
                 }
-                size = (long) svalue.length();
+                size = fileSize;
                 if (svalue.endsWith(".vcs")) {
                     destKey = "calendar";
                     break;
