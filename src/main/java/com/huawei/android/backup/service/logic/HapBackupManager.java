@@ -53,6 +53,7 @@ import com.huawei.backup.filelogic.model.SingleBackupFileTypeInfo;
 import com.huawei.backup.filelogic.model.SingleBackupFileVersionInfo;
 import com.huawei.backup.filelogic.model.SingleBackupInfo;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -120,6 +121,9 @@ public class HapBackupManager extends ControlBranchHapBase {
             return gson.fromJson(jsonString, SingleBackupInfo.class);
         } catch (IOException e) {
             LogUtil.logError(TAG, "getJsonData, IOException");
+            return null;
+        } catch (JsonParseException e) {
+            LogUtil.logError(TAG, "getJsonData, JsonParseException");
             return null;
         } finally {
             StreamUtils.closeQuietly(fis);
@@ -1400,6 +1404,9 @@ public class HapBackupManager extends ControlBranchHapBase {
                 "info", "storHandlerForInfo");
         BackupStore storHandlerForInfo = FileHelper.openBackupObject(backupFileInfo, cmd.callback);
         if (storHandlerForInfo == null || !readBackupInfo(cmd.context, storHandlerForInfo)) {
+            if (storHandlerForInfo != null) {
+                storHandlerForInfo.close();
+            }
             ConfigManager.dispatchMessage(cmd.callback, 43);
             return;
         } else {
@@ -1558,6 +1565,8 @@ public class HapBackupManager extends ControlBranchHapBase {
         }
 
         if (checkAndNotifyCancel(cmd.backupFileName, cmd.backupDir, cmd.callback)) {
+            storHandlerForInfo.close();
+            FileHelper.deleteRecursively(commonTempFiles);
             return;
         }
         // The per-file sizes are shared by every backup, so they are cleared before this run adds
@@ -1603,7 +1612,7 @@ public class HapBackupManager extends ControlBranchHapBase {
         // Busyness is checked again after the loop, because the loop can run long enough for the
         // state to change.
         if (checkAndNotifyCancel(cmd.backupFileName, cmd.backupDir, cmd.callback)) {
-
+            cleanupTempFiles(appInfoList, storHandlerForInfo, commonTempFiles, mediaFileTemp);
             return;
         }
         Bundle result = buildBackupResult(cmd, commonTempFiles, mediaFileTemp, storHandlerForInfo, successSum);
