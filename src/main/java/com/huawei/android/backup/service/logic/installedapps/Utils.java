@@ -205,10 +205,10 @@ public class Utils {
             if (TextUtils.equals(packageName, CALL_RECORDER)) {
                 if (entryName.contains(DATABASE)) {
                     intendedDirPath = dest.getPath();
-                    entryFilePath = intendedDirPath + entryName;
+                    entryFilePath = intendedDirPath + File.separator + entryName;
                 } else {
                     intendedDirPath = destDir.getPath();
-                    entryFilePath = intendedDirPath + entryName.substring(entryName.lastIndexOf("/"));
+                    entryFilePath = intendedDirPath + File.separator + entryName.substring(entryName.lastIndexOf("/") + 1);
                 }
             } else {
                 intendedDirPath = dest.getPath();
@@ -761,7 +761,7 @@ public class Utils {
                 if (isDocAbort(name)) {
                     return RESLOVE_FILE_SUCCESS;
                 }
-                if (listSingleDataList.get(i) == null) {
+                if (listSingleDataList.get(i) == null || listSingleDataList.get(i).getInformation() == null) {
                     continue;
                 }
                 String filePath = listSingleDataList.get(i).getInformation().getPath();
