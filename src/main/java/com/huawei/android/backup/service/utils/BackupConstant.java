@@ -120,7 +120,9 @@ public final class BackupConstant {
         for (String hmosModule : new String[] {"com.huawei.hmos.callrecorder", "com.huawei.hmos.calendardata",
             "com.huawei.hmos.databackup", "com.huawei.hmos.hinote", "com.huawei.hmos.hicreate",
             "com.huawei.hmos.notepad", "com.huawei.hmos.filemanager", "com.huawei.hmos.photos"}) {
-            MODULE_PACKAGE_MAP.put(hmosModule, hmosModule);
+            if (!MODULE_PACKAGE_MAP.containsKey(hmosModule)) {
+                MODULE_PACKAGE_MAP.put(hmosModule, hmosModule);
+            }
         }
         RESTORE_PACKAGE_MAP.put("com.huawei.hmos.hinote", "com.huawei.hmos.hinote");
         RESTORE_PACKAGE_MAP.put("com.huawei.hmos.hicreate", "com.huawei.hicreate");
@@ -182,13 +184,14 @@ public final class BackupConstant {
     /** Module lists by kind. */
     public static final class BackupObject {
         /** Media modules: files copied outside the module databases. */
-        public static final Set<String> BACKUP_MEDIA_SET = Collections.unmodifiableSet(setOf("photo", "photo_sd",
-            "audio", "audio_sd", "video", "video_sd", "doc", "doc_sd", "wechat_record"));
+        public static final Set<String> BACKUP_MEDIA_SET = Collections.unmodifiableSet(new LinkedHashSet<>(
+            Arrays.asList("photo", "photo_sd", "audio", "audio_sd", "video", "video_sd", "doc", "doc_sd",
+            "wechat_record")));
 
         /** System modules: records served by system providers. */
-        public static final Set<String> BACKUP_SYSTEM_SET = Collections.unmodifiableSet(setOf("contact", "sms",
-            "calllog", "calendar", "Memo", "wifiConfig", "alarm", "clock", "harassment", "weather", "setting",
-            "phoneManager", "HWlanucher", "soundrecorder", "callRecorder"));
+        public static final Set<String> BACKUP_SYSTEM_SET = Collections.unmodifiableSet(new LinkedHashSet<>(
+            Arrays.asList("contact", "sms", "calllog", "calendar", "Memo", "wifiConfig", "alarm", "clock",
+            "harassment", "weather", "setting", "phoneManager", "HWlanucher", "soundrecorder", "callRecorder")));
 
         private BackupObject() {
         }
