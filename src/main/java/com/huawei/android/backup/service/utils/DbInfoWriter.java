@@ -77,56 +77,62 @@ public class DbInfoWriter {
         dbInfoPath = filePath + ".check" + path[1] + File.separator + "info.db";
     }
 
-    public static void setHeaderInfo(ContentValues headerInfo) {
+    public static synchronized void setHeaderInfo(ContentValues headerInfo) {
         // Keeps exactly one header row. Module rows accumulate until the next write.
         headerInfoValues.clear();
         headerInfoValues.add(headerInfo);
     }
 
-    public static void addModuleInfo(ContentValues moduleInfo) {
+    public static synchronized void addModuleInfo(ContentValues moduleInfo) {
         moduleInfoValues.add(moduleInfo);
     }
 
     /**
-     * synchronized covers only path preparation and submitting the task. The task reads the static
-     * path and lists later, on its own thread.
+     * synchronized covers path preparation and submitting the task. The task keeps the path
+     * prepared here and reads the lists later, on its own thread, under the class lock.
      */
     public static synchronized void writeDbInfo(String backupRootPath, String backupName) {
         prepareDbInfoPath(backupRootPath, backupName);
+        final String infoPath = DbInfoWriter.getDbInfoPath();
         ThreadRunner.runOnNamedThread(new Runnable() {
             @Override
             public void run() {
-                if (DbInfoWriter.getDbHelper() == null) {
-                    DbInfoWriter.setDbHelper(new SqliteTableCreator());
-                }
-                // An empty path skips openDatabase. If opening fails, the task returns before the
-                // try, so the buffered rows are kept.
-                if (!DbInfoWriter.getDbInfoPath().isEmpty()) {
-                    boolean isOpenDbSuccess = DbInfoWriter.getDbHelper().openDatabase(DbInfoWriter.getDbInfoPath());
-                    LogUtil.logInfoWithValue("WriteDbInfo", "isOpenDbSuccess: ", isOpenDbSuccess);
-                    if (!isOpenDbSuccess) {
+                synchronized (DbInfoWriter.class) {
+                    if (DbInfoWriter.getDbHelper() == null) {
+                        DbInfoWriter.setDbHelper(new SqliteTableCreator());
+                    }
+                    // An empty path skips openDatabase. If the path is missing or opening fails, the
+                    // task returns before the try, so the buffered rows are kept.
+                    if (infoPath == null) {
                         return;
                     }
-                }
-                try {
-                    ContentValues[] headInfo = new ContentValues[DbInfoWriter.getHeaderInfoValues().size()];
-                    for (int i = 0; i < DbInfoWriter.getHeaderInfoValues().size(); i++) {
-                        headInfo[i] = (ContentValues) DbInfoWriter.getHeaderInfoValues().get(i);
+                    if (!infoPath.isEmpty()) {
+                        boolean isOpenDbSuccess = DbInfoWriter.getDbHelper().openDatabase(infoPath);
+                        LogUtil.logInfoWithValue("WriteDbInfo", "isOpenDbSuccess: ", isOpenDbSuccess);
+                        if (!isOpenDbSuccess) {
+                            return;
+                        }
                     }
-                    boolean isWriteSuccess = DbInfoWriter.getDbHelper().writeValues("header_info", headInfo, null, null, new boolean[]{true, false});
-                    LogUtil.logInfoWithValue("WriteDbInfo", "write result: ", isWriteSuccess);
-                    ContentValues[] moduleInfo = new ContentValues[DbInfoWriter.getModuleInfoValues().size()];
-                    for (int i2 = 0; i2 < DbInfoWriter.getModuleInfoValues().size(); i2++) {
-                        moduleInfo[i2] = (ContentValues) DbInfoWriter.getModuleInfoValues().get(i2);
+                    try {
+                        ContentValues[] headInfo = new ContentValues[DbInfoWriter.getHeaderInfoValues().size()];
+                        for (int i = 0; i < DbInfoWriter.getHeaderInfoValues().size(); i++) {
+                            headInfo[i] = (ContentValues) DbInfoWriter.getHeaderInfoValues().get(i);
+                        }
+                        boolean isWriteSuccess = DbInfoWriter.getDbHelper().writeValues("header_info", headInfo, null, null, new boolean[]{true, false});
+                        LogUtil.logInfoWithValue("WriteDbInfo", "write result: ", isWriteSuccess);
+                        ContentValues[] moduleInfo = new ContentValues[DbInfoWriter.getModuleInfoValues().size()];
+                        for (int i2 = 0; i2 < DbInfoWriter.getModuleInfoValues().size(); i2++) {
+                            moduleInfo[i2] = (ContentValues) DbInfoWriter.getModuleInfoValues().get(i2);
+                        }
+                        boolean isWriteSuccess2 = DbInfoWriter.getDbHelper().writeValues("module_info", moduleInfo, null,
+                            null, new boolean[]{true, false});
+                        LogUtil.logInfoWithValue("WriteDbInfo", "write result: ", isWriteSuccess2);
+                    } finally {
+                        DbInfoWriter.getDbHelper().close();
+                        DbInfoWriter.getHeaderInfoValues().clear();
+                        DbInfoWriter.getModuleInfoValues().clear();
+                        FileHelper.deleteFilePath(infoPath + "-journal");
                     }
-                    boolean isWriteSuccess2 = DbInfoWriter.getDbHelper().writeValues("module_info", moduleInfo, null,
-                        null, new boolean[]{true, false});
-                    LogUtil.logInfoWithValue("WriteDbInfo", "write result: ", isWriteSuccess2);
-                } finally {
-                    DbInfoWriter.getDbHelper().close();
-                    DbInfoWriter.getHeaderInfoValues().clear();
-                    DbInfoWriter.getModuleInfoValues().clear();
-                    FileHelper.deleteFilePath(DbInfoWriter.getDbInfoPath() + "-journal");
                 }
             }
         }, "writeDbInfoThread");
