@@ -65,6 +65,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.locks.ReentrantLock;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public abstract class FileHelper {
     /**
@@ -151,7 +153,8 @@ public abstract class FileHelper {
                 String oldAccountName = fileList[i].getName().split("__")[0];
                 if (!oldAccountName.equals(accountName)) {
                     // Example: "old__model" with account "new" becomes "new__model".
-                    String newFileName = fileList[i].getName().replaceFirst(oldAccountName, accountName);
+                    String newFileName = fileList[i].getName().replaceFirst(Pattern.quote(oldAccountName),
+                            Matcher.quoteReplacement(accountName));
                     return renameBackupFile(newFileName, strpath, fileList[i]);
                 }
             }
@@ -1082,6 +1085,8 @@ public abstract class FileHelper {
             String fileName = buildBackupFilePath(dir, name, suffix, key);
             if (fileName != null && dbStore.openFile(fileName)) {
                 handle = dbStore;
+            } else {
+                dbStore.close();
             }
         }
         if (handle == null && !BackupObjectBase.isMediaModule(key)) {
@@ -1247,7 +1252,8 @@ public abstract class FileHelper {
 
     public static boolean isEncrypted(BackupStore storeHandle) {
         if (storeHandle != null) {
-            return BackupObjectBase.readEncryptInfo(storeHandle).isFlagged();
+            EncryptedFileInfo encryptFileInfo = BackupObjectBase.readEncryptInfo(storeHandle);
+            return encryptFileInfo != null && encryptFileInfo.isFlagged();
         }
         return false;
     }
@@ -1267,6 +1273,8 @@ public abstract class FileHelper {
         dbStore.deleteByName(filename);
         if (dbStore.openFile(filename)) {
             rst = dbStore;
+        } else {
+            dbStore.close();
         }
         return rst;
     }
@@ -1730,6 +1738,7 @@ public abstract class FileHelper {
         if (dbStore != null) {
             dbStore.setTransactional(false);
             if (!SdCardFileOperateUtils.getFile(filename + ".db").isFile() || !dbStore.openFile(filename)) {
+                dbStore.close();
                 dbStore = null;
             }
         }
