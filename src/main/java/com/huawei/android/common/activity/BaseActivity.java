@@ -835,6 +835,7 @@ public abstract class BaseActivity extends Activity implements DialogUtil.Dialog
     public void onDestroy() {
         LogUtil.logInfo(TAG, "onDestroy");
         this.mHandler.removeMessages(0);
+        releaseWakeLock();
         HwBackupBaseApplication.getInstance().removeActivity(this);
         unregisterReceivers();
         if (this.mAlertDialog != null) {
