@@ -232,19 +232,17 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
      */
     public void unbindRemoteService() {
         LogUtil.logInfo(TAG, "unBindService");
-        // The callback is unregistered and the connection unbound only when both service and
-        // callback are set. Otherwise it returns with nothing changed.
+        // The callback is unregistered only when both service and callback are set. The
+        // connection is unbound whenever it is bound.
         if (remoteService != null && serviceCallback != null) {
             try {
                 remoteService.unregisterCallback(clientId, serviceCallback);
             } catch (RemoteException e) {
                 LogUtil.logError(TAG, "unregisterCallback error.");
             }
-            remoteService = null;
-            serviceCallback = null;
-        } else {
-            return;
         }
+        remoteService = null;
+        serviceCallback = null;
         if (connection != null && bound) {
             bound = false;
             // Set before unbinding so a later onServiceDisconnected returns without sending the
