@@ -1737,6 +1737,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
      * the extra rows from being added twice.
      */
     public void refreshFinishUi() {
+        boolean firstRefresh = !refreshDone;
         refreshDone = true;
         if (isOobeRestore) {
             Settings.Secure.putInt(getContentResolver(), "oobe_restored_data", 1);
@@ -1772,7 +1773,9 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         if (doNotLeaveLayout != null) {
             doNotLeaveLayout.setVisibility(View.GONE);
         }
-        recordResult();
+        if (firstRefresh) {
+            recordResult();
+        }
         refreshAdapter();
         if (!nightBackup) {
             refreshListVisibility();
@@ -2933,6 +2936,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
 
             hasImportFailed = savedHasFailItem;
             hasFailedModule = savedHasFailedModule;
+            refreshDone = true;
             refreshFinishUi();
         }
         registerThemeReceiver();
