@@ -171,7 +171,7 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements V
     /**
      * invoke at mate mounted in order to get the target position path and handle it.
      */
-    private Thread mateMountThread = ThreadFactoryUtil.createThread(new Runnable() {
+    private final Runnable mateMountTask = new Runnable() {
 
         @Override
         public void run() {
@@ -204,7 +204,9 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements V
                 handler.sendEmptyMessage(2002);
             }
         }
-    }, "waitMateMountedThread", false);
+    };
+
+    private Thread mateMountThread = ThreadFactoryUtil.createThread(mateMountTask, "waitMateMountedThread", false);
 
     /**
      * get isNightBackup
@@ -262,6 +264,9 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements V
                     new ConfigStore(this, "config_info").putString("cur_hwmate_fsuuid", sv.getUuid());
                     BackupMateUtils.setDevMounted();
                     if (BackupMateUtils.isNeedContinueOnekeyBackup() && mateMountThread != null && !mateMountThread.isAlive()) {
+                        if (mateMountThread.getState() == Thread.State.TERMINATED) {
+                            mateMountThread = ThreadFactoryUtil.createThread(mateMountTask, "waitMateMountedThread", false);
+                        }
                         try {
                             mateMountThread.start();
                         } catch (IllegalThreadStateException e) {
@@ -574,6 +579,9 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements V
             showMountedDialog(getString(StringIds2.is_prepare_data), false);
             if (!BackupMateUtils.isDevMounted() || !StorageVolumeUtil.hasStoragePath(HwBackupBaseApplication.getInstance(), 4)) {
                 if (mateMountThread != null && !mateMountThread.isAlive()) {
+                    if (mateMountThread.getState() == Thread.State.TERMINATED) {
+                        mateMountThread = ThreadFactoryUtil.createThread(mateMountTask, "waitMateMountedThread", false);
+                    }
                     try {
                         mateMountThread.start();
                     } catch (IllegalThreadStateException e) {
@@ -1123,6 +1131,9 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements V
     @Override
     public void onDestroy() {
         LogUtil.logInfo("GridSelectDataActivity", "onDestroy");
+        unregisterMateReceiver();
+        unregisterWifiReceiver();
+        unregisterNasReceiver();
         super.onDestroy();
         // Set after super.onDestroy. The abort-polling thread reads it to stop.
         this.destroyed2 = true;
