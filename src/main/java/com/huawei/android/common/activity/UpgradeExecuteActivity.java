@@ -315,8 +315,12 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
             }
             BackupUtil.removeDuplicateApps(newFiles, oldFiles);
             List<BackupFilesInfo> files = new ArrayList<>();
-            files.addAll(newFiles);
-            files.addAll(oldFiles);
+            if (newFiles != null) {
+                files.addAll(newFiles);
+            }
+            if (oldFiles != null) {
+                files.addAll(oldFiles);
+            }
             List<BackupFilesInfo> backupInfos = new ArrayList<>();
             for (BackupFilesInfo info : files) {
                 if (!info.isRejected()) {
@@ -713,14 +717,14 @@ public class UpgradeExecuteActivity extends ExecuteActivity {
         // Stored in thousands of bytes, because Settings.Global holds an int here.
         // buildPrivacyInfo multiplies by 1000 on read, so the remainder is lost: 1,234,567 becomes
         // 1234, which reads back as 1,234,000.
-        int sizeData = (int) sizeCount / BYTE_PERCENT;
+        int sizeData = (int) (sizeCount / BYTE_PERCENT);
         Settings.Global.putInt(getContentResolver(), PRIVACY_TO_MAIN_SIZE, sizeData);
 
         long currentTime = BackupRecordUtils.getBackupEndTime();
         long lastTime = BackupRecordUtils.getBackupStartTime();
         // Milliseconds divided by 1000 gives whole seconds. For example, 95,400 ms is stored as 95
         // and read back by buildPrivacyInfo as 95,000.
-        int costTime = (int) (currentTime - lastTime) / BYTE_PERCENT;
+        int costTime = (int) ((currentTime - lastTime) / BYTE_PERCENT);
         Settings.Global.putInt(getContentResolver(), PRIVACY_TO_MAIN_TIME, costTime);
 
         // photo_video is removed before the item map is stored. Settings.Global is device-wide, so
