@@ -277,6 +277,10 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
 
     public Handler nasHandler = new NasSizeHandler();
 
+    private boolean restoreStartPosted = false;
+
+    private boolean fragmentDestroyed = false;
+
     /**
      * This thread is created with the fragment and started only from onCreate, when backing up to
      * a friend's phone over USB. A Thread can be started once only, so it must not be started a
@@ -355,7 +359,8 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
         // This runs before the activity checks, so a restore with one-tap migration goes ahead
         // even when the rest of this method returns early. In that mode showProgressDialog never
         // shows a dialog.
-        if (isRestoreMode && isBopd) {
+        if (isRestoreMode && isBopd && !restoreStartPosted && !fragmentDestroyed) {
+            restoreStartPosted = true;
             showTimeoutDialog();
         }
 
@@ -1334,7 +1339,7 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (activity instanceof RestoreGridSelectActivity) {
+                if (!fragmentDestroyed && activity instanceof RestoreGridSelectActivity) {
                     RestoreGridSelectActivity rActivity = (RestoreGridSelectActivity) activity;
                     rActivity.onStartRestoreClicked();
                 } else {
@@ -1358,6 +1363,8 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
 
         if (progressDialog != null && progressDialog.isShowing()) {
             LogUtil.w(TAG, "Already have showing dialog.");
+            progressDialog.setOnDismissListener(null);
+            progressDialog.dismiss();
         }
         progressDialog = WidgetBuilder.createProgressDialog(activity);
         progressDialog.setMessage(message);
@@ -1398,6 +1405,7 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
     public void showDialog(String messageStr) {
         if (dialog != null && dialog.isShowing()) {
             LogUtil.w(TAG, "Already have showing dialog.");
+            dialog.dismiss();
         }
         dialog = DialogUtil.showWaitDialog(activity, messageStr);
         startTimeoutTimer();
@@ -1415,8 +1423,8 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
             return;
         }
 
-        // Each call creates a new Timer and overwrites the field, so cancelTimeoutTimer cancels
-        // only the latest one.
+        // Any earlier timer is cancelled first, so only one timer is pending at a time.
+        cancelTimeoutTimer();
         timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
@@ -1610,15 +1618,17 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment implemen
 
     @Override
     public void onDestroy() {
+        fragmentDestroyed = true;
         // The interrupt makes waitMountedThread return without loading media.
         if (waitMountedThread != null) {
             waitMountedThread.interrupt();
         }
         releaseMediaLoader();
         super.onDestroy();
-        // finishSelectFlow returns early once the activity is finishing, so both dialogs are also
-        // dismissed directly below.
+        // finishSelectFlow returns early once the activity is finishing, so both dialogs and the
+        // timer are also released directly below.
         finishSelectFlow();
+        cancelTimeoutTimer();
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
