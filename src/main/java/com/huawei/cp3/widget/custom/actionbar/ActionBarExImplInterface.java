@@ -303,6 +303,7 @@ public class ActionBarExImplInterface extends ActionBar implements ActionBarScro
             }
         } else {
             mTabsIndicatorView.setVisibility(View.VISIBLE);
+            mTabsIndicatorView.setX(pointX);
         }
     }
 
@@ -378,6 +379,8 @@ public class ActionBarExImplInterface extends ActionBar implements ActionBarScro
             if (tab instanceof TabImpl) {
                 mSelectedTab = (TabImpl) tab;
                 mSelectedTab.getCallback().onTabSelected(mSelectedTab, ft);
+            } else {
+                mSelectedTab = null;
             }
         } else if (mSelectedTab != null) {
             mSelectedTab.getCallback().onTabReselected(mSelectedTab, ft);
@@ -951,7 +954,7 @@ public class ActionBarExImplInterface extends ActionBar implements ActionBarScro
     @Override
     public void setSplitBackgroundDrawable(Drawable d) {
         if (ActionBarPolicyEx.EMUI_VERSION_30) {
-            mActionBar.setBackgroundDrawable(d);
+            mActionBar.setSplitBackgroundDrawable(d);
         } else {
             super.setSplitBackgroundDrawable(d);
         }
