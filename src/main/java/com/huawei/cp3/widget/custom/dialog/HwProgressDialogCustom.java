@@ -488,9 +488,8 @@ class HwProgressDialogCustom extends Dialog implements HwProgressDialogInterface
 
     @Override
     public void setProgress(int value) {
-        // This is gated on the started flag rather than on the bar existing. The bar is updated
-        // only between onStart and onStop; otherwise the value is only stored in mProgressVal.
-        if (!mHasStarted) {
+        // Before the bar exists, the value is only stored in mProgressVal.
+        if (mProgress == null) {
             mProgressVal = value;
         } else {
             Log.i(TAG, "setProgress");
