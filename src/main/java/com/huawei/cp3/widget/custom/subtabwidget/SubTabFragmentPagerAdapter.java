@@ -73,7 +73,7 @@ public class SubTabFragmentPagerAdapter extends PagerAdapter
             currentTransaction = fragmentManager.beginTransaction();
         }
         Fragment fragment = pages.get(position);
-        if (fragment.isAdded()) {
+        if (fragment.isAdded() || fragment.isDetached()) {
             currentTransaction.attach(fragment);
         } else {
             currentTransaction.add(container.getId(), fragment, tagOf(container.getId(), position));
