@@ -115,6 +115,16 @@ public class SubTabWidget extends LinearLayout {
     }
 
     /**
+     * Stores each attached tab's current view index as its position.
+     */
+    private void updateSubTabPositions() {
+        int count = mSubTabContentView.getChildCount();
+        for (int i = 0; i < count; i++) {
+            ((SubTabView) mSubTabContentView.getChildAt(i)).getSubTab().setPosition(i);
+        }
+    }
+
+    /**
      * add a subTab by position.
      *
      * @param subTab the item SubTab will be add
@@ -133,7 +143,7 @@ public class SubTabWidget extends LinearLayout {
 
         // This must come before select(), because selectSubTab highlights the view by the tab's
         // stored position.
-        subTab.setPosition(position);
+        updateSubTabPositions();
 
         if (setSelected) {
             subTab.select();
@@ -254,7 +264,12 @@ public class SubTabWidget extends LinearLayout {
      * remove all subTab.
      */
     public void removeAllSubTabs() {
-        removeAllViews();
+        int count = mSubTabContentView.getChildCount();
+        for (int i = 0; i < count; i++) {
+            ((SubTabView) mSubTabContentView.getChildAt(i)).getSubTab().setPosition(SubTab.INVALID_POSITION);
+        }
+        mSubTabContentView.removeAllViews();
+        mSelectedSubTab = null;
     }
 
     /**
@@ -277,13 +292,14 @@ public class SubTabWidget extends LinearLayout {
     public void removeSubTabAt(int position) {
         SubTab subTabDeleted = getSubTabAt(position);
 
-        removeViewAt(position);
+        mSubTabContentView.removeViewAt(position);
 
         if (subTabDeleted != null) {
             // A detached tab gets INVALID_POSITION, so later setText calls no longer refresh a
             // view.
             subTabDeleted.setPosition(SubTab.INVALID_POSITION);
         }
+        updateSubTabPositions();
 
         // If the removed tab was selected, the tab before it is selected, or index 0 when the
         // first tab was removed.
@@ -386,7 +402,7 @@ public class SubTabWidget extends LinearLayout {
      * @param position subTab position will be re-build
      */
     public void updateSubTab(int position) {
-        ((SubTabView) ViewUtil.findViewById(mSubTabContentView, position)).update();
+        ((SubTabView) ViewUtil.getChildAt(mSubTabContentView, position)).update();
     }
 
     public static interface SubTabListener {
