@@ -482,10 +482,7 @@ public class RawAndroidDialog extends AlertDialog implements HwDialogInterface {
         // read here.
         if (mBuilder != null) {
             if (WidgetBuilder.isEmui305()) {
-                view.setLeft(getPaddingForEmui305());
-                view.setTop(0);
-                view.setRight(getPaddingForEmui305());
-                view.setBottom(0);
+                view.setPadding(getPaddingForEmui305(), 0, getPaddingForEmui305(), 0);
             }
             mBuilder.setView(view);
         }
