@@ -134,11 +134,11 @@ public class SambaClient {
         if (device == null || device.getConnectHost() == null) {
             throw new SambaException(ERR_UNKNOWN_HOST, null, "no host");
         }
-        try {
-            SmbFile server = new SmbFile("smb://" + device.getConnectHost() + "/", contextFor(device));
+        try (SmbFile server = new SmbFile("smb://" + device.getConnectHost() + "/", contextFor(device))) {
             ArrayList<SambaFile> shares = new ArrayList<>();
             for (SmbFile share : server.listFiles()) {
                 String name = share.getName();
+                share.close();
                 if (name.endsWith("/")) {
                     name = name.substring(0, name.length() - 1);
                 }
@@ -162,8 +162,7 @@ public class SambaClient {
             throw new SambaException(ERR_NETWORK_NAME_NOT_FOUND, null, "no share");
         }
         SambaDevice device = file.getParentDevice();
-        try {
-            SmbFile share = new SmbFile("smb://" + device.getConnectHost() + "/" + name + "/", contextFor(device));
+        try (SmbFile share = new SmbFile("smb://" + device.getConnectHost() + "/" + name + "/", contextFor(device))) {
             if (!share.exists()) {
                 throw new SambaException(ERR_NETWORK_NAME_NOT_FOUND, null, "The network name cannot be found");
             }
