@@ -30,7 +30,9 @@ public final class SambaUserInfoStore {
             json.put("ip", device.getIp());
             json.put("mac", device.getMacAddress());
             json.put("user", device.getUserName());
-            json.put("pwd", device.getPwd());
+            if (device.isRememberPWD()) {
+                json.put("pwd", device.getPwd());
+            }
             json.put("remember", device.isRememberPWD());
             json.put("byIp", device.isLogOnbyIp());
             boolean ok = prefs(context).edit().putString(device.getServerKey(), json.toString()).commit();
