@@ -579,7 +579,7 @@ public class BackupLogicService extends Service {
                 @Override
                 public boolean filterMessage(Message msg) {
                     if (msg == null || msg.what != 24) {
-                        return true;
+                        return msg == null;
                     }
                     Bundle bundle = new Bundle(args);
                     bundle.putBundle("OnlineFileSize", msg.getData());
