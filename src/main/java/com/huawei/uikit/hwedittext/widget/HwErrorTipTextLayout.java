@@ -130,6 +130,9 @@ public class HwErrorTipTextLayout extends RelativeLayout {
         TextViewCompat.setTextAppearance(errorView, errorTextAppearance);
 
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        if (editText.getId() == View.NO_ID) {
+            editText.setId(View.generateViewId());
+        }
         lp.addRule(BELOW, editText.getId());
         errorView.setLayoutParams(lp);
         addView(errorView);
