@@ -63,11 +63,11 @@ public class HwErrorTipTextLayout extends com.huawei.uikit.hwedittext.widget.HwE
             error = "";
         }
 
-        // Skip while the EditText is focused with equal left and right paddings
+        // Skip clearing while the EditText is focused with equal left and right paddings
         final boolean hasError = !TextUtils.isEmpty(error);
-        // Returns before the text or visibility change. An error set while focused with equal left
-        // and right paddings is therefore not shown.
-        if (editText.isFocused() && editText.getPaddingLeft() == editText.getPaddingRight()) {
+        // Returns before the text or visibility change only when there is no error to show and the
+        // paddings are already symmetric.
+        if (!hasError && editText.isFocused() && editText.getPaddingLeft() == editText.getPaddingRight()) {
             return;
         }
 
