@@ -317,6 +317,11 @@ public class HwImageButton extends com.huawei.uikit.hwimagebutton.widget.HwImage
         if (background == null || tint == null) {
             return;
         }
+        // A background that is already wrapped is unwrapped first, so the new tint replaces the old
+        // wrapper instead of stacking on it.
+        if (background instanceof BackgroundTintDrawable) {
+            background = ((BackgroundTintDrawable) background).getDrawable();
+        }
         BackgroundTintDrawable gradientDrawable = new BackgroundTintDrawable(background, tint);
         gradientDrawable.setAnimatorMgr(gradientAnimatorMgr);
         setBackground(gradientDrawable);
