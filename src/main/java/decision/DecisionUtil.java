@@ -131,7 +131,7 @@ public final class DecisionUtil {
         // table entry.
         String key = (callback != null) ? callback.toString() : null;
         // The service always gets a non-null callback, even when the caller passed none.
-        final DecisionCallback wrapper = createCallbackWrapper(key);
+        final DecisionCallback wrapper = createCallbackWrapper((timeout > 0) ? key : null);
         wrapper.setNext(callback);
         if ((callback != null) && (timeout > 0)) {
             LogUtil.logInfo("DecisionUtil", "callback is not null.");
@@ -178,8 +178,8 @@ public final class DecisionUtil {
         return new DecisionCallback() {
             @Override
             public void onResult(Map result) {
-                if (key != null) {
-                    DecisionUtil.getCallbacks().remove(key);
+                if (key != null && DecisionUtil.getCallbacks().remove(key) == null) {
+                    return;
                 }
                 DecisionCallback callBack = next;
                 if (callBack != null) {
