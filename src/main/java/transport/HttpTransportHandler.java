@@ -107,8 +107,10 @@ public class HttpTransportHandler implements HttpRequest {
                 .retryTimeOnConnectionFailure(0)
                 .build();
         Request.Builder brBuilder = httpClient.newRequest().url(collectUrl).method("POST");
-        for (String key : requestHeaders.keySet()) {
-            brBuilder.addHeader(key, requestHeaders.get(key));
+        if (requestHeaders != null) {
+            for (String key : requestHeaders.keySet()) {
+                brBuilder.addHeader(key, requestHeaders.get(key));
+            }
         }
         brBuilder.addHeader("Conntent-Length", String.valueOf(reportData.length));
         brBuilder.requestBody(RequestBodyProviders.create("application/json; charset=UTF-8", reportData));
