@@ -11,7 +11,7 @@ public class NodeGroup extends Node {
     public void addChild(Node child) {
         children.add(child);
         if (child.getParent() != null) {
-            ((NodeGroup) child.getParent()).removeChild(child);
+            ((NodeGroup) child.getParent()).children.remove(child);
         }
         child.setParent(this);
     }
