@@ -88,6 +88,7 @@ public abstract class ControlBranchHapBase extends BackupControlBranch {
         }
       }
     }
+    PackageManagerEx.finishBackupSession(pmsBackupSessionCallback.getSessionId());
     return true;
   }
 
