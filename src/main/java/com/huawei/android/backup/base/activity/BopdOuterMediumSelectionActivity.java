@@ -51,6 +51,9 @@ public class BopdOuterMediumSelectionActivity extends OuterMediumSelectionBaseAc
         // Cleared first so that rebuilding after a configuration change does not duplicate
         // entries.
         mediums.clear();
+        if (adapter instanceof OuterMediumAdapter) {
+            ((OuterMediumAdapter) adapter).viewCache.clear();
+        }
         buildMediumList();
     }
 
@@ -147,7 +150,8 @@ public class BopdOuterMediumSelectionActivity extends OuterMediumSelectionBaseAc
         initOuterMediumHelper(HwBackupBaseApplication.getInstance());
         setContentView(LayoutRes.outermedium_selection_activity);
         listView = (ListView) ViewUtils.findActivityView(this, ViewIds.listview_outermedium);
-        // The same adapter instance, and so its viewCache, survives later initViews() calls.
+        // The same adapter instance survives later initViews() calls; onInitViews clears its
+        // viewCache.
         listView.setAdapter(adapter);
         // A cache color hint of 0 and no divider leave row separation to each row's own divider
         // view.
