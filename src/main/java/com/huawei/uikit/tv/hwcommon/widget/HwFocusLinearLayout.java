@@ -275,6 +275,11 @@ public class HwFocusLinearLayout extends LinearLayout {
             return;
         }
         Drawable background = getBackground();
+        // A background that is already wrapped is unwrapped first, so the new tint replaces the old
+        // wrapper instead of stacking on it.
+        if (background instanceof BackgroundTintDrawable) {
+            background = ((BackgroundTintDrawable) background).getDrawable();
+        }
         if (background != null && tintList != null) {
             BackgroundTintDrawable backgroundTintDrawable = new BackgroundTintDrawable(background, tintList);
             backgroundTintDrawable.setAnimatorMgr(gradientMgr);
