@@ -316,6 +316,11 @@ public class HwButton extends com.huawei.uikit.hwbutton.widget.HwButton {
         if (originDrawable == null || stateList == null) {
             return;
         }
+        // A background that is already wrapped is unwrapped first, so the new tint replaces the old
+        // wrapper instead of stacking on it.
+        if (originDrawable instanceof BackgroundTintDrawable) {
+            originDrawable = ((BackgroundTintDrawable) originDrawable).getDrawable();
+        }
         BackgroundTintDrawable drawable = new BackgroundTintDrawable(originDrawable, stateList);
         drawable.setAnimatorMgr(mGradientAnimatorMgr);
         setBackground(drawable);
