@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -20,6 +21,7 @@ import com.huawei.android.backup.base.provider.CheckManualBackupContentProvider;
 import com.huawei.android.backup.base.provider.DeleteBackupRecordsContentProvider;
 import com.huawei.android.backup.base.provider.LocalBackupNightUpgradeContentProvider;
 import com.huawei.android.backup.base.provider.LocalBackupRecordContentProvider;
+import com.huawei.android.backup.provider.CopyFilesHisuiteContentProvider;
 import com.huawei.android.backup.service.utils.FileHelper;
 import com.huawei.localBackup.ui.HostVolumes;
 import com.huawei.localBackup.ui.UpgradeBackupTest;
@@ -48,6 +50,8 @@ public class RecordProvidersTest {
 
     private static final Uri NIGHT = Uri.parse("content://" + PKG + "LocalBackupNightUpgradeContentProvider");
 
+    private static final Uri COPY_PATHS = Uri.parse("content://com.huawei.localBackup.provider.CopyFilesHisuiteContentProvider/copy_path");
+
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -60,6 +64,7 @@ public class RecordProvidersTest {
         Robolectric.buildContentProvider(CheckManualBackupContentProvider.class).create(MANUAL.getAuthority());
         Robolectric.buildContentProvider(DeleteBackupRecordsContentProvider.class).create(DELETE.getAuthority());
         Robolectric.buildContentProvider(LocalBackupNightUpgradeContentProvider.class).create(NIGHT.getAuthority());
+        Robolectric.buildContentProvider(CopyFilesHisuiteContentProvider.class).create(COPY_PATHS.getAuthority());
     }
 
     @After
@@ -130,5 +135,24 @@ public class RecordProvidersTest {
         ConfigStore agreement = new ConfigStore(app, "config_info");
         agreement.putBoolean("show_agreement_dialog", false);
         assertTrue(call(NIGHT, "QUERY_BACKUP_NIGHT_UPGRADE").getBoolean("is_hwbackup_authorized"));
+    }
+
+    /** The PC suite hands the app the paths to copy, then reads them back in the order it asks for. */
+    @Test
+    public void copyPathsAreReadBackInTheAskedOrder() {
+        ContentValues photo = new ContentValues();
+        photo.put("module_name", "photo");
+        photo.put("path", "/storage/emulated/0/DCIM/Camera/b.jpg");
+        ContentValues doc = new ContentValues();
+        doc.put("module_name", "doc");
+        doc.put("path", "/storage/emulated/0/Documents/a.txt");
+        assertEquals(2, resolver.bulkInsert(COPY_PATHS, new ContentValues[] {doc, photo}));
+        try (Cursor cursor = resolver.query(COPY_PATHS, new String[] {"module_name"}, null, null, "path")) {
+            assertTrue(cursor.moveToNext());
+            assertEquals("photo", cursor.getString(0));
+            assertTrue(cursor.moveToNext());
+            assertEquals("doc", cursor.getString(0));
+            assertFalse(cursor.moveToNext());
+        }
     }
 }
