@@ -213,6 +213,27 @@ public class UpgradeBackupTest {
         HostVolumes.waitUntil(() -> RestoreScreensTest.text(select).contains(app.getString(StringIds2.apps_datas))
                 && RestoreScreensTest.text(select).contains(app.getString(StringIds2.system_settings)));
         AppStartTest.print("Combined record", select);
+        // A finger taps the record's select-all box: its modules are all unticked.
+        View selectAll = select.findViewById(ViewIds.internal_check_box_restore);
+        HostVolumes.waitUntil(selectAll::isEnabled);
+        HostVolumes.tap(selectAll);
+        HostVolumes.waitUntil(() -> RestoreScreensTest.text(select).contains(app.getString(StringIds2.apps_datas)
+                + "\n1 item,"));
+        // Then it taps Apps: the app list opens with none selected, and it ticks the app back.
+        HostVolumes.tap(AppStartTest.find(select.getWindow().getDecorView(), app.getString(StringIds2.apps_datas)));
+        HostVolumes.settle(1);
+        String apps = AppStartTest.print("Combined record's apps", select);
+        assertTrue(apps, apps.matches("(?s).*com\\.example\\.notes\n.*0 selected"));
+        HostVolumes.tap(AppStartTest.find(select.getWindow().getDecorView(), "com.example.notes"));
+        assertTrue(AppStartTest.print("Combined record's apps, one ticked", select).endsWith("1 selected"));
+        select.findViewById(ViewIds.bt_ok).performClick();
+        HostVolumes.settle(1);
+        assertTrue(AppStartTest.print("Combined record, the app ticked", select)
+                .contains(app.getString(StringIds2.apps_datas) + "\n1/1 item,"));
+        // A second tap on select-all ticks the system settings back too.
+        HostVolumes.tap(selectAll);
+        HostVolumes.waitUntil(() -> RestoreScreensTest.text(select).contains(app.getString(StringIds2.system_settings)
+                + "\n1/1 item,"));
         ExecuteActivity execute = AppStartTest.open(select, () -> select.findViewById(ViewIds.btn_execute).performClick(),
                 ExecuteActivity.class);
         // Both restores end with success: the app's data and the system's Wi-Fi network are back.
