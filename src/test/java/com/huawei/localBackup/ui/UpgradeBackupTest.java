@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -39,10 +43,12 @@ import com.huawei.android.backup.base.activity.RestoreGridSelectActivity;
 import com.huawei.android.backup.service.logic.BackupAbortChecker;
 import com.huawei.android.common.activity.CombineUpgradeExecuteActivity;
 import com.huawei.android.common.activity.ExecuteActivity;
+import com.huawei.android.common.activity.GridSelectDataActivity;
 import com.huawei.android.common.activity.UpgradeExecuteActivity;
 import com.huawei.android.common.activity.UpgradeSelectDataActivity;
 import com.huawei.localBackup.AppStartTest;
 import com.huawei.localBackup.SettingShowActivity;
+import com.huawei.localBackup.service.BackupScreensTest;
 
 import config.ConfigStore;
 
@@ -55,7 +61,9 @@ import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -65,6 +73,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -112,6 +122,15 @@ public class UpgradeBackupTest {
 
     @Test
     public void upgradeBackupRunsFromItsStartIntentToARecordWithTheApp() throws Exception {
+        // Before the upgrade the user made a backup with a password on internal storage.
+        ActivityController<BackupToInternalActivity> own =
+                Robolectric.buildActivity(BackupToInternalActivity.class).setup();
+        GridSelectDataActivity ownSelect = AppStartTest.open(own.get(),
+                () -> own.get().findViewById(ViewIds.text_backup_now).performClick(), GridSelectDataActivity.class);
+        HostVolumes.waitUntil(() -> ownSelect.findViewById(ViewIds.btn_complete).isEnabled());
+        HostVolumes.settle(2);
+        BackupScreensTest.run(ownSelect, BackupScreensTest.enterPassword(ownSelect, "my hint"));
+        own.pause().stop().destroy();
         HostVolumes.installApp("com.example.todo");
         UpgradeSelectDataActivity select = openUpgradeSelection();
         // Next is named, and the user presses it.
@@ -151,18 +170,75 @@ public class UpgradeBackupTest {
         assertTrue(time.find());
         long backupTime = Long.parseLong(time.group(1));
         assertTrue(backupTime + " of " + elapsed, backupTime > 0 && backupTime <= elapsed);
-        // The updater's call on the record: the record holds its per-backup key.
-        HostVolumes.waitUntil(() -> BackupKeyEncryptUtils.getInstance()
-                .getRecordDbData("/data/hwbackup/Huawei/Backup/backup_record.db").length > 0);
+        // The updater's call on the records: each holds its own per-backup key and salt.
+        HostVolumes.waitUntil(() -> recordKeys().size() == 2);
+        Map<String, String> keys = recordKeys();
         Robolectric.buildContentProvider(UpgradeBackupDecryptProvider.class).create(DECRYPT.getAuthority());
         assertTrue(RuntimeEnvironment.getApplication().getContentResolver()
                 .call(DECRYPT, "data_prehandle", null, null).getBoolean("result"));
+        // After the upgrade the updater asks for the restore check: the app seals a record's key and salt with the
+        // updater, which keeps each sealed value under a short name. Before the next upgrade the updater's call
+        // unseals it: each record has its own key and salt again.
+        Map<String, String> sealed = new HashMap<>();
+        ShadowContentResolver.registerProviderInternal("com.huawei.hwouc.provider.UpdateBackupProvider",
+                new ContentProvider() {
+            @Override
+            public Bundle call(String method, String arg, Bundle extras) {
+                Bundle answer = new Bundle();
+                if ("dataEncryption".equals(method)) {
+                    String name = "sealed" + sealed.size();
+                    sealed.put(name, extras.getString("perBackupKey"));
+                    answer.putString("result", name);
+                } else {
+                    answer.putString("result", sealed.get(extras.getString("indexKey")));
+                }
+                return answer;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                return null;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(
+                "com.huawei.localBackup.intent.action.CHECK_UPGRADE_RESTORE").setPackage(RuntimeEnvironment
+                .getApplication().getPackageName()));
+        HostVolumes.settle(1);
+        assertTrue(recordKeys().toString(), recordKeys().toString().contains("=sealed"));
+        assertTrue(RuntimeEnvironment.getApplication().getContentResolver()
+                .call(DECRYPT, "data_prehandle", null, null).getBoolean("result"));
+        assertEquals(keys, recordKeys());
 
         // The internal screen's record lists the apps beside the photo; one app is uninstalled since.
         assertTrue(notes.delete());
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.example.todo");
         BackupToInternalActivity internal = Robolectric.buildActivity(BackupToInternalActivity.class).setup().get();
-        HostVolumes.waitUntil(() -> internal.fileListAdapter != null && internal.fileListAdapter.getCount() == 1);
+        HostVolumes.waitUntil(() -> internal.fileListAdapter != null && internal.fileListAdapter.getCount() == 2);
         HostVolumes.settle(1);
         RestoreGridSelectActivity record = AppStartTest.open(internal, () -> internal.moreListView.performItemClick(
                 internal.moreListView.getChildAt(0), 0, 0), RestoreGridSelectActivity.class);
@@ -262,6 +338,17 @@ public class UpgradeBackupTest {
         return "{\"encryptionType\":1,\"backupKey\":\"" + base64.encodeToString(key) + "\",\"backupSalt\":\""
                 + base64.encodeToString(salt) + "\",\"backupIv\":\"" + base64.encodeToString(iv)
                 + "\",\"encrypt_with_default_pwd\":\"0\"}";
+    }
+
+    /** Each record of internal storage by its name: its key and salt as the record database holds them. */
+    private static Map<String, String> recordKeys() {
+        Map<String, String> keys = new HashMap<>();
+        for (ContentValues record : BackupKeyEncryptUtils.getInstance()
+                .getRecordDbData("/data/hwbackup/Huawei/Backup/backup_record.db")) {
+            keys.put(record.getAsString("key_file_name"),
+                    record.getAsString("key_perbackupkey") + " " + record.getAsString("key_pwkeysalt"));
+        }
+        return keys;
     }
 
     /** The restore ran the app's module from the record to its end with success and brought its data back. */
