@@ -32,9 +32,9 @@ public final class Tasks {
     /**
      * Throws IllegalStateException with the given message when called on the main looper's thread.
      */
-    public static void checkNotMainThread(String e) {
+    public static void checkNotMainThread(String message) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            throw new IllegalStateException(e);
+            throw new IllegalStateException(message);
         }
     }
 
