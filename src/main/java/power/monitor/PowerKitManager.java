@@ -17,19 +17,19 @@ public class PowerKitManager {
     public com.huawei.android.powerkit.adapter.a_2 adapter = null;
     public Context context;
 
-    public PowerKitManager(Context mcontext, com.huawei.android.powerkit.adapter.PowerKitListener deviceUtils) {
-        this.context = mcontext;
-        adapter = new com.huawei.android.powerkit.adapter.a_2(mcontext, deviceUtils);
+    public PowerKitManager(Context context, PowerKitListener listener) {
+        this.context = context;
+        adapter = new com.huawei.android.powerkit.adapter.a_2(context, listener);
     }
 
     /**
-     * Only the first caller's context and deviceUtils are used; later arguments are ignored.
+     * Only the first caller's context and listener are used; later arguments are ignored.
      */
-    public static PowerKitManager getInstance(Context mcontext, com.huawei.android.powerkit.adapter.PowerKitListener deviceUtils) {
+    public static PowerKitManager getInstance(Context context, PowerKitListener listener) {
         if (INSTANCE == null) {
             synchronized (PowerKitManager.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new PowerKitManager(mcontext, deviceUtils);
+                    INSTANCE = new PowerKitManager(context, listener);
                 }
             }
         }
