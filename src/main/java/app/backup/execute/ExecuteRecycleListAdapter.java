@@ -459,13 +459,13 @@ public class ExecuteRecycleListAdapter extends RecyclerView.Adapter<ExecuteRecyc
     }
 
     /**
-     * Entries whose package is in BackupConstant.s() show a progress line with two counts. Other
+     * Entries whose package is in BackupConstant.getCountableModules() show a progress line with two counts. Other
      * entries show only the backing up or restoring text. Operation type 113 selects the backup
      * texts, and any other value selects the restore texts.
      */
     public final void bindBackupRestoreText(ExecuteViewHolder holder, BackupItem module) {
         if (operationType == 113) {
-            if (!BackupConstant.s().contains(module.getPackageName())) {
+            if (!BackupConstant.getCountableModules().contains(module.getPackageName())) {
                 holder.detailText.setText(this.resources.getString(StringIds2.backuping));
             } else {
                 String text;
@@ -482,7 +482,7 @@ public class ExecuteRecycleListAdapter extends RecyclerView.Adapter<ExecuteRecyc
 
                 holder.detailText.setText(text);
             }
-        } else if (!BackupConstant.s().contains(module.getPackageName())) {
+        } else if (!BackupConstant.getCountableModules().contains(module.getPackageName())) {
             holder.detailText.setText(this.resources.getString(StringIds2.restoring));
         } else {
             String text;
@@ -850,12 +850,12 @@ public class ExecuteRecycleListAdapter extends RecyclerView.Adapter<ExecuteRecyc
     }
 
     /**
-     * Counts appear only for packages in BackupConstant.s() with a positive total. All done shows
+     * Counts appear only for packages in BackupConstant.getCountableModules() with a positive total. All done shows
      * the completed count alone (total 5, progress 5 reads completed 5). A partial result shows
      * completed and remaining counts, and zero progress shows unfinished.
      */
     public final void bindCompletedText(ExecuteViewHolder holder, BackupItem module) {
-        if (BackupConstant.s().contains(module.getPackageName()) && module.getTotal() > 0) {
+        if (BackupConstant.getCountableModules().contains(module.getPackageName()) && module.getTotal() > 0) {
             if (module.getTotal() - module.getProgress() == 0) {
                 String completedText = resources.getString(StringIds2.completed_msg);
                 String progress = BaseUtil.formatNumber(module.getProgress());
@@ -876,12 +876,12 @@ public class ExecuteRecycleListAdapter extends RecyclerView.Adapter<ExecuteRecyc
     }
 
     /**
-     * Packages in BackupConstant.s() get the plural count string with the formatted size. Other
+     * Packages in BackupConstant.getCountableModules() get the plural count string with the formatted size. Other
      * packages get the plain completed text.
      */
     public final void bindNormalSize(ExecuteViewHolder holder, BackupItem module) {
         holder.progressText.setBackgroundResource(DrawableIds.ic_comfirm_tv);
-        if (BackupConstant.s().contains(module.getPackageName())) {
+        if (BackupConstant.getCountableModules().contains(module.getPackageName())) {
             final int progress = module.getProgress();
             String strForamte = Formatter.formatFileSize(context, module.getTimestamp());
             holder.detailText.setText(getQuantityText(StringIds.grid_activity_unselected, progress,
