@@ -225,7 +225,7 @@ public class OuterMediumSelectionActivity extends OuterMediumSelectionBaseActivi
 
     public final void addSdCardItem() {
         // When this check fails, no SD row is added at all, not even a disabled one.
-        if (!BackupConstant.v()) {
+        if (!BackupConstant.isSupportSdCard()) {
             return;
         }
         // Index 1 of the storage path array is taken as the SD card path.
