@@ -165,21 +165,21 @@ public class MediaLeafSelectFragment extends BackHandledFragment implements Coun
         }
 
         @Override
-        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        public void onClick(DialogInterface dialog, int which) {
             showProgress(this.fragment.getString(StringIds2.deleting));
             // Deletion runs off the UI thread so the progress dialog can be shown while it works.
             new Thread(new DeleteRunnable(this), "deleteFileThread").start();
         }
 
-        private void showProgress(String paramString) {
-            Activity localActivity = this.fragment.getActivity();
-            if (localActivity == null) {
+        private void showProgress(String message) {
+            Activity activity = this.fragment.getActivity();
+            if (activity == null) {
                 return;
             }
             // Kept on the fragment so the handler and onDestroy can dismiss it. Without an
             // activity no dialog is created, but the delete below still runs.
-            this.fragment.progressDialog = WidgetBuilder.createProgressDialog(localActivity);
-            this.fragment.progressDialog.setMessage(paramString);
+            this.fragment.progressDialog = WidgetBuilder.createProgressDialog(activity);
+            this.fragment.progressDialog.setMessage(message);
             this.fragment.progressDialog.show();
         }
     }
@@ -195,14 +195,14 @@ public class MediaLeafSelectFragment extends BackHandledFragment implements Coun
         public void run() {
             // The returned list holds the deleted paths. Its size is what gets reported, and it
             // drives the list update.
-            List localList = MediaFileManager.deleteMediaPaths(this.confirmListener.fragment.moduleType, this.confirmListener.paths);
+            List deletedPaths = MediaFileManager.deleteMediaPaths(this.confirmListener.fragment.moduleType, this.confirmListener.paths);
             // The list is updated before the report and before the dialog-dismiss message, so the
             // refresh is already queued when the dialog closes.
-            MediaLeafSelectFragment.updateAfterDelete(this.confirmListener.fragment, localList);
+            MediaLeafSelectFragment.updateAfterDelete(this.confirmListener.fragment, deletedPaths);
             Context localContext = this.confirmListener.fragment.getContext();
             BackupReportUtils.reportDeleteMediaFile(localContext,
                 this.confirmListener.fragment.getCategoryName(this.confirmListener.fragment.moduleType),
-                localList.size());
+                deletedPaths.size());
             // DISPLAY_PROGRESS dismisses the progress dialog. It is sent through the handler
             // because this runs on the delete thread and the dialog must be closed on the
             // handler's thread.
@@ -213,9 +213,9 @@ public class MediaLeafSelectFragment extends BackHandledFragment implements Coun
     /**
      * A missing or non-Integer tag maps to position 0, the first item.
      */
-    public final int getTagPosition(View paramView) {
-        if ((paramView.getTag() instanceof Integer)) {
-            return ((Integer) paramView.getTag());
+    public final int getTagPosition(View view) {
+        if ((view.getTag() instanceof Integer)) {
+            return ((Integer) view.getTag());
         }
 
         return 0;
@@ -274,8 +274,8 @@ public class MediaLeafSelectFragment extends BackHandledFragment implements Coun
     public class ViewFileTask implements Runnable {
         public int position;
 
-        public ViewFileTask(int paramInt) {
-            this.position = paramInt;
+        public ViewFileTask(int position) {
+            this.position = position;
         }
 
         @Override
@@ -586,13 +586,13 @@ public class MediaLeafSelectFragment extends BackHandledFragment implements Coun
         if (!isAdded()) {
             return;
         }
-        final Activity localActivity = getActivity();
-        if (localActivity == null) {
+        final Activity activity = getActivity();
+        if (activity == null) {
             return;
         }
         // viewFile runs on a worker thread from ViewFileTask, so the activity start is moved to
         // the UI thread.
-        localActivity.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 SafeActivityUtils.startActivitySafely(MediaLeafSelectFragment.this.getActivity()
@@ -637,26 +637,26 @@ public class MediaLeafSelectFragment extends BackHandledFragment implements Coun
     }
 
     @Override
-    public void onClick(View paramView) {
-        if (paramView == null) {
+    public void onClick(View view) {
+        if (view == null) {
             return;
         }
-        int id = paramView.getId();
+        int id = view.getId();
         // The platform icon ids are resolved by name at runtime and match alongside the app's own
         // view ids.
         if (id == Resources.getSystem().getIdentifier("icon1", "id", "android") || id == ViewIds.left_icon) {
-            Activity localActivity = getActivity();
-            if (localActivity != null) {
-                localActivity.onBackPressed();
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.onBackPressed();
             }
         } else if (id == ViewIds.check_box_select || id == ViewIds.check_box_select_third) {
             toggleSelectAll();
         } else if (id == Resources.getSystem().getIdentifier("icon2", "id", "android") || id == ViewIds.bt_ok) {
             saveAndExit();
         } else if (id == ViewIds.cb_layout) {
-            adapter.toggleItem(getTagPosition(paramView));
+            adapter.toggleItem(getTagPosition(view));
         } else if (id == ViewIds.sys_app_icon) {
-            int position = getTagPosition(paramView);
+            int position = getTagPosition(view);
             // Opening the file happens on a worker thread. A view without an Integer tag resolves
             // to position 0.
             ThreadFactoryUtil.createThread(new ViewFileTask(position), "viewFileThread", true);
@@ -670,11 +670,11 @@ public class MediaLeafSelectFragment extends BackHandledFragment implements Coun
     @Override
     public void onConfigurationChanged(Configuration paramConfiguration) {
         super.onConfigurationChanged(paramConfiguration);
-        Activity localActivity = getActivity();
+        Activity activity = getActivity();
         adjustEmptyViewHeight(getActivity(), this.noContentLayout);
         // The empty-view height is adjusted on every configuration change. The rest applies only
         // on EMUI 3.0 with orientation support and an attached activity.
-        if ((!isEmui30) || (!isSupportOrientation) || (localActivity == null)) {
+        if ((!isEmui30) || (!isSupportOrientation) || (activity == null)) {
             return;
         }
 
@@ -697,7 +697,7 @@ public class MediaLeafSelectFragment extends BackHandledFragment implements Coun
         }
         // The options menu is rebuilt only when the split-screen threshold is not reached.
         if (!UiUtil.isSplitScreenReached(getActivity())) {
-            localActivity.invalidateOptionsMenu();
+            activity.invalidateOptionsMenu();
         }
         UiUtil.setWidthByScreen(getActivity(), okButton);
     }
@@ -754,16 +754,16 @@ public class MediaLeafSelectFragment extends BackHandledFragment implements Coun
         } else {
             ViewUtils.findChildView(view, ViewIds.ll_select_all_third).setVisibility(View.GONE);
             selectAllCheckBox = (CheckBox) ViewUtils.findChildView(view, ViewIds.check_box_select);
-            ListView localListView = (ListView) ViewUtils.findChildView(view, ViewIds.list_lv);
+            ListView list = (ListView) ViewUtils.findChildView(view, ViewIds.list_lv);
             // The footer is added as not selectable, so tapping it neither selects nor toggles
             // anything.
-            localListView.addFooterView(View.inflate(getActivity(),
+            list.addFooterView(View.inflate(getActivity(),
                 LayoutRes.data_select_footer_view, null), null, false);
-            ViewUtils.setListChoiceMode(localListView);
-            localListView.setOnScrollListener(this);
-            localListView.setOnTouchListener(this);
-            localListView.setOnItemClickListener(this);
-            listView = localListView;
+            ViewUtils.setListChoiceMode(list);
+            list.setOnScrollListener(this);
+            list.setOnTouchListener(this);
+            list.setOnItemClickListener(this);
+            listView = list;
             UiUtil.setFullWidth(getActivity(), listView);
         }
         listView.setVisibility(View.VISIBLE);
@@ -809,14 +809,14 @@ public class MediaLeafSelectFragment extends BackHandledFragment implements Coun
     }
 
     @Override
-    public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+    public void onScroll(AbsListView view, int paramInt1, int paramInt2, int paramInt3) {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Image loading pauses during a fling and resumes otherwise. On idle the adapter is
         // refreshed so rows skipped while paused load their images.
-        switch (paramInt) {
+        switch (scrollState) {
             case SCROLL_STATE_FLING:
                 BitmapLoader.getInstance().pause();
                 break;
@@ -834,13 +834,13 @@ public class MediaLeafSelectFragment extends BackHandledFragment implements Coun
     }
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-        if (paramMotionEvent == null) {
+    public boolean onTouch(View view, MotionEvent event) {
+        if (event == null) {
             return false;
         }
         // The default label comes first, so any action other than DOWN, MOVE or UP returns at
         // once. Those three fall through to record the raw touch position.
-        switch (paramMotionEvent.getAction()) {
+        switch (event.getAction()) {
             default:
                 return false;
             case MotionEvent.ACTION_DOWN:
@@ -848,8 +848,8 @@ public class MediaLeafSelectFragment extends BackHandledFragment implements Coun
             case MotionEvent.ACTION_UP:
 
         }
-        this.touchRawX = paramMotionEvent.getRawX();
-        this.touchRawY = paramMotionEvent.getRawY();
+        this.touchRawX = event.getRawX();
+        this.touchRawY = event.getRawY();
         // Always returns false so the list still handles the touch and fires onItemClick, which
         // reads the recorded position.
         return false;
@@ -971,10 +971,10 @@ public class MediaLeafSelectFragment extends BackHandledFragment implements Coun
         }
     }
 
-    public final void removeFileFromList(String paramString) {
+    public final void removeFileFromList(String displayName) {
         for (CollatedModule item : selectedItems) {
             if (item != null) {
-                if (!StringUtils.isEqual(item.getDisplayName(), paramString)) {
+                if (!StringUtils.isEqual(item.getDisplayName(), displayName)) {
                     continue;
                 }
                 // The break is required: removing from selectedItems inside its for-each loop
