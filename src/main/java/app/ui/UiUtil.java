@@ -1385,8 +1385,8 @@ public abstract class UiUtil {
         Context context = HwBackupBaseApplication.getInstance();
         PackageManager pm = context.getPackageManager();
         // The "calendarSeting" module shows the icon of the "calendar" package.
-        if (((String) BackupConstant.getPackageNameMap().get("calendarSeting")).equals(packageName)) {
-            packageName = (String) BackupConstant.getPackageNameMap().get("calendar");
+        if (BackupConstant.getPackageNameMap().get("calendarSeting").equals(packageName)) {
+            packageName = BackupConstant.getPackageNameMap().get("calendar");
         }
         // The system default icon is returned only for an empty package name. Any lookup failure
         // returns defaultIcon, which may be null.
@@ -2018,7 +2018,7 @@ public abstract class UiUtil {
         if (module == null || !BackupConstant.getNameModules().contains(module)) {
             return defaultName;
         }
-        String packageName = (String) BackupConstant.getPackageNameMap().get(module);
+        String packageName = BackupConstant.getPackageNameMap().get(module);
         String label = getAppLabel(HwBackupBaseApplication.getInstance().getApplicationContext(), packageName);
         if (label.isEmpty()) {
             return defaultName;
