@@ -1502,7 +1502,7 @@ public abstract class BackupReportUtils {
                 }
                 appendModelNames(sortableList, builder);
             } else {
-                String logicName = (String) DeviceUtils.getNameMap().get(module.getLogicName());
+                String logicName = DeviceUtils.getNameMap().get(module.getLogicName());
                 if (logicName == null) {
                     logicName = module.getLogicName();
                 }
