@@ -233,7 +233,7 @@ public class SpecialDataAdapter extends ModuleMultiChoiceAdapter {
             holder.setNameText(backupTitle);
             // Mapped modules take the installed app's icon, with the category drawable as
             // fallback. Exclusive items always use the category resource.
-            String installedState = (String) BackupConstant.getModuleAppMap().get(module.getLogicName());
+            String installedState = BackupConstant.getModuleAppMap().get(module.getLogicName());
             if (installedState != null) {
                 if (!BackupConfig.isExclusiveItem(module.getLogicName())) {
                     Drawable drawable = UiUtil.getAppIcon(installedState,
