@@ -425,7 +425,7 @@ public class BaseBackupModule extends BackupModuleBase {
         if (str != null && context != null && context.getContentResolver() != null) {
             if (BackupConstant.getModuleUriMap().containsKey(str)) {
                 // When the module has no entry in the map, the uri from an earlier call is reused.
-                providerUri = (String) BackupConstant.getModuleUriMap().get(str);
+                providerUri = BackupConstant.getModuleUriMap().get(str);
             }
             Bundle bundle = ContextUtil.callContentResolverWithUri(context, providerUri, "backup_query", str2, null);
             if (bundle != null) {
@@ -1006,7 +1006,7 @@ public class BaseBackupModule extends BackupModuleBase {
         ArrayList<String> arrayList = new ArrayList<>();
         String uri;
         if (BackupConstant.getModuleUriMap().containsKey(moduleName)) {
-            uri = (String) BackupConstant.getModuleUriMap().get(moduleName);
+            uri = BackupConstant.getModuleUriMap().get(moduleName);
         } else {
             uri = null;
         }
