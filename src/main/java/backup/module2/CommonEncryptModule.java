@@ -19,7 +19,7 @@ public class CommonEncryptModule extends BaseBackupModule {
         // whether to stop.
         String providerUri = null;
         if (BackupConstant.getProviderMap().containsKey(module)) {
-            providerUri = (String) BackupConstant.getProviderMap().get(module);
+            providerUri = BackupConstant.getProviderMap().get(module);
         }
         boolean isUriExist = BackupServiceUtils.isUriExist(context, providerUri, module);
         LogUtil.logInfoArgs("UncoupledModuleBase",  "Func toNewSession:query provider uri ", module,
