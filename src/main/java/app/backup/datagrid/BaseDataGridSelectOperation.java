@@ -1735,7 +1735,7 @@ public class BaseDataGridSelectOperation extends RemoteOperationTask {
         if (info == null) {
             return;
         }
-        Context context = (Context) HwBackupBaseApplication.getInstance();
+        Context context = HwBackupBaseApplication.getInstance();
         AuthenticatorDescription[] items = AccountManager.get(context).getAuthenticatorTypes();
         if ((items == null) || (items.length <= 0)) {
             return;
