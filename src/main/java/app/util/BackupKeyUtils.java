@@ -80,8 +80,7 @@ public class BackupKeyUtils {
             if (database.open(dbPath)) {
                 recordList = database.query(tableName, null, null, null, null);
                 if (recordList == null) {
-                    ContentValues[] contentValuesArr = new ContentValues[0];
-                    return contentValuesArr;
+                    return new ContentValues[0];
                 }
                 return recordList;
             }
