@@ -345,8 +345,7 @@ public class MediaDbInfo {
         try {
             if (!db.open(dbPath)) {
                 LogUtil.logInfo("MediaDbInfo", "open media.db fail!");
-                ContentValues[] contentValuesArr = new ContentValues[0];
-                return contentValuesArr;
+                return new ContentValues[0];
             }
 
             ContentValues[] config = null;
@@ -362,8 +361,7 @@ public class MediaDbInfo {
                 config = db.query("media_config", null, null, null, null);
             }
             if (config == null) {
-                ContentValues[] contentValuesArr2 = new ContentValues[0];
-                return contentValuesArr2;
+                return new ContentValues[0];
             }
             return config;
         } finally {
