@@ -240,8 +240,8 @@ public class DataSelectUtil {
     public static void saveAutoBackupRandomTime() {
         // Stores the current epoch time in milliseconds as a decimal string. It goes to
         // "config_info_service", not the selection store.
-        String valueOf = String.valueOf(new Date().getTime());
-        new PreferencesUtil(HwBackupServiceBaseApplication.getInstance(), "config_info_service").putString("auto_backup_setting_random", valueOf);
+        new PreferencesUtil(HwBackupServiceBaseApplication.getInstance(), "config_info_service")
+                .putString("auto_backup_setting_random", String.valueOf(new Date().getTime()));
     }
 
     public static void saveSelectBackupModules(Context context, String[] strArr, boolean z) {
@@ -253,9 +253,8 @@ public class DataSelectUtil {
         // When z is set, every name from BackupConstant's module list is appended after the given
         // modules. The list is not de-duplicated.
         if (z) {
-            StringBuilder joinList = joinList(BackupConstant.getModuleList());
             joinArray.append(" ,");
-            joinArray.append(joinList);
+            joinArray.append(joinList(BackupConstant.getModuleList()));
         }
         configStore.putString("select_backup_modules", joinArray.toString());
     }
