@@ -39,24 +39,24 @@ public class DataSelectUtil {
         if (context == null) {
             return new String[0];
         }
-        String i = new ConfigStore(context, "selectdata_info").getString("app_info", null);
-        if (TextUtils.isEmpty(i)) {
+        String stored = new ConfigStore(context, "selectdata_info").getString("app_info", null);
+        if (TextUtils.isEmpty(stored)) {
             return new String[0];
         }
-        return i.split(" ,");
+        return stored.split(" ,");
     }
 
     public static String[] getSelectBackupModules(Context context) {
         if (context == null) {
             return new String[0];
         }
-        String i = new ConfigStore(context, "selectdata_info").getString("select_backup_modules", null);
+        String stored = new ConfigStore(context, "selectdata_info").getString("select_backup_modules", null);
         // Only a missing key falls back to the defaults. A stored empty string splits to one empty
         // element instead.
-        if (i == null) {
+        if (stored == null) {
             return getDefaultBackupModules();
         }
-        return i.split(" ,");
+        return stored.split(" ,");
     }
 
     public static String[] getDefaultBackupModules() {
@@ -67,72 +67,72 @@ public class DataSelectUtil {
         return GridSelectOperation.copyAllModuleNames();
     }
 
-    public static String[] getSelectPaths(Context context, int i) {
+    public static String[] getSelectPaths(Context context, int mediaType) {
         if (context == null) {
             return new String[0];
         }
         ConfigStore configStore = new ConfigStore(context, "selectdata_info");
-        String str = null;
+        String paths = null;
         // Only types 503–506 have a stored key. Any other type returns an empty array.
-        switch (i) {
+        switch (mediaType) {
             case 503:
-                str = configStore.getString("pic_paths", null);
+                paths = configStore.getString("pic_paths", null);
                 break;
             case 504:
-                str = configStore.getString("audio_paths", null);
+                paths = configStore.getString("audio_paths", null);
                 break;
             case 505:
-                str = configStore.getString("video_paths", null);
+                paths = configStore.getString("video_paths", null);
                 break;
             case 506:
-                str = configStore.getString("doc_paths", null);
+                paths = configStore.getString("doc_paths", null);
                 break;
             default:
                 break;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(paths)) {
             return new String[0];
         }
-        return str.split(" ,");
+        return paths.split(" ,");
     }
 
     public static String[] getSelectDocTypes(Context context) {
         if (context == null) {
             return new String[0];
         }
-        String i = new ConfigStore(context, "selectdata_info").getString("select_doc_type", null);
-        if (i == null) return new String[0];
-        return i.split(" ,");
+        String stored = new ConfigStore(context, "selectdata_info").getString("select_doc_type", null);
+        if (stored == null) return new String[0];
+        return stored.split(" ,");
     }
 
     public static String[] getSelectModules(Context context) {
         if (context == null) {
             return new String[0];
         }
-        String i = new ConfigStore(context, "selectdata_info").getString("select_modules", null);
-        if (i == null) {
+        String stored = new ConfigStore(context, "selectdata_info").getString("select_modules", null);
+        if (stored == null) {
             return getDefaultModules();
         }
-        return i.split(" ,");
+        return stored.split(" ,");
     }
 
     public static String[] getSystemDataInfo(Context context) {
         if (context == null) {
             return new String[0];
         }
-        String i = new ConfigStore(context, "selectdata_info").getString("systemdata_info", null);
-        if (TextUtils.isEmpty(i)) {
+        String stored = new ConfigStore(context, "selectdata_info").getString("systemdata_info", null);
+        if (TextUtils.isEmpty(stored)) {
             return new String[0];
         }
-        return i.split(" ,");
+        return stored.split(" ,");
     }
 
     /**
-     * strArr must not be null. It is true as soon as one entry is in BackupConstant's module list.
+     * modules must not be null. It is true as soon as one entry is in BackupConstant's module list.
      */
-    public static boolean containsBackupModule(String[] strArr) {
-        for (String str : strArr) {
-            if (BackupConstant.getModuleList().contains(str)) {
+    public static boolean containsBackupModule(String[] modules) {
+        for (String module : modules) {
+            if (BackupConstant.getModuleList().contains(module)) {
                 return true;
             }
         }
@@ -144,29 +144,29 @@ public class DataSelectUtil {
      * dropped first. A null new list counts as unchanged. A null or empty old list counts as
      * changed.
      */
-    public static boolean isModulesChanged(String[] strArr, String[] strArr2) {
-        if (strArr2 == null) {
+    public static boolean isModulesChanged(String[] oldModules, String[] newModules) {
+        if (newModules == null) {
             return false;
         }
-        if (strArr == null || strArr.length == 0){
+        if (oldModules == null || oldModules.length == 0){
             return true ;
         }
-        List<String> arrayList = new ArrayList(Arrays.asList(strArr2));
+        List<String> arrayList = new ArrayList(Arrays.asList(newModules));
         List<String> arrayList2 = new ArrayList(arrayList);
-        arrayList = new ArrayList(Arrays.asList(strArr));
+        arrayList = new ArrayList(Arrays.asList(oldModules));
         List<String> arrayList3 = new ArrayList(arrayList);
         // media types are left out of the comparison
-        for (String str : new String[]{"video", "photo", "audio", "doc"}) {
+        for (String mediaName : new String[]{"video", "photo", "audio", "doc"}) {
             // List.remove drops only the first occurrence of each media name.
-            arrayList2.remove(str);
-            arrayList3.remove(str);
+            arrayList2.remove(mediaName);
+            arrayList3.remove(mediaName);
         }
         return arrayList2.size() != arrayList3.size() || !arrayList3.containsAll(arrayList2);
     }
 
-    public static boolean isPathType(int i) {
-        return (i == 503 || i == 504 || i == 505 || i == 506)
-                || (i == 512 || i == 513 || i == 514 || i == 515);
+    public static boolean isPathType(int mediaType) {
+        return (mediaType == 503 || mediaType == 504 || mediaType == 505 || mediaType == 506)
+                || (mediaType == 512 || mediaType == 513 || mediaType == 514 || mediaType == 515);
     }
 
     public static void saveSelectDocTypes(Context context) {
@@ -198,15 +198,15 @@ public class DataSelectUtil {
      * Null or empty input gives an empty builder. The result is the format the getters split back
      * with " ,".
      */
-    public static StringBuilder joinArray(String[] strArr) {
+    public static StringBuilder joinArray(String[] items) {
         StringBuilder stringBuilder = new StringBuilder();
-        if (strArr == null || strArr.length == 0) {
+        if (items == null || items.length == 0) {
             return stringBuilder;
         }
-        for (int i = 0; i < strArr.length; i++) {
-            if (strArr[i] != null) {
-                stringBuilder.append(strArr[i]);
-                if (i < strArr.length - 1) {
+        for (int i = 0; i < items.length; i++) {
+            if (items[i] != null) {
+                stringBuilder.append(items[i]);
+                if (i < items.length - 1) {
                     stringBuilder.append(" ,");
                 }
             }
@@ -230,11 +230,11 @@ public class DataSelectUtil {
         return stringBuilder;
     }
 
-    public static void saveAppInfo(Context context, String[] strArr) {
-        if (context == null || strArr == null || strArr.length == 0) {
+    public static void saveAppInfo(Context context, String[] appInfos) {
+        if (context == null || appInfos == null || appInfos.length == 0) {
             return;
         }
-        new ConfigStore(context, "selectdata_info").putString("app_info", joinArray(strArr).toString());
+        new ConfigStore(context, "selectdata_info").putString("app_info", joinArray(appInfos).toString());
     }
 
     public static void saveAutoBackupRandomTime() {
@@ -244,30 +244,30 @@ public class DataSelectUtil {
                 .putString("auto_backup_setting_random", String.valueOf(new Date().getTime()));
     }
 
-    public static void saveSelectBackupModules(Context context, String[] strArr, boolean z) {
-        if (context == null || strArr == null || strArr.length == 0) {
+    public static void saveSelectBackupModules(Context context, String[] modules, boolean appendAllModules) {
+        if (context == null || modules == null || modules.length == 0) {
             return;
         }
         ConfigStore configStore = new ConfigStore(context, "selectdata_info");
-        StringBuilder joinArray = joinArray(strArr);
-        // When z is set, every name from BackupConstant's module list is appended after the given
+        StringBuilder joinArray = joinArray(modules);
+        // When appendAllModules is set, every name from BackupConstant's module list is appended after the given
         // modules. The list is not de-duplicated.
-        if (z) {
+        if (appendAllModules) {
             joinArray.append(" ,");
             joinArray.append(joinList(BackupConstant.getModuleList()));
         }
         configStore.putString("select_backup_modules", joinArray.toString());
     }
 
-    public static void savePaths(Context context, int i, String[] strArr) {
+    public static void savePaths(Context context, int mediaType, String[] paths) {
         // Null or empty input writes nothing, so earlier stored values stay in place.
-        if (context == null || strArr == null || strArr.length == 0) {
+        if (context == null || paths == null || paths.length == 0) {
             return;
         }
         ConfigStore configStore = new ConfigStore(context, "selectdata_info");
-        StringBuilder joinArray = joinArray(strArr);
+        StringBuilder joinArray = joinArray(paths);
         // Types other than 503–506 are ignored without any write.
-        switch (i) {
+        switch (mediaType) {
             case 503:
                 configStore.putString("pic_paths", joinArray.toString());
                 break;
@@ -295,17 +295,17 @@ public class DataSelectUtil {
         selectDocTypes.addAll(list);
     }
 
-    public static void saveSelectModules(Context context, String[] strArr) {
-        if (context == null || strArr == null || strArr.length == 0) {
+    public static void saveSelectModules(Context context, String[] modules) {
+        if (context == null || modules == null || modules.length == 0) {
             return;
         }
-        new ConfigStore(context, "selectdata_info").putString("select_modules", joinArray(strArr).toString());
+        new ConfigStore(context, "selectdata_info").putString("select_modules", joinArray(modules).toString());
     }
 
-    public static void saveSystemDataInfo(Context context, String[] strArr) {
-        if (context == null || strArr == null || strArr.length == 0) {
+    public static void saveSystemDataInfo(Context context, String[] items) {
+        if (context == null || items == null || items.length == 0) {
             return;
         }
-        new ConfigStore(context, "selectdata_info").putString("systemdata_info", joinArray(strArr).toString());
+        new ConfigStore(context, "selectdata_info").putString("systemdata_info", joinArray(items).toString());
     }
 }
