@@ -41,32 +41,32 @@ public class BackupFlags {
         return mIsBackupRunning;
     }
 
-    public static void setCurrentPath(String str) {
-        currentPath = str;
+    public static void setCurrentPath(String value) {
+        currentPath = value;
     }
 
-    public static void setPause(boolean z) {
-        mIsPause = z;
+    public static void setPause(boolean value) {
+        mIsPause = value;
     }
 
-    public static void setStop(boolean z) {
-        mIsStop = z;
+    public static void setStop(boolean value) {
+        mIsStop = value;
     }
 
-    public static void setCancelled(boolean z) {
-        mIsCancelled = z;
+    public static void setCancelled(boolean value) {
+        mIsCancelled = value;
     }
 
-    public static void setCloudBackup(boolean z) {
-        mIsCloudBackup = z;
+    public static void setCloudBackup(boolean value) {
+        mIsCloudBackup = value;
     }
 
-    public static void setRestoreRunning(boolean z) {
-        mIsRestoreRunning = z;
+    public static void setRestoreRunning(boolean value) {
+        mIsRestoreRunning = value;
     }
 
-    public static void setBackupRunning(boolean z) {
-        mIsBackupRunning = z;
+    public static void setBackupRunning(boolean value) {
+        mIsBackupRunning = value;
     }
 
     /**
@@ -98,25 +98,25 @@ public class BackupFlags {
         return mIsPause;
     }
 
-    public static void setStopped(boolean z) {
-        setStop(z);
+    public static void setStopped(boolean value) {
+        setStop(value);
     }
 
-    public static void setPaused(boolean z) {
-        setPause(z);
+    public static void setPaused(boolean value) {
+        setPause(value);
     }
 
     /**
      * The mate dialog's showing state; read as isRestoreRunning by the auto-backup receiver.
      */
-    public static void setMateDialogShowing(boolean z) {
-        setRestoreRunning(z);
+    public static void setMateDialogShowing(boolean value) {
+        setRestoreRunning(value);
     }
 
     /**
      * Cancelling the mate dialog sets the cancelled flag.
      */
-    public static void setMateDialogCanceled(boolean z) {
-        setCancelled(z);
+    public static void setMateDialogCanceled(boolean value) {
+        setCancelled(value);
     }
 }
