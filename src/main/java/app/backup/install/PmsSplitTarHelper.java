@@ -181,15 +181,15 @@ public class PmsSplitTarHelper {
      */
     public final String getMessageName(int msgWhat) {
         switch (msgWhat) {
-            case 1 /* MSG_ONE_SLICE_TAR_FINISH */:
+            case SplitTarHandler.MSG_ONE_SLICE_TAR_FINISH:
                 return ("MSG_ONE_SLICE_TAR_FINISH");
             case MSG_ONE_SLICE_SEND_FINISH:
                 return ("MSG_ONE_SLICE_SEND_FINISH");
-            case 3 /* MSG_SPLIT_TAR_FINISH */:
+            case SplitTarHandler.MSG_SPLIT_TAR_FINISH:
                 return ("MSG_SPLIT_TAR_FINISH");
-            case 4 /* MSG_SPLIT_TAR_START */:
+            case SplitTarHandler.MSG_SPLIT_TAR_START:
                 return ("MSG_SPLIT_TAR_START");
-            case 5 /* MSG_SPLIT_WAIT_SPACE */:
+            case SplitTarHandler.MSG_SPLIT_WAIT_SPACE:
                 return ("MSG_SPLIT_WAIT_SPACE");
             default:
                 return ("ERROR");
@@ -311,11 +311,11 @@ public class PmsSplitTarHelper {
                 taskFailed.set(true);
                 return;
             }
-            // Message 5 is MSG_SPLIT_WAIT_SPACE, so this polls again every 2000 ms; 600000 / 2000
+            // This polls again every 2000 ms; 600000 / 2000
             // gives about 300 polls.
             Handler currentHandler = this.handler;
             if (currentHandler != null) {
-                currentHandler.sendEmptyMessageDelayed(5, 2000L);
+                currentHandler.sendEmptyMessageDelayed(SplitTarHandler.MSG_SPLIT_WAIT_SPACE, 2000L);
             }
         } else {
             executeSliceTask();
@@ -431,9 +431,9 @@ public class PmsSplitTarHelper {
                 return -1;
             }
             BackupObject.setLastBackupSession(sessionId);
-            // Message 4 is MSG_SPLIT_TAR_START; it runs the first space check on the worker
+            // This runs the first space check on the worker
             // thread. Keep-alives start after 5000 ms and repeat every 5000 ms.
-            handler.sendEmptyMessage(4);
+            handler.sendEmptyMessage(SplitTarHandler.MSG_SPLIT_TAR_START);
             keepAliveTimer = new Timer();
             keepAliveTimer.schedule(new PmsSplitTarHelper.KeepAliveTask(), 5000, 5000);
 
@@ -583,7 +583,7 @@ public class PmsSplitTarHelper {
                     // state when it handles that slice.
                     taskFinished.set(isLastSplit(appendData));
                     if (currentHandler != null) {
-                        Message message = Message.obtain(currentHandler, 1 /* MSG_ONE_SLICE_TAR_FINISH */, sliceData);
+                        Message message = Message.obtain(currentHandler, SplitTarHandler.MSG_ONE_SLICE_TAR_FINISH, sliceData);
                         currentHandler.sendMessage(message);
                     }
                     break;
