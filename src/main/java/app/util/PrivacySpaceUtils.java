@@ -100,8 +100,8 @@ public class PrivacySpaceUtils {
      */
     public static String getCurrentSpaceName(Context context) {
         int userId = getCurrentUserId();
-        // 0 is SPACE_ID_MAIN. A failed user id lookup also reports the main space.
-        if (userId == 0) {
+        // A failed user id lookup also reports the main space.
+        if (userId == SPACE_ID_MAIN) {
             return SPACE_NAME_MAIN;
         } else if (isPrivacySpaceUser(context, userId)) {
             return SPACE_NAME_PRIVACY;
