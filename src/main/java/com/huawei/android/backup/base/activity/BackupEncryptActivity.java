@@ -1120,9 +1120,8 @@ public class BackupEncryptActivity extends BaseActivity implements View.OnFocusC
         if (am != null && am.isEnabled()) {
             String msg = getResources().getString(
                     StringIds2.pwd_too_short, getMinPasswordLength());
-            // 32 is TYPE_WINDOW_STATE_CHANGED. The event is sent only when accessibility is
-            // enabled.
-            AccessibilityEvent event = AccessibilityEvent.obtain(32);
+            // The event is sent only when accessibility is enabled.
+            AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
             event.setClassName(getClass().getName());
             event.setPackageName(getPackageName());
             event.getText().add(msg);
@@ -1184,7 +1183,7 @@ public class BackupEncryptActivity extends BaseActivity implements View.OnFocusC
         AccessibilityManager am = (AccessibilityManager) getSystemService("accessibility");
         if (am != null && am.isEnabled()) {
             String msg = getResources().getString(StringIds2.pwd_input_no_match);
-            AccessibilityEvent event = AccessibilityEvent.obtain(32);
+            AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
             event.setClassName(getClass().getName());
             event.setPackageName(getPackageName());
             event.getText().add(msg);
@@ -1199,7 +1198,7 @@ public class BackupEncryptActivity extends BaseActivity implements View.OnFocusC
             // Both fields' text, joined by a dot, is sent as an accessibility event. This happens
             // only when the password is made visible and accessibility is on.
             String msg = mPassword0.getText().toString() + "." + mPassword1.getText().toString();
-            AccessibilityEvent event = AccessibilityEvent.obtain(32);
+            AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
             event.setClassName(getClass().getName());
             event.setPackageName(getPackageName());
             event.getText().add(msg);
