@@ -824,7 +824,7 @@ public class BackupEncryptActivity extends BaseActivity implements View.OnFocusC
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent paramIntent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 104) {
             // Back from the permission settings page
             if (RuntimePermissionUtils.hasRequiredPermissions(getApplicationContext())) {
@@ -848,8 +848,8 @@ public class BackupEncryptActivity extends BaseActivity implements View.OnFocusC
                 onSaveSuccess();
             } else {
                 // A missing result intent gives an empty prompt rather than null.
-                String passwordPrompt = paramIntent != null
-                        ? IntentExtrasUtil.getStringExtra(paramIntent, "password_prompt") : "";
+                String passwordPrompt = data != null
+                        ? IntentExtrasUtil.getStringExtra(data, "password_prompt") : "";
                 saveEncryptInfo(mPassword0.getText().toString(), passwordPrompt);
                 setResult(21);
                 startBackupFlow();
@@ -880,18 +880,18 @@ public class BackupEncryptActivity extends BaseActivity implements View.OnFocusC
     }
 
     @Override
-    public void onDialogDismiss(int paramInt) {
+    public void onDialogDismiss(int type) {
     }
 
     @Override
-    public void onDialogResult(int paramInt1, View paramView, int paramInt2) {
-        if (paramInt1 == 1057) {
+    public void onDialogResult(int dialogId, View view, int which) {
+        if (dialogId == 1057) {
             // -1 is DialogInterface.BUTTON_POSITIVE.
-            if (paramInt2 == -1) {
+            if (which == -1) {
                 finish();
             }
         } else {
-            super.onDialogResult(paramInt1, paramView, paramInt2);
+            super.onDialogResult(dialogId, view, which);
         }
     }
 
@@ -919,7 +919,7 @@ public class BackupEncryptActivity extends BaseActivity implements View.OnFocusC
      * Checks the first password; mode 0 checks only the maximum length and characters,
      * mode 1 checks everything but the maximum length first, mode 2 checks everything.
      */
-    public final boolean validatePassword(String passWord, int paramInt) {
+    public final boolean validatePassword(String passWord, int mode) {
         // Each failing check overwrites strVal, so the last one wins; with two or more failures
         // the multiple-errors text replaces it. For example "abc" in mode 1 with the 8-character
         // minimum is too short and lacks an upper-case letter and a digit, so multiCount is 2. In
@@ -934,12 +934,12 @@ public class BackupEncryptActivity extends BaseActivity implements View.OnFocusC
 
         String strVal = null;
 
-        if ((paramInt == 0 || paramInt == 2) && isPasswordTooLong(passWord)) {
+        if ((mode == 0 || mode == 2) && isPasswordTooLong(passWord)) {
             strVal = getStringRes(StringIds2.pwd_too_long);
             multiCount++;
         }
 
-        if (paramInt == 1 || paramInt == 2) {
+        if (mode == 1 || mode == 2) {
             // An empty password is not reported as too short. The format check below reports it
             // with the content tip, picked by getEmptyTipResId.
             if (isPasswordTooShort(passWord) && passWord.length() > 0) {
@@ -947,13 +947,13 @@ public class BackupEncryptActivity extends BaseActivity implements View.OnFocusC
                         StringIds2.pwd_too_short, getMinPasswordLength());
                 multiCount++;
             }
-            if (paramInt == 1 && isPasswordTooLong(passWord)) {
+            if (mode == 1 && isPasswordTooLong(passWord)) {
                 strVal = getStringRes(StringIds2.pwd_too_long);
                 multiCount++;
             }
         }
 
-        if (paramInt == 1 || paramInt == 2) {
+        if (mode == 1 || mode == 2) {
             if (!isPasswordFormatValid(passWord)) {
                 strVal = getResources().getString(getEmptyTipResId(passWord));
                 multiCount++;
@@ -1084,17 +1084,17 @@ public class BackupEncryptActivity extends BaseActivity implements View.OnFocusC
 
         LimitedTextWatcher passWord0 = new LimitedTextWatcher(0) {
             @Override
-            public void afterTextEdited(Editable paramAnonymousEditable, boolean paramAnonymousBoolean) {
+            public void afterTextEdited(Editable editable, boolean exceeded) {
                 updateNextButtonState();
-                validatePassword(paramAnonymousEditable.toString(), 0);
+                validatePassword(editable.toString(), 0);
             }
         };
 
         LimitedTextWatcher passWord1 = new LimitedTextWatcher(0) {
             @Override
-            public void afterTextEdited(Editable paramAnonymousEditable, boolean paramAnonymousBoolean) {
+            public void afterTextEdited(Editable editable, boolean exceeded) {
                 updateNextButtonState();
-                validateRePasswordMatch(paramAnonymousEditable.toString());
+                validateRePasswordMatch(editable.toString());
             }
         };
 
