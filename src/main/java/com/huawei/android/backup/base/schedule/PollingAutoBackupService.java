@@ -169,10 +169,10 @@ public class PollingAutoBackupService extends Service {
             LogUtil.iArgs("PollingAutoBackupService", "lastBackup time is ...", this.lastBackupTime);
         }
         if (intent == null) {
-            // 1 is START_STICKY. A null intent means the system restarted the service. onCreate
+            // A null intent means the system restarted the service. onCreate
             // has already registered the receivers and started the timer, so nothing more is set
             // up here.
-            return 1;
+            return START_STICKY;
         }
         registerBackupReceiver();
         this.storageType = this.schedulePreferences.getInt("cur_backupstoragetype");
@@ -182,7 +182,7 @@ public class PollingAutoBackupService extends Service {
         // wait counter.
         startAutoBackupTimer();
         registerWifiReceiver();
-        return 1;
+        return START_STICKY;
     }
 
     @Override
