@@ -826,9 +826,8 @@ public class PollingAutoBackupService extends Service {
 
     public final boolean isOutsideUsbBackupWindow() {
         Calendar calendar = Calendar.getInstance();
-        // Calendar field 11 is HOUR_OF_DAY (0 to 23) and field 12 is MINUTE.
-        int currentHour = calendar.get(11);
-        int currentMinute = calendar.get(12);
+        int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
+        int currentMinute = calendar.get(Calendar.MINUTE);
         int backupStartTimeHour = this.schedulePreferences.getIntOrDefault("autobackup_start_hour", 22);
         int backupStartTimeMinute = this.schedulePreferences.getIntOrDefault("autobackup_start_minute", 0);
         int backupEndTimeHour = this.schedulePreferences.getIntOrDefault("autobackup_end_hour", 7);
