@@ -1401,8 +1401,8 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity im
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. In multi-choose mode, Back leaves multi-choose instead of the screen.
-        if (keyCode != 4 || !this.flagValue) {
+        // In multi-choose mode, Back leaves multi-choose instead of the screen.
+        if (keyCode != KeyEvent.KEYCODE_BACK || !this.flagValue) {
             return super.onKeyDown(keyCode, event);
         }
         this.moreFileFragment.exitMultiChoose();
