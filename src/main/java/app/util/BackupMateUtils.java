@@ -81,7 +81,7 @@ public class BackupMateUtils {
         if (context == null || BackupServiceUtils.isInvalidString(fsUuid)) {
             LogUtil.logE("HwBackupMateUtils", "context is null or fsUuid Error.");
             return null;
-        } else if (Build.VERSION.SDK_INT < 28) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             LogUtil.logE("HwBackupMateUtils", "ROM versoin is too low, will return false.");
             return null;
         } else {
@@ -140,7 +140,7 @@ public class BackupMateUtils {
         if (context == null) {
             LogUtil.logE("HwBackupMateUtils", "Context is null, hasHwMateDev.");
             return false;
-        } else if (Build.VERSION.SDK_INT < 28) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             LogUtil.logE("HwBackupMateUtils", "ROM versoin is too low, will return false");
             return false;
         } else {
