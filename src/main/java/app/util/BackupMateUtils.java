@@ -104,12 +104,10 @@ public class BackupMateUtils {
                 }
                 return diskInfoEx;
             } catch (Error e) {
-                String str = "HwBackupMateUtils";
-                LogUtil.logE(str, "1Not support DEV_HwMate, Pls update your P_ROM.");
+                LogUtil.logE("HwBackupMateUtils", "1Not support DEV_HwMate, Pls update your P_ROM.");
                 return null;
             } catch (Exception e2) {
-                String str2 = "HwBackupMateUtils";
-                LogUtil.logE(str2, "2Not support DEV_HwMate, Pls update your P_ROM.");
+                LogUtil.logE("HwBackupMateUtils", "2Not support DEV_HwMate, Pls update your P_ROM.");
                 return null;
             }
         }
@@ -165,12 +163,10 @@ public class BackupMateUtils {
                 }
                 return isMate;
             } catch (Error e) {
-                String str = "HwBackupMateUtils";
-                LogUtil.logE(str, "Catch error, please update your P_ROM");
+                LogUtil.logE("HwBackupMateUtils", "Catch error, please update your P_ROM");
                 return false;
             } catch (Exception e2) {
-                String str2 = "HwBackupMateUtils";
-                LogUtil.logE(str2, "Catch error, update your P_ROM");
+                LogUtil.logE("HwBackupMateUtils", "Catch error, update your P_ROM");
                 return false;
             }
         }
@@ -193,8 +189,7 @@ public class BackupMateUtils {
     }
 
     public static boolean isMateBroadcastRegistered() {
-        String str = "HwBackupMateUtils";
-        LogUtil.logI(str, "isMateBroadcastReg = ", mateBroadcastRegistered);
+        LogUtil.logI("HwBackupMateUtils", "isMateBroadcastReg = ", mateBroadcastRegistered);
         return mateBroadcastRegistered;
     }
 
@@ -207,8 +202,7 @@ public class BackupMateUtils {
     }
 
     public static boolean isDevMounted() {
-        String str = "HwBackupMateUtils";
-        LogUtil.logI(str, "isDevMounted = ", devMounted);
+        LogUtil.logI("HwBackupMateUtils", "isDevMounted = ", devMounted);
         return devMounted;
     }
 
@@ -217,8 +211,7 @@ public class BackupMateUtils {
     }
 
     public static boolean isNeedContinueOnekeyBackup() {
-        String str = "HwBackupMateUtils";
-        LogUtil.logI(str, "needContinueOnekeyBackup = ", needContinueOnekeyBackup);
+        LogUtil.logI("HwBackupMateUtils", "needContinueOnekeyBackup = ", needContinueOnekeyBackup);
         return needContinueOnekeyBackup;
     }
 
