@@ -100,22 +100,11 @@ public class PollingAutoBackupService extends Service {
                         PollingAutoBackupService.this.backupReady.compareAndSet(false, true);
                         // The wake lock only covers the wait between queuing 3203 and this point;
                         // the backup itself runs without it.
-                        synchronized (PollingAutoBackupService.this) {
-                            if (PollingAutoBackupService.this.wakeLock != null) {
-                                PollingAutoBackupService.this.wakeLock.release();
-                                PollingAutoBackupService.this.wakeLock = null;
-                                LogUtil.i("PollingAutoBackupService", "release wakeLock for starting backup...");
-                            }
-                        }
+                        PollingAutoBackupService.this.releaseWakeLock("release wakeLock for starting backup...");
                         AutoBackupServiceProtocol.getInstance().startBackup(PollingAutoBackupService.this.schedulePreferences.getInt("cur_backupstoragetype"));
                         return;
                     }
-                    synchronized (PollingAutoBackupService.this) {
-                        if (PollingAutoBackupService.this.wakeLock != null) {
-                            PollingAutoBackupService.this.wakeLock.release();
-                            PollingAutoBackupService.this.wakeLock = null;
-                        }
-                    }
+                    PollingAutoBackupService.this.releaseWakeLock(null);
                     return;
                 case PollingAutoBackupService.CMD_TYPE_USER_PRESENT:
                     PollingAutoBackupService.this.backupReady.compareAndSet(true, false);
@@ -192,16 +181,23 @@ public class PollingAutoBackupService extends Service {
         leaveForeground();
     }
 
+    /**
+     * Releases the wake lock of the wait before a backup, if one is held. The reason is logged when given.
+     */
+    private synchronized void releaseWakeLock(String reason) {
+        if (this.wakeLock != null) {
+            this.wakeLock.release();
+            this.wakeLock = null;
+            if (reason != null) {
+                LogUtil.i("PollingAutoBackupService", reason);
+            }
+        }
+    }
+
     @Override
     public void onDestroy() {
         leaveForeground();
-        synchronized (this) {
-            PowerManager.WakeLock wakeLock2 = this.wakeLock;
-            if (wakeLock2 != null) {
-                wakeLock2.release();
-                this.wakeLock = null;
-            }
-        }
+        releaseWakeLock(null);
         LogUtil.i("PollingAutoBackupService", "Service:onDestroy(), wakeLock.release.");
         super.onDestroy();
         // Removing these stops a queued start or user-present abort from running after destroy.
@@ -428,12 +424,7 @@ public class PollingAutoBackupService extends Service {
             // A tick that fails the checks drops any queued start, so the 5-minute wait begins
             // again from the next tick that passes.
             PollingAutoBackupService.this.handler.removeMessages(3203);
-            synchronized (PollingAutoBackupService.this) {
-                if (PollingAutoBackupService.this.wakeLock != null) {
-                    PollingAutoBackupService.this.wakeLock.release();
-                    PollingAutoBackupService.this.wakeLock = null;
-                }
-            }
+            PollingAutoBackupService.this.releaseWakeLock(null);
             LogUtil.i("PollingAutoBackupService", "cannot backup now not satisfy....");
         }
 
@@ -553,13 +544,7 @@ public class PollingAutoBackupService extends Service {
          * happens either directly below or through message 3204 on the handler.
          */
         public final void handleUserPresent() {
-            synchronized (PollingAutoBackupService.this) {
-                if (PollingAutoBackupService.this.wakeLock != null) {
-                    PollingAutoBackupService.this.wakeLock.release();
-                    PollingAutoBackupService.this.wakeLock = null;
-                    LogUtil.i("PollingAutoBackupService", "release wakeLock by user present");
-                }
-            }
+            PollingAutoBackupService.this.releaseWakeLock("release wakeLock by user present");
             PollingAutoBackupService.this.userPresent = true;
             if (PollingAutoBackupService.this.charging) {
                 sendUserPresentMessage();
@@ -607,13 +592,7 @@ public class PollingAutoBackupService extends Service {
                     PollingAutoBackupService.this.handler.removeMessages(PollingAutoBackupService.CMD_TYPE_USER_PRESENT);
                     PollingAutoBackupService.this.backupReady.compareAndSet(true, false);
                     AutoBackupServiceProtocol.getInstance().abortBackup(2);
-                    synchronized (PollingAutoBackupService.this) {
-                        if (PollingAutoBackupService.this.wakeLock != null) {
-                            PollingAutoBackupService.this.wakeLock.release();
-                            PollingAutoBackupService.this.wakeLock = null;
-                            LogUtil.i("PollingAutoBackupService", "release wakeLock by ACTION_POWER_DISCONNECTED");
-                        }
-                    }
+                    PollingAutoBackupService.this.releaseWakeLock("release wakeLock by ACTION_POWER_DISCONNECTED");
                 }
                 // Power disconnect stops the service for every storage type. The running backup is
                 // aborted only for SD and shared folder.
@@ -626,13 +605,7 @@ public class PollingAutoBackupService extends Service {
                     PollingAutoBackupService.this.backupReady.compareAndSet(true, false);
                     AutoBackupServiceProtocol.getInstance().abortBackup(4);
                     boolean hasBackupTool = PollingAutoBackupService.this.schedulePreferences.getBoolean("cur_storytype_isbackupmate", false);
-                    synchronized (PollingAutoBackupService.this) {
-                        if (PollingAutoBackupService.this.wakeLock != null) {
-                            PollingAutoBackupService.this.wakeLock.release();
-                            PollingAutoBackupService.this.wakeLock = null;
-                            LogUtil.i("PollingAutoBackupService", "release wakeLock by ACTION_USB_DEVICE_DETACHED");
-                        }
-                    }
+                    PollingAutoBackupService.this.releaseWakeLock("release wakeLock by ACTION_USB_DEVICE_DETACHED");
                     // Without the backup-mate flag, a USB detach aborts the backup but leaves the
                     // service polling.
                     if (hasBackupTool) {
