@@ -45,12 +45,9 @@ public final class TarSingleTask implements Runnable {
 
     /**
      * Sum of source file lengths taken before copying, not bytes in the archive. Only files copied
-     * to the end are counted. This field is capped at Integer.MAX_VALUE; the full total in
-     * copiedTotal is reported as the size to onFinish.
+     * to the end are counted, and the total is reported as the size to onFinish.
      */
-    public int copiedBytes;
-
-    private long copiedTotal;
+    public long copiedBytes;
 
     public String tarPath;
 
@@ -146,8 +143,7 @@ public final class TarSingleTask implements Runnable {
             while ((len = in.read(data, 0, 16384)) != -1) {
                 tarStream.write(data, 0, len);
             }
-            copiedTotal += fileSize;
-            copiedBytes = (int) Math.min(copiedTotal, Integer.MAX_VALUE);
+            copiedBytes += fileSize;
             return true;
         } catch (IOException exception) {
             // Read and write failures surface only as the false return, not through onError.
@@ -236,8 +232,8 @@ public final class TarSingleTask implements Runnable {
             StreamUtils.close(tarStream);
             // Archives with no file data, such as only empty files or directories, are not
             // reported. A cancelled run with data is still reported.
-            if (copiedTotal > 0) {
-                callback.onFinish(tarPath, copiedTotal, taskInfo);
+            if (copiedBytes > 0) {
+                callback.onFinish(tarPath, copiedBytes, taskInfo);
             }
         }
         LogUtil.logInfo(TarSingleTask.class.getSimpleName(), "TarSingleTask end.");
