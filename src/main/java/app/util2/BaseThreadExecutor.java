@@ -3,7 +3,6 @@ package app.util2;
 import java.security.InvalidParameterException;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -49,14 +48,7 @@ public class BaseThreadExecutor {
         // A rejected task still yields a Future here. It never runs; the handler cancels it.
         Future<?> future = mExecutor.submit(new ExceptionSafeTask(runnable));
         synchronized (LOCK) {
-            synchronized (mFutures) {
-                Iterator<Future<?>> iterator = mFutures.iterator();
-                while (iterator.hasNext()) {
-                    if (iterator.next().isDone()) {
-                        iterator.remove();
-                    }
-                }
-            }
+            mFutures.removeIf(Future::isDone);
             mFutures.add(future);
         }
     }

@@ -4,7 +4,6 @@ import app.util3.LogUtil;
 
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.Future;
@@ -39,14 +38,7 @@ public class BigMediaThreadPools {
         LogUtil.logInfoArgs("ThreadPoolsUtilsBigMedia", "ActiveCount = ", executor.getActiveCount());
         Future<?> future = executor.submit(task);
         synchronized (lock) {
-            synchronized (futures) {
-                Iterator<Future<?>> it = futures.iterator();
-                while (it.hasNext()) {
-                    if (it.next().isDone()) {
-                        it.remove();
-                    }
-                }
-            }
+            futures.removeIf(Future::isDone);
             futures.add(future);
         }
     }
