@@ -42,6 +42,11 @@ import app.util3.LogUtil;
  *
  */
 public class UpgradeBackupReceiver extends BroadcastReceiver {
+    private static boolean isLauncherOnTop() {
+        ComponentName topComponent = UiUtil.getTopActivityComponent();
+        return topComponent != null && "com.huawei.android.launcher".equals(topComponent.getPackageName());
+    }
+
     /**
      * Polls the top activity up to three times, one second apart, and shows the restore dialog as
      * soon as the launcher package is on top. It blocks for up to about three seconds, so
@@ -57,9 +62,7 @@ public class UpgradeBackupReceiver extends BroadcastReceiver {
             } catch (InterruptedException e) {
                 LogUtil.logInfo("UpgradeBackupReceiver", "InterruptedException");
             }
-            ComponentName topComponent = UiUtil.getTopActivityComponent();
-            if (topComponent != null
-                    && "com.huawei.android.launcher".equals(topComponent.getPackageName())) {
+            if (isLauncherOnTop()) {
                 isShow = true;
                 UiUtil.showRestoreDialog(false, context);
                 break;
@@ -277,9 +280,7 @@ public class UpgradeBackupReceiver extends BroadcastReceiver {
                     showRestoreNotification(context, notification, isShowAgreementButton);
                     // The dialog shows at once only when the launcher is on top. Otherwise it
                     // falls back to waiting for the launcher.
-                    ComponentName topComponent = UiUtil.getTopActivityComponent();
-                    if (topComponent != null
-                        && "com.huawei.android.launcher".equals(topComponent.getPackageName())) {
+                    if (isLauncherOnTop()) {
                         UiUtil.showRestoreDialog(false, context);
                     } else {
                         waitForLauncherInBackground(context);
@@ -337,9 +338,7 @@ public class UpgradeBackupReceiver extends BroadcastReceiver {
         showPrivacyRestoreNotification(context, notification, isShowAgreementButton,
             hasRecordInPrivateSpace);
         // 弹出恢复弹窗
-        ComponentName topComponent = UiUtil.getTopActivityComponent();
-        if (topComponent != null
-            && "com.huawei.android.launcher".equals(topComponent.getPackageName())) {
+        if (isLauncherOnTop()) {
             UiUtil.showRestoreDialog(false, context);
         } else {
             waitForLauncherInBackground(context);
