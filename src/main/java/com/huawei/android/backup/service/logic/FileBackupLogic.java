@@ -152,7 +152,9 @@ public class FileBackupLogic extends BackupControlBranch {
                         continue;
                     }
                     int fileCount = FileBackupLogic.countLinesContaining(SdCardFileOperateUtils.getFile(entityFileDir, fileName), type);
-                    count = fileCount < 0 ? count : Math.max(count, 0) + fileCount;
+                    if (fileCount >= 0) {
+                        count = Math.max(count, 0) + fileCount;
+                    }
                 } catch (IllegalArgumentException e) {
                     LogUtil.logError("ControlBranchCmcc", "getEntitySize error, illegal argument.");
                 } catch (Exception e) {
@@ -321,7 +323,8 @@ public class FileBackupLogic extends BackupControlBranch {
     // Only the first recognised file decides the key and the stored size.
     public final void addVcardSize(Bundle info, String sourcePath, String moduleName) {
         String destKey = null;
-        String[] files = SdCardFileOperateUtils.getFile(sourcePath, moduleName).list();
+        File moduleDir = SdCardFileOperateUtils.getFile(sourcePath, moduleName);
+        String[] files = moduleDir.list();
         long size = 0;
         if (info != null && files != null) {
             int length = files.length;
@@ -332,7 +335,7 @@ public class FileBackupLogic extends BackupControlBranch {
                     break;
                 }
                 String svalue = files[i];
-                long fileSize = SdCardFileOperateUtils.getFile(SdCardFileOperateUtils.getFile(sourcePath, moduleName), svalue).length();
+                long fileSize = SdCardFileOperateUtils.getFile(moduleDir, svalue).length();
                 // A .vmsg size is added to any existing "sms" size. Calendar and contact sizes
                 // replace what was there.
                 if (svalue.endsWith(".vmsg")) {
