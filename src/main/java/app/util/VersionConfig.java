@@ -1,6 +1,5 @@
 package app.util;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
@@ -28,8 +27,7 @@ public class VersionConfig {
         Properties props = new Properties();
         InputStream in = null;
         try {
-            in = VersionConfig.class.getResourceAsStream("/" + "assets" + "/"
-                    + "configParam" + "/" + VERSION_FILE_NAME);
+            in = VersionConfig.class.getResourceAsStream("/assets/configParam/" + VERSION_FILE_NAME);
             if (in != null) {
                 props.load(in);
             }
