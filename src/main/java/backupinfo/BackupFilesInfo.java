@@ -213,8 +213,6 @@ public class BackupFilesInfo {
         // contact_net is not stored. It adds one present key to the returned number.
         if (bundle.containsKey("contact_net")) {
             count++;
-            String contactNet = bundle.getString("contact_net");
-            parseCount(contactNet);
         }
         return count;
     }
