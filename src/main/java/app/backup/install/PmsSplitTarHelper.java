@@ -311,8 +311,7 @@ public class PmsSplitTarHelper {
                 taskFailed.set(true);
                 return;
             }
-            // This polls again every 2000 ms; 600000 / 2000
-            // gives about 300 polls.
+            // This polls again every 2000 ms; 600000 / 2000 gives about 300 polls.
             Handler currentHandler = this.handler;
             if (currentHandler != null) {
                 currentHandler.sendEmptyMessageDelayed(SplitTarHandler.MSG_SPLIT_WAIT_SPACE, 2000L);
@@ -431,8 +430,8 @@ public class PmsSplitTarHelper {
                 return -1;
             }
             BackupObject.setLastBackupSession(sessionId);
-            // This runs the first space check on the worker
-            // thread. Keep-alives start after 5000 ms and repeat every 5000 ms.
+            // This runs the first space check on the worker thread. Keep-alives start after 5000 ms
+            // and repeat every 5000 ms.
             handler.sendEmptyMessage(SplitTarHandler.MSG_SPLIT_TAR_START);
             keepAliveTimer = new Timer();
             keepAliveTimer.schedule(new PmsSplitTarHelper.KeepAliveTask(), 5000, 5000);

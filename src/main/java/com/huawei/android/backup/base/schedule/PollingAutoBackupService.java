@@ -158,9 +158,8 @@ public class PollingAutoBackupService extends Service {
             LogUtil.iArgs("PollingAutoBackupService", "lastBackup time is ...", this.lastBackupTime);
         }
         if (intent == null) {
-            // A null intent means the system restarted the service. onCreate
-            // has already registered the receivers and started the timer, so nothing more is set
-            // up here.
+            // A null intent means the system restarted the service. onCreate has already registered
+            // the receivers and started the timer, so nothing more is set up here.
             return START_STICKY;
         }
         registerBackupReceiver();
