@@ -12,6 +12,8 @@ import com.huawei.android.backup.service.cloud.common.processor.IProcessor;
 import com.huawei.android.backup.service.cloud.common.processor.IProcessorBuilder;
 import com.huawei.android.backup.service.utils.BackupServiceUtils;
 
+import errors.ProcessException;
+
 /**
  * Runs cloud requests one at a time on the single thread "HandleCloudRequestThread". Each request
  * is posted as message what 0.
@@ -186,7 +188,16 @@ public class CloudRequestManager {
                             }
                         }
                         if (request != null) {
-                            request.execute();
+                            try {
+                                request.execute();
+                            } catch (Exception e) {
+                                // execute rethrows a processor's ProcessException undeclared; it
+                                // ends only this request, so the thread stays up for the next.
+                                if (!(e instanceof ProcessException)) {
+                                    throw e;
+                                }
+                                LogUtil.logError("CloudThread", "request failed, ProcessException");
+                            }
                         }
                         synchronized (CloudRequestManager.getLock()) {
                             CloudRequestManager.setCurrentRequest(null);
