@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 /**
  * Restore-complete event. Unlike the backup events, the bopd_* values come from the given xmlInfo,
- * not from current service state. Its event_type equals the backup-complete value.
+ * not from current service state.
  */
 public class CompleteBopdRestoreBiData implements Serializable {
     private static final long serialVersionUID = 99995L;
@@ -25,7 +25,7 @@ public class CompleteBopdRestoreBiData implements Serializable {
 
     private String time;
 
-    private String event_type = "bopd_backup_completed";
+    private String event_type = "bopd_restore_completed";
 
     public static CompleteBopdRestoreBiData generateSelf(String encrypt, String mediumType, String detailsInfo, CompleteBopdRestoreXmlInfo xmlInfo) {
         CompleteBopdRestoreBiData completeBopdRestoreBiData = new CompleteBopdRestoreBiData();
