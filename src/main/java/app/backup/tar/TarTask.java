@@ -49,7 +49,7 @@ public final class TarTask implements Runnable {
      */
     public int fileCount;
 
-    public int copiedBytes;
+    public long copiedBytes;
 
     /**
      * Suffix of the next tar name. It starts at 0.
