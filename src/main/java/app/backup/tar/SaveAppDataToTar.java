@@ -50,7 +50,7 @@ public class SaveAppDataToTar extends AppDataBackupTask {
 
     /**
      * Set to true by the tar callbacks, which can run on another thread than the polling loop in
-     * tarAppData; once set, tarAppData returns false.
+     * tarAppData, or by that loop when the task is aborted; once set, tarAppData returns false.
      */
     private volatile boolean aborted = false;
     /**
@@ -265,6 +265,7 @@ public class SaveAppDataToTar extends AppDataBackupTask {
                     if (isAborted()) {
                         LogUtil.logInfo("SaveAppDataToTar", "doBackupSoundRecorder abort.");
                         worker.cancel();
+                        aborted = true;
                         break;
                     }
                     Thread.sleep(100);
