@@ -146,7 +146,8 @@ public final class TarSingleTask implements Runnable {
             copiedBytes += fileSize;
             return true;
         } catch (IOException exception) {
-            // Read and write failures surface only as the false return, not through onError.
+            // Read and write failures surface here only as the false return, which run() reports
+            // through onError.
             return false;
         } finally {
             // closeArchiveEntry runs whenever an entry was put, because Commons Compress refuses a new
@@ -221,7 +222,9 @@ public final class TarSingleTask implements Runnable {
                 }
 
                 // An empty parent keeps srcDir's own name out of the entry paths.
-                addEntry(f, "");
+                if (!addEntry(f, "")) {
+                    callback.onError(tarPath, new IOException("an entry could not be archived"));
+                }
             }
         } catch(CancelledException exception) {
             LogUtil.logError(TarSingleTask.class.getSimpleName(), "TarSingleTask mIsCanceled");
