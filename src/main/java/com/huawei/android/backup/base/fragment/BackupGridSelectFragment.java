@@ -135,6 +135,11 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      */
     public boolean appsCheckPending = false;
     /**
+     * The module checkAppModule was called for. onAppsDataDone2 replays the check on it, as
+     * currentModule may have moved on by then.
+     */
+    public BaseModule appsCheckModule;
+    /**
      * Mirrors the last value passed to setCompleteButtonState. setResultAndFinish hands it back to
      * the caller.
      */
@@ -2260,6 +2265,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      */
     public final void checkAppModule() {
         appsCheckPending = true;
+        appsCheckModule = currentModule;
         if (!appsDataDone) {
             return;
         }
@@ -2357,7 +2363,8 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
     }
 
     /**
-     * Replays whichever step was waiting on apps data. A pending app check restores saved records.
+     * Replays whichever step was waiting on apps data. A pending app check restores saved records
+     * only in auto backup, as checkAppModule does.
      * A deferred toggle is applied only when media data is done or the toggle came from the app
      * module itself.
      */
@@ -2367,10 +2374,10 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             ContextWrapper act = getActivity();
             if (act != null) {
                 String[] appRecords = DataSelectUtil.getBackupApps(act.getApplicationContext());
-                if (appRecords.length > 0) {
-                    worker.setPartOfModulesChecked(currentModule, true, appRecords);
+                if (appRecords.length > 0 && isAutoBackup) {
+                    worker.setPartOfModulesChecked(appsCheckModule, true, appRecords);
                 } else {
-                    worker.setModuleCheckedDefault(currentModule, true);
+                    worker.setModuleCheckedDefault(appsCheckModule, true);
                 }
                 adapter.refreshView();
                 appsCheckPending = false;
