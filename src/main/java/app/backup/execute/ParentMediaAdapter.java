@@ -121,9 +121,7 @@ public class ParentMediaAdapter extends SelectableAdapter {
     }
 
     /**
-     * Returns the first group whose root path matches. With an empty path or no match the loop
-     * runs to the end and returns the last item scanned, which is null only for an empty list or a
-     * null last entry.
+     * Returns the first group whose root path matches, or null for an empty path or no match.
      */
     public ModuleGroup findItemByPath(String selectedPath) {
         ModuleGroup currentItem = null;
@@ -133,10 +131,10 @@ public class ParentMediaAdapter extends SelectableAdapter {
                 continue;
             }
             if (!TextUtils.isEmpty(selectedPath) && StringUtils.isEqual(currentItem.getRootPath(), selectedPath)) {
-                break;
+                return currentItem;
             }
         }
-        return currentItem;
+        return null;
     }
 
     @Override
