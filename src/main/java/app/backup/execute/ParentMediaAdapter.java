@@ -275,8 +275,8 @@ public class ParentMediaAdapter extends SelectableAdapter {
 
             // 基础颜色统一
             UiUtil.setCheckBoxStyle(activity, ParentItemHolder.getCheckBox(holder));
-            // Arrow visibility is applied only when the row is inflated, so a later setArrowHidden
-            // does not change rows being recycled.
+            // Arrow visibility is applied when the row is inflated, and again below for each group
+            // the row is bound to.
             bindArrow(holder, view);
 
             if (ParentItemHolder.getVideoIcon(holder) != null) {
@@ -317,10 +317,14 @@ public class ParentMediaAdapter extends SelectableAdapter {
             ParentItemHolder.getLineView(holder).setVisibility(View.VISIBLE);
         }
 
-        // Priority 5 groups show neither the count nor the arrow.
+        // Priority 5 groups show neither the count nor the arrow. Other groups get both back, as a
+        // recycled row may come from a priority 5 group.
         if (item.getPriority() == 5) {
             ParentItemHolder.getNumView(holder).setVisibility(View.GONE);
             ParentItemHolder.getArrowView(holder).setVisibility(View.GONE);
+        } else {
+            ParentItemHolder.getNumView(holder).setVisibility(View.VISIBLE);
+            ParentItemHolder.getArrowView(holder).setVisibility(arrowHidden ? View.GONE : View.VISIBLE);
         }
 
         return view;
