@@ -239,9 +239,9 @@ public class MediaLeafSelectFragment extends BackHandledFragment implements Coun
                 }
 
                 case EMPTY_VIEW: {
-                    // Only the file-selection action shows the empty view. Any other action type
-                    // re-posts the message every 100 ms for as long as actionType stays unchanged.
-                    if (actionType == ACTION_SELECT_FILES) {
+                    // The empty view is shown once the activity is created. Until then the
+                    // message is re-posted every 100 ms.
+                    if (activityCreated) {
                         showEmptyView();
                     } else {
                         sendEmptyMessageDelayed(EMPTY_VIEW, 100L);
