@@ -317,11 +317,13 @@ public class MediaLeafSelectFragment extends BackHandledFragment implements Coun
             return;
         }
 
+        // The config's width and columns follow the short screen side and its height and rows the
+        // long side, so landscape takes the latter.
         if (UiUtil.isPortrait(getActivity())) {
-            gridView.setColumnWidth(spacingConfig.getItemHeight());
-            gridView.setNumColumns(spacingConfig.getItemWidth());
+            gridView.setColumnWidth(spacingConfig.getItemWidth());
+            gridView.setNumColumns(spacingConfig.getColumns());
         } else {
-            gridView.setColumnWidth(spacingConfig.getRows());
+            gridView.setColumnWidth(spacingConfig.getItemHeight());
             gridView.setNumColumns(spacingConfig.getRows());
         }
     }
@@ -376,8 +378,8 @@ public class MediaLeafSelectFragment extends BackHandledFragment implements Coun
     public final void updateGridSpacing() {
         this.spacingConfig = UiUtil.getGridConfig(getActivity());
         if ((this.gridView != null) && (this.spacingConfig != null)) {
-            this.gridView.setHorizontalSpacing(this.spacingConfig.getColumns());
-            this.gridView.setVerticalSpacing(this.spacingConfig.getColumns());
+            this.gridView.setHorizontalSpacing(this.spacingConfig.getGap());
+            this.gridView.setVerticalSpacing(this.spacingConfig.getGap());
 
         }
         updateGridColumns();
