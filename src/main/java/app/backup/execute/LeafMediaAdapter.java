@@ -148,8 +148,8 @@ public class LeafMediaAdapter extends SelectableAdapter {
         if (mode == 503 || mode == 505) {
             if (layoutConfig == null) {
                 layoutConfig = UiUtil.getGridConfig(activity);
-                smallIconSize = layoutConfig.getGap();
-                largeIconSize = layoutConfig.getItemHeight();
+                smallIconSize = layoutConfig.getItemHeight();
+                largeIconSize = layoutConfig.getItemWidth();
             }
         }
     }
@@ -279,7 +279,8 @@ public class LeafMediaAdapter extends SelectableAdapter {
         }
 
         ViewGroup.LayoutParams params = LeafItemHolder.getIconView(holder).getLayoutParams();
-        // Portrait uses the config item height as the icon side. Landscape uses the config gap.
+        // Portrait uses the config item width as the icon side, landscape its item height, as the
+        // fragment's grid columns do.
         if (UiUtil.isPortrait(activity)) {
             if (largeIconSize > 0 && params != null) {
                 params.width = largeIconSize;
