@@ -121,6 +121,25 @@ public class UpgradeBackupTest {
     }
 
     @Test
+    public void nightBackupBacksUpTheRangeTheUpdaterAsksFor() {
+        // At night the updater opens the upgrade selection by itself and asks for the apps alone (range 1), to be
+        // done within the hour.
+        Application app = RuntimeEnvironment.getApplication();
+        UpgradeSelectDataActivity select = Robolectric.buildActivity(UpgradeSelectDataActivity.class, new Intent(
+                "com.huawei.localBackup.NightUpgrade").setClassName(app, UpgradeSelectDataActivity.class.getName())
+                .putExtra("is_update_process", true).putExtra("backupRange", 1)
+                .putExtra("deadLine", System.currentTimeMillis() + 3_600_000L)).setup().get();
+        TextView next = select.findViewById(ViewIds.backup_btn_start);
+        HostVolumes.waitUntil(() -> next.isShown() && next.isEnabled());
+        HostVolumes.settle(2);
+        // The user presses Next: the apps are backed up, and the photo, outside the range, is not.
+        AppStartTest.open(select, next::performClick, UpgradeExecuteActivity.class);
+        HostVolumes.waitUntil(() -> landed("/data/hwbackup/Huawei", "com.example.notes.apk"));
+        HostVolumes.waitUntil(() -> !BackupAbortChecker.isRunning());
+        assertFalse(landed("/data/hwbackup/Huawei", "photo.db"));
+    }
+
+    @Test
     public void upgradeBackupRunsFromItsStartIntentToARecordWithTheApp() throws Exception {
         // Before the upgrade the user made a backup with a password on internal storage.
         ActivityController<BackupToInternalActivity> own =

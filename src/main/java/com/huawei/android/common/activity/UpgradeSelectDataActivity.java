@@ -475,7 +475,10 @@ public class UpgradeSelectDataActivity extends GridSelectDataActivity {
                 DialogUtil.showBackupRemainderDialog(this, this);
             }
         }
-        gridFragment.setNightCount(backupCheckWx);
+        // A night backup keeps the range set above; the WeChat check flag applies otherwise.
+        if (!GridSelectDataActivity.nightBackup) {
+            gridFragment.setNightCount(backupCheckWx);
+        }
         LogUtil.logInfoArgs("UpgradeSelectDataActivity", "backup check WeChat parameter mBackupCheckWX: ",
             backupCheckWx);
         BackupReportUtils.reportUpgradeBackupEvent(this, 370);
