@@ -77,7 +77,6 @@ public abstract class DialogUtil {
     }
 
     public static void showTimedDialog( Context context, String msg, final DialogCallback callback, final int type, final int seconds ) {
-        dialogType = type;
         View contentView = View.inflate( context, LayoutRes.wait_dialog_layout, null );
         TextView textView = (TextView) ViewUtils.findChildView( contentView, ViewIds.dialog_text );
         if ( textView != null ) {
@@ -141,6 +140,7 @@ public abstract class DialogUtil {
         };
         // Closes the dialog tracked for this context before the new one takes over its map entry.
         dismissDialog( context );
+        dialogType = type;
         dialog.setOnDismissListener( listener );
         dialog.setCanceledOnTouchOutside( false );
         contextDialogs.put( context.toString(), new WeakReference<>( dialog ) );
@@ -308,8 +308,8 @@ public abstract class DialogUtil {
         {
             return null;
         }
-        dialogType = type;
         dismissDialog( context );
+        dialogType = type;
         HwDialogInterface hdi = WidgetBuilder.createDialog( context );
         hdi.setTitle( title ).setCustomContentView( contentView );
         return hdi;
@@ -328,8 +328,8 @@ public abstract class DialogUtil {
         {
             return null;
         }
-        dialogType = type;
         dismissDialog( context );
+        dialogType = type;
         HwDialogInterface hwDialog = WidgetBuilder.createDialog( context );
         if ( !TextUtils.isEmpty( title ) )
         {
@@ -364,8 +364,8 @@ public abstract class DialogUtil {
         {
             return null;
         }
-        dialogType = type;
         dismissDialog( context );
+        dialogType = type;
         HwDialogInterface hwDialog = WidgetBuilder.createDialog( context );
         hwDialog.setTitle( title );
         if ( hwDialog instanceof HwDialogCustom )
@@ -694,8 +694,8 @@ public abstract class DialogUtil {
             LogUtil.logInfo( "DialogUtil", "has null parameter" );
             return;
         }
-        dialogType = type;
         dismissDialog( context );
+        dialogType = type;
         final View finalContentView = contentView;
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener()
         {
@@ -768,7 +768,6 @@ public abstract class DialogUtil {
      */
     public static void showProgressDialogWithTimeout( Context context, String title, String message, int seconds, final DialogCallback callback )
     {
-        dialogType = 102;
         final HwProgressDialogInterface dialog = WidgetBuilder.createProgressDialog( context );
         dialog.setCanceledOnTouchOutside( false );
 
@@ -817,6 +816,7 @@ public abstract class DialogUtil {
         // The previous tracked dialog is dismissed before showTrackedDialog registers this one
         // under the same context key.
         dismissDialog( context );
+        dialogType = 102;
         // Because BACK is swallowed, the dialog closes only through the timeout or an explicit
         // dismiss.
         dialog.setOnKeyListener( new DialogInterface.OnKeyListener()
