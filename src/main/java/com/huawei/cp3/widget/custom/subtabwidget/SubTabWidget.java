@@ -324,21 +324,21 @@ public class SubTabWidget extends LinearLayout {
         }
         // Tab switches are not recorded on the back stack.
         final FragmentTransaction ft = ((Activity) mContext).getFragmentManager().beginTransaction().disallowAddToBackStack();
-        // Every tab passed in must have a listener, since its callback is called without a null
-        // check. Choosing the current tab again fires only onSubTabReselected.
+        // A tab without a listener is selected without a callback. Choosing the current tab again
+        // fires only onSubTabReselected.
         if (mSelectedSubTab == subTab) {
-            if (null != mSelectedSubTab) {
+            if (null != mSelectedSubTab && null != mSelectedSubTab.getCallback()) {
                 mSelectedSubTab.getCallback().onSubTabReselected(mSelectedSubTab, ft);
             }
         } else {
             // The highlight changes first. Then the old tab gets onSubTabUnselected before the new
             // one gets onSubTabSelected, and both use the same transaction.
             setSubTabSelectedInner((null != subTab) ? subTab.getPosition() : -1);
-            if (null != mSelectedSubTab) {
+            if (null != mSelectedSubTab && null != mSelectedSubTab.getCallback()) {
                 mSelectedSubTab.getCallback().onSubTabUnselected(mSelectedSubTab, ft);
             }
             mSelectedSubTab = subTab;
-            if (null != mSelectedSubTab) {
+            if (null != mSelectedSubTab && null != mSelectedSubTab.getCallback()) {
                 mSelectedSubTab.getCallback().onSubTabSelected(mSelectedSubTab, ft);
             }
         }
