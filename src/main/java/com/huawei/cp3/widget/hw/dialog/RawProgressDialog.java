@@ -1,5 +1,6 @@
 package com.huawei.cp3.widget.hw.dialog;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -159,19 +160,18 @@ public class RawProgressDialog extends ProgressDialog implements HwProgressDialo
     }
 
     /**
-     * getDeclaredField ignores inherited fields and searches only the class directly above the
-     * runtime class. A miss is logged and leaves the state unchanged. Unlike RawAndroidDialog, the
-     * argument is stored as is, not inverted.
+     * Writes the inverse of showing into mShowing, which is declared on android.app.Dialog, as
+     * RawAndroidDialog does; a dialog whose mShowing is false ignores the dismiss of a button
+     * click. A miss is logged and leaves the state unchanged.
      */
     @Override
     public void setShowingOnClick(final boolean showing) {
         try {
-            Class<?> progressClass = this.getClass();
-            Class<?> superClass = progressClass.getSuperclass();
+            Class<?> superClass = Dialog.class;
             if (superClass != null) {
                 Field dialogField = superClass.getDeclaredField("mShowing");
                 setAccessible(dialogField, true);
-                dialogField.set(this, showing);
+                dialogField.set(this, !showing);
             }
         } catch (NoSuchFieldException ex) {
             Log.e(TAG, "get field failed");
