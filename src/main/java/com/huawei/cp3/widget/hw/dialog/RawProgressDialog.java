@@ -167,12 +167,9 @@ public class RawProgressDialog extends ProgressDialog implements HwProgressDialo
     @Override
     public void setShowingOnClick(final boolean showing) {
         try {
-            Class<?> superClass = Dialog.class;
-            if (superClass != null) {
-                Field dialogField = superClass.getDeclaredField("mShowing");
-                setAccessible(dialogField, true);
-                dialogField.set(this, !showing);
-            }
+            Field dialogField = Dialog.class.getDeclaredField("mShowing");
+            setAccessible(dialogField, true);
+            dialogField.set(this, !showing);
         } catch (NoSuchFieldException ex) {
             Log.e(TAG, "get field failed");
         } catch (Exception ex) {
